@@ -1,0 +1,8 @@
+package com.weldelin.flipmea.util;
+
+/**
+ * One-method contract; what destroy releases is left to each implementer.
+ */
+public interface Destroyable {
+    void destroy();
+}
