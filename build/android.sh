@@ -2,7 +2,7 @@
 # Unpacks the AARs that Maven copied into target/aars (classes onto the class path, res/ to aapt), then runs
 # Debian's aapt over src/main/res: it writes the R classes and the resources apk that Robolectric loads.
 set -euo pipefail
-T=target
+T=${1:-target}
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 PACKAGES=com.mirarel.hello_geojit:com.meltelin.sdk:androidx.media:com.google.android.material:com.getbase.floatingactionbutton:\
 com.daimajia.swipe:com.google.firebase.messaging:com.google.android.gms.base:com.google.android.gms.common:androidx.biometric:\
