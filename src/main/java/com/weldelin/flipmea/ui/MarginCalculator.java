@@ -32,7 +32,7 @@ import com.weldelin.flipmea.gbnpp.R;
 import com.weldelin.flipmea.message.MessageHandler;
 import com.weldelin.flipmea.message.MessageSource;
 import com.weldelin.flipmea.ui.adapters.MrgnCalcSymAddMoreSwipeAdapter;
-import com.weldelin.flipmea.ui.custom.CustomListViewNews;
+import com.weldelin.flipmea.ui.custom.CustomListView;
 import com.weldelin.flipmea.ui.custom.SwipeMenuClickListener;
 import com.weldelin.flipmea.ui.fragments.MarginCalcRtPaneFragment;
 import com.weldelin.flipmea.ui.vos.BuySellVO;
@@ -95,7 +95,7 @@ public class MarginCalculator extends FlipMeActivity implements MessageSource,
     //For Add More Implementation
     private LinearLayout lylist;
     private MrgnCalcSymAddMoreSwipeAdapter moreAdapter;
-    private CustomListViewNews addMoreList;
+    private CustomListView addMoreList;
     private Button btn_add_more;
     private ArrayList<MarginCalcSelScripVo> list = new ArrayList<MarginCalcSelScripVo>();
     /**
@@ -239,7 +239,7 @@ public class MarginCalculator extends FlipMeActivity implements MessageSource,
         ly_marginCalc = (LinearLayout) findViewById(R.id.ly_marginCalc);
         lotsET = (EditText) findViewById(R.id.value);
         qtyET = (EditText) findViewById(R.id.qtyET);
-        addMoreList = (CustomListViewNews) findViewById(R.id.addMoreList);
+        addMoreList = (CustomListView) findViewById(R.id.addMoreList);
         btn_add_more = (Button) findViewById(R.id.btn_add_more);
         lylist = (LinearLayout) findViewById(R.id.lylist);
         symbolArrayAdapter = new ArrayAdapter<String>(MarginCalculator.this, R.layout.popover_list_row, symbolList);

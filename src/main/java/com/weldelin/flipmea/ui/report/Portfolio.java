@@ -69,7 +69,7 @@ import com.weldelin.flipmea.ui.VenueSpinner;
 import com.weldelin.flipmea.ui.WebviewLoader;
 import com.weldelin.flipmea.ui.Workspace;
 import com.weldelin.flipmea.ui.custom.CustomAlertMenu;
-import com.weldelin.flipmea.ui.custom.CustomListViewV2;
+import com.weldelin.flipmea.ui.custom.CustomListView;
 import com.weldelin.flipmea.ui.custom.SwipeMenuClickListener;
 import com.weldelin.flipmea.ui.fragments.PortfolioFilterFragment;
 import com.weldelin.flipmea.ui.order.OrderForm;
@@ -167,7 +167,7 @@ public class Portfolio extends FlipMeActivity implements MessageSource, Instrume
     private Set<String> filters;
     private PortfolioSwipeAdapter adapter;
     private SwipyRefreshLayout swipeRefreshLayout;
-    private CustomListViewV2 lstViewPortfolio;
+    private CustomListView lstViewPortfolio;
     private LinearLayout header,filterview;
     private TextView symbolheader;
     private PrivilegeManager privilegeManager;
@@ -308,7 +308,7 @@ public class Portfolio extends FlipMeActivity implements MessageSource, Instrume
         handlerMain = new Handler();
         header = (LinearLayout) findViewById(R.id.pf_heading);
         layout = findViewById(R.id.pf_img);
-        lstViewPortfolio = (CustomListViewV2) findViewById(R.id.portfoliolist);
+        lstViewPortfolio = (CustomListView) findViewById(R.id.portfoliolist);
         os_tv = (TextView) findViewById(android.R.id.empty);
         lstViewPortfolio.setEmptyView(os_tv);
         portfolio_header = (TextView) findViewById(R.id.port_header);
