@@ -45,8 +45,8 @@ import com.weldelin.flipmea.message.MessageSource;
 import com.weldelin.flipmea.rumi.markets.MarketsActivity;
 import com.weldelin.flipmea.util.LockDialog;
 import com.weldelin.flipmea.util.OnMenuItemClickedListener;
-import com.weldelin.flipmea.util.enums.CallUsLanguageMenu;
-import com.weldelin.flipmea.util.enums.CallUsMainMenuOptions;
+import com.weldelin.flipmea.util.CallUsLanguageMenu;
+import com.weldelin.flipmea.util.CallUsMainMenuOptions;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.weldelin.flipmea.gbnpp.R;
+import com.weldelin.flipmea.ui.vos.VenueItemVO;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -172,33 +173,9 @@ public class OrderStatusFilterFragment extends Fragment {
             mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
     }
 
-    private class StatusVO {
-        private String name;
-        private boolean selected;
-
+    private class StatusVO extends VenueItemVO {
         public StatusVO(String name, boolean selected) {
-            this.name = name;
-            this.selected = selected;
-        }
-
-        public String getName() {
-            return name;
-        }
-
-        public void setName(String name) {
-            this.name = name;
-        }
-
-        public boolean isSelected() {
-            return selected;
-        }
-
-        public void setSelected(boolean selected) {
-            this.selected = selected;
-        }
-
-        public String toString() {
-            return name + "=" + (selected ? "SELECTED" : "NOT SELECTED");
+            super(name, selected);
         }
     }
 
