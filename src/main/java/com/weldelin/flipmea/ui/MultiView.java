@@ -41,7 +41,6 @@ import com.weldelin.flipmea.symbolsearch.vos.FullSearchResponseVO;
 import com.weldelin.flipmea.symbolsearch.vos.RECLIST;
 import com.weldelin.flipmea.symbolsearch.vos.SEARCHRESP;
 import com.weldelin.flipmea.ui.adapters.MultiViewPagerAdapter;
-import com.weldelin.flipmea.ui.custom.melteLin.GraphActivity;
 import com.weldelin.flipmea.ui.custom.melteLin.fragments.ChartFragment;
 import com.weldelin.flipmea.ui.customtab.PagerSlidingTabStrip;
 import com.weldelin.flipmea.ui.fragments.FundRecItemFragment;
@@ -502,7 +501,7 @@ public class MultiView extends FlipMeActivity implements OnClickListener, Instru
 				openGraph();
 			} else {
 				try {
-					Intent graphIntent = new Intent().setClass(this, GraphActivity.class);
+					Intent graphIntent = new Intent().setClass(this, Graph.class);
 					graphIntent.putExtra("orient", true);
 					if (((this.selectedIndex == null) || (this.selectedIndex.equals("")) || (this.selectedIndex.equals("null"))))
 						return;
@@ -826,14 +825,14 @@ public class MultiView extends FlipMeActivity implements OnClickListener, Instru
 	}
 
 	/**
-	 * GraphActivity reads its instrument from the active order, so the order is set before the
+	 * Graph reads its instrument from the active order, so the order is set before the
 	 * start.
 	 */
 	private void openGraph() {
 		Order newOrder = new Order(selectedInstrument);
 		Workspace.setActiveOrder(newOrder);
 
-		Intent graphIntent = new Intent().setClass(this, GraphActivity.class);
+		Intent graphIntent = new Intent().setClass(this, Graph.class);
 		graphIntent.putExtra("orient", true);
 		startActivity(graphIntent);
 	}

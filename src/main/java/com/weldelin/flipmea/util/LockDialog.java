@@ -20,7 +20,7 @@ import com.weldelin.flipmea.data.User;
 import com.weldelin.flipmea.gbnpp.R;
 import com.weldelin.flipmea.message.MessageHandler;
 import com.weldelin.flipmea.ui.CallUs;
-import com.weldelin.flipmea.ui.GccActivity;
+import com.weldelin.flipmea.ui.GccActivityMyGeojit;
 import com.weldelin.flipmea.ui.Workspace;
 import com.weldelin.flipmea.ui.custom.patternview.PatternView;
 import com.weldelin.flipmea.ui.fragments.NavigationDrawerFragment;
@@ -119,7 +119,7 @@ public class LockDialog extends Dialog {
                 listener = lockDialog.getOnLoginSuccessListener();
             }
 
-            if(ctx instanceof GccActivity) {
+            if(ctx instanceof GccActivityMyGeojit) {
                 lockDialog = new LockDialog(ctx, R.style.black_full_screen);
             } else {
                 lockDialog = new LockDialog(ctx, R.style.CustomDialogTheme);

@@ -30,7 +30,7 @@ import com.weldelin.flipmea.message.MessageHandler;
 import com.weldelin.flipmea.persistence.DataHelper;
 import com.weldelin.flipmea.ui.ChangePassword;
 import com.weldelin.flipmea.ui.FundTransfer;
-import com.weldelin.flipmea.ui.GccActivity;
+import com.weldelin.flipmea.ui.GccActivityMyGeojit;
 import com.weldelin.flipmea.ui.MarginCalculator;
 import com.weldelin.flipmea.ui.MarketStatusView;
 import com.weldelin.flipmea.ui.OptionCalculator;
@@ -336,7 +336,7 @@ public class NavigationDrawerFragment extends Fragment implements
             startActivity(intent);
             return true;
         } else if (item.getItemId() == DropDownMenu.GCC.value()) {
-            startActivity(new Intent(getActivity(), GccActivity.class));
+            startActivity(new Intent(getActivity(), GccActivityMyGeojit.class));
         }
         return true;
     }
