@@ -1,0 +1,702 @@
+/*
+ * Stand-in for the onboarding server that the account-opening module (com.mirarel.hello_geojit) calls through Volley.
+ * That server cannot be had; this one is written from the module's requests (jobs.md part 2, sections 1-2) and does
+ * their work in memory: master lists and look-ups from the JSON files next to this class, captcha, mobile and e-mail
+ * OTPs, the auth_token session, the applications of a mobile number with the data each page saves and their stage.
+ * It listens on 127.0.0.1 only. res/raw/dcob2config points the module at it.
+ */
+package onboarding;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.SecureRandom;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.LongSupplier;
+import java.util.logging.Logger;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.crypto.Cipher;
+import javax.crypto.KeyGenerator;
+import javax.crypto.SecretKey;
+import javax.crypto.spec.GCMParameterSpec;
+import javax.imageio.ImageIO;
+
+public class OnboardingServer {
+    public static final int PORT = 8090;
+    /** OTPs (INFO, as the SMS or mail would show them) and captcha texts (FINE) are logged here. */
+    public static final Logger LOG = Logger.getLogger("onboarding");
+
+    /** Stages in the order of the flow; a new application starts at the first. */
+    static final List<String> FLOW = List.of("EMAIL", "PAN", "BASICINFO", "ADDRESS", "BANK", "PAYMENT", "UPLOADPROOF",
+            "NOMINEE", "TC", "ESIGNED", "FINAL");
+    /** Pages whose save (request 100003) completes a stage. Other pages are kept without moving the stage. */
+    static final Map<String, String> PAGE_STAGE = Map.of("Email", "EMAIL", "BasicInfo", "BASICINFO", "Address", "ADDRESS",
+            "EditInfo", "ADDRESS", "Bank", "BANK", "Payment", "PAYMENT", "ProofCheck", "UPLOADPROOF", "TC", "TC");
+    static final long OTP_LIFETIME_MS = 5 * 60_000L;
+    static final long SESSION_LIFETIME_MS = 60 * 60_000L;
+
+    private final int port;
+    private final LongSupplier clock;
+    private final SecureRandom random = new SecureRandom();
+    private final JsonArray masterResults;
+    private final JsonObject lookups;
+    private final SecretKey referralKey;
+    private HttpServer server;
+
+    private final Map<String, Captcha> captchas = new HashMap<>();
+    /** Key "M:" + mobile or "E:" + application id + ":" + e-mail. */
+    private final Map<String, Otp> otps = new HashMap<>();
+    private final Map<String, Session> sessions = new HashMap<>();
+    private final Map<String, Application> applications = new LinkedHashMap<>();
+    private int lastApplicationId = 1000;
+
+    public OnboardingServer() {
+        this(PORT, System::currentTimeMillis);
+    }
+
+    public OnboardingServer(int port, LongSupplier clock) {
+        this.port = port;
+        this.clock = clock;
+        this.masterResults = readJson("dcob-master.json").getAsJsonArray("results");
+        this.lookups = readJson("dcob-lookups.json");
+        try {
+            KeyGenerator generator = KeyGenerator.getInstance("AES");
+            generator.init(128, random);
+            referralKey = generator.generateKey();
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public static void main(String[] args) {
+        OnboardingServer standIn = new OnboardingServer();
+        standIn.start();
+        Runtime.getRuntime().addShutdownHook(new Thread(standIn::stop));
+        System.out.println("Onboarding stand-in listening on " + standIn.baseUrl());
+    }
+
+    public void start() {
+        try {
+            server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        } catch (IOException e) {
+            throw new IllegalStateException("cannot listen on 127.0.0.1:" + port, e);
+        }
+        server.createContext("/dcob/", this::handle);
+        server.start();
+    }
+
+    public void stop() {
+        if (server != null) {
+            server.stop(0);
+            server = null;
+        }
+    }
+
+    String baseUrl() {
+        return "http://127.0.0.1:" + port + "/dcob/";
+    }
+
+    private JsonObject readJson(String name) {
+        try (InputStream in = OnboardingServer.class.getResourceAsStream(name)) {
+            if (in == null) throw new IllegalStateException(name + " is not on the class path");
+            return JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    // ---------------------------------------------------------------- HTTP
+
+    /** What a handler answers: the body and the extra response headers. */
+    private static final class Reply {
+        final JsonObject body;
+        final Map<String, String> headers = new HashMap<>();
+        final int status;
+
+        Reply(JsonObject body) { this(200, body); }
+
+        Reply(int status, JsonObject body) {
+            this.status = status;
+            this.body = body;
+        }
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        Reply reply;
+        try {
+            String path = exchange.getRequestURI().getPath().substring("/dcob/".length());
+            JsonObject request = parseBody(exchange.getRequestBody());
+            String token = exchange.getRequestHeaders().getFirst("Authorization");
+            synchronized (this) {
+                reply = route(path, request, token);
+            }
+        } catch (RuntimeException e) {
+            reply = new Reply(400, error(1, "Bad request: " + e.getMessage()));
+        }
+        byte[] bytes = reply.body.toString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        reply.headers.forEach((name, value) -> exchange.getResponseHeaders().set(name, value));
+        exchange.sendResponseHeaders(reply.status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private static JsonObject parseBody(InputStream in) throws IOException {
+        String text = new String(in.readAllBytes(), StandardCharsets.UTF_8).trim();
+        return text.isEmpty() ? new JsonObject() : JsonParser.parseString(text).getAsJsonObject();
+    }
+
+    private Reply route(String path, JsonObject request, String token) {
+        switch (path) {
+            case "public/executeSP": return new Reply(executeSp(request, null, true));
+            case "executeSP": return new Reply(executeSp(request, session(token), false));
+            case "captcha": return new Reply(captcha());
+            case "sendOtp": return new Reply(sendOtp(request, token));
+            case "verifyOtp": return verifyOtp(request, token);
+            case "applicationDetails": return new Reply(applicationDetails(request, session(token)));
+            case "encrypt": return new Reply(encrypt(request));
+            default: return new Reply(404, error(404, "Not available on this stand-in: " + path));
+        }
+    }
+
+    // ---------------------------------------------------------------- stored-procedure envelope
+
+    private JsonObject executeSp(JsonObject request, Session session, boolean isPublic) {
+        int requestId = request.get("requestId").getAsInt();
+        JsonObject detail = detail(request);
+        if (requestId == 100000) return masterData();
+        if (isPublic) return error(1, "Request " + requestId + " needs a login");
+        if (session == null) return sessionExpired();
+        switch (requestId) {
+            case 100001: return lookup("ifsc", string(detail, "IFSCcode"), "IFSC code not found");
+            case 100002: return continueApplication(detail, session);
+            case 100003:
+                if (!detail.has("XMLString")) return loadPage(detail, session);
+                return savePage(detail, session, false);
+            case 100008: return lookup("pincode", string(detail, "Pin_number"), "PIN code not found");
+            case 100040: return changeResidentialStatus(detail, session);
+            case 100071: return kraAddress(detail, session);
+            case 100073: return panCheck(detail, session);
+            default:
+                if (detail.has("Page") && !detail.has("XMLString")) return loadPage(detail, session);
+                return error(1, "Unknown request " + requestId);
+        }
+    }
+
+    private JsonObject masterData() {
+        JsonArray results = new JsonArray();
+        for (JsonElement element : masterResults) {
+            JsonObject list = element.getAsJsonObject();
+            JsonArray rows = list.getAsJsonArray("rows").deepCopy();
+            for (JsonElement row : rows) {
+                JsonArray cells = row.getAsJsonArray();
+                for (int i = 0; i < cells.size(); i++) {
+                    cells.set(i, new JsonPrimitive(cells.get(i).getAsString().replace("{base}", baseUrl())));
+                }
+            }
+            results.add(result(list.getAsJsonArray("columns"), rows));
+        }
+        return ok(results);
+    }
+
+    private JsonObject lookup(String table, String key, String notFound) {
+        JsonObject data = lookups.getAsJsonObject(table);
+        JsonArray columns = data.getAsJsonArray("columns");
+        int keyColumn = indexOf(columns, data.get("key").getAsString());
+        JsonArray rows = new JsonArray();
+        for (JsonElement row : data.getAsJsonArray("rows")) {
+            if (key != null && row.getAsJsonArray().get(keyColumn).getAsString().equalsIgnoreCase(key.trim())) {
+                rows.add(row);
+            }
+        }
+        if (rows.size() == 0) return error(1, notFound);
+        return ok(single(result(columns, rows)));
+    }
+
+    private JsonObject panCheck(JsonObject detail, Session session) {
+        JsonObject found = lookup("pan", string(detail, "PanNo"), "PAN not found");
+        String appId = string(detail, "AppID");
+        Application application = appId == null ? null : applicationOf(session, appId);
+        if (found.get("errorCode").getAsInt() == 0 && application != null) {
+            application.pan = string(detail, "PanNo").trim().toUpperCase();
+        }
+        return found;
+    }
+
+    private JsonObject kraAddress(JsonObject detail, Session session) {
+        Application application = applicationOf(session, string(detail, "ApplicationId"));
+        if (application == null) return error(1, "Application not found");
+        JsonObject found = lookup("kra", application.pan, "");
+        if (found.get("errorCode").getAsInt() == 0) return found;
+        JsonArray columns = lookups.getAsJsonObject("kra").getAsJsonArray("columns");
+        JsonArray row = new JsonArray();
+        for (JsonElement column : columns) {
+            row.add(column.getAsString().equals("PAN") ? application.pan : column.getAsString().equals("KRAADRFLAG") ? "N" : "");
+        }
+        JsonArray rows = new JsonArray();
+        rows.add(row);
+        return ok(single(result(columns, rows)));
+    }
+
+    // ---------------------------------------------------------------- captcha
+
+    private static final class Captcha {
+        final int answer;
+
+        Captcha(int answer) { this.answer = answer; }
+    }
+
+    private JsonObject captcha() {
+        int a = 1 + random.nextInt(9), b = 1 + random.nextInt(9);
+        String text = a + "+" + b + "=?";
+        String sessionKey = randomHex(16);
+        captchas.put(sessionKey, new Captcha(a + b));
+        LOG.fine("captcha " + sessionKey + " shows " + text);
+        JsonArray bytes = new JsonArray();
+        for (byte value : drawText(text)) bytes.add(value);
+        JsonObject response = new JsonObject();
+        response.addProperty("SessionKey", sessionKey);
+        response.add("ByteArray", bytes);
+        return response;
+    }
+
+    /** 5x7 glyphs for the captcha text, '#' = ink. */
+    private static final Map<Character, String[]> GLYPHS = new HashMap<>();
+    static {
+        String[] chars = {"0", "1", "2", "3", "4", "5", "6", "7", "8", "9", "+", "=", "?"};
+        String[][] rows = {
+                {" ### ", "#   #", "#  ##", "# # #", "##  #", "#   #", " ### "},
+                {"  #  ", " ##  ", "  #  ", "  #  ", "  #  ", "  #  ", " ### "},
+                {" ### ", "#   #", "    #", "   # ", "  #  ", " #   ", "#####"},
+                {"#####", "   # ", "  #  ", "   # ", "    #", "#   #", " ### "},
+                {"   # ", "  ## ", " # # ", "#  # ", "#####", "   # ", "   # "},
+                {"#####", "#    ", "#### ", "    #", "    #", "#   #", " ### "},
+                {"  ## ", " #   ", "#    ", "#### ", "#   #", "#   #", " ### "},
+                {"#####", "    #", "   # ", "  #  ", " #   ", " #   ", " #   "},
+                {" ### ", "#   #", "#   #", " ### ", "#   #", "#   #", " ### "},
+                {" ### ", "#   #", "#   #", " ####", "    #", "   # ", " ##  "},
+                {"     ", "  #  ", "  #  ", "#####", "  #  ", "  #  ", "     "},
+                {"     ", "     ", "#####", "     ", "#####", "     ", "     "},
+                {" ### ", "#   #", "    #", "   # ", "  #  ", "     ", "  #  "}};
+        for (int i = 0; i < chars.length; i++) GLYPHS.put(chars[i].charAt(0), rows[i]);
+    }
+
+    /** Draws the text with the glyphs above (scale 4, each character shifted up or down a little, some noise) as a PNG. */
+    private byte[] drawText(String text) {
+        int scale = 4, margin = 8;
+        int width = text.length() * 6 * scale + 2 * margin, height = 7 * scale + 2 * margin + 8;
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < width; x++) {
+            for (int y = 0; y < height; y++) {
+                image.setRGB(x, y, random.nextInt(12) == 0 ? 0xB0B0B0 : 0xFFFFFF);
+            }
+        }
+        for (int c = 0; c < text.length(); c++) {
+            String[] glyph = GLYPHS.get(text.charAt(c));
+            int left = margin + c * 6 * scale, top = margin + random.nextInt(9);
+            for (int row = 0; row < 7; row++) {
+                for (int col = 0; col < 5; col++) {
+                    if (glyph[row].charAt(col) != '#') continue;
+                    for (int dx = 0; dx < scale; dx++) {
+                        for (int dy = 0; dy < scale; dy++) {
+                            image.setRGB(left + col * scale + dx, top + row * scale + dy, 0x1A237E);
+                        }
+                    }
+                }
+            }
+        }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(image, "png", png);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return png.toByteArray();
+    }
+
+    // ---------------------------------------------------------------- OTP
+
+    private static final class Otp {
+        final String code;
+        final long issued;
+
+        Otp(String code, long issued) {
+            this.code = code;
+            this.issued = issued;
+        }
+    }
+
+    private String newOtp(String key, String sentTo) {
+        String code = String.format("%06d", random.nextInt(1_000_000));
+        otps.put(key, new Otp(code, clock.getAsLong()));
+        LOG.info("OTP for " + sentTo + ": " + code);
+        return code;
+    }
+
+    /** Null when the OTP is right (it is then used up), else the message to show. */
+    private String checkOtp(String key, String given) {
+        Otp otp = otps.get(key);
+        if (otp == null) return "No OTP has been sent, please request one";
+        if (clock.getAsLong() - otp.issued > OTP_LIFETIME_MS) return "OTP expired, please resend OTP";
+        if (given == null || !otp.code.equals(given.trim())) return "Invalid OTP";
+        otps.remove(key);
+        return null;
+    }
+
+    private JsonObject sendOtp(JsonObject request, String token) {
+        String action = string(request, "Action");
+        if ("M".equals(action) || "MR".equals(action)) {
+            String mobile = string(request, "MOBILENO");
+            if (mobile == null || !mobile.matches("\\d{10,18}")) return error(1, "Please enter a valid mobile number");
+            if ("M".equals(action)) {
+                Captcha captcha = captchas.remove(string(request, "SessionKey"));
+                if (captcha == null) return error(1, "Captcha expired, please refresh the captcha");
+                String answer = string(request, "CaptchaValue");
+                if (answer == null || !String.valueOf(captcha.answer).equals(answer.trim())) {
+                    return error(1, "Invalid captcha, please refresh and try again");
+                }
+            } else if (!otps.containsKey("M:" + mobile)) {
+                return error(1, "Please request an OTP first");
+            }
+            newOtp("M:" + mobile, "mobile " + mobile);
+            JsonObject sent = new JsonObject();
+            sent.addProperty("request_id", randomHex(8));
+            JsonObject response = new JsonObject();
+            response.add("MobileOtpResp", sent);
+            return response;
+        }
+        if ("E".equals(action) || "ER".equals(action)) {
+            Session session = session(token);
+            if (session == null) return emailFailure(sessionExpired());
+            if (session.applicationId == null) return emailFailure(error(1, "Please choose an application first"));
+            String email = string(request, "MAILID");
+            if (email == null || !email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
+                return emailFailure(error(1, "Please enter a valid e-mail address"));
+            }
+            String key = "E:" + session.applicationId + ":" + email.toLowerCase();
+            if ("ER".equals(action) && !otps.containsKey(key)) return emailFailure(error(1, "Please request an OTP first"));
+            newOtp(key, "e-mail " + email);
+            JsonObject sent = new JsonObject();
+            sent.addProperty("errorCode", "0");
+            sent.addProperty("errorMsg", "OTP sent sucessfully");
+            JsonObject response = new JsonObject();
+            response.add("EmailOtpResp", sent);
+            return response;
+        }
+        return error(1, "Unknown action " + action);
+    }
+
+    /** The e-mail screens read the code inside EmailOtpResp and the message at the top level. */
+    private static JsonObject emailFailure(JsonObject error) {
+        JsonObject inner = new JsonObject();
+        inner.add("errorCode", error.get("errorCode"));
+        error.add("EmailOtpResp", inner);
+        return error;
+    }
+
+    private Reply verifyOtp(JsonObject request, String token) {
+        String action = string(request, "Action");
+        if ("M".equals(action)) {
+            String mobile = string(request, "MOBILENO");
+            String problem = checkOtp("M:" + mobile, string(request, "MOBILEOTP"));
+            if (problem != null) return new Reply(error(1, problem));
+            Session session = new Session(mobile, string(request, "URL"), string(request, "LOCATION"), clock.getAsLong());
+            String newToken = randomHex(32);
+            sessions.put(newToken, session);
+            JsonArray rows = new JsonArray();
+            for (Application application : applications.values()) {
+                if (application.mobile.equals(mobile)) rows.add(application.row());
+            }
+            Reply reply = new Reply(ok(single(result(Application.COLUMNS, rows))));
+            reply.headers.put("auth_token", newToken);
+            return reply;
+        }
+        if ("E".equals(action)) {
+            Session session = session(token);
+            if (session == null) return new Reply(sessionExpired());
+            if (session.applicationId == null) return new Reply(error(1, "Please choose an application first"));
+            String email = string(request, "MAILID");
+            String problem = checkOtp("E:" + session.applicationId + ":" + (email == null ? "" : email.toLowerCase()),
+                    string(request, "EMAILOTP"));
+            if (problem != null) return new Reply(error(1, problem));
+            JsonObject detail = detail(request.getAsJsonObject("RequestFormat"));
+            Map<String, String> data = parseXml(string(detail, "XMLString"));
+            if (!email.equalsIgnoreCase(data.get("EmailID"))) return new Reply(error(1, "The e-mail saved is not the one verified"));
+            return new Reply(savePage(detail, session, true));
+        }
+        return new Reply(error(1, "Unknown action " + action));
+    }
+
+    // ---------------------------------------------------------------- session and applications
+
+    private static final class Session {
+        final String mobile, referralUrl, location;
+        final long issued;
+        String applicationId;
+
+        Session(String mobile, String referralUrl, String location, long issued) {
+            this.mobile = mobile;
+            this.referralUrl = referralUrl;
+            this.location = location;
+            this.issued = issued;
+        }
+    }
+
+    /** The session of a token, or null when the token is missing, unknown or too old. */
+    private Session session(String token) {
+        Session session = token == null ? null : sessions.get(token.trim());
+        if (session != null && clock.getAsLong() - session.issued > SESSION_LIFETIME_MS) {
+            sessions.remove(token.trim());
+            return null;
+        }
+        return session;
+    }
+
+    private static JsonObject sessionExpired() {
+        return error(401, "Your session has expired, please verify your mobile number again");
+    }
+
+    private static final class Application {
+        static final JsonArray COLUMNS = columns("ApplicationID", "ApplicationNo", "ClientName", "EmailID", "PAN", "NextStage",
+                "CreatedTime", "ResidentialStatus", "Source");
+        final String id, number, mobile, createdTime, source;
+        String clientName = "", email = "", pan = "", residentialStatus;
+        int stage;
+        final Map<String, Map<String, String>> pages = new HashMap<>();
+
+        Application(String id, String mobile, String residentialStatus, String source, String createdTime) {
+            this.id = id;
+            this.number = "DC" + id;
+            this.mobile = mobile;
+            this.residentialStatus = residentialStatus;
+            this.source = source;
+            this.createdTime = createdTime;
+        }
+
+        String nextStage() { return FLOW.get(stage); }
+
+        JsonArray row() {
+            return cells(id, number, clientName, email, pan, nextStage(), createdTime, residentialStatus, source);
+        }
+    }
+
+    /** The application with this id if it belongs to the session's mobile number, else null. */
+    private Application applicationOf(Session session, String id) {
+        Application application = id == null ? null : applications.get(id.trim());
+        return application != null && application.mobile.equals(session.mobile) ? application : null;
+    }
+
+    private JsonObject applicationDetails(JsonObject request, Session session) {
+        if (session == null) return sessionExpired();
+        JsonObject detail = detail(request.getAsJsonObject("RequestFormat"));
+        String multipleAcc = string(detail, "MultipleAcc");
+        Application application;
+        if ("new".equalsIgnoreCase(multipleAcc)) {
+            if (!session.mobile.equals(string(detail, "Mobile"))) return error(1, "Mobile number not verified");
+            String source = session.referralUrl != null && session.referralUrl.contains("b2b=true") ? "Y" : "N";
+            String created = new SimpleDateFormat("dd/MM/yyyy HH:mm").format(new Date(clock.getAsLong()));
+            application = new Application(String.valueOf(++lastApplicationId), session.mobile,
+                    string(detail, "ResidentialStatus"), source, created);
+            applications.put(application.id, application);
+        } else {
+            application = applicationOf(session, string(detail, "ApplicationID"));
+            if (application == null) return error(1, "Application not found");
+        }
+        session.applicationId = application.id;
+        JsonArray rows = new JsonArray();
+        rows.add(application.row());
+        return ok(single(result(Application.COLUMNS, rows)));
+    }
+
+    /** Request 100002 without a new/V4 choice: the application's row, whose NextStage says where to go on. */
+    private JsonObject continueApplication(JsonObject detail, Session session) {
+        if ("new".equalsIgnoreCase(string(detail, "MultipleAcc"))) return error(1, "Use the application details call to start");
+        Application application = applicationOf(session, string(detail, "ApplicationID"));
+        if (application == null) return error(1, "Application not found");
+        JsonArray rows = new JsonArray();
+        rows.add(application.row());
+        return ok(single(result(Application.COLUMNS, rows)));
+    }
+
+    private JsonObject changeResidentialStatus(JsonObject detail, Session session) {
+        String id = string(detail, "ApplicationID") != null ? string(detail, "ApplicationID") : string(detail, "ApplicationId");
+        String status = string(detail, "ResStatus") != null ? string(detail, "ResStatus") : string(detail, "Resstatus");
+        Application application = applicationOf(session, id);
+        if (application == null) return error(1, "Application not found");
+        if (status == null || status.isEmpty()) return error(1, "Residential status missing");
+        application.residentialStatus = status;
+        JsonArray rows = new JsonArray();
+        rows.add(cells(application.id, "Success"));
+        return ok(single(result(columns("ApplicationID", "Status"), rows)));
+    }
+
+    /**
+     * Request 100003: keeps the page's fields with the application. A page that completes the current stage moves
+     * the application to the next one; a page of a later stage is refused. The answer is the next stage.
+     */
+    private JsonObject savePage(JsonObject detail, Session session, boolean emailVerified) {
+        Application application = applicationOf(session, string(detail, "ApplicationID"));
+        if (application == null) return error(1, "Application not found");
+        String page = string(detail, "Page");
+        if (page == null) return error(1, "Page missing");
+        if (page.equals("Email") && !emailVerified) return error(1, "The e-mail address must be verified by OTP");
+        String stage = PAGE_STAGE.get(page);
+        if (stage != null && FLOW.indexOf(stage) > application.stage) {
+            return error(1, "Please complete the " + application.nextStage() + " step first");
+        }
+        Map<String, String> data = parseXml(string(detail, "XMLString"));
+        if (detail.has("Image")) data.put("Image", string(detail, "Image"));
+        application.pages.computeIfAbsent(page, p -> new LinkedHashMap<>()).putAll(data);
+        if (page.equals("Email")) {
+            application.clientName = data.getOrDefault("ClientName", application.clientName);
+            application.email = data.getOrDefault("EmailID", application.email);
+        }
+        if (stage != null && FLOW.indexOf(stage) == application.stage && application.stage < FLOW.size() - 1) {
+            application.stage++;
+        }
+        JsonArray rows = new JsonArray();
+        rows.add(cells(application.nextStage()));
+        return ok(single(result(columns("NextStage"), rows)));
+    }
+
+    /** Loads what was saved for a page ("Profile" gives the photo, empty until one is uploaded). */
+    private JsonObject loadPage(JsonObject detail, Session session) {
+        String id = string(detail, "ApplicationID") != null ? string(detail, "ApplicationID") : string(detail, "ApplicationId");
+        Application application = applicationOf(session, id);
+        if (application == null) return error(1, "Application not found");
+        String page = string(detail, "Page");
+        JsonArray rows = new JsonArray();
+        if ("Profile".equals(page)) {
+            rows.add(cells(application.pages.getOrDefault("Profile", Map.of()).getOrDefault("Image", "")));
+            return ok(single(result(columns("ProfileImage"), rows)));
+        }
+        Map<String, String> saved = application.pages.getOrDefault(page, Map.of());
+        if (!saved.isEmpty()) rows.add(cells(saved.values().toArray(new String[0])));
+        return ok(single(result(columns(saved.keySet().toArray(new String[0])), rows)));
+    }
+
+    // ---------------------------------------------------------------- referral encryption
+
+    private JsonObject encrypt(JsonObject request) {
+        String plaintext = string(request, "plaintext");
+        if (plaintext == null) return error(1, "plaintext missing");
+        try {
+            byte[] iv = new byte[12];
+            random.nextBytes(iv);
+            Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
+            cipher.init(Cipher.ENCRYPT_MODE, referralKey, new GCMParameterSpec(128, iv));
+            byte[] sealed = cipher.doFinal(plaintext.getBytes(StandardCharsets.UTF_8));
+            ByteBuffer out = ByteBuffer.allocate(iv.length + sealed.length).put(iv).put(sealed);
+            JsonObject response = new JsonObject();
+            response.addProperty("encryptedData", Base64.getUrlEncoder().withoutPadding().encodeToString(out.array()));
+            return response;
+        } catch (GeneralSecurityException e) {
+            return error(1, "Encryption failed");
+        }
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    private static final Pattern XML_FIELD = Pattern.compile("<(\\w+)>([^<]*)</\\1>|<(\\w+)\\s*/>");
+
+    /** The simple fields of the pages' {@code <Document><Data>...</Data></Document>} strings. */
+    static Map<String, String> parseXml(String xml) {
+        Map<String, String> fields = new LinkedHashMap<>();
+        if (xml == null) return fields;
+        Matcher matcher = XML_FIELD.matcher(xml);
+        while (matcher.find()) {
+            if (matcher.group(1) != null) fields.put(matcher.group(1), matcher.group(2));
+            else fields.put(matcher.group(3), "");
+        }
+        return fields;
+    }
+
+    private static JsonObject detail(JsonObject envelope) {
+        JsonArray details = envelope == null ? null : envelope.getAsJsonArray("detailArray");
+        return details == null || details.size() == 0 ? new JsonObject() : details.get(0).getAsJsonObject();
+    }
+
+    private static String string(JsonObject object, String key) {
+        JsonElement value = object.get(key);
+        return value == null || value.isJsonNull() ? null : value.getAsString();
+    }
+
+    private static int indexOf(JsonArray columns, String name) {
+        for (int i = 0; i < columns.size(); i++) if (columns.get(i).getAsString().equals(name)) return i;
+        throw new IllegalStateException("no column " + name);
+    }
+
+    private static JsonArray columns(String... names) {
+        return cells(names);
+    }
+
+    private static JsonArray cells(String... values) {
+        JsonArray array = new JsonArray();
+        for (String value : values) array.add(value == null ? "" : value);
+        return array;
+    }
+
+    private static JsonObject result(JsonArray columns, JsonArray rows) {
+        JsonObject metadata = new JsonObject();
+        metadata.add("columns", columns);
+        JsonObject result = new JsonObject();
+        result.add("metadata", metadata);
+        result.add("rows", rows);
+        return result;
+    }
+
+    private static JsonArray single(JsonObject result) {
+        JsonArray results = new JsonArray();
+        results.add(result);
+        return results;
+    }
+
+    private static JsonObject ok(JsonArray results) {
+        JsonObject response = new JsonObject();
+        response.addProperty("errorCode", 0);
+        response.addProperty("errorMsg", "");
+        response.add("results", results);
+        return response;
+    }
+
+    private static JsonObject error(int code, String message) {
+        JsonObject response = new JsonObject();
+        response.addProperty("errorCode", code);
+        response.addProperty("errorMsg", message);
+        response.add("results", new JsonArray());
+        return response;
+    }
+
+    private String randomHex(int bytes) {
+        byte[] value = new byte[bytes];
+        random.nextBytes(value);
+        StringBuilder hex = new StringBuilder();
+        for (byte b : value) hex.append(String.format("%02x", b));
+        return hex.toString();
+    }
+}
