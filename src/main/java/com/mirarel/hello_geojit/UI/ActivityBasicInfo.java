@@ -1223,7 +1223,7 @@ public class ActivityBasicInfo extends AppCompatActivity implements View.OnClick
                   for (int i = 0; i < results.length(); i++) {
                      JSONObject result = results.getJSONObject(i);
                      if (i == 0) {
-                        JSONObject resultObject = dcob.convertToObject(result);
+                        JSONArray resultObject = dcob.convertToObject(result);
                         JSONObject jsonData = resultObject.getJSONObject(0);
                         String clientName = jsonData.getString("ClientName");
                         dcob.setClientName(clientName, ActivityBasicInfo.this);
@@ -1283,7 +1283,7 @@ public class ActivityBasicInfo extends AppCompatActivity implements View.OnClick
                         }
                      } else if (i == 1) {
                         try {
-                           JSONObject resultObject = dcob.convertToObject(result);
+                           JSONArray resultObject = dcob.convertToObject(result);
                            JSONObject jsonData = resultObject.getJSONObject(0);
                             maritialStatus = jsonData.getString("MaritalStatus");
 

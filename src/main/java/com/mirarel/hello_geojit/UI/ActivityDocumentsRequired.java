@@ -107,7 +107,7 @@ public class ActivityDocumentsRequired extends AppCompatActivity{
         letsGetStarted = findViewById(R.id.btnLetsGo);
         back  = findViewById(R.id.imvToolBar);
 
-        List<ModelDocument> dataHolders = new ArrayList<>();
+        ArrayList<ModelDocument> dataHolders = new ArrayList<>();
         RecyclerView recyclerView = findViewById(R.id.rvDocumentsList);
         AdapterDocument adapterDocument = new AdapterDocument(dataHolders);
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this);

@@ -44,6 +44,7 @@ import com.mirarel.hello_geojit.Fragments.FragmentConditionDialogue;
 import com.mirarel.hello_geojit.Fragments.PdfRendererBasicFragment;
 import com.mirarel.hello_geojit.Interfaces.ClickListener;
 import com.mirarel.hello_geojit.R;
+import com.mirarel.hello_geojit.Services.InputStreamRequest;
 import com.mirarel.hello_geojit.Services.VolleyMultipartRequest;
 import com.mirarel.hello_geojit.Services.VolleyRequester;
 import com.mirarel.hello_geojit.Util.DCOB;
@@ -1118,7 +1119,7 @@ public class ActivityEsign extends AppCompatActivity implements ClickListener {
         progressBar.show();
         // The application id is appended directly to URL_GENERATE_FINAL_PDF, so the configured
         // value must already end where the id belongs.
-        InputStreamVolleyRequest request = new InputStreamVolleyRequest(Request.Method.GET, properties.getProperty("URL_GENERATE_FINAL_PDF") + dcob.getApplicationId().toString(),
+        InputStreamRequest request = new InputStreamRequest(Request.Method.GET, properties.getProperty("URL_GENERATE_FINAL_PDF") + dcob.getApplicationId().toString(), new JSONObject(),
                 new Response.Listener<byte[]>() {
                     @Override
                     public void onResponse(byte[] response) {
@@ -1163,7 +1164,7 @@ public class ActivityEsign extends AppCompatActivity implements ClickListener {
                         progressBar.dismiss();
                         dcob.handleResponseError(ActivityEsign.this, error);
                     }
-                }, null) {
+                }) {
             @Override
             public Map<String, String> getHeaders() {
                 Map<String, String> map = getAuthHeader(getApplicationContext());

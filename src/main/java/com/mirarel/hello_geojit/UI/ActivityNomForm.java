@@ -40,7 +40,7 @@ import com.mirarel.hello_geojit.R;
 import com.mirarel.hello_geojit.Services.VolleyRequester;
 import com.mirarel.hello_geojit.Util.ArrayLisetHelperClass;
 import com.mirarel.hello_geojit.Util.DCOB;
-import com.mirarel.hello_geojit.Util.MaskedEditText;
+import com.mirarel.hello_geojit.Util.widgets.MaskedEditText;
 import com.mirarel.hello_geojit.Util.NomineeLis;
 
 import java.io.ByteArrayOutputStream;
