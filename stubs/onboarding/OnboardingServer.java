@@ -195,16 +195,13 @@ public class OnboardingServer {
         switch (requestId) {
             case 100001: return lookup("ifsc", string(detail, "IFSCcode"), "IFSC code not found");
             case 100002: return continueApplication(detail, session);
-            case 100003:
-                if (!detail.has("XMLString")) return loadPage(detail, session);
-                return savePage(detail, session, false);
+            case 100003: return savePage(detail, session, false);
+            case 100004: return loadPage(detail, session);
             case 100008: return lookup("pincode", string(detail, "Pin_number"), "PIN code not found");
             case 100040: return changeResidentialStatus(detail, session);
             case 100071: return kraAddress(detail, session);
             case 100073: return panCheck(detail, session);
-            default:
-                if (detail.has("Page") && !detail.has("XMLString")) return loadPage(detail, session);
-                return error(1, "Unknown request " + requestId);
+            default: return error(1, "Unknown request " + requestId);
         }
     }
 
@@ -584,7 +581,7 @@ public class OnboardingServer {
         return ok(single(result(columns("NextStage"), rows)));
     }
 
-    /** Loads what was saved for a page ("Profile" gives the photo, empty until one is uploaded). */
+    /** Request 100004: what was saved for a page ("Profile" gives the photo, empty until one is uploaded). */
     private JsonObject loadPage(JsonObject detail, Session session) {
         String id = string(detail, "ApplicationID") != null ? string(detail, "ApplicationID") : string(detail, "ApplicationId");
         Application application = applicationOf(session, id);
