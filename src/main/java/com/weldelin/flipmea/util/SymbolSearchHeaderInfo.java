@@ -15,6 +15,14 @@ public class SymbolSearchHeaderInfo {
     @Expose
     private List<SymbolSearchInfo> symbolSearchInfoList;
 
+    public SymbolSearchHeaderInfo() {
+    }
+
+    /** A reply without records, as the search hands over when its request failed. */
+    public SymbolSearchHeaderInfo(String errorCode) {
+        this.errorCode = errorCode;
+    }
+
     public String getErrorCode() {
         return errorCode;
     }
