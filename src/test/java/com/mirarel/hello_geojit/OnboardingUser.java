@@ -1,0 +1,292 @@
+package com.mirarel.hello_geojit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.mirarel.hello_geojit.UI.ActivityDocumentsRequired;
+import com.mirarel.hello_geojit.UI.ActivityEmailOtpVerify;
+import com.mirarel.hello_geojit.UI.ActivityEmailVerification;
+import com.mirarel.hello_geojit.UI.ActivityMobileOtpVerify;
+import com.mirarel.hello_geojit.UI.ActivityMobileVerification;
+import com.mirarel.hello_geojit.UI.ActivitySelectAccountType;
+import com.mirarel.hello_geojit.UI.ActivitySplashScreen;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicLong;
+import java.util.function.BooleanSupplier;
+import java.util.logging.Handler;
+import java.util.logging.Level;
+import java.util.logging.LogRecord;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import onboarding.OnboardingServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * A customer going through the account-opening screens against the onboarding stand-in: it starts and stops the
+ * stand-in, reads the captcha and the OTPs from the stand-in's log (as a person reads the picture, the SMS and the
+ * mail), taps and types on the screens and follows each screen to the next one it starts.
+ */
+final class OnboardingUser {
+    static final String MOBILE = "9876543210";
+
+    /** The stand-in's clock; a test moves it on to let an OTP run out. */
+    final AtomicLong now = new AtomicLong(System.currentTimeMillis());
+    private final List<String> serverLog = new ArrayList<>();
+    private final Handler logReader = new Handler() {
+        @Override
+        public void publish(LogRecord record) {
+            synchronized (serverLog) {
+                serverLog.add(record.getMessage());
+            }
+        }
+
+        @Override
+        public void flush() {
+        }
+
+        @Override
+        public void close() {
+        }
+    };
+    private OnboardingServer server;
+    private long captchasBeforeMobilePage;
+
+    void startServer() {
+        OnboardingServer.LOG.setLevel(Level.FINE);
+        OnboardingServer.LOG.addHandler(logReader);
+        server = new OnboardingServer(OnboardingServer.PORT, now::get);
+        // Another build's tests may hold the port for a while: wait for it rather than fail.
+        for (long end = System.nanoTime() + 120_000_000_000L; ; ) {
+            try {
+                server.start();
+                return;
+            } catch (IllegalStateException busy) {
+                if (System.nanoTime() > end) throw busy;
+                pause();
+            }
+        }
+    }
+
+    void stopServer() {
+        server.stop();
+        OnboardingServer.LOG.removeHandler(logReader);
+    }
+
+    /** The stand-in loses its sessions, as after a restart. */
+    void restartServer() {
+        server.stop();
+        server = new OnboardingServer(OnboardingServer.PORT, now::get);
+        server.start();
+    }
+
+    // ---------------------------------------------------------------- reading what the stand-in sent
+
+    /** The last logged message matching the pattern, its first group. */
+    private String lastLogged(String regex) {
+        Pattern pattern = Pattern.compile(regex);
+        synchronized (serverLog) {
+            for (int i = serverLog.size() - 1; i >= 0; i--) {
+                Matcher matcher = pattern.matcher(serverLog.get(i));
+                if (matcher.matches()) return matcher.group(1);
+            }
+        }
+        throw new AssertionError("the stand-in logged nothing like " + regex);
+    }
+
+    /** The sum the captcha picture on screen asks for. */
+    String captchaAnswer() {
+        String[] terms = lastLogged("captcha \\w+ shows (\\d\\+\\d)=\\?").split("\\+");
+        return String.valueOf(Integer.parseInt(terms[0]) + Integer.parseInt(terms[1]));
+    }
+
+    String otpSentTo(String to) {
+        return lastLogged("OTP for " + Pattern.quote(to) + ": (\\d+)");
+    }
+
+    // ---------------------------------------------------------------- screens
+
+    static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Idles the main looper, where Volley delivers its replies, until the condition holds (at most 10 s). */
+    static void waitFor(String what, BooleanSupplier done) {
+        long end = System.nanoTime() + 10_000_000_000L;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            if (done.getAsBoolean()) return;
+            if (System.nanoTime() > end) throw new AssertionError("timed out waiting for " + what);
+            pause();
+        }
+    }
+
+    private static void pause() {
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The next screen this one started, passing over the system's permission requests. */
+    static Intent startedScreen(Activity from) {
+        Intent intent;
+        while ((intent = shadowOf(from).peekNextStartedActivity()) != null
+                && "android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction())) {
+            shadowOf(from).getNextStartedActivity();
+        }
+        return intent;
+    }
+
+    /** Waits for the screen to start another one, checks which, and opens it. */
+    static <T extends Activity> T next(Activity from, Class<T> expected) {
+        waitFor(expected.getSimpleName(), () -> startedScreen(from) != null);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    static void tap(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        assertNotNull("no view " + activity.getResources().getResourceEntryName(id), view);
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** Taps the row or item showing exactly this text (a pick list, a drawer entry). */
+    static void tapText(Activity activity, String text) {
+        View view = findText(activity.getWindow().getDecorView(), text);
+        assertNotNull("nothing shows " + text, view);
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) view = (View) view.getParent();
+        assertTrue(view.performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Whether some view on the screen shows text containing this. */
+    static boolean shows(Activity activity, String text) {
+        return findText(activity.getWindow().getDecorView(), text) != null;
+    }
+
+    private static View findText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof TextView && !(view instanceof EditText) && ((TextView) view).getText().toString().contains(text)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = group.getChildCount() - 1; i >= 0; i--) {
+                View found = findText(group.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    // ---------------------------------------------------------------- the way through, job by job
+
+    /** J1: the trading app's login screen starts the splash screen with origin=selfie. */
+    ActivitySelectAccountType start() {
+        Intent enroll = new Intent(app(), ActivitySplashScreen.class).putExtra("origin", "selfie");
+        ActivitySplashScreen splash = Robolectric.buildActivity(ActivitySplashScreen.class, enroll).setup().get();
+        return next(splash, ActivitySelectAccountType.class);
+    }
+
+    /** J2: the user allows location (the phone has a position fix) and picks Resident Indian. */
+    ActivityDocumentsRequired chooseResident(ActivitySelectAccountType select) {
+        shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        haveLocation();
+        tap(select, R.id.llResidentIndian);
+        return next(select, ActivityDocumentsRequired.class);
+    }
+
+    /** J4 and J5 without a referral: "Let's go", then the optional referral page as it is. */
+    ActivityMobileVerification skipReferral(ActivityDocumentsRequired documents) {
+        tap(documents, R.id.btnLetsGo);
+        tap(documents, R.id.btnSelfieRefer);
+        captchasBeforeMobilePage = captchas();
+        return next(documents, ActivityMobileVerification.class);
+    }
+
+    /** J6: mobile number and the captcha's sum, then "send OTP". */
+    ActivityMobileOtpVerify sendMobileOtp(ActivityMobileVerification mobile) {
+        awaitCaptcha();
+        type(mobile, R.id.etMobileNumber, MOBILE);
+        type(mobile, R.id.etCaptchaSum, captchaAnswer());
+        tap(mobile, R.id.btnLetsGo);
+        return next(mobile, ActivityMobileOtpVerify.class);
+    }
+
+    private long captchas() {
+        synchronized (serverLog) {
+            return serverLog.stream().filter(m -> m.startsWith("captcha ")).count();
+        }
+    }
+
+    /** Until the captcha of the mobile page last opened has come. */
+    void awaitCaptcha() {
+        waitFor("the captcha", () -> captchas() > captchasBeforeMobilePage);
+    }
+
+    /** The phone has a position fix, as the OTP screen needs. */
+    private static void haveLocation() {
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(9.98);
+        here.setLongitude(76.28);
+        here.setTime(System.currentTimeMillis());
+        LocationManager manager = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+    }
+
+    /** J7 up to the list of applications: the OTP from the SMS, then "verify". */
+    void verifyMobileOtp(ActivityMobileOtpVerify otpScreen, String otp) {
+        type(otpScreen, R.id.etMobileOtp, otp);
+        tap(otpScreen, R.id.btnLetsGo);
+    }
+
+    /** J7: verified, then a new application; the stand-in names its first stage, the e-mail page. */
+    ActivityEmailVerification newApplication(ActivityMobileOtpVerify otpScreen) {
+        verifyMobileOtp(otpScreen, otpSentTo("mobile 91" + MOBILE));
+        waitFor("the list of applications", () -> otpScreen.findViewById(R.id.btnRKYC_newPAN) != null);
+        tap(otpScreen, R.id.btnRKYC_newPAN);
+        return next(otpScreen, ActivityEmailVerification.class);
+    }
+
+    /** The way from the start to the e-mail page. */
+    ActivityEmailVerification toEmailPage() {
+        return newApplication(sendMobileOtp(skipReferral(chooseResident(start()))));
+    }
+
+    /** J8: name and e-mail, then "send OTP". */
+    ActivityEmailOtpVerify sendEmailOtp(ActivityEmailVerification email, String name, String address) {
+        type(email, R.id.etName, name);
+        type(email, R.id.etEmail, address);
+        tap(email, R.id.btnLetsGo);
+        return next(email, ActivityEmailOtpVerify.class);
+    }
+}
