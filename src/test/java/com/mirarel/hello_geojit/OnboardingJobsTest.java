@@ -2,11 +2,11 @@ package com.mirarel.hello_geojit;
 
 import static com.mirarel.hello_geojit.OnboardingUser.MOBILE;
 import static com.mirarel.hello_geojit.OnboardingUser.app;
+import static com.mirarel.hello_geojit.OnboardingUser.choose;
 import static com.mirarel.hello_geojit.OnboardingUser.next;
 import static com.mirarel.hello_geojit.OnboardingUser.shows;
 import static com.mirarel.hello_geojit.OnboardingUser.startedScreen;
 import static com.mirarel.hello_geojit.OnboardingUser.tap;
-import static com.mirarel.hello_geojit.OnboardingUser.tapText;
 import static com.mirarel.hello_geojit.OnboardingUser.type;
 import static com.mirarel.hello_geojit.OnboardingUser.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -37,8 +37,7 @@ import com.mirarel.hello_geojit.Util.ArrayLisetHelperClass;
 import com.mirarel.hello_geojit.Util.DCOB;
 import com.mirarel.hello_geojit.Util.DatabaseHelperClass;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -46,17 +45,8 @@ import org.robolectric.RobolectricTestRunner;
 /** Jobs J1-J9 of the account-opening module (jobs.md part 2), each from the trading app's "enroll" entry. */
 @RunWith(RobolectricTestRunner.class)
 public class OnboardingJobsTest {
-    private final OnboardingUser user = new OnboardingUser();
-
-    @Before
-    public void startServer() {
-        user.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        user.stopServer();
-    }
+    @Rule
+    public final OnboardingUser user = new OnboardingUser();
 
     @Test
     public void j1_splashLoadsTheMasterListsAndOpensTheAccountTypes() {
@@ -84,11 +74,9 @@ public class OnboardingJobsTest {
         tap(select, R.id.tlRefDetails);
         ActivityRefer refer = next(select, ActivityRefer.class);
 
-        tap(refer, R.id.spinnerEmployeeOrPartner);
-        tapText(refer, "Employee");
+        choose(refer, R.id.spinnerEmployeeOrPartner, "Employee");
         type(refer, R.id.etCode, "emp42");
-        tap(refer, R.id.spinnerRefLocation);
-        tapText(refer, "Kochi");
+        choose(refer, R.id.spinnerRefLocation, "Kochi");
         tap(refer, R.id.tvShareRef);
 
         waitFor("the share chooser", () -> startedScreen(refer) != null);
@@ -119,14 +107,11 @@ public class OnboardingJobsTest {
         ActivityDocumentsRequired documents = user.chooseResident(user.start());
         tap(documents, R.id.btnLetsGo);
 
-        tap(documents, R.id.ETEmpOrPartner);
-        tapText(documents, "Partner");
+        choose(documents, R.id.ETEmpOrPartner, "Partner");
         type(documents, R.id.ETEmpOrPartnerCode, "P77");
-        tap(documents, R.id.ETLocation);
-        tapText(documents, "Chennai");
+        choose(documents, R.id.ETLocation, "Chennai");
         tap(documents, R.id.cbReferDP);
-        tap(documents, R.id.ETRefBank);
-        tapText(documents, "THE FEDERAL BANK LTD");
+        choose(documents, R.id.ETRefBank, "THE FEDERAL BANK LTD");
         tap(documents, R.id.btnSelfieRefer);
         next(documents, ActivityMobileVerification.class);
 

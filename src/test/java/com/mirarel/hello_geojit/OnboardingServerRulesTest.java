@@ -16,8 +16,7 @@ import com.mirarel.hello_geojit.UI.ActivityMobileVerification;
 import com.mirarel.hello_geojit.UI.ActivityPanVerification;
 import com.mirarel.hello_geojit.UI.ActivitySelectAccountType;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,17 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 /** The stand-in's rules that the jobs rest on, as the screens show them, and the location check of J2. */
 @RunWith(RobolectricTestRunner.class)
 public class OnboardingServerRulesTest {
-    private final OnboardingUser user = new OnboardingUser();
-
-    @Before
-    public void startServer() {
-        user.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        user.stopServer();
-    }
+    @Rule
+    public final OnboardingUser user = new OnboardingUser();
 
     private ActivityMobileVerification mobilePage() {
         return user.skipReferral(user.chooseResident(user.start()));

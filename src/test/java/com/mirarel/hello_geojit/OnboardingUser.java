@@ -39,15 +39,16 @@ import java.util.regex.Pattern;
 
 import onboarding.OnboardingServer;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * A customer going through the account-opening screens against the onboarding stand-in: it starts and stops the
- * stand-in, reads the captcha and the OTPs from the stand-in's log (as a person reads the picture, the SMS and the
- * mail), taps and types on the screens and follows each screen to the next one it starts.
+ * A customer going through the account-opening screens against the onboarding stand-in. As a test rule it starts and
+ * stops the stand-in around each test; it reads the captcha and the OTPs from the stand-in's log (as a person reads the
+ * picture, the SMS and the mail), taps and types on the screens and follows each screen to the next one it starts.
  */
-final class OnboardingUser {
+final class OnboardingUser extends ExternalResource {
     static final String MOBILE = "9876543210";
 
     /** The stand-in's clock; a test moves it on to let an OTP run out. */
@@ -72,7 +73,8 @@ final class OnboardingUser {
     private OnboardingServer server;
     private long captchasBeforeMobilePage;
 
-    void startServer() {
+    @Override
+    protected void before() {
         OnboardingServer.LOG.setLevel(Level.FINE);
         OnboardingServer.LOG.addHandler(logReader);
         server = new OnboardingServer(OnboardingServer.PORT, now::get);
@@ -88,7 +90,8 @@ final class OnboardingUser {
         }
     }
 
-    void stopServer() {
+    @Override
+    protected void after() {
         server.stop();
         OnboardingServer.LOG.removeHandler(logReader);
     }
@@ -185,6 +188,12 @@ final class OnboardingUser {
         while (!view.hasOnClickListeners() && view.getParent() instanceof View) view = (View) view.getParent();
         assertTrue(view.performClick());
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Opens a pick list and chooses the item showing this text. */
+    static void choose(Activity activity, int field, String item) {
+        tap(activity, field);
+        tapText(activity, item);
     }
 
     /** Whether some view on the screen shows text containing this. */
