@@ -1102,7 +1102,7 @@ public class FutureAndOption extends FlipMeActivity implements MessageSource, In
 	private void showPopup(final int type, final ArrayList<String> listItems, int position) {
 		String items[] = listItems.toArray(new String[listItems.size()]);
 		CustomAlert customAlert = new CustomAlert();
-		Object _addresses[] = customAlert.arrayToObject(items, position);
+		ArrayList<CustomAlert.ItemVO> _addresses = customAlert.arrayToObject(items, position);
 		customAlert.showDialog(FutureAndOption.this, _addresses, position, type);
 		customAlert.setPositionCallback(this);
 	}
