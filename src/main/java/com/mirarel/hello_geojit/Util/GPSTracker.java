@@ -13,37 +13,43 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
 
 /**
- * The device's last known position, read once when the tracker is made: from GPS first, then from
- * the network provider. Without location permission, with both providers off, or without any fix
- * yet, canGetLocation() is false and the coordinates stay 0.0.
+ * The device's last known position, read each time it is asked for: from GPS first, then from the
+ * network provider. Without location permission, with both providers off, or without any fix yet,
+ * canGetLocation() is false and the coordinates are 0.0.
  */
 public class GPSTracker {
 
     private final Context context;
-    private Location location;
 
     public GPSTracker(Context context) {
         this.context = context;
+    }
+
+    private Location location() {
         LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         if (manager == null || ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            return;
+            return null;
         }
         for (String provider : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
-            if (location == null && manager.isProviderEnabled(provider)) {
-                location = manager.getLastKnownLocation(provider);
+            Location location = manager.isProviderEnabled(provider) ? manager.getLastKnownLocation(provider) : null;
+            if (location != null) {
+                return location;
             }
         }
+        return null;
     }
 
     public boolean canGetLocation() {
-        return location != null;
+        return location() != null;
     }
 
     public double getLatitude() {
+        Location location = location();
         return location != null ? location.getLatitude() : 0.0;
     }
 
     public double getLongitude() {
+        Location location = location();
         return location != null ? location.getLongitude() : 0.0;
     }
 
