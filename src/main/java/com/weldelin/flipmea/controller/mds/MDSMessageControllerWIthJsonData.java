@@ -39,7 +39,9 @@ import org.json.JSONObject;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import conf.Config;
 import retrofit.Callback;
@@ -277,7 +279,7 @@ public class MDSMessageControllerWIthJsonData {
         SymbolSearchHeaderInfo header;
         int reqId;
         try {
-            JSONObject response = new JSONObject(reply).getJSONArray("SEARCHRESP").getJSONObject(0);
+            JSONObject response = firstSearchResponse(reply);
             reqId = response.optInt("reqId");
             header = new Gson().fromJson(response.toString(), SymbolSearchHeaderInfo.class);
         } catch (Exception e) {
@@ -342,6 +344,13 @@ public class MDSMessageControllerWIthJsonData {
         }
     }
 
+    /** The (first) SEARCHRESP entry of a search reply, which holds it as an array or as one object. */
+    private static JSONObject firstSearchResponse(String reply) throws JSONException {
+        JSONObject root = new JSONObject(reply);
+        JSONArray responses = root.optJSONArray("SEARCHRESP");
+        return responses != null ? responses.getJSONObject(0) : root.getJSONObject("SEARCHRESP");
+    }
+
     /**
      * The global search: one page of noOfRecs records from startInfo on. The first SEARCHRESP
      * entry of the reply goes to the screen as a SymbolSearchHeaderInfo; a failed request gives
@@ -367,7 +376,7 @@ public class MDSMessageControllerWIthJsonData {
             public void handleMessageInfo(String info) {
                 SymbolSearchHeaderInfo header;
                 try {
-                    JSONObject response = new JSONObject(info).getJSONArray("SEARCHRESP").getJSONObject(0);
+                    JSONObject response = firstSearchResponse(info);
                     header = new Gson().fromJson(response.toString(), SymbolSearchHeaderInfo.class);
                 } catch (Exception e) {
                     header = new SymbolSearchHeaderInfo("-1");
@@ -595,6 +604,9 @@ public class MDSMessageControllerWIthJsonData {
 
     // ---------------------------------------------------------------- plumbing
 
+    /** The services built so far, by interface and address; each keeps its own request threads. */
+    private static final Map<String, Object> SERVICES = new HashMap<>();
+
     /**
      * The Retrofit service at the given address. Without an address nothing can be sent, so the
      * screen (if any) is told at once and null is returned.
@@ -608,7 +620,15 @@ public class MDSMessageControllerWIthJsonData {
             }
             return null;
         }
-        return new RestAdapter.Builder().setEndpoint(endpoint.trim()).build().create(type);
+        String key = type.getName() + " " + endpoint.trim();
+        synchronized (SERVICES) {
+            Object service = SERVICES.get(key);
+            if (service == null) {
+                service = new RestAdapter.Builder().setEndpoint(endpoint.trim()).build().create(type);
+                SERVICES.put(key, service);
+            }
+            return type.cast(service);
+        }
     }
 
     private static TypedInput json(String body) {
