@@ -31,6 +31,7 @@ import com.weldelin.flipmea.message.MessageSource;
 import com.weldelin.flipmea.ui.Workspace;
 import com.weldelin.flipmea.util.ArrayList;
 import com.weldelin.flipmea.util.Decimal;
+import com.weldelin.flipmea.util.ProductType;
 
 import java.util.Calendar;
 import java.util.Hashtable;
@@ -42,9 +43,14 @@ import conf.Config;
  * The order-entry screen. It works on the active order of Workspace, which the opening screen sets
  * with the instrument, and reads the side from the "OrderType" extra: 1 buy, 2 sell, 10 square off
  * a long position (sell) and 11 square off a short one (buy). "modify" true (from the portfolio)
- * fixes the product to "product_type"; "modifyNew" (order status) and "modifyocoorder" edit an
- * order already placed, whose action the caller has set. "order_price" (a tapped depth price)
- * fills the price.
+ * fixes the product to "product_type"; "modifyNew" (order status) edits an order already placed,
+ * whose action the caller has set. "order_price" (a tapped depth price) fills the price.
+ * <p>
+ * Two kinds of order have legs, which go to ConfirmOrder as Workspace's smart order list
+ * (Order.createSmartOrderLegs): a bracket order (product BO or TSL) adds a target and a stop-loss
+ * exit to the entry; an OCO order ("ocoorder" from the portfolio, "modifyocoorder" with its legs
+ * "leg1price", "leg2price", "leg1qty" and trigger "montrat" from the order status) is a target leg
+ * and a stop-loss leg on one side, of which the first to execute cancels the other.
  * <p>
  * The user sets product, price condition, quantity (or lots where the venue trades in lots),
  * price, trigger, disclosed quantity and validity. Valid input is written into the order and the
@@ -66,6 +72,8 @@ public class OrderForm extends FlipMeActivity implements MessageSource {
     private int side;
     private boolean squareOff;
     private boolean modifyOrder;
+    private boolean ocoOrder;
+    private boolean modifyOco;
     private boolean productLocked;
     private boolean sizeInQty;
     private boolean isIlliquid;
@@ -75,9 +83,9 @@ public class OrderForm extends FlipMeActivity implements MessageSource {
     private RadioGroup rdoGrpBuySell;
     private RadioButton rdoBuy, rdoSell;
     private Spinner spnProduct, spnPriceCondition, spnValidity;
-    private EditText edtQty, edtPrice, edtTrigger, edtDisclosed;
+    private EditText edtQty, edtPrice, edtTrigger, edtDisclosed, edtTarget, edtStopLoss;
     private TextView txtQtyLabel, txtPriceLabel, txtGtdDate;
-    private LinearLayout layoutPrice, layoutTrigger, layoutDisclosed, layoutGtd;
+    private LinearLayout layoutPrice, layoutTrigger, layoutDisclosed, layoutGtd, layoutLegs;
     private Button btnOrder;
 
     @Override
@@ -112,8 +120,10 @@ public class OrderForm extends FlipMeActivity implements MessageSource {
         } else {
             side = Order.BUY;
         }
-        modifyOrder = intent.getBooleanExtra("modifyNew", false) || intent.hasExtra("modifyocoorder");
-        productLocked = intent.getBooleanExtra("modify", false) || squareOff || modifyOrder;
+        modifyOco = intent.hasExtra("modifyocoorder");
+        ocoOrder = modifyOco || "true".equals(intent.getStringExtra("ocoorder"));
+        modifyOrder = intent.getBooleanExtra("modifyNew", false) || modifyOco;
+        productLocked = intent.getBooleanExtra("modify", false) || squareOff || modifyOrder || ocoOrder;
         sizeInQty = instrument.isMF() || Config.VENUE_IN_QTY[instrument.venueIndex];
 
         bindViews();
@@ -153,6 +163,9 @@ public class OrderForm extends FlipMeActivity implements MessageSource {
         edtPrice = findViewById(R.id.of_edtPrice);
         edtTrigger = findViewById(R.id.of_edtTrigger);
         edtDisclosed = findViewById(R.id.of_edtDisclosed);
+        edtTarget = findViewById(R.id.of_edtTarget);
+        edtStopLoss = findViewById(R.id.of_edtStopLoss);
+        layoutLegs = findViewById(R.id.of_layoutLegs);
         txtQtyLabel = findViewById(R.id.of_txtQtyLabel);
         txtPriceLabel = findViewById(R.id.of_txtPriceLabel);
         txtGtdDate = findViewById(R.id.of_txtGtdDate);
@@ -167,6 +180,8 @@ public class OrderForm extends FlipMeActivity implements MessageSource {
         edtDisclosed.setInputType(InputType.TYPE_CLASS_NUMBER);
         edtPrice.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
         edtTrigger.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
+        edtTarget.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
+        edtStopLoss.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
 
         rdoGrpBuySell.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
@@ -175,9 +190,9 @@ public class OrderForm extends FlipMeActivity implements MessageSource {
                 updateOrderButton();
             }
         });
-        // A square off or a modification keeps the side it came with.
-        rdoBuy.setEnabled(!squareOff && !modifyOrder);
-        rdoSell.setEnabled(!squareOff && !modifyOrder);
+        // A square off, a modification or an OCO exit keeps the side it came with.
+        rdoBuy.setEnabled(!squareOff && !modifyOrder && !ocoOrder);
+        rdoSell.setEnabled(!squareOff && !modifyOrder && !ocoOrder);
 
         txtGtdDate.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -233,6 +248,28 @@ public class OrderForm extends FlipMeActivity implements MessageSource {
         }
         spnProduct.setSelection(selected);
         spnProduct.setEnabled(!productLocked);
+        spnProduct.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                showPriceFields();
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> parent) {
+            }
+        });
+    }
+
+    /**
+     * A bracket order: the chosen product is BO or TSL.
+     */
+    private boolean isBracketOrder() {
+        Object product = spnProduct.getSelectedItem();
+        if (product == null) {
+            return false;
+        }
+        int value = order.getProductTypeValue((String) product);
+        return value == ProductType.BO.value() || value == ProductType.TSL.value();
     }
 
     private void setPriceConditions() {
@@ -274,9 +311,19 @@ public class OrderForm extends FlipMeActivity implements MessageSource {
 
     /**
      * Market orders take no price; only stop-loss orders take a trigger; MF orders take neither,
-     * a MF buy takes an amount in the quantity field.
+     * a MF buy takes an amount in the quantity field. Bracket orders add the exit prices; an OCO
+     * order has only its two legs, the stop-loss leg with a trigger.
      */
     private void showPriceFields() {
+        if (ocoOrder) {
+            spnPriceCondition.setVisibility(View.GONE);
+            layoutPrice.setVisibility(View.GONE);
+            layoutTrigger.setVisibility(View.VISIBLE);
+            layoutDisclosed.setVisibility(View.GONE);
+            layoutLegs.setVisibility(View.VISIBLE);
+            return;
+        }
+        layoutLegs.setVisibility(isBracketOrder() ? View.VISIBLE : View.GONE);
         if (instrument.isMF()) {
             layoutPrice.setVisibility(View.GONE);
             layoutTrigger.setVisibility(View.GONE);
@@ -303,7 +350,18 @@ public class OrderForm extends FlipMeActivity implements MessageSource {
         if (modifyOrder || squareOff) {
             edtQty.setText(String.valueOf(sizeInQty ? order.getQty() : order.getLots()));
         }
-        if (modifyOrder) {
+        if (ocoOrder) {
+            if (modifyOco) {
+                setText(edtQty, extraText(intent, "leg1qty"));
+                setText(edtTarget, extraText(intent, "leg1price"));
+                setText(edtStopLoss, extraText(intent, "leg2price"));
+                setText(edtTrigger, extraText(intent, "montrat"));
+            } else {
+                // From the portfolio: the open position, as a positive number of shares.
+                String netQty = extraText(intent, "netqty");
+                setText(edtQty, netQty != null ? netQty.replace("-", "") : null);
+            }
+        } else if (modifyOrder) {
             for (int i = 0; i < PRICE_CONDITION_VALUES.length; i++) {
                 if (PRICE_CONDITION_VALUES[i] == order.priceCondition) {
                     spnPriceCondition.setSelection(i);
@@ -325,6 +383,11 @@ public class OrderForm extends FlipMeActivity implements MessageSource {
         showPriceFields();
     }
 
+    private static String extraText(Intent intent, String key) {
+        Object value = intent.getExtras() != null ? intent.getExtras().get(key) : null;
+        return value != null ? String.valueOf(value) : null;
+    }
+
     private static void setText(EditText field, String value) {
         if (value != null && !value.trim().isEmpty()) {
             field.setText(value.trim());
@@ -341,7 +404,8 @@ public class OrderForm extends FlipMeActivity implements MessageSource {
         String word = side == Order.SELL ? LocaleMsgs.str[LocaleMsgs.SELL] : LocaleMsgs.str[LocaleMsgs.BUY];
         btnOrder.setText(word);
         btnOrder.setBackgroundColor(getResources().getColor(side == Order.SELL ? R.color.textRed : R.color.accentColor));
-        String title = modifyOrder ? "Modify Order" : squareOff ? "Square Off" : word + " Order";
+        String title = modifyOco ? "Modify OCO Order" : ocoOrder ? "OCO Order"
+                : modifyOrder ? "Modify Order" : squareOff ? "Square Off" : word + " Order";
         ((TextView) findViewById(R.id.title_text)).setText(title);
         if (instrument.isMF()) {
             showPriceFields();
@@ -377,7 +441,9 @@ public class OrderForm extends FlipMeActivity implements MessageSource {
         if (layoutPrice.getVisibility() == View.VISIBLE && !validatePrice(edtPrice, "price")) {
             return false;
         }
-        if (layoutTrigger.getVisibility() == View.VISIBLE && !validatePrice(edtTrigger, "trigger price")) {
+        // An OCO stop-loss leg may go without a trigger.
+        boolean triggerOptional = ocoOrder && edtTrigger.getText().toString().trim().isEmpty();
+        if (layoutTrigger.getVisibility() == View.VISIBLE && !triggerOptional && !validatePrice(edtTrigger, "trigger price")) {
             return false;
         }
         // A stop-loss buy triggers when the price rises to the trigger, so its limit may not be
@@ -392,6 +458,9 @@ public class OrderForm extends FlipMeActivity implements MessageSource {
                 edtTrigger.requestFocus();
                 return false;
             }
+        }
+        if (layoutLegs.getVisibility() == View.VISIBLE && !validateLegs()) {
+            return false;
         }
         if (layoutDisclosed.getVisibility() == View.VISIBLE && edtDisclosed.getText().length() > 0) {
             int qty = Integer.parseInt(edtQty.getText().toString());
@@ -418,6 +487,45 @@ public class OrderForm extends FlipMeActivity implements MessageSource {
             limit.add(Calendar.DAY_OF_YEAR, GTD_MAX_DAYS);
             if (gtdDate.after(limit)) {
                 MessageHandler.showMessage(2, LocaleMsgs.str[LocaleMsgs.SELECT_GTD_DATE]);
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /**
+     * Exit prices of a bracket or OCO order: a buy's target lies above its entry (or, OCO, its
+     * stop loss) and its stop loss below; a sell the other way round. An OCO stop-loss leg
+     * triggers at or before its price.
+     */
+    private boolean validateLegs() {
+        if (!validatePrice(edtTarget, "target price") || !validatePrice(edtStopLoss, "stop loss price")) {
+            return false;
+        }
+        double target = Double.parseDouble(edtTarget.getText().toString().trim());
+        double stopLoss = Double.parseDouble(edtStopLoss.getText().toString().trim());
+        boolean buy = side == Order.BUY;
+        // An OCO leg exits the position, so a sell OCO has its target above and a buy OCO below.
+        boolean targetAbove = ocoOrder ? !buy : buy;
+        boolean valid = targetAbove ? target > stopLoss : target < stopLoss;
+        if (!ocoOrder && layoutPrice.getVisibility() == View.VISIBLE) {
+            double entry = Double.parseDouble(edtPrice.getText().toString().trim());
+            valid = valid && (targetAbove ? target > entry && stopLoss < entry : target < entry && stopLoss > entry);
+        }
+        if (!valid) {
+            MessageHandler.showMessage(2, targetAbove
+                    ? "Target price should be above and stop loss price below the price."
+                    : "Target price should be below and stop loss price above the price.");
+            edtTarget.requestFocus();
+            return false;
+        }
+        if (ocoOrder && edtTrigger.getText().length() > 0) {
+            double trigger = Double.parseDouble(edtTrigger.getText().toString().trim());
+            if (targetAbove ? trigger < stopLoss : trigger > stopLoss) {
+                MessageHandler.showMessage(2, targetAbove
+                        ? "Trigger price should not be less than the stop loss price."
+                        : "Trigger price should not be more than the stop loss price.");
+                edtTrigger.requestFocus();
                 return false;
             }
         }
@@ -547,9 +655,31 @@ public class OrderForm extends FlipMeActivity implements MessageSource {
             }
             order.price = layoutPrice.getVisibility() == View.VISIBLE ? edtPrice.getText().toString().trim() : "0";
             order.triggerPrice = layoutTrigger.getVisibility() == View.VISIBLE ? edtTrigger.getText().toString().trim() : "0";
+            if (ocoOrder && order.triggerPrice.isEmpty()) {
+                order.triggerPrice = null;
+            }
             order.timeCondition = spnValidity.getSelectedItemPosition();
             order.goodTilldate = layoutGtd.getVisibility() == View.VISIBLE ? gtdAsString(gtdDate) : null;
             intent.putExtra("timecondition", (String) spnValidity.getSelectedItem());
+            if (ocoOrder) {
+                String qty = edtQty.getText().toString().trim();
+                order.action = modifyOco ? Order.ACTION_MODIFY_OCO_ORDER : Order.ACTION_OCO_ORDER;
+                order.subType = "39";
+                order.priceCondition = Order.PRICE_CONDITION_LIMIT;
+                order.price = "0";
+                Order.createSmartOrderLegs(order, side, edtTarget.getText().toString().trim(),
+                        edtStopLoss.getText().toString().trim(), Order.PRICE_CONDITION_LIMIT, true, qty, qty,
+                        "Limit", "StopLoss");
+                if (getIntent().hasExtra("coverat")) {
+                    intent.putExtra("coverat", getIntent().getExtras().get("coverat").toString());
+                }
+            } else if (isBracketOrder()) {
+                if (!modifyOrder) {
+                    order.action = Order.ACTION_SMART_ORDER_NEW;
+                }
+                Order.createSmartOrderLegs(order, side, edtTarget.getText().toString().trim(),
+                        edtStopLoss.getText().toString().trim(), order.priceCondition, false, "", "", "", "");
+            }
             if (instrument.isSpread()) {
                 intent.putExtra("isSpread", 1);
                 intent.putExtra("con_date_1", instrument.contractDate);
