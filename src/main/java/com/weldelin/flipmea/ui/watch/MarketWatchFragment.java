@@ -99,6 +99,8 @@ public class MarketWatchFragment extends Fragment implements SwipeMenuClickListe
     private Instruments shownInstruments;
     private boolean subscribed;
     private boolean gridMode;
+    /** The spinner position set by loadWatches; the spinner reports it once more after layout. */
+    private int programmaticPosition = -1;
     private Spinner spnWatch;
     private ListView listView;
     private GridView gridView;
@@ -177,6 +179,10 @@ public class MarketWatchFragment extends Fragment implements SwipeMenuClickListe
         spnWatch.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View v, int position, long id) {
+                if (position == programmaticPosition) {
+                    programmaticPosition = -1;
+                    return;
+                }
                 if (position == watches.size()) {
                     createWatch();
                 } else {
@@ -242,6 +248,8 @@ public class MarketWatchFragment extends Fragment implements SwipeMenuClickListe
         ArrayAdapter<String> adapter = new ArrayAdapter<>(requireContext(), android.R.layout.simple_spinner_item, names);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spnWatch.setAdapter(adapter);
+        // With no watch the spinner shows "+", which only a tap should act on.
+        programmaticPosition = Math.max(selected, 0);
         if (selected >= 0) {
             selectedWatch = String.valueOf(watches.get(selected).getWatchID());
             spnWatch.setSelection(selected, false);
