@@ -25,6 +25,7 @@ import com.weldelin.flipmea.controller.mds.MDSMessageController;
 import com.weldelin.flipmea.controller.oms.OMSMessageController;
 import com.weldelin.flipmea.data.Instrument;
 import com.weldelin.flipmea.data.Order;
+import com.weldelin.flipmea.data.User;
 import com.weldelin.flipmea.gbnpp.R;
 import com.weldelin.flipmea.message.MessageHandler;
 import com.weldelin.flipmea.message.MessageSource;
@@ -136,6 +137,10 @@ public class OrderForm extends FlipMeActivity implements MessageSource {
 
         MDSMessageController.getInstance().setOrderForm(this);
         OMSMessageController oms = OMSMessageController.getInstance();
+        if (!User.getInstance().loggedIn) {
+            // ConfirmOrder asks for the login; the details below need the session.
+            return;
+        }
         if (instrument.isMF()) {
             // MF orders settle through the depository; the reply names the demat account.
             oms.sendOmsUserDetailsReqForMF("Y", this);
