@@ -55,15 +55,17 @@ public class Utils {
     }
 
     /**
-     * Prepares the app-wide settings at start: the message texts (English, Config.LANG), the OMS
-     * mode (trading requests only for a logged-in user, market data only for a guest) and the
-     * server addresses of Config, each read from res/raw/flipconfig under its field name in lower
-     * case ("oms_url" for OMS_URL). An address missing from the file keeps its current value.
+     * Prepares the app-wide settings at start: the message texts (English, Config.LANG), the
+     * market-data field dictionary, the OMS mode (trading requests only for a logged-in user,
+     * market data only for a guest) and the server addresses of Config, each read from
+     * res/raw/flipconfig under its field name in lower case ("oms_url" for OMS_URL). An address
+     * missing from the file keeps its current value.
      */
     public static void initializeAppParams(Context context, boolean isLoggedIn) {
         if (LocaleMsgs.str == null) {
             LocaleMsgs.load();
         }
+        DictonaryFields.load();
         Config.configureAppType(isLoggedIn);
 
         Config.MDS_URL = appParam(context, "mds_url", Config.MDS_URL);
