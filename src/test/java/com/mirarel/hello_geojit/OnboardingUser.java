@@ -10,12 +10,14 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.mirarel.hello_geojit.UI.ActivityDocumentsRequired;
@@ -71,7 +73,7 @@ final class OnboardingUser extends ExternalResource {
         }
     };
     private OnboardingServer server;
-    private long captchasBeforeMobilePage;
+    private ActivityMobileVerification mobilePage;
 
     @Override
     protected void before() {
@@ -237,8 +239,8 @@ final class OnboardingUser extends ExternalResource {
     ActivityMobileVerification skipReferral(ActivityDocumentsRequired documents) {
         tap(documents, R.id.btnLetsGo);
         tap(documents, R.id.btnSelfieRefer);
-        captchasBeforeMobilePage = captchas();
-        return next(documents, ActivityMobileVerification.class);
+        mobilePage = next(documents, ActivityMobileVerification.class);
+        return mobilePage;
     }
 
     /** J6: mobile number and the captcha's sum, then "send OTP". */
@@ -250,15 +252,13 @@ final class OnboardingUser extends ExternalResource {
         return next(mobile, ActivityMobileOtpVerify.class);
     }
 
-    private long captchas() {
-        synchronized (serverLog) {
-            return serverLog.stream().filter(m -> m.startsWith("captcha ")).count();
-        }
-    }
-
-    /** Until the captcha of the mobile page last opened has come. */
+    /**
+     * Until the captcha of the mobile page last opened shows on it. The stand-in logs the captcha before it has drawn
+     * and sent it, and the page keeps the captcha's session key only once the reply has come.
+     */
     void awaitCaptcha() {
-        waitFor("the captcha", () -> captchas() > captchasBeforeMobilePage);
+        ImageView picture = mobilePage.findViewById(R.id.imvCaptcha);
+        waitFor("the captcha", () -> picture.getDrawable() instanceof BitmapDrawable);
     }
 
     /** The phone has a position fix, as the OTP screen needs. */
