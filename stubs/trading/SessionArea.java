@@ -1,0 +1,136 @@
+/*
+ * Stand-in for the OMS login server (part of TradingServer): password login and its two-factor step (tx 1 /as),
+ * the two-factor code sent by SMS or e-mail (report RptType 34), jobs.md part 1, J2 and J3.
+ * It checks the password against TradingState's users, counts failed attempts (locking at maxAttempts) and opens
+ * the OMS session whose key the app sends back in every later request.
+ */
+package trading;
+
+import java.security.SecureRandom;
+import java.util.List;
+import java.util.Map;
+
+final class SessionArea implements TradingServer.Area {
+    static final String OK = "0", TWO_FACTOR = "1522", WRONG_PASSWORD = "1502", LOCKED = "1505";
+    /** Two-factor methods (tag 460) as the app numbers them. */
+    static final int BY_CODE = 1, BY_PAN = 2, BY_DOB = 3, BY_EMAIL_CODE = 4;
+
+    private TradingServer server;
+    private final SecureRandom random = new SecureRandom();
+
+    @Override
+    public void register(TradingServer server) {
+        this.server = server;
+        server.oms.tx(1, this::login);
+        server.oms.report("34", this::sendTwoFactorCode);
+    }
+
+    private Oms.TxReply login(Oms.TxRequest request) {
+        if (!request.get("460").isEmpty()) return secondFactor(request);
+        TradingState.User user = server.state.user(request.get("50", "1"));
+        if (user == null) {
+            return refused(WRONG_PASSWORD, "Invalid user id or password", null);
+        }
+        if (user.locked()) {
+            return refused(LOCKED, "User locked after " + user.maxAttempts + " failed attempts. Reset your password",
+                    user);
+        }
+        if (!user.password.equals(request.get("102"))) {
+            user.failedAttempts++;
+            return user.locked()
+                    ? refused(LOCKED, "User locked after " + user.maxAttempts + " failed attempts. Reset your password", user)
+                    : refused(WRONG_PASSWORD, "Invalid user id or password", user);
+        }
+        user.failedAttempts = 0;
+        TradingState.Session session = server.state.openSession(user);
+        if (!user.twoFactor.isEmpty()) {
+            session.pending = true;
+            Map<String, Object> body = Oms.TxReply.body("2", TWO_FACTOR);
+            header(body).put("3", session.key);
+            body.put("144", user.code);
+            body.put("109", user.tin + "|" + user.pin);
+            body.put("520", user.twoFactor);
+            return Oms.TxReply.ok(1, body);
+        }
+        return loggedIn(session);
+    }
+
+    /** The answer of the two-factor step (463) for the method (460), on the pending session (50.3). */
+    private Oms.TxReply secondFactor(Oms.TxRequest request) {
+        TradingState.Session session = server.state.session(request.get("50", "3"));
+        if (session == null || !session.pending) {
+            return Oms.TxReply.error(1, "81002", "Session expired. Please login again");
+        }
+        TradingState.User user = session.user;
+        String answer = request.get("463").trim();
+        boolean right;
+        switch (Integer.parseInt(request.get("460"))) {
+            case BY_PAN: right = answer.equalsIgnoreCase(user.pan); break;
+            case BY_DOB: right = answer.equals(user.dob); break;
+            case BY_CODE:
+            case BY_EMAIL_CODE: right = !user.pendingCode.isEmpty() && answer.equals(user.pendingCode); break;
+            default: right = false;
+        }
+        if (!right) {
+            user.failedAttempts++;
+            if (user.locked()) server.state.closeSession(session);
+            return refused(user.locked() ? LOCKED : WRONG_PASSWORD, "The answer does not match our records", user);
+        }
+        user.failedAttempts = 0;
+        user.pendingCode = "";
+        session.pending = false;
+        return loggedIn(session);
+    }
+
+    /** Status 0 with the session fields the app keeps (jobs.md J2 "Saved on success"). */
+    private Oms.TxReply loggedIn(TradingState.Session session) {
+        TradingState.User user = session.user;
+        Map<String, Object> body = Oms.TxReply.body("2", OK);
+        header(body).put("3", session.key);
+        body.put("144", user.code);
+        body.put("109", user.tin + "|" + user.pin);
+        body.put("110", user.role);
+        body.put("114", String.join("|", user.venues));
+        body.put("115", String.join("|", user.venues));
+        body.put("429", user.clientType);
+        body.put("54", "1024");
+        // 252 "seg0~seg1". seg0: [1] SIN, [2] birthday today, [3] pay-in address, [5] MDS host (empty: the app
+        // falls back to Config.FREEFLAIR_URL), [8] error-mapper version (0: none offered), [9] POA, [11] CRM id.
+        // seg1: [0] the secondary session token (MOBTOKEN).
+        String seg0 = String.join("|", "S", user.tin, "N", "http://127.0.0.1:" + TradingServer.PORT + "/payin", "", "",
+                "", "", "0", "Y", "", user.crmId);
+        body.put("252", seg0 + "~" + session.token);
+        Oms.TxReply reply = Oms.TxReply.ok(1, body);
+        reply.passwordDays = String.valueOf(user.passwordDaysLeft);
+        return reply;
+    }
+
+    /** A refused login: the status in 50.6, the text in the header, and 108/107 for the attempts left. */
+    private static Oms.TxReply refused(String status, String text, TradingState.User user) {
+        Map<String, Object> body = Oms.TxReply.body("2", status);
+        if (user != null) {
+            body.put("108", String.valueOf(user.maxAttempts - 1));
+            body.put("107", String.valueOf(user.failedAttempts));
+        }
+        Oms.TxReply reply = Oms.TxReply.ok(1, body);
+        reply.text = text;
+        return reply;
+    }
+
+    /** rpt -111: sends a new six-digit code to the user's mobile (REQUESTTYPE 1) or e-mail (4); logged as sent. */
+    private Oms.ReportReply sendTwoFactorCode(Oms.ReportRequest request) {
+        TradingState.Session session = server.state.session(request.get("OMSSESSIONKEY"));
+        if (session == null || !session.pending) return Oms.ReportReply.error("81002");
+        TradingState.User user = session.user;
+        user.pendingCode = String.format("%06d", random.nextInt(1_000_000));
+        boolean mail = "4".equals(request.get("REQUESTTYPE"));
+        TradingServer.LOG.info("TFA code for " + (mail ? user.email : user.mobile) + ": " + user.pendingCode);
+        return Oms.ReportReply.ok().group(List.of("STATUS", "MESSAGE"),
+                List.of(List.of("0", "Code sent to your registered " + (mail ? "e-mail" : "mobile"))));
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> header(Map<String, Object> body) {
+        return (Map<String, Object>) body.get("50");
+    }
+}
