@@ -30,8 +30,8 @@ import java.util.UUID;
 
 public final class Mds {
     public static final int LOGIN = 1, POLL = 0;
-    /** Tag 52 values of a request. */
-    public static final int REQUEST = 1, SUBSCRIBE = 2, UNSUBSCRIBE = 3;
+    /** Tag 52 values of a request: 2 subscribes to quotes, 5 to a feed of pushes (orders, news, alerts). */
+    public static final int REQUEST = 1, SUBSCRIBE = 2, UNSUBSCRIBE = 3, FEED = 5;
 
     /** Answers one request id (tag 89): adds the replies to the list. */
     public interface RequestHandler {
@@ -97,6 +97,15 @@ public final class Mds {
         return id == null ? null : sessions.get(id);
     }
 
+    /** The MDS sessions of a user ("" for guests). */
+    public List<Session> sessionsOf(String user) {
+        List<Session> of = new ArrayList<>();
+        for (Session session : sessions.values()) {
+            if (session.user.equals(user)) of.add(session);
+        }
+        return of;
+    }
+
     TradingServer.Reply answer(TradingServer.Request request) throws IOException {
         MdsMessage[] messages = MdsMessageCodec.decode(request.body);
         Session session = session(request.jsessionId);
@@ -121,8 +130,14 @@ public final class Mds {
             int type = integer(message, 52);
             if (handler != null) {
                 handler.answer(session, message, replies);
-            } else if (type == SUBSCRIBE || type == UNSUBSCRIBE) {
-                subscribe(session, message, type == SUBSCRIBE, replies);
+            } else if (type == SUBSCRIBE || type == FEED || type == UNSUBSCRIBE) {
+                subscribe(session, message, type != UNSUBSCRIBE, replies);
+            } else if ("LOGOUT".equals(string(message, 53))) {
+                sessions.remove(session.id);
+                MdsMessage ack = reply(reqId, "0.0.0.0");
+                ack.addField(60, 0);
+                replies.add(ack);
+                session = null;
             } else {
                 MdsMessage reply = reply(reqId, string(message, 76));
                 reply.addField(60, 1);

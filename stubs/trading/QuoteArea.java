@@ -15,7 +15,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
-final class QuoteArea implements TradingServer.Area {
+public final class QuoteArea implements TradingServer.Area {
     private TradingServer server;
     private ScheduledExecutorService ticker;
     private final Random random = new Random();
@@ -54,7 +54,7 @@ final class QuoteArea implements TradingServer.Area {
     }
 
     /** A trade at a new price: the quote moves (high, low, volume, bid/ask around it) and its subscribers get it. */
-    synchronized void move(String subject, double price, long quantity, String time) {
+    public synchronized void move(String subject, double price, long quantity, String time) {
         synchronized (server) {
             TradingState.Quote quote = server.state.quotes.get(subject);
             quote.last = price;

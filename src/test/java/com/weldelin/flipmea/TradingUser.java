@@ -1,0 +1,172 @@
+package com.weldelin.flipmea;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.weldelin.flipmea.conf.PrivilegeManager;
+import com.weldelin.flipmea.controller.mds.MDSMessageController;
+import com.weldelin.flipmea.controller.mds.MDSMessageControllerWIthJsonData;
+import com.weldelin.flipmea.controller.oms.OMSMessageController;
+import com.weldelin.flipmea.data.SettingsData;
+import com.weldelin.flipmea.data.User;
+import com.weldelin.flipmea.gbnpp.FlipmeMain;
+import com.weldelin.flipmea.gbnpp.R;
+import com.weldelin.flipmea.persistence.DataHelper;
+import com.weldelin.flipmea.ui.LoginForm;
+import com.weldelin.flipmea.ui.TutorialActivity;
+import com.weldelin.flipmea.ui.Workspace;
+import com.weldelin.flipmea.util.SingletonKeepRunningFlair;
+import com.weldelin.flipmea.util.prefs.PreferenceHelper;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.time.Instant;
+import java.util.HashSet;
+import java.util.Set;
+import java.util.concurrent.locks.LockSupport;
+import java.util.function.BooleanSupplier;
+
+import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import trading.Mds;
+import trading.TradingServer;
+
+/**
+ * A client of the broker using the trading app against the trading stand-in. As a test rule it starts the stand-in
+ * before each test and, after it, stops the app's network controllers and the stand-in; it starts the app from
+ * FlipmeMain, types and taps on its screens and follows each screen to the next one it starts.
+ */
+public final class TradingUser extends ExternalResource {
+    public static final String USER = "DEMO01", PASSWORD = "Trade123";
+
+    public TradingServer server;
+
+    @Override
+    protected void before() {
+        server = new TradingServer();
+        // Another build's tests may hold the port for a while: wait for it rather than fail.
+        waitFor("port " + TradingServer.PORT, Duration.ofMinutes(2), this::started);
+    }
+
+    private boolean started() {
+        try {
+            server.start();
+            return true;
+        } catch (IllegalStateException busy) {
+            return false;
+        }
+    }
+
+    @Override
+    protected void after() {
+        MDSMessageController.destroy();
+        OMSMessageController.destroy();
+        server.stop();
+        // The next test starts as a new process would: without the singletons that hold this one's user, settings,
+        // stored preferences and database.
+        forget(PreferenceHelper.class, "preferences");
+        forget(PreferenceHelper.class, "sPreferences");
+        forget(User.class, "instance");
+        forget(SettingsData.class, "instance");
+        forget(DataHelper.class, "INSTANCE");
+        forget(SingletonKeepRunningFlair.class, "instance");
+        forget(PrivilegeManager.class, "instance");
+        forget(MDSMessageControllerWIthJsonData.class, "instance");
+    }
+
+    private static void forget(Class<?> type, String field) {
+        try {
+            Field singleton = type.getDeclaredField(field);
+            singleton.setAccessible(true);
+            singleton.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The subjects the user's MDS sessions are subscribed to, as the stand-in holds them. */
+    public Set<String> subscribedSubjects(String user) {
+        synchronized (server) {
+            Set<String> subjects = new HashSet<>();
+            for (Mds.Session session : server.mds.sessionsOf(user)) subjects.addAll(session.subjects);
+            return subjects;
+        }
+    }
+
+    // ---------------------------------------------------------------- screens
+
+    /** Idles the main looper, where the replies of the connector threads land, until the condition holds (10 s). */
+    public static void waitFor(String what, BooleanSupplier done) {
+        waitFor(what, Duration.ofSeconds(10), done);
+    }
+
+    static void waitFor(String what, Duration limit, BooleanSupplier done) {
+        Instant end = Instant.now().plus(limit);
+        while (!done.getAsBoolean()) {
+            if (Instant.now().isAfter(end)) throw new AssertionError("timed out waiting for " + what);
+            LockSupport.parkNanos(20_000_000L);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+    }
+
+    /** Waits for the screen to start another one, checks which, and opens it. */
+    public static <T extends Activity> T next(Activity from, Class<T> expected) {
+        waitFor(expected.getSimpleName(), () -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    public static void tap(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        assertNotNull("no view " + activity.getResources().getResourceEntryName(id), view);
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    // ---------------------------------------------------------------- the way through
+
+    /** J1: the first start goes to the login screen. */
+    public LoginForm start() {
+        FlipmeMain main = Robolectric.buildActivity(FlipmeMain.class).setup().get();
+        return next(main, LoginForm.class);
+    }
+
+    /** J2 as a returning user: logged in, past the tutorial, on the workspace. */
+    public Workspace loggedIn() {
+        LoginForm login = start();
+        logIn(login, USER, PASSWORD);
+        TutorialActivity tutorial = next(login, TutorialActivity.class);
+        tap(tutorial, R.id.skip);
+        return next(tutorial, Workspace.class);
+    }
+
+    /** The text of the dialog last shown. */
+    public static String dialogText() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView message = dialog == null ? null : dialog.findViewById(android.R.id.message);
+        return message == null ? "" : message.getText().toString();
+    }
+
+    /** J2: user id and password, then "login". */
+    public void logIn(LoginForm login, String user, String password) {
+        type(login, R.id.login_form_username, user);
+        type(login, R.id.Login_form_password, password);
+        tap(login, R.id.Loginform_Login_BTN);
+    }
+}
