@@ -39,6 +39,9 @@ import java.util.logging.LogRecord;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import com.weldelin.flipmea.gbnpp.FlipmeMain;
+import com.weldelin.flipmea.ui.LoginForm;
+
 import onboarding.OnboardingServer;
 
 import org.junit.rules.ExternalResource;
@@ -220,10 +223,13 @@ final class OnboardingUser extends ExternalResource {
 
     // ---------------------------------------------------------------- the way through, job by job
 
-    /** J1: the trading app's login screen starts the splash screen with origin=selfie. */
+    /** J1: the program starts at the login screen, whose enroll entry starts the splash screen with origin=selfie. */
     ActivitySelectAccountType start() {
-        Intent enroll = new Intent(app(), ActivitySplashScreen.class).putExtra("origin", "selfie");
-        ActivitySplashScreen splash = Robolectric.buildActivity(ActivitySplashScreen.class, enroll).setup().get();
+        FlipmeMain main = Robolectric.buildActivity(FlipmeMain.class).setup().get();
+        LoginForm login = next(main, LoginForm.class);
+        tap(login, R.id.enroll);
+        ActivitySplashScreen splash = next(login, ActivitySplashScreen.class);
+        assertEquals("selfie", splash.getIntent().getStringExtra("origin"));
         return next(splash, ActivitySelectAccountType.class);
     }
 
