@@ -1,10 +1,14 @@
 /*
  * Stand-in for the OMS login server (part of TradingServer): password login and its two-factor step (tx 1 /as),
- * the two-factor code sent by SMS or e-mail (report RptType 34), jobs.md part 1, J2 and J3.
+ * the two-factor code sent by SMS or e-mail (report RptType 34), password change (tx 15) and logout (tx 16),
+ * jobs.md part 1, J2, J3, J6 and J7.
  * It checks the password against TradingState's users, counts failed attempts (locking at maxAttempts) and opens
  * the OMS session whose key the app sends back in every later request.
  */
 package trading;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import java.security.SecureRandom;
 import java.util.List;
@@ -23,6 +27,69 @@ final class SessionArea implements TradingServer.Area {
         this.server = server;
         server.oms.tx(1, this::login);
         server.oms.report("34", this::sendTwoFactorCode);
+        server.oms.tx(15, this::changePassword);
+        server.oms.tx(16, this::logout);
+    }
+
+    /**
+     * tx 15 (env change_password_service): {"0":"spRenewPassword","1":user,"3":old,"4":new,"5":days valid}.
+     * The old password must be the user's; the new one 8-13 letters and digits, with both, not the user id nor the
+     * old one. The JSON answer (tag 53): {errorCode, intReqObj:{errorCode, errorMsg, resultObj:[...]}}.
+     */
+    private Oms.TxReply changePassword(Oms.TxRequest request) {
+        TradingState.Session session = request.session;
+        if (session == null || session.pending) return Oms.TxReply.error(15, "81002", "Session expired. Please login again");
+        JsonObject change = request.envelope();
+        TradingState.User user = session.user;
+        String old = text(change, "3"), fresh = text(change, "4");
+        String error = "";
+        if (!user.code.equalsIgnoreCase(text(change, "1"))) {
+            error = "Not the user of this session";
+        } else if (!user.password.equals(old)) {
+            error = "Incorrect Password";
+        } else if (!fresh.matches("(?=.*[A-Za-z])(?=.*[0-9])[A-Za-z0-9]{8,13}") || fresh.equalsIgnoreCase(user.code)
+                || fresh.equals(old)) {
+            error = "The new password does not meet the password policy";
+        }
+        JsonObject result = new JsonObject();
+        JsonArray rows = new JsonArray();
+        if (error.isEmpty()) {
+            user.password = fresh;
+            user.passwordDaysLeft = Integer.parseInt(text(change, "5"));
+            JsonObject row = new JsonObject();
+            row.addProperty("status", "Password changed");
+            rows.add(row);
+        }
+        JsonObject inner = new JsonObject();
+        inner.addProperty("errorCode", error.isEmpty() ? "0" : "1");
+        inner.addProperty("errorMsg", error);
+        inner.add("resultObj", rows);
+        result.addProperty("errorCode", "0");
+        result.add("intReqObj", inner);
+        return json(15, result);
+    }
+
+    /** tx 16 (env oms_logout_req): the session ends, its MDS sessions with it. */
+    private Oms.TxReply logout(Oms.TxRequest request) {
+        TradingState.Session session = request.session;
+        if (session == null) return Oms.TxReply.error(16, "81002", "Session expired");
+        server.state.closeSession(session);
+        server.mds.endSessionsOf(session.user.code);
+        JsonObject result = new JsonObject();
+        result.addProperty("errorCode", "0");
+        result.addProperty("errorMsg", "Logged out");
+        return json(16, result);
+    }
+
+    /** An envelope's answer: the JSON in tag 53 of an accepted reply. */
+    static Oms.TxReply json(int id, JsonObject result) {
+        Map<String, Object> body = Oms.TxReply.body("57", OK);
+        body.put("53", result.toString());
+        return Oms.TxReply.ok(id, body);
+    }
+
+    private static String text(JsonObject json, String key) {
+        return json != null && json.has(key) && !json.get(key).isJsonNull() ? json.get(key).getAsString() : "";
     }
 
     private Oms.TxReply login(Oms.TxRequest request) {
@@ -65,10 +132,10 @@ final class SessionArea implements TradingServer.Area {
         String answer = request.get("463").trim();
         boolean right;
         switch (Integer.parseInt(request.get("460"))) {
-            case BY_PAN: right = answer.equalsIgnoreCase(user.pan); break;
-            case BY_DOB: right = answer.equals(user.dob); break;
-            case BY_CODE:
-            case BY_EMAIL_CODE: right = !user.pendingCode.isEmpty() && answer.equals(user.pendingCode); break;
+            case BY_PAN: right = user.offers(0) && answer.equalsIgnoreCase(user.pan); break;
+            case BY_CODE: right = user.offers(1) && !user.pendingCode.isEmpty() && answer.equals(user.pendingCode); break;
+            case BY_DOB: right = user.offers(2) && answer.equals(user.dob); break;
+            case BY_EMAIL_CODE: right = user.offers(3) && !user.pendingCode.isEmpty() && answer.equals(user.pendingCode); break;
             default: right = false;
         }
         if (!right) {

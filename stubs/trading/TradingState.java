@@ -27,7 +27,7 @@ public final class TradingState {
         public final String code;
         public String password;
         public final String name, tin, pin, role, clientType, crmId, pan, dob, email, mobile;
-        /** Two-factor methods offered ("pan|sms|dob|email"), "" when the user has none. */
+        /** Two-factor methods offered, flags "pan|sms|dob|email" ("1|1|0|1"), "" when the user has none. */
         public final String twoFactor;
         public final int maxAttempts;
         public int failedAttempts;
@@ -53,6 +53,12 @@ public final class TradingState {
             maxAttempts = json.get("maxAttempts").getAsInt();
             passwordDaysLeft = json.get("passwordDaysLeft").getAsInt();
             for (JsonElement venue : json.getAsJsonArray("venues")) venues.add(venue.getAsString());
+        }
+
+        /** Whether the two-factor method at this flag position (0 PAN, 1 SMS code, 2 birth date, 3 e-mail code) is on. */
+        public boolean offers(int flag) {
+            String[] flags = twoFactor.split("\\|");
+            return flag < flags.length && "1".equals(flags[flag]);
         }
 
         public boolean locked() {

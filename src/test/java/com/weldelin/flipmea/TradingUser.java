@@ -10,12 +10,18 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TabHost;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.weldelin.flipmea.conf.PrivilegeManager;
 import com.weldelin.flipmea.controller.mds.MDSMessageController;
 import com.weldelin.flipmea.controller.mds.MDSMessageControllerWIthJsonData;
 import com.weldelin.flipmea.controller.oms.OMSMessageController;
+import com.weldelin.flipmea.data.Instrument;
+import com.weldelin.flipmea.data.Instruments;
 import com.weldelin.flipmea.data.SettingsData;
 import com.weldelin.flipmea.data.User;
 import com.weldelin.flipmea.gbnpp.FlipmeMain;
@@ -31,12 +37,15 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.time.Instant;
 import java.util.HashSet;
+import java.util.Hashtable;
 import java.util.Set;
 import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import trading.Mds;
@@ -147,6 +156,20 @@ public final class TradingUser extends ExternalResource {
         return next(main, LoginForm.class);
     }
 
+    /** A watch the user made earlier on this phone (J12's local tables: a WATCH row and its WATCHSYMBOL rows). */
+    public static void savedWatch(String name, Instrument... instruments) {
+        Hashtable<String, String> watch = new Hashtable<>();
+        watch.put("WATCHNAME", name);
+        watch.put("WATCHTYPE", "E");
+        watch.put("USERCODE", USER);
+        watch.put("POSITION", "0");
+        long watchId = DataHelper.getInstance(RuntimeEnvironment.getApplication()).insert(watch, "WATCH");
+        Instruments symbols = new Instruments(RuntimeEnvironment.getApplication());
+        symbols.setWatchID((int) watchId);
+        for (Instrument instrument : instruments) symbols.add(instrument);
+        symbols.save();
+    }
+
     /** J2 as a returning user: logged in, past the tutorial, on the workspace. */
     public Workspace loggedIn() {
         LoginForm login = start();
@@ -154,6 +177,43 @@ public final class TradingUser extends ExternalResource {
         TutorialActivity tutorial = next(login, TutorialActivity.class);
         tap(tutorial, R.id.skip);
         return next(tutorial, Workspace.class);
+    }
+
+    /**
+     * The activity of the workspace's current tab. Robolectric's TabHost keeps the tabs' intents without starting
+     * them, so this starts it as the workspace's LocalActivityManager would: a child activity of the workspace.
+     */
+    public static Activity currentTab(Workspace workspace) {
+        TabHost tabs = workspace.findViewById(android.R.id.tabhost);
+        Intent intent = shadowOf(shadowOf(tabs).getCurrentTabSpec()).getContentAsIntent();
+        try {
+            ActivityController<? extends Activity> tab = Robolectric.buildActivity(
+                    Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+            shadowOf(tab.get()).setParent(workspace);
+            return tab.setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Opens an entry of the workspace's side drawer, as a tap on its row. */
+    public static void fromDrawer(Workspace workspace, String title) {
+        ListView drawer = workspace.findViewById(R.id.navig_list);
+        for (int position = 0; position < drawer.getAdapter().getCount(); position++) {
+            View row = drawer.getAdapter().getView(position, null, drawer);
+            if (((TextView) row.findViewById(R.id.mnu_item_navig)).getText().toString().equals(title)) {
+                drawer.performItemClick(row, position, drawer.getAdapter().getItemId(position));
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no drawer entry " + title);
+    }
+
+    /** Taps a button of the dialog last shown (DialogInterface.BUTTON_POSITIVE, ...). */
+    public static void answerDialog(int button) {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The text of the dialog last shown. */

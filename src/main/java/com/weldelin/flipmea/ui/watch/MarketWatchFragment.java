@@ -371,9 +371,8 @@ public class MarketWatchFragment extends Fragment implements SwipeMenuClickListe
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (!subscribed) {
-                    subscribeShown();
-                }
+                // A subscription sent before the login found no venue active and sent nothing.
+                subscribeShown();
             }
         }, delayMillis);
     }
