@@ -180,9 +180,39 @@ public class OnboardingServer {
             case "verifyOtp": return verifyOtp(request, token);
             case "applicationDetails": return new Reply(applicationDetails(request, session(token)));
             case "encrypt": return new Reply(encrypt(request));
+            case "panVerify": return new Reply(panVerify(request, session(token)));
+            case "digilocker/poll": return new Reply(pollDigiLocker(request));
             default: return new Reply(404, error(404, "Not available on this stand-in: " + path));
         }
     }
+
+    // ---------------------------------------------------------------- for the outside sites and tests
+
+    /**
+     * What DigiLocker tells the server once the customer has signed in there and shared the Aadhaar: the address it
+     * holds. The application's address stage is then complete and the app's poll answers SUCCESS.
+     */
+    public synchronized void digiLockerShared(String applicationId, String address, String pin) {
+        Application application = applications.get(applicationId);
+        if (application == null) throw new IllegalArgumentException("no application " + applicationId);
+        Map<String, String> kept = application.pages.computeIfAbsent("Address", p -> new LinkedHashMap<>());
+        kept.put("Source", "DIGILOCKER");
+        kept.put("PermenantAddress", address);
+        kept.put("PermenantPin", pin);
+        application.digiLocker = "SUCCESS";
+        completeStage(application, "ADDRESS");
+    }
+
+    /** The stage an application has reached. */
+    public synchronized String stageOf(String applicationId) {
+        return applications.get(applicationId).nextStage();
+    }
+
+    /** The fields kept for one page of an application (empty when none). */
+    public synchronized Map<String, String> savedPage(String applicationId, String page) {
+        return new LinkedHashMap<>(applications.get(applicationId).pages.getOrDefault(page, Map.of()));
+    }
+
 
     // ---------------------------------------------------------------- stored-procedure envelope
 
@@ -198,6 +228,7 @@ public class OnboardingServer {
             case 100003: return savePage(detail, session, false);
             case 100004: return loadPage(detail, session);
             case 100008: return lookup("pincode", string(detail, "Pin_number"), "PIN code not found");
+            case 100032: return resetApplication(detail, session);
             case 100040: return changeResidentialStatus(detail, session);
             case 100071: return kraAddress(detail, session);
             case 100073: return panCheck(detail, session);
@@ -482,7 +513,9 @@ public class OnboardingServer {
         static final JsonArray COLUMNS = columns("ApplicationID", "ApplicationNo", "ClientName", "EmailID", "PAN", "NextStage",
                 "CreatedTime", "ResidentialStatus", "Source");
         final String id, number, mobile, createdTime, source;
-        String clientName = "", email = "", pan = "", residentialStatus;
+        String clientName = "", email = "", pan = "", dob = "", gender = "", residentialStatus;
+        /** DigiLocker's answer to the app's poll: "" until the customer has shared the Aadhaar there. */
+        String digiLocker = "";
         int stage;
         final Map<String, Map<String, String>> pages = new HashMap<>();
 
@@ -573,12 +606,8 @@ public class OnboardingServer {
             application.clientName = data.getOrDefault("ClientName", application.clientName);
             application.email = data.getOrDefault("EmailID", application.email);
         }
-        if (stage != null && FLOW.indexOf(stage) == application.stage && application.stage < FLOW.size() - 1) {
-            application.stage++;
-        }
-        JsonArray rows = new JsonArray();
-        rows.add(cells(application.nextStage()));
-        return ok(single(result(columns("NextStage"), rows)));
+        if (stage != null) completeStage(application, stage);
+        return nextStageReply(application);
     }
 
     /** Request 100004: what was saved for a page ("Profile" gives the photo, empty until one is uploaded). */
@@ -592,9 +621,110 @@ public class OnboardingServer {
             rows.add(cells(application.pages.getOrDefault("Profile", Map.of()).getOrDefault("Image", "")));
             return ok(single(result(columns("ProfileImage"), rows)));
         }
+        if ("BasicInfo".equals(page)) return basicInfo(application);
         Map<String, String> saved = application.pages.getOrDefault(page, Map.of());
         if (!saved.isEmpty()) rows.add(cells(saved.values().toArray(new String[0])));
         return ok(single(result(columns(saved.keySet().toArray(new String[0])), rows)));
+    }
+
+    /** Moves the application past the stage when it is the current one. */
+    private static void completeStage(Application application, String stage) {
+        if (FLOW.indexOf(stage) == application.stage && application.stage < FLOW.size() - 1) application.stage++;
+    }
+
+    private static JsonObject nextStageReply(Application application) {
+        JsonArray rows = new JsonArray();
+        rows.add(cells(application.nextStage()));
+        return ok(single(result(columns("NextStage"), rows)));
+    }
+
+    /** URL_PAN_VERIFY: the PAN and the date of birth must match the PAN records; the PAN stage is then complete. */
+    private JsonObject panVerify(JsonObject request, Session session) {
+        if (session == null) return sessionExpired();
+        Application application = applicationOf(session, string(request, "ApplicationId"));
+        if (application == null) return error(1, "Application not found");
+        JsonObject found = lookup("pan", string(request, "panNo"), "PAN not found");
+        if (found.get("errorCode").getAsInt() != 0) return found;
+        JsonObject record = dcobRow(found);
+        if ("Y".equals(string(record, "PANBlocked")) || "Y".equals(string(record, "ExistingClient"))) {
+            return error(1, string(record, "Message"));
+        }
+        if (!string(record, "DOB").equals(string(request, "dob"))) {
+            return error(1, "The date of birth does not match the PAN records");
+        }
+        application.pan = string(record, "PAN");
+        application.dob = string(record, "DOB");
+        application.clientName = string(record, "Name");
+        completeStage(application, "PAN");
+        return nextStageReply(application);
+    }
+
+    /** The first row of the first result of a reply, keyed by column. */
+    private static JsonObject dcobRow(JsonObject reply) {
+        JsonObject result = reply.getAsJsonArray("results").get(0).getAsJsonObject();
+        JsonArray columns = result.getAsJsonObject("metadata").getAsJsonArray("columns");
+        JsonArray row = result.getAsJsonArray("rows").get(0).getAsJsonArray();
+        JsonObject object = new JsonObject();
+        for (int i = 0; i < columns.size(); i++) object.add(columns.get(i).getAsString(), row.get(i));
+        return object;
+    }
+
+    /** The basic-information page's columns (result 1), all present even before the first save. */
+    static final String[] BASIC_INFO_FIELDS = {"MaritalStatus", "MothersName", "FatherSpouse", "FatherSpouseName",
+            "TradingExperience", "PoliticallyExposed", "CommodityCategory", "Occupation", "AnnualIncome", "Networth",
+            "LocationID", "Location", "IntroducerCode", "OccupationCategory", "OccupationSpecify", "FATCAEnabled",
+            "FATCACountryCode", "FATCATaxID", "FATCABirthPlace", "FATCABirthCountry", "CommodityTradingExperience",
+            "EmployeeRelative", "RelativeEmpCode", "RelativeEmpName", "SourceOfFund", "Profession", "BusinessActivity",
+            "BusinessName", "FundSourceSpecify", "NetworthDate", "Citizenship", "CommodityMembershipEnabled", "BankEmpCode",
+            "BankSoleID", "EntryType", "DisableLocation", "ProofSource"};
+
+    /**
+     * Request 100004 "BasicInfo": the client's details as verified so far (result 0), the saved form (result 1) and
+     * the commodity symbols whose category the client changed (result 2).
+     */
+    private JsonObject basicInfo(Application application) {
+        Map<String, String> address = application.pages.getOrDefault("Address", Map.of());
+        JsonArray client = new JsonArray();
+        client.add(cells(application.clientName, application.email, application.dob, application.gender,
+                address.getOrDefault("PermenantAddress", ""), application.pan, "Y", address.getOrDefault("ContactAddress", ""),
+                application.pages.getOrDefault("Profile", Map.of()).getOrDefault("Image", "")));
+        Map<String, String> saved = application.pages.getOrDefault("BasicInfo", Map.of());
+        JsonArray form = new JsonArray();
+        JsonArray values = new JsonArray();
+        for (String field : BASIC_INFO_FIELDS) {
+            values.add(saved.getOrDefault(field, field.equals("ProofSource") ? "Manual" : field.equals("EntryType") ? "SELF" : ""));
+        }
+        form.add(values);
+        JsonArray symbols = new JsonArray();
+        application.pages.getOrDefault("CommCategory", Map.of()).forEach((symbol, category) -> symbols.add(cells(symbol, category)));
+        JsonArray results = new JsonArray();
+        results.add(result(columns("ClientName", "EmailID", "DOB", "Gender", "PermenantAddress4", "PAN", "ConsentReceived",
+                "ContactAddress4", "AvatarUrl"), client));
+        results.add(result(columns(BASIC_INFO_FIELDS), form));
+        results.add(result(columns("MasterSymbol", "Category"), symbols));
+        return ok(results);
+    }
+
+    /** Request 100032: the customer starts over from the PAN; what was kept from the PAN on is dropped. */
+    private JsonObject resetApplication(JsonObject detail, Session session) {
+        String id = string(detail, "ApplicationID") != null ? string(detail, "ApplicationID") : string(detail, "ApplicationId");
+        Application application = applicationOf(session, id);
+        if (application == null) return error(1, "Application not found");
+        application.pages.keySet().removeIf(page -> !page.equals("Email"));
+        application.pan = "";
+        application.dob = "";
+        application.stage = FLOW.indexOf("PAN");
+        return nextStageReply(application);
+    }
+
+    /** URL_POLL_DIGILOCKER: code 0 with status "" until DigiLocker has shared the address, then "SUCCESS". */
+    private JsonObject pollDigiLocker(JsonObject request) {
+        String id = string(request, "applicationId");
+        Application application = id == null ? null : applications.get(id.trim());
+        JsonObject response = new JsonObject();
+        response.addProperty("code", application == null ? 1 : 0);
+        response.addProperty("status", application == null ? "Application not found" : application.digiLocker);
+        return response;
     }
 
     // ---------------------------------------------------------------- referral encryption

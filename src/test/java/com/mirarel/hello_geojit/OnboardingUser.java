@@ -20,11 +20,13 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.mirarel.hello_geojit.UI.ActivityBasicInfo;
 import com.mirarel.hello_geojit.UI.ActivityDocumentsRequired;
 import com.mirarel.hello_geojit.UI.ActivityEmailOtpVerify;
 import com.mirarel.hello_geojit.UI.ActivityEmailVerification;
 import com.mirarel.hello_geojit.UI.ActivityMobileOtpVerify;
 import com.mirarel.hello_geojit.UI.ActivityMobileVerification;
+import com.mirarel.hello_geojit.UI.ActivityPanVerification;
 import com.mirarel.hello_geojit.UI.ActivitySelectAccountType;
 import com.mirarel.hello_geojit.UI.ActivitySplashScreen;
 
@@ -55,6 +57,8 @@ import org.robolectric.RuntimeEnvironment;
  */
 final class OnboardingUser extends ExternalResource {
     static final String MOBILE = "9876543210";
+    /** The customer as the stand-in's PAN records know him. */
+    static final String NAME = "ANIL KUMAR", EMAIL = "anil@example.com", PAN = "ABCPK1234F", DOB = "15/08/1985";
 
     /** The stand-in's clock; a test moves it on to let an OTP run out. */
     final AtomicLong now = new AtomicLong(System.currentTimeMillis());
@@ -186,6 +190,10 @@ final class OnboardingUser extends ExternalResource {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
     /** Taps the row or item showing exactly this text (a pick list, a drawer entry). */
     static void tapText(Activity activity, String text) {
         View view = findText(activity.getWindow().getDecorView(), text);
@@ -295,6 +303,30 @@ final class OnboardingUser extends ExternalResource {
     /** The way from the start to the e-mail page. */
     ActivityEmailVerification toEmailPage() {
         return newApplication(sendMobileOtp(skipReferral(chooseResident(start()))));
+    }
+
+    /** J9: the e-mail OTP from the mail; the application moves to the PAN stage. */
+    ActivityPanVerification verifyEmail(ActivityEmailOtpVerify emailOtp) {
+        type(emailOtp, R.id.etEmailOtp, otpSentTo("e-mail " + EMAIL));
+        tap(emailOtp, R.id.btnLetsGo);
+        return next(emailOtp, ActivityPanVerification.class);
+    }
+
+    /** The way from the start to the PAN page of a new application. */
+    ActivityPanVerification toPanPage() {
+        return verifyEmail(sendEmailOtp(toEmailPage(), NAME, EMAIL));
+    }
+
+    /** J10: the PAN and the date of birth on the card, then "continue". */
+    ActivityBasicInfo verifyPan(ActivityPanVerification pan) {
+        type(pan, R.id.etPanNumber, PAN);
+        type(pan, R.id.metDOB, DOB);
+        tap(pan, R.id.btnContinuePan);
+        return next(pan, ActivityBasicInfo.class);
+    }
+
+    OnboardingServer server() {
+        return server;
     }
 
     /** J8: name and e-mail, then "send OTP". */

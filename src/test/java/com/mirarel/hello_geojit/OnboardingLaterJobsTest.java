@@ -1,0 +1,32 @@
+package com.mirarel.hello_geojit;
+
+import static com.mirarel.hello_geojit.OnboardingUser.DOB;
+import static com.mirarel.hello_geojit.OnboardingUser.NAME;
+import static com.mirarel.hello_geojit.OnboardingUser.PAN;
+import static com.mirarel.hello_geojit.OnboardingUser.shows;
+import static com.mirarel.hello_geojit.OnboardingUser.waitFor;
+import static org.junit.Assert.assertEquals;
+
+import com.mirarel.hello_geojit.UI.ActivityBasicInfo;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Jobs J10-J26 of the account-opening module (jobs.md part 2), each reached from the program's start. */
+@RunWith(RobolectricTestRunner.class)
+public class OnboardingLaterJobsTest {
+    @Rule
+    public final OnboardingUser user = new OnboardingUser();
+
+    @Test
+    public void j10_panAndBirthDateMatchingTheRecordsOpenTheBasicInformation() {
+        ActivityBasicInfo basic = user.verifyPan(user.toPanPage());
+
+        assertEquals("BASICINFO", user.server().stageOf("1001"));
+        waitFor("the verified details", () -> shows(basic, PAN));
+        assertEquals(NAME, OnboardingUser.text(basic, R.id.tvBasicInfoName));
+        assertEquals(DOB, OnboardingUser.text(basic, R.id.tvBasicInfoDOB));
+    }
+}
