@@ -9,6 +9,8 @@ import static org.junit.Assert.assertEquals;
 
 import com.mirarel.hello_geojit.UI.ActivityBasicInfo;
 
+import java.util.Map;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,5 +30,16 @@ public class OnboardingLaterJobsTest {
         waitFor("the verified details", () -> shows(basic, PAN));
         assertEquals(NAME, OnboardingUser.text(basic, R.id.tvBasicInfoName));
         assertEquals(DOB, OnboardingUser.text(basic, R.id.tvBasicInfoDOB));
+    }
+
+    @Test
+    public void j11_basicInformationIsKeptAndTheAddressStageOpens() {
+        user.fillBasicInfo(user.verifyPan(user.toPanPage()));
+
+        Map<String, String> kept = user.server().savedPage("1001", "BasicInfo");
+        assertEquals("M", kept.get("MaritalStatus"));
+        assertEquals("RAMAN KUMAR", kept.get("FatherSpouseName"));
+        assertEquals("01", kept.get("Occupation"));
+        assertEquals("ADDRESS", user.server().stageOf("1001"));
     }
 }

@@ -20,6 +20,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.mirarel.hello_geojit.UI.ActivityAddressSelection;
 import com.mirarel.hello_geojit.UI.ActivityBasicInfo;
 import com.mirarel.hello_geojit.UI.ActivityDocumentsRequired;
 import com.mirarel.hello_geojit.UI.ActivityEmailOtpVerify;
@@ -323,6 +324,22 @@ final class OnboardingUser extends ExternalResource {
         type(pan, R.id.metDOB, DOB);
         tap(pan, R.id.btnContinuePan);
         return next(pan, ActivityBasicInfo.class);
+    }
+
+    /** J11: the two pages of basic information, then "continue" on each. */
+    ActivityAddressSelection fillBasicInfo(ActivityBasicInfo basic) {
+        waitFor("the saved basic information", () -> shows(basic, PAN));
+        choose(basic, R.id.tvSpinnerMaritalStatus, "Married");
+        tap(basic, R.id.rbFather);
+        type(basic, R.id.etGuardianName, "RAMAN KUMAR");
+        choose(basic, R.id.tvLocationSpinner, "Kochi");
+        choose(basic, R.id.tvSpinnerTradingExperience, "1 to 5 years");
+        tap(basic, R.id.btnContinueBasicInfo);
+        choose(basic, R.id.tvSpinnerOccupation, "Private Sector Service");
+        choose(basic, R.id.tvSpinnerAnnualIncome, "5 to 10 Lakh");
+        choose(basic, R.id.tvSpinnerIncomeSource, "Salary");
+        tap(basic, R.id.btnContinueBasicInfo);
+        return next(basic, ActivityAddressSelection.class);
     }
 
     OnboardingServer server() {
