@@ -46,6 +46,8 @@ public class TradingServer {
     private static List<Area> areas() {
         return List.of(
                 new SessionArea(),
+                new ProfileArea(),
+                new PushArea(),
                 new QuoteArea());
     }
 

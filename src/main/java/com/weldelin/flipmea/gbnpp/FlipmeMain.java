@@ -83,6 +83,8 @@ public class FlipmeMain extends FlipMeActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        // The push status below goes to an address of flipconfig, read here.
+        Utils.initializeAppParams(FlipmeMain.this, false);
         if (getIntent().hasExtra("msgid")) {
             String token = getIntent().getExtras().getString("msgid");
             if (token != null && !token.isEmpty()) {
@@ -106,7 +108,6 @@ public class FlipmeMain extends FlipMeActivity {
                 }
             }
         }
-        Utils.initializeAppParams(FlipmeMain.this, false);
         try {
             prefHelper.setSharedPreferenceBoolean(PreferenceHelper.KEY_PASSWORDREM, true);
             String user = prefHelper.getSharedPreferenceString(PreferenceHelper.KEY_USERNAME, "");

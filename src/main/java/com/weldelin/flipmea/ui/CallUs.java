@@ -219,13 +219,15 @@ public class CallUs extends FlipMeActivity implements MessageSource, OnMenuItemC
                             }
                         });
                         
-                        // callCancel is set only by the popup's cancel button, so the toast
-                        // appears only when the user let the three seconds run out.
+                        // callCancel is set only by the popup's cancel button, so the call goes
+                        // ahead only when the user let the three seconds run out. The answer to
+                        // the permission request dials (onRequestPermissionsResult).
                         if (!callCancel) {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    Toast.makeText(CallUs.this, "No Permission", Toast.LENGTH_SHORT).show();
+                                    ActivityCompat.requestPermissions(CallUs.this,
+                                            new String[]{Manifest.permission.CALL_PHONE}, PERMISSION_CALL_PHONE);
                                 }
                             });
                         }

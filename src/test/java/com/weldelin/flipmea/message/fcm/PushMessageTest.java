@@ -1,0 +1,84 @@
+package com.weldelin.flipmea.message.fcm;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.firebase.messaging.RemoteMessage;
+import com.weldelin.flipmea.AccountScreens;
+import com.weldelin.flipmea.TradingUser;
+import com.weldelin.flipmea.gbnpp.FlipmeMain;
+import com.weldelin.flipmea.gbnpp.R;
+import com.weldelin.flipmea.ui.ActivityPushMessage;
+import com.weldelin.flipmea.ui.Workspace;
+import com.weldelin.flipmea.util.Utils;
+import com.weldelin.flipmea.util.prefs.PreferenceHelper;
+
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import trading.PushArea;
+
+@RunWith(RobolectricTestRunner.class)
+public class PushMessageTest {
+    @Rule
+    public final TradingUser client = new TradingUser();
+
+    /**
+     * J38 and J39: a push reaches the phone while the app is closed; it is kept and notified; its tap starts the app,
+     * which reports it opened and shows the push inbox with the message.
+     */
+    @Test
+    public void tappedPushIsReportedAndListed() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        // A phone where the user logged in on an earlier run; the app's process is not running.
+        PreferenceHelper.getInstance(app).setSharedPreferenceString(PreferenceHelper.KEY_USERNAME, TradingUser.USER);
+        app.getSharedPreferences("PrefSaveUserLoc", 0).edit().putString("savedUserCode", TradingUser.USER).commit();
+        Field params = Utils.class.getDeclaredField("appParams");
+        params.setAccessible(true);
+        params.set(null, null);
+
+        PushArea push = client.server.areaOf(PushArea.class);
+        Map<String, String> data = push.send(TradingUser.USER, "Results today", "Q3 results of INFY at 4 pm", "research");
+        MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
+        service.onMessageReceived(new RemoteMessage.Builder("phone").setData(data).build());
+
+        List<Notification> shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getAllNotifications();
+        assertEquals(1, shown.size());
+        assertEquals("Results today", shadowOf(shown.get(0)).getContentTitle().toString());
+
+        Intent tap = shadowOf(shown.get(0).contentIntent).getSavedIntent();
+        FlipmeMain main = Robolectric.buildActivity(FlipmeMain.class, tap).setup().get();
+        PushArea.Message message = push.message(data.get("messageId"));
+        TradingUser.waitFor("the opened status", () -> PushArea.OPENED.equals(message.status));
+        assertEquals(TradingUser.USER, message.report.get("tradecode"));
+
+        Workspace workspace = TradingUser.next(main, Workspace.class);
+        Activity inbox = TradingUser.currentTab(workspace);
+        assertEquals(ActivityPushMessage.class, inbox.getClass());
+        RecyclerView list = inbox.findViewById(R.id.recycler_view_push_message);
+        list.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 800, 1200);
+        assertEquals(1, list.getChildCount());
+        List<String> texts = AccountScreens.texts(list.getChildAt(0));
+        assertEquals(true, texts.contains("Results today") && texts.contains("Q3 results of INFY at 4 pm"));
+    }
+}

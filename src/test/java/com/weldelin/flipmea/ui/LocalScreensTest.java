@@ -1,0 +1,111 @@
+package com.weldelin.flipmea.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.weldelin.flipmea.AccountScreens;
+import com.weldelin.flipmea.TradingUser;
+import com.weldelin.flipmea.data.DropDownMenu;
+import com.weldelin.flipmea.data.SettingsData;
+import com.weldelin.flipmea.gbnpp.R;
+import com.weldelin.flipmea.ui.order.FastOrderSettingsForm;
+
+import java.time.Duration;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The screens that work on the phone alone: call us, about, settings, tutorial (J41, J42, J46, J10). */
+@RunWith(RobolectricTestRunner.class)
+public class LocalScreensTest {
+    @Rule
+    public final TradingUser client = new TradingUser();
+
+    /** J41: the call us tab dials the helpline with the IVR keys for trading, the stored TIN and PIN. */
+    @Test
+    public void callUsDialsTheHelplineWithTheIvrKeys() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .setSystemFeature(PackageManager.FEATURE_TELEPHONY, true);
+        CallUs callUs = (CallUs) AccountScreens.openTab(client.loggedIn(), "callus");
+        TradingUser.tap(callUs, R.id.btn_call_callus);
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        // The popup gives three seconds to cancel, then the call asks for the phone permission.
+        TradingUser.waitFor("the permission request", () -> shadowOf(callUs).getLastRequestedPermission() != null);
+        ShadowActivity.PermissionsRequest request = shadowOf(callUs).getLastRequestedPermission();
+        assertEquals(Manifest.permission.CALL_PHONE, request.requestedPermissions[0]);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        callUs.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        Intent call = shadowOf(callUs).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:18005550100,*11,,,4821%23,,,7305%23,,,1", call.getDataString());
+    }
+
+    /** J42: the about tab's privacy link opens the privacy page of flipconfig in the app's web view. */
+    @Test
+    public void aboutOpensThePrivacyPolicy() {
+        About about = (About) AccountScreens.openTab(client.loggedIn(), "about");
+        TradingUser.tap(about, R.id.link);
+        WebviewLoader page = TradingUser.next(about, WebviewLoader.class);
+        WebView web = page.findViewById(R.id.loadonweb);
+        assertEquals("http://127.0.0.1:8091/privacy_policy.html", shadowOf(web).getLastLoadedUrl());
+    }
+
+    /** J46: switches and the refresh rate are saved to the SETTINGS table; the last row opens fast order settings. */
+    @Test
+    public void settingsAreSavedAndKept() {
+        SettingsView settings = (SettingsView) AccountScreens.openTab(client.loggedIn(), "settings");
+        ListView rows = settings.findViewById(R.id.settings_list);
+        boolean pattern = SettingsData.getInstance(settings).enablePattern;
+        click(rows, 8);
+        click(rows, 12);
+        AlertDialog rates = (AlertDialog) ShadowDialog.getLatestDialog();
+        rates.getListView().performItemClick(null, 2, 2);
+        TradingUser.tap(settings, R.id.settings_btnSave);
+        assertEquals("Settings saved.", TradingUser.dialogText());
+        // As on the next start: the settings come back from the table.
+        SettingsData.destroy();
+        SettingsData.pollDelay = 0;
+        SettingsData stored = SettingsData.getInstance(settings);
+        stored.loadData();
+        assertEquals(!pattern, stored.enablePattern);
+        assertEquals(1000, SettingsData.getPollDelay());
+        click(rows, 13);
+        TradingUser.next(settings, FastOrderSettingsForm.class);
+    }
+
+    /** J10: the drawer's tutorial opens over the workspace and its back closes it; the first run is recorded. */
+    @Test
+    public void tutorialFromTheDrawer() {
+        Workspace workspace = client.loggedIn();
+        assertTrue(workspace.getSharedPreferences("MyPref", 0).getBoolean("firstUserExperience", false));
+        AccountScreens.drawer(workspace, DropDownMenu.getDropDownMenu(DropDownMenu.FIRST_USER_EXPERIENCES.value()));
+        TutorialActivity tutorial = TradingUser.next(workspace, TutorialActivity.class);
+        TradingUser.tap(tutorial, R.id.header_linearlayout_back);
+        assertTrue(tutorial.isFinishing());
+    }
+
+    private static void click(ListView rows, int position) {
+        View row = rows.getAdapter().getView(position, null, rows);
+        rows.performItemClick(row, position, position);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
