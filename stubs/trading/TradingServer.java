@@ -48,7 +48,8 @@ public class TradingServer {
                 new SessionArea(),
                 new ProfileArea(),
                 new PushArea(),
-                new QuoteArea());
+                new QuoteArea(),
+                new AlertArea());
     }
 
     /** An answer to a request of a path registered with route(). */

@@ -1,0 +1,58 @@
+package com.weldelin.flipmea.ui.alerts;
+
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.ListView;
+
+import com.weldelin.flipmea.AccountScreens;
+import com.weldelin.flipmea.TradingUser;
+import com.weldelin.flipmea.data.DropDownMenu;
+import com.weldelin.flipmea.gbnpp.R;
+import com.weldelin.flipmea.ui.Workspace;
+
+import java.util.List;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import trading.QuoteArea;
+
+@RunWith(RobolectricTestRunner.class)
+public class AlertTest {
+    @Rule
+    public final TradingUser client = new TradingUser();
+
+    /**
+     * J36: the alerts screen lists the saved alert; the user lowers its price; when RELIANCE trades at that price the
+     * feed tells the app, which shows "Your Target Met".
+     */
+    @Test
+    public void modifiedAlertIsMetByTheMarket() {
+        Workspace workspace = client.loggedIn();
+        AccountScreens.drawer(workspace, DropDownMenu.getDropDownMenu(DropDownMenu.ALERT.value()));
+        AlertActivity alerts = TradingUser.next(workspace, AlertActivity.class);
+        ListView list = alerts.findViewById(R.id.addMoreList);
+        TradingUser.waitFor("the saved alert", () -> row(list).contains("LTPrice>=2950.00"));
+        assertTrue(row(list).contains("RELIANCE"));
+
+        list.getAdapter().getView(0, null, list).findViewById(R.id.modify).performClick();
+        TradingUser.type(alerts, R.id.value, "2920");
+        TradingUser.tap(alerts, R.id.btn_add_more);
+        TradingUser.waitFor("the modified alert", () -> row(list).contains("LTPrice>=2920.00"));
+        assertTrue(ShadowToast.showedToast("Alert modified"));
+
+        TradingUser.waitFor("the alert feed", () -> client.subscribedSubjects(TradingUser.USER).contains("1.0.ALERT.DEMO01"));
+        client.server.areaOf(QuoteArea.class).move("1.1.1.2885", 2921.35, 100, "11:50:00");
+        TradingUser.waitFor("the alert", () -> AccountScreens.popupTexts().contains("Your Target Met\nRELIANCE NSE LTPrice>=2920.00"));
+    }
+
+    private static List<String> row(ListView list) {
+        if (list.getAdapter().getCount() == 0) return List.of();
+        View row = list.getAdapter().getView(0, null, list);
+        return AccountScreens.texts(row);
+    }
+}
