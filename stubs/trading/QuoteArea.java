@@ -14,14 +14,11 @@ import java.util.Random;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
-import java.util.function.Consumer;
 
 public final class QuoteArea implements TradingServer.Area {
     private TradingServer server;
     private ScheduledExecutorService ticker;
     private final Random random = new Random();
-    /** Told of each move after the subscribers got it (AlertArea's price alerts). */
-    final List<Consumer<TradingState.Quote>> moveListeners = new ArrayList<>();
 
     @Override
     public void register(TradingServer server) {
@@ -52,6 +49,7 @@ public final class QuoteArea implements TradingServer.Area {
             Mds.put(message, 7, quote.bid);
             Mds.put(message, 9, quote.ask);
             Mds.put(message, 17, quote.volume);
+            Mds.put(message, 20, quote.lastQuantity);
         }
         return message;
     }
@@ -68,10 +66,10 @@ public final class QuoteArea implements TradingServer.Area {
                 quote.bid = Math.round((price - tick) * 20) / 20.0;
                 quote.ask = Math.round((price + tick) * 20) / 20.0;
                 quote.volume += quantity;
+                quote.lastQuantity = quantity;
             }
             quote.time = time;
             server.mds.publish(message(subject));
-            for (Consumer<TradingState.Quote> listener : moveListeners) listener.accept(quote);
         }
     }
 

@@ -84,7 +84,7 @@ public final class TradingState {
         public final String subject, symbol, venue, scrip;
         public final boolean index;
         public double last, previousClose, open, high, low, bid, ask;
-        public long volume;
+        public long volume, lastQuantity;
         public String time;
 
         Quote(JsonObject json) {
@@ -101,6 +101,7 @@ public final class TradingState {
             bid = json.has("bid") ? json.get("bid").getAsDouble() : last;
             ask = json.has("ask") ? json.get("ask").getAsDouble() : last;
             volume = json.has("volume") ? json.get("volume").getAsLong() : 0;
+            lastQuantity = json.has("lastQuantity") ? json.get("lastQuantity").getAsLong() : 0;
             time = text(json, "time");
         }
 

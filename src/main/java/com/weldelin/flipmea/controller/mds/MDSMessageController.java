@@ -1895,7 +1895,8 @@ public class MDSMessageController {
 
 	private long getIntegerField(int fieldName, MdsMessage mdsMessage) {
 		MdsMessageField field = mdsMessage.getField(fieldName);
-		return (field != null) ? field.longValue() : 0;
+		// Integer fields (20) and long ones (17, 23, 24) alike.
+		return (field != null) ? ((Number) field.value.elementAt(0)).longValue() : 0;
 	}
 
 	/**
