@@ -14,11 +14,14 @@ import java.util.Random;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Consumer;
 
 public final class QuoteArea implements TradingServer.Area {
     private TradingServer server;
     private ScheduledExecutorService ticker;
     private final Random random = new Random();
+    /** Told of each move after the subscribers got it (AlertArea's price alerts). */
+    final List<Consumer<TradingState.Quote>> moveListeners = new ArrayList<>();
 
     @Override
     public void register(TradingServer server) {
@@ -70,6 +73,7 @@ public final class QuoteArea implements TradingServer.Area {
             }
             quote.time = time;
             server.mds.publish(message(subject));
+            for (Consumer<TradingState.Quote> listener : moveListeners) listener.accept(quote);
         }
     }
 
