@@ -574,7 +574,7 @@ public class OnboardingServer {
     }
 
     private JsonObject changeResidentialStatus(JsonObject detail, Session session) {
-        String id = string(detail, "ApplicationID") != null ? string(detail, "ApplicationID") : string(detail, "ApplicationId");
+        String id = appIdOf(detail);
         String status = string(detail, "ResStatus") != null ? string(detail, "ResStatus") : string(detail, "Resstatus");
         Application application = applicationOf(session, id);
         if (application == null) return error(1, "Application not found");
@@ -590,7 +590,7 @@ public class OnboardingServer {
      * the application to the next one; a page of a later stage is refused. The answer is the next stage.
      */
     private JsonObject savePage(JsonObject detail, Session session, boolean emailVerified) {
-        Application application = applicationOf(session, string(detail, "ApplicationID"));
+        Application application = applicationOf(session, appIdOf(detail));
         if (application == null) return error(1, "Application not found");
         String page = string(detail, "Page");
         if (page == null) return error(1, "Page missing");
@@ -601,6 +601,15 @@ public class OnboardingServer {
         }
         Map<String, String> data = parseXml(string(detail, "XMLString"));
         if (detail.has("Image")) data.put("Image", string(detail, "Image"));
+        if (page.equals("Address") && data.isEmpty()) {
+            // The customer confirmed the address the KRA holds: keep that one.
+            JsonObject kra = lookup("kra", application.pan, "");
+            if (kra.get("errorCode").getAsInt() != 0) return error(1, "No KRA address to confirm, please choose another option");
+            JsonObject record = dcobRow(kra);
+            data.put("Source", "KRA");
+            data.put("PermenantAddress", string(record, "PermenantAddress"));
+            data.put("ContactAddress", string(record, "ContactAddress"));
+        }
         application.pages.computeIfAbsent(page, p -> new LinkedHashMap<>()).putAll(data);
         if (page.equals("Email")) {
             application.clientName = data.getOrDefault("ClientName", application.clientName);
@@ -612,7 +621,7 @@ public class OnboardingServer {
 
     /** Request 100004: what was saved for a page ("Profile" gives the photo, empty until one is uploaded). */
     private JsonObject loadPage(JsonObject detail, Session session) {
-        String id = string(detail, "ApplicationID") != null ? string(detail, "ApplicationID") : string(detail, "ApplicationId");
+        String id = appIdOf(detail);
         Application application = applicationOf(session, id);
         if (application == null) return error(1, "Application not found");
         String page = string(detail, "Page");
@@ -707,7 +716,7 @@ public class OnboardingServer {
 
     /** Request 100032: the customer starts over from the PAN; what was kept from the PAN on is dropped. */
     private JsonObject resetApplication(JsonObject detail, Session session) {
-        String id = string(detail, "ApplicationID") != null ? string(detail, "ApplicationID") : string(detail, "ApplicationId");
+        String id = appIdOf(detail);
         Application application = applicationOf(session, id);
         if (application == null) return error(1, "Application not found");
         application.pages.keySet().removeIf(page -> !page.equals("Email"));
@@ -771,6 +780,11 @@ public class OnboardingServer {
     private static String string(JsonObject object, String key) {
         JsonElement value = object.get(key);
         return value == null || value.isJsonNull() ? null : value.getAsString();
+    }
+
+    /** The pages spell the application id key both ways. */
+    private static String appIdOf(JsonObject detail) {
+        return string(detail, "ApplicationID") != null ? string(detail, "ApplicationID") : string(detail, "ApplicationId");
     }
 
     private static int indexOf(JsonArray columns, String name) {

@@ -3,10 +3,15 @@ package com.mirarel.hello_geojit;
 import static com.mirarel.hello_geojit.OnboardingUser.DOB;
 import static com.mirarel.hello_geojit.OnboardingUser.NAME;
 import static com.mirarel.hello_geojit.OnboardingUser.PAN;
+import static com.mirarel.hello_geojit.OnboardingUser.next;
+import static com.mirarel.hello_geojit.OnboardingUser.tap;
 import static com.mirarel.hello_geojit.OnboardingUser.shows;
 import static com.mirarel.hello_geojit.OnboardingUser.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import com.mirarel.hello_geojit.UI.ActivityAddressSelection;
+import com.mirarel.hello_geojit.UI.ActivityBankDetails;
 import com.mirarel.hello_geojit.UI.ActivityBasicInfo;
 
 import java.util.Map;
@@ -41,5 +46,18 @@ public class OnboardingLaterJobsTest {
         assertEquals("RAMAN KUMAR", kept.get("FatherSpouseName"));
         assertEquals("01", kept.get("Occupation"));
         assertEquals("ADDRESS", user.server().stageOf("1001"));
+    }
+
+    @Test
+    public void j12_confirmedKraAddressIsKeptAndTheBankStageOpens() {
+        ActivityAddressSelection address = user.fillBasicInfo(user.verifyPan(user.toPanPage()));
+        waitFor("the KRA address", () -> shows(address, "Address found in KRA records"));
+
+        tap(address, R.id.btnContinueAddressSelection);
+
+        next(address, ActivityBankDetails.class);
+        assertEquals("KRA", user.server().savedPage("1001", "Address").get("Source"));
+        assertTrue(user.server().savedPage("1001", "Address").get("PermenantAddress").startsWith("12/455 MARINE DRIVE"));
+        assertEquals("BANK", user.server().stageOf("1001"));
     }
 }
