@@ -4,15 +4,21 @@ import static com.mirarel.hello_geojit.OnboardingUser.DOB;
 import static com.mirarel.hello_geojit.OnboardingUser.NAME;
 import static com.mirarel.hello_geojit.OnboardingUser.PAN;
 import static com.mirarel.hello_geojit.OnboardingUser.next;
+import static com.mirarel.hello_geojit.OnboardingUser.startedScreen;
 import static com.mirarel.hello_geojit.OnboardingUser.tap;
 import static com.mirarel.hello_geojit.OnboardingUser.shows;
 import static com.mirarel.hello_geojit.OnboardingUser.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.webkit.WebView;
 
 import com.mirarel.hello_geojit.UI.ActivityAddressSelection;
 import com.mirarel.hello_geojit.UI.ActivityBankDetails;
 import com.mirarel.hello_geojit.UI.ActivityBasicInfo;
+import com.mirarel.hello_geojit.UI.ActivityDigiLocker;
 
 import java.util.Map;
 
@@ -58,6 +64,24 @@ public class OnboardingLaterJobsTest {
         next(address, ActivityBankDetails.class);
         assertEquals("KRA", user.server().savedPage("1001", "Address").get("Source"));
         assertTrue(user.server().savedPage("1001", "Address").get("PermenantAddress").startsWith("12/455 MARINE DRIVE"));
+        assertEquals("BANK", user.server().stageOf("1001"));
+    }
+
+    @Test
+    public void j13_digiLockerOpensAndTheSharedAadhaarAddressMovesOnToTheBank() {
+        ActivityAddressSelection address = user.fillBasicInfo(user.verifyPan(user.toPanPage()));
+        tap(address, R.id.rbMobileLinked);
+        tap(address, R.id.btnContinueAddressSelection);
+        ActivityDigiLocker digiLocker = next(address, ActivityDigiLocker.class);
+        assertEquals("http://127.0.0.1:8090/dcob/digilocker?applicationId=1001",
+                shadowOf((WebView) digiLocker.findViewById(R.id.webViewDigiLocker)).getLastLoadedUrl());
+        OnboardingUser.waitFor("a few polls", () -> true);
+        assertNull(startedScreen(digiLocker));
+
+        user.server().digiLockerShared("1001", "7/12 MG ROAD, KOCHI", "682011");
+
+        next(digiLocker, ActivityBankDetails.class);
+        assertEquals("DIGILOCKER", user.server().savedPage("1001", "Address").get("Source"));
         assertEquals("BANK", user.server().stageOf("1001"));
     }
 }
