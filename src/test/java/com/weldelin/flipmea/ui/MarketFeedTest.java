@@ -45,4 +45,19 @@ public class MarketFeedTest {
         TradingUser.waitFor("the pushed index value", () -> nifty.getText().toString().equals("22295.05"));
         assertEquals("+44.95", ((TextView) workspace.findViewById(R.id.change)).getText().toString());
     }
+
+    /** J13: when the MDS no longer knows the session ("Invalid session"), the app logs in again and resubscribes. */
+    @Test
+    public void expiredMarketDataSessionIsRenewed() {
+        Workspace workspace = client.loggedIn();
+        TradingUser.waitFor("the subscriptions", () -> client.subscribedSubjects(TradingUser.USER).contains("1.1.3.0"));
+        synchronized (client.server) {
+            client.server.mds.endSessionsOf(TradingUser.USER);
+        }
+        TradingUser.waitFor("a new session with the indices",
+                () -> client.subscribedSubjects(TradingUser.USER).containsAll(Set.of("1.1.3.0", "1.2.3.0")));
+        client.server.areaOf(QuoteArea.class).move("1.2.3.0", 73555.55, 0, "11:47:00");
+        TextView sensex = workspace.findViewById(R.id.ltPrice2);
+        TradingUser.waitFor("the pushed index value", () -> sensex.getText().toString().equals("73555.55"));
+    }
 }
