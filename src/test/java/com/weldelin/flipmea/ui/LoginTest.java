@@ -6,9 +6,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
+
 import com.weldelin.flipmea.TradingUser;
+import com.weldelin.flipmea.conf.LocaleMsgs;
 import com.weldelin.flipmea.controller.oms.OMSMessageController;
 import com.weldelin.flipmea.data.User;
+import com.weldelin.flipmea.gbnpp.R;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -40,5 +44,24 @@ public class LoginTest {
         assertTrue(TradingUser.dialogText().contains("Invalid user id or password"));
         assertNull(shadowOf(login).peekNextStartedActivity());
         assertFalse(User.getInstance().loggedIn);
+    }
+
+    /** J2 and J6: a password past its expiry (header days below 0) must be changed before anything else. */
+    @Test
+    public void expiredPasswordMustBeChanged() {
+        LoginForm login = client.start();
+        client.logIn(login, "LAPSED01", "Expired99");
+        TradingUser.waitFor("the expiry question", () -> TradingUser.dialogText().equals(LocaleMsgs.str[LocaleMsgs.PASSWORD_EXP_CHANGE]));
+        TradingUser.answerDialog(DialogInterface.BUTTON_POSITIVE);
+        ChangePassword change = TradingUser.next(login, ChangePassword.class);
+        assertFalse(change.getIntent().getBooleanExtra("showonetouch", true));
+        TradingUser.type(change, R.id.txtoldpwd, "Expired99");
+        TradingUser.type(change, R.id.txtnewpwd, "Renewed77");
+        TradingUser.type(change, R.id.txtconfirmpwd, "Renewed77");
+        TradingUser.tap(change, R.id.btn_changepwd);
+        TradingUser.waitFor("the answer", () -> TradingUser.dialogText().equals(change.getString(R.string.pass_changed)));
+        synchronized (client.server) {
+            assertEquals("Renewed77", client.server.state.user("LAPSED01").password);
+        }
     }
 }
