@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.os.Looper;
 
 import com.weldelin.flipmea.TradingUser;
 import com.weldelin.flipmea.conf.LocaleMsgs;
@@ -18,18 +19,24 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
     @Rule
     public final TradingUser client = new TradingUser();
 
-    /** J2: the password is right; the session fields are kept and the first login goes on to the tutorial. */
+    /**
+     * J2: the password is right; the password's days left are told, the session fields kept, and the first login goes
+     * on to the tutorial.
+     */
     @Test
     public void passwordLoginOpensTheTutorialFirst() {
         LoginForm login = client.start();
         client.logIn(login, "demo01", TradingUser.PASSWORD);
         TradingUser.next(login, TutorialActivity.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowToast.getTextOfLatestToast().endsWith(" in 25 day(s)."));
         assertEquals("DEMO01", User.getInstance().userName);
         assertEquals(client.server.state.sessions.keySet().iterator().next(), User.getInstance().sessionId);
         assertTrue(User.getInstance().loggedIn);
