@@ -229,6 +229,7 @@ public class OnboardingServer {
             case 100004: return loadPage(detail, session);
             case 100008: return lookup("pincode", string(detail, "Pin_number"), "PIN code not found");
             case 100032: return resetApplication(detail, session);
+            case 100035: return savedAddress(detail, session);
             case 100040: return changeResidentialStatus(detail, session);
             case 100071: return kraAddress(detail, session);
             case 100073: return panCheck(detail, session);
@@ -611,6 +612,7 @@ public class OnboardingServer {
             data.put("ContactAddress", string(record, "ContactAddress"));
         }
         application.pages.computeIfAbsent(page, p -> new LinkedHashMap<>()).putAll(data);
+        if (page.equals("EditInfo")) application.gender = data.getOrDefault("Gender", application.gender);
         if (page.equals("Email")) {
             application.clientName = data.getOrDefault("ClientName", application.clientName);
             application.email = data.getOrDefault("EmailID", application.email);
@@ -712,6 +714,34 @@ public class OnboardingServer {
         results.add(result(columns(BASIC_INFO_FIELDS), form));
         results.add(result(columns("MasterSymbol", "Category"), symbols));
         return ok(results);
+    }
+
+    /** The address page's columns in the order the page reads them (request 100035), as it saves them. */
+    static final String[] ADDRESS_FIELDS = {"ContactAddress1", "ContactAddress2", "ContactAddress3", "ContactAddress4",
+            "ContactCity", "ContactStateId", "ContactCountryId", "ContactPIN", "PermenantAddress2", "PermenantAddress3",
+            "PermenantAddress4", "PermenantCity", "PermenantStateId", "PermenantCountryId", "PermenantPIN", "Gender",
+            "PermenantAddress1", "ContactState", "ContactCountry", "PermenantState", "PermenantCountry", "ResidentialStatus",
+            "AddressEnable"};
+
+    /**
+     * Request 100035: the address typed so far. The address stays open to edits (AddressEnable Y) until the address
+     * stage is complete; a gender is the one saved.
+     */
+    private JsonObject savedAddress(JsonObject detail, Session session) {
+        Application application = applicationOf(session, appIdOf(detail));
+        if (application == null) return error(1, "Application not found");
+        Map<String, String> saved = application.pages.getOrDefault("EditInfo", Map.of());
+        JsonArray row = new JsonArray();
+        for (String field : ADDRESS_FIELDS) {
+            String value = saved.getOrDefault(field, "");
+            if (field.equals("Gender") && value.isEmpty()) value = application.gender;
+            if (field.equals("ResidentialStatus")) value = application.residentialStatus;
+            if (field.equals("AddressEnable")) value = application.stage > FLOW.indexOf("ADDRESS") ? "N" : "Y";
+            row.add(value);
+        }
+        JsonArray rows = new JsonArray();
+        rows.add(row);
+        return ok(single(result(columns(ADDRESS_FIELDS), rows)));
     }
 
     /** Request 100032: the customer starts over from the PAN; what was kept from the PAN on is dropped. */

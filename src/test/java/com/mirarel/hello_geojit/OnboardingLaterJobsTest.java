@@ -6,6 +6,7 @@ import static com.mirarel.hello_geojit.OnboardingUser.PAN;
 import static com.mirarel.hello_geojit.OnboardingUser.next;
 import static com.mirarel.hello_geojit.OnboardingUser.startedScreen;
 import static com.mirarel.hello_geojit.OnboardingUser.tap;
+import static com.mirarel.hello_geojit.OnboardingUser.type;
 import static com.mirarel.hello_geojit.OnboardingUser.shows;
 import static com.mirarel.hello_geojit.OnboardingUser.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -15,6 +16,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.webkit.WebView;
 
+import com.mirarel.hello_geojit.UI.ActivityAddressAndDetails;
 import com.mirarel.hello_geojit.UI.ActivityAddressSelection;
 import com.mirarel.hello_geojit.UI.ActivityBankDetails;
 import com.mirarel.hello_geojit.UI.ActivityBasicInfo;
@@ -82,6 +84,29 @@ public class OnboardingLaterJobsTest {
 
         next(digiLocker, ActivityBankDetails.class);
         assertEquals("DIGILOCKER", user.server().savedPage("1001", "Address").get("Source"));
+        assertEquals("BANK", user.server().stageOf("1001"));
+    }
+
+    @Test
+    public void j14_typedAddressWithItsPinLookUpIsKeptAndTheBankStageOpens() {
+        ActivityAddressSelection selection = user.fillBasicInfo(user.verifyPan(user.toPanPage()));
+        tap(selection, R.id.rbMobileNotLinked);
+        tap(selection, R.id.btnContinueAddressSelection);
+        ActivityAddressAndDetails address = next(selection, ActivityAddressAndDetails.class);
+
+        type(address, R.id.etP_AddressLine1, "7/12 MG ROAD");
+        type(address, R.id.etP_AddressLine2, "KAKKANAD");
+        type(address, R.id.etP_PinCode, "695001");
+        waitFor("the PIN look-up", () -> OnboardingUser.text(address, R.id.etP_State).equals("KERALA"));
+        assertEquals("THIRUVANANTHAPURAM", OnboardingUser.text(address, R.id.etP_Locality));
+        tap(address, R.id.rbMale);
+        tap(address, R.id.btnContinueAddress);
+
+        next(address, ActivityBankDetails.class);
+        Map<String, String> kept = user.server().savedPage("1001", "EditInfo");
+        assertEquals("695001", kept.get("PermenantPIN"));
+        assertEquals("695001", kept.get("ContactPIN"));
+        assertEquals("Male", kept.get("Gender"));
         assertEquals("BANK", user.server().stageOf("1001"));
     }
 }
