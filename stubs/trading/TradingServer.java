@@ -49,6 +49,11 @@ public class TradingServer {
                 new ProfileArea(),
                 new PushArea(),
                 new QuoteArea(),
+                new SearchArea(),
+                new ResearchArea(),
+                new MarketArea(),
+                new NewsArea(),
+                new ChartArea(),
                 new AlertArea());
     }
 

@@ -1,0 +1,49 @@
+package com.weldelin.flipmea.ui.research;
+
+import static com.weldelin.flipmea.MarketScreens.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.weldelin.flipmea.TradingUser;
+import com.weldelin.flipmea.gbnpp.R;
+
+import java.util.List;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import trading.ResearchArea;
+
+@RunWith(RobolectricTestRunner.class)
+public class ResearchHomeTest {
+    @Rule
+    public final TradingUser client = new TradingUser();
+
+    /** J14: the home page's research cards show the desk's calls, the fundamental reports, MF research and videos. */
+    @Test
+    public void researchHomePageShowsTheDesksCalls() {
+        Activity home = TradingUser.currentTab(client.loggedIn());
+        TradingUser.waitFor("the research cards", () -> texts(home, R.id.rec_desc).size() == 3
+                && texts(home, R.id.title).contains("F&O weekly: Nifty option levels")
+                && texts(home, R.id.symbol).contains("Zenith Flexi Cap Fund Growth"));
+        // General calls: the desk's text without its leading tag, the side, the time.
+        assertEquals(List.of("Buy RELIANCE above 2910, target 3020, stop loss 2860",
+                "Sell TCS below 4000, target 3900, stop loss 4055",
+                "Markets open firm; banks and IT lead the gains"), texts(home, R.id.rec_desc));
+        assertEquals(List.of("RELIANCE", "TCS"), texts(home, R.id.symbolName));
+        assertTrue(texts(home, R.id.rdate).contains("Mar 16, 2026 09:32 AM"));
+        // Fundamental reports (one page of ten), then MF research.
+        assertEquals(List.of("Reliance Industries Ltd", "Infosys Ltd", "Tata Consultancy Services Ltd",
+                "Acme Bluechip Fund Growth", "Zenith Flexi Cap Fund Growth"), texts(home, R.id.symbol));
+        assertEquals(List.of("Market open: what to watch today", "F&O weekly: Nifty option levels"),
+                texts(home, R.id.title));
+        // The calls came on the recommendation connector's /recm, the pages from the research service.
+        assertTrue(client.server.areaOf(ResearchArea.class).requests.containsAll(List.of("/oms/recm",
+                "/service/flipresource/gccReportDataRequest", "/service/flipresource/gccReportResrchDataReq",
+                "/service/flipresource/youtubeReportDataRequest")));
+    }
+}

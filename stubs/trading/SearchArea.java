@@ -1,0 +1,222 @@
+/*
+ * Stand-in for the trading servers' symbol master (part of TradingServer): the JSON symbol searches under
+ * Config.SYMBOL_SEARCH_URL (jobs.md part 1, J15, J16, J17, J19, J22) and the mutual fund lists of tx 8 /gen (J15).
+ * The instruments are those of search-data.json next to this class. A search request is
+ * {"SEARCHREQ":[{scripname, venuecode, reqType, series, instrumenttype, amccode, categorycode, strikeprice,
+ * expirationdate, optype, scripcode, isin, startindex, noofrecords}]}; the reply {"SEARCHRESP":[{reqId, ERRORCODE,
+ * RECLIST:[...]}]} lists the matching instruments, with the upper-case keys of symbolsearch/Rec_listVO on
+ * /SearchSymbol/MobileSymbolSearch and /SearchSymbol/MSymbolSearchService, and with the keys of
+ * symbolsearch/vos/RECLIST on /SearchSymbol/SymbolSearchService. ERRORCODE "1" and no rows: nothing matches.
+ */
+package trading;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+public final class SearchArea implements TradingServer.Area {
+    static final String BASE = "/SymbolSearchService/SearchSymbol/";
+    /** reqType values the screens send: 2 cash, 5 derivatives, 6/12 by scrip code, 8 mutual funds, 13 indices, 14 ISIN. */
+    static final int CASH = 2, DERIVATIVES = 5, BY_SCRIP = 6, MUTUAL_FUNDS = 8, BY_SCRIP_FOR_NEWS = 12, INDICES = 13,
+            BY_ISIN = 14;
+    /** Keys of search-data.json rows that are quote data, not part of a search record. */
+    private static final Set<String> QUOTE_KEYS = Set.of("last", "previousClose", "OPENINTEREST", "TRADETOTRADE");
+
+    /** The instruments of search-data.json, each with the upper-case keys of a search record. */
+    public final List<JsonObject> instruments = new ArrayList<>();
+    private JsonObject amcs, categories;
+    /** The search requests received, newest last (each its first SEARCHREQ entry). */
+    public final List<JsonObject> requests = new ArrayList<>();
+
+    @Override
+    public void register(TradingServer server) {
+        JsonObject data = read("search-data.json");
+        for (JsonElement row : data.getAsJsonArray("instruments")) instruments.add(row.getAsJsonObject());
+        amcs = data.getAsJsonObject("amcs");
+        categories = data.getAsJsonObject("categories");
+        server.route(BASE + "MobileSymbolSearch", request -> search(request, false));
+        server.route(BASE + "MSymbolSearchService", request -> search(request, false));
+        server.route(BASE + "SymbolSearchService", request -> search(request, true));
+        server.oms.tx(8, this::mutualFundLists);
+    }
+
+    static JsonObject read(String name) {
+        try (InputStream in = SearchArea.class.getResourceAsStream(name)) {
+            if (in == null) throw new IllegalStateException(name + " is not on the class path");
+            return JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The instrument of a venue (name, e.g. "NSE") and scrip code, or null. */
+    public JsonObject instrument(String venue, String scripCode) {
+        for (JsonObject row : instruments) {
+            if (text(row, "VENUECODE").equalsIgnoreCase(venue) && text(row, "VENUESCRIPCODE").equals(scripCode)) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    private TradingServer.Reply search(TradingServer.Request request, boolean camelCase) {
+        JsonObject criteria;
+        try {
+            criteria = JsonParser.parseString(request.text()).getAsJsonObject().getAsJsonArray("SEARCHREQ")
+                    .get(0).getAsJsonObject();
+        } catch (RuntimeException e) {
+            return new TradingServer.Reply(400, "text/plain; charset=utf-8",
+                    ("Not a SEARCHREQ: " + e.getMessage()).getBytes(StandardCharsets.UTF_8));
+        }
+        requests.add(criteria);
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject row : instruments) {
+            if (matches(criteria, row)) found.add(row);
+        }
+        int start = Math.max(0, number(criteria, "startindex", 0));
+        int count = number(criteria, "noofrecords", found.size());
+        List<JsonObject> page = found.subList(Math.min(start, found.size()), Math.min(start + count, found.size()));
+        JsonArray list = new JsonArray();
+        for (JsonObject row : page) list.add(camelCase ? camelCase(row) : record(row));
+        JsonObject response = new JsonObject();
+        response.addProperty("reqId", number(criteria, "reqType", 0));
+        response.addProperty("ERRORCODE", list.isEmpty() ? "1" : "0");
+        response.add("RECLIST", list);
+        JsonObject reply = new JsonObject();
+        JsonArray responses = new JsonArray();
+        responses.add(response);
+        reply.add("SEARCHRESP", responses);
+        return TradingServer.Reply.json(reply);
+    }
+
+    /** Whether the instrument answers the request: the venue, then what each reqType searches by. */
+    private static boolean matches(JsonObject criteria, JsonObject row) {
+        String venue = text(criteria, "venuecode").trim();
+        int reqType = number(criteria, "reqType", 0);
+        String type = text(row, "INSTRUMENTTYPE");
+        if (reqType == INDICES) return false; // indices are not instruments of the symbol master here
+        if (!venue.isEmpty() && !venue.equalsIgnoreCase(text(row, "VENUECODE"))) return false;
+        switch (reqType) {
+            case BY_SCRIP:
+            case BY_SCRIP_FOR_NEWS:
+                return text(criteria, "scripcode").equals(text(row, "VENUESCRIPCODE"));
+            case BY_ISIN:
+                return !text(criteria, "isin").isEmpty() && text(criteria, "isin").equalsIgnoreCase(text(row, "ISIN"));
+            case MUTUAL_FUNDS:
+                return "MF".equals(type) && same(criteria, "amccode", row, "AMCCODE")
+                        && same(criteria, "categorycode", row, "CATEGORYCODE") && named(criteria, row);
+            case DERIVATIVES:
+                return (type.startsWith("FUT") || type.startsWith("OPT")) && same(criteria, "instrumenttype", row, "INSTRUMENTTYPE")
+                        && same(criteria, "expirationdate", row, "EXPIRATIONDATE") && sameStrike(criteria, row)
+                        && same(criteria, "optype", row, "CALLPUT") && named(criteria, row);
+            case CASH:
+                return ("EQ".equals(type) || venue.isEmpty()) && same(criteria, "series", row, "SERIES") && named(criteria, row);
+            default:
+                // The depth screen's pivot lookup sends no reqType: by scrip code, or else by name.
+                if (!text(criteria, "scripcode").isEmpty()) {
+                    return text(criteria, "scripcode").equals(text(row, "VENUESCRIPCODE"));
+                }
+                return named(criteria, row);
+        }
+    }
+
+    /** The typed name starts the symbol or a word of the instrument's name; a blank name matches none. */
+    private static boolean named(JsonObject criteria, JsonObject row) {
+        String name = text(criteria, "scripname").trim().toUpperCase();
+        if (name.isEmpty()) return !text(criteria, "amccode").isEmpty() || !text(criteria, "categorycode").isEmpty();
+        if (text(row, "SECURITYCODE").startsWith(name)) return true;
+        for (String word : text(row, "SYMBOLNAME").split(" ")) {
+            if (word.startsWith(name)) return true;
+        }
+        return false;
+    }
+
+    /** A blank criterion matches anything; otherwise the values are equal (any case). */
+    private static boolean same(JsonObject criteria, String key, JsonObject row, String column) {
+        String wanted = text(criteria, key).trim();
+        return wanted.isEmpty() || wanted.equalsIgnoreCase("ALL") || wanted.equalsIgnoreCase(text(row, column));
+    }
+
+    private static boolean sameStrike(JsonObject criteria, JsonObject row) {
+        String wanted = text(criteria, "strikeprice").trim();
+        if (wanted.isEmpty() || text(row, "STRIKEPRICE").isEmpty()) return wanted.isEmpty();
+        try {
+            return Double.parseDouble(wanted) == Double.parseDouble(text(row, "STRIKEPRICE"));
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
+
+    /** A record with the keys of Rec_listVO / SymbolSearchInfo. */
+    private static JsonObject record(JsonObject row) {
+        JsonObject record = new JsonObject();
+        for (Map.Entry<String, JsonElement> e : row.entrySet()) {
+            if (!QUOTE_KEYS.contains(e.getKey())) record.add(e.getKey(), e.getValue());
+        }
+        return record;
+    }
+
+    /** The keys of symbolsearch/vos/RECLIST and the search-data.json columns they take. */
+    private static final String[][] RECLIST_KEYS = {{"venue", "VENUECODE"}, {"venueScripCode", "VENUESCRIPCODE"},
+            {"scripName", "SECURITYCODE"}, {"scripDescription", "SYMBOLNAME"}, {"series", "SERIES"},
+            {"instrumentType", "INSTRUMENTTYPE"}, {"optionType", "CALLPUT"}, {"strikePrice", "STRIKEPRICE"},
+            {"expiryDateString", "EXPIRATIONDATE"}, {"isin", "ISIN"}, {"tickSize", "TICKSIZE"},
+            {"othervenuescripcode", "OTHERSCRIPCODE"}, {"otherseries", "OTHERSERIES"}};
+
+    /** A record with the keys of symbolsearch/vos/RECLIST. */
+    private static JsonObject camelCase(JsonObject row) {
+        JsonObject record = new JsonObject();
+        record.addProperty("errorCode", 0);
+        for (String[] key : RECLIST_KEYS) record.addProperty(key[0], text(row, key[1]));
+        return record;
+    }
+
+    /**
+     * tx 8 /gen: the mutual fund categories and AMCs of the instruments, in tag 58 as
+     * "ALL#name,code#...|ALL#name,code#..." (categories first; the first entry of each list stands for "all").
+     */
+    private Oms.TxReply mutualFundLists(Oms.TxRequest request) {
+        if (request.session == null) return Oms.TxReply.error(8, "81002", "Session expired. Please login again");
+        Set<String> categoryCodes = new LinkedHashSet<>(), amcCodes = new LinkedHashSet<>();
+        for (JsonObject row : instruments) {
+            if (!"MF".equals(text(row, "INSTRUMENTTYPE"))) continue;
+            categoryCodes.add(text(row, "CATEGORYCODE"));
+            amcCodes.add(text(row, "AMCCODE"));
+        }
+        Map<String, Object> body = Oms.TxReply.body("2", "0");
+        body.put("58", list(categoryCodes, categories) + "|" + list(amcCodes, amcs));
+        return Oms.TxReply.ok(8, body);
+    }
+
+    private static String list(Set<String> codes, JsonObject names) {
+        StringBuilder out = new StringBuilder("ALL");
+        for (String code : codes) {
+            out.append('#').append(names.has(code) ? names.get(code).getAsString() : code).append(',').append(code);
+        }
+        return out.toString();
+    }
+
+    static String text(JsonObject json, String key) {
+        JsonElement value = json.get(key);
+        return value == null || value.isJsonNull() ? "" : value.getAsString();
+    }
+
+    private static int number(JsonObject json, String key, int otherwise) {
+        try {
+            return Integer.parseInt(text(json, key).trim());
+        } catch (NumberFormatException e) {
+            return otherwise;
+        }
+    }
+}
