@@ -59,13 +59,19 @@ public final class Oms {
         String text = request.text();
         if (text.startsWith("h=")) {
             TxRequest tx = new TxRequest(request.path, text, server.state);
+            // tx 119 (order status) is a report inside an envelope: answered by the report handler of
+            // its RptType, in the report format.
+            if (tx.id == 119) return report(new ReportRequest(tx));
             TxHandler handler = txHandlers.get(tx.id);
             TradingServer.LOG.fine("OMS tx " + tx.id + " " + request.path + " " + tx.dto);
             TxReply reply = handler != null ? handler.answer(tx)
                     : TxReply.error(tx.id, "1", "Message " + tx.id + " is not available on this stand-in");
             return TradingServer.Reply.text(reply.encode(server.clock.getAsLong()));
         }
-        ReportRequest report = new ReportRequest(request.path, text, server.state);
+        return report(new ReportRequest(request.path, text, server.state));
+    }
+
+    private TradingServer.Reply report(ReportRequest report) {
         ReportHandler handler = reportHandlers.get(report.rptType());
         TradingServer.LOG.fine("OMS report " + report.fields);
         ReportReply reply = handler != null ? handler.answer(report) : ReportReply.error("6004");
@@ -211,6 +217,20 @@ public final class Oms {
             String[] values = rows.length > 1 ? rows[1].split(String.valueOf(US), -1) : new String[0];
             for (int i = 0; i < keys.length; i++) fields.put(keys[i], i < values.length ? values[i] : "");
             session = state.session(get("OMSSESSIONKEY"));
+        }
+
+        /** The report of a tx 119: the envelope's intReqObj fields, with the tx header's user and session. */
+        ReportRequest(TxRequest tx) {
+            this.path = tx.path;
+            JsonObject envelope = tx.envelope();
+            JsonObject request = envelope != null && envelope.has("intReqObj") ? envelope.getAsJsonObject("intReqObj")
+                    : new JsonObject();
+            for (String key : request.keySet()) {
+                if (request.get(key).isJsonPrimitive()) fields.put(key, request.get(key).getAsString());
+            }
+            fields.put("USERCODE", tx.userCode);
+            fields.put("OMSSESSIONKEY", tx.sessionKey);
+            session = tx.session;
         }
 
         public String get(String key) {

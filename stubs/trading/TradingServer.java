@@ -54,7 +54,10 @@ public class TradingServer {
                 new MarketArea(),
                 new NewsArea(),
                 new ChartArea(),
-                new AlertArea());
+                new AlertArea(),
+                new OrderArea(),
+                new ReportArea(),
+                new PortfolioArea());
     }
 
     /** An answer to a request of a path registered with route(). */

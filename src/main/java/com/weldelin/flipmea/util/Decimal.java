@@ -48,8 +48,9 @@ public class Decimal {
             /* merge integer and decimal values */
             int decimalPrecision = decval.length();
             try {
+                // The fraction takes the sign of the whole: "-2.50" is -250, not -200 + 50.
                 this.value = Long.parseLong(intval) * pow(10, decimalPrecision)
-                        + Long.parseLong(decval);
+                        + (intval.startsWith("-") ? -1 : 1) * Long.parseLong(decval);
             } catch (NumberFormatException e) {
                 e.printStackTrace();
             }
@@ -59,10 +60,6 @@ public class Decimal {
             // Fewer digits are padded: "12.3" at precision 2 gives 123, then 1230.
             if (extraPrecision > 0) // pad with 0
                 this.value *= pow(10, extraPrecision);
-
-            // if negative zero handle negative sign
-            if (intval.equals("-0"))
-                this.value *= -1;
 
             this.precision = precision;
 

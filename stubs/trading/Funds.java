@@ -1,0 +1,132 @@
+/*
+ * The money and stock side of the trading stand-in (see TradingServer, OrderArea): each user's cash balance and
+ * holdings, first read from trading-accounts.json next to this class (holdings go to TradingState.holdings, one row
+ * per user and scrip, keyed by the holdings report's columns). A trade moves the cash (a buy pays, a sell is paid)
+ * and, for the CASH product, the holding's quantity and average rate; buying power is the cash less what the
+ * user's open buy orders would take.
+ */
+package trading;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public final class Funds {
+    private final TradingState state;
+    private final Map<String, Double> cash = new LinkedHashMap<>();
+    private final Map<String, Double> openingCash = new LinkedHashMap<>();
+
+    Funds(TradingState state) {
+        this.state = state;
+        try (InputStream in = Funds.class.getResourceAsStream("trading-accounts.json")) {
+            if (in == null) throw new IllegalStateException("trading-accounts.json is not on the class path");
+            JsonObject data = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8))
+                    .getAsJsonObject();
+            for (JsonElement element : data.getAsJsonArray("accounts")) {
+                JsonObject account = element.getAsJsonObject();
+                String user = TradingState.text(account, "user").toUpperCase();
+                cash.put(user, account.get("cash").getAsDouble());
+                openingCash.put(user, account.get("cash").getAsDouble());
+                for (JsonElement holding : account.getAsJsonArray("holdings")) {
+                    JsonObject row = holding.getAsJsonObject().deepCopy();
+                    row.addProperty("USERCODE", user);
+                    state.holdings.add(row);
+                }
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The cash balance now (opening cash after the day's trades). */
+    public double cash(String user) {
+        return cash.getOrDefault(user, 0.0);
+    }
+
+    /** The cash balance the day started with. */
+    public double openingCash(String user) {
+        return openingCash.getOrDefault(user, 0.0);
+    }
+
+    /** What the user's open buy orders would take. */
+    public double blocked(String user) {
+        double blocked = 0;
+        for (JsonObject order : state.orders) {
+            if (OrderArea.text(order, "USERCODE").equals(user)) blocked += openValue(order);
+        }
+        return blocked;
+    }
+
+    /** Cash less the open buy orders. */
+    public double buyingPower(String user) {
+        return cash(user) - blocked(user);
+    }
+
+    /** The value an open buy order holds back: its pending quantity at its price (a market order at the ask). */
+    double openValue(JsonObject order) {
+        if (!OrderArea.OPEN.equals(OrderArea.text(order, "STATUS"))
+                || !OrderArea.BUY.equals(OrderArea.text(order, "BUYORSELL"))) {
+            return 0;
+        }
+        double price = OrderArea.decimal(OrderArea.text(order, "PRICE"));
+        if (price == 0) {
+            TradingState.Quote quote = state.quotes.get(OrderArea.subject(OrderArea.text(order, "VENUECODE"),
+                    OrderArea.text(order, "VENUESCRIPCODE")));
+            price = quote != null ? quote.ask : 0;
+        }
+        return OrderArea.number(OrderArea.text(order, "PENDINGQTY")) * price;
+    }
+
+    /** A trade pays or is paid; a CASH trade also moves the holding (its quantity, average rate, realised P&L). */
+    void traded(JsonObject trade) {
+        String user = OrderArea.text(trade, "USERCODE");
+        boolean buy = OrderArea.BUY.equals(OrderArea.text(trade, "BUYORSELL"));
+        int quantity = OrderArea.number(OrderArea.text(trade, "QUANTITY"));
+        double price = OrderArea.decimal(OrderArea.text(trade, "PRICE"));
+        cash.put(user, cash(user) + (buy ? -1 : 1) * quantity * price);
+        if (!OrderArea.PRODUCT_CASH.equals(OrderArea.text(trade, "PRODUCTTYPE"))) return;
+        JsonObject holding = holding(user, OrderArea.text(trade, "VENUECODE"), OrderArea.text(trade, "VENUESCRIPCODE"));
+        if (holding == null) {
+            holding = new JsonObject();
+            holding.addProperty("USERCODE", user);
+            holding.addProperty("SECURITYCODE", OrderArea.text(trade, "SECURITYCODE"));
+            holding.addProperty("VENUECODE", OrderArea.text(trade, "VENUECODE"));
+            holding.addProperty("VENUESCRIPCODE", OrderArea.text(trade, "VENUESCRIPCODE"));
+            holding.addProperty("SERIES", OrderArea.text(trade, "SERIES"));
+            holding.addProperty("ISIN", "");
+            holding.addProperty("AVAILABLENETQTY", "0");
+            holding.addProperty("DPQTY", "0");
+            holding.addProperty("PLEDGEQTY", "0");
+            holding.addProperty("AVGRATE", "0.00");
+            holding.addProperty("REALPL", "0.00");
+            state.holdings.add(holding);
+        }
+        int held = OrderArea.number(OrderArea.text(holding, "AVAILABLENETQTY"));
+        double average = OrderArea.decimal(OrderArea.text(holding, "AVGRATE"));
+        if (buy) {
+            holding.addProperty("AVGRATE", OrderArea.money((held * average + quantity * price) / (held + quantity)));
+            holding.addProperty("AVAILABLENETQTY", String.valueOf(held + quantity));
+        } else {
+            double realised = OrderArea.decimal(OrderArea.text(holding, "REALPL")) + (price - average) * quantity;
+            holding.addProperty("REALPL", OrderArea.money(realised));
+            holding.addProperty("AVAILABLENETQTY", String.valueOf(held - quantity));
+        }
+    }
+
+    JsonObject holding(String user, String venue, String scrip) {
+        for (JsonObject row : state.holdings) {
+            if (OrderArea.text(row, "USERCODE").equals(user) && OrderArea.text(row, "VENUECODE").equals(venue)
+                    && OrderArea.text(row, "VENUESCRIPCODE").equals(scrip)) {
+                return row;
+            }
+        }
+        return null;
+    }
+}

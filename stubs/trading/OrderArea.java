@@ -1,0 +1,283 @@
+/*
+ * Stand-in for the OMS order routing (part of TradingServer): new, modify and cancel orders on /ord (tx 2, 3 and 4,
+ * jobs.md part 1, J25) and the user's order feed "1.0.0.<user>_M" (tag 35, a line of text per change).
+ * Orders are rows of TradingState.orders keyed by the order status report's columns (ReportArea lists them).
+ * A buy must fit the user's buying power (Funds; else status 2903 with 52.224/225). An order on a venue the app sends
+ * offline (action 26/27/28) is saved (status 15) and waits. An online order is matched against the instrument's quote:
+ * a market order, or a limit at or through the best opposite price, fills there at once (status 4), which books a
+ * trade (TradingState.trades) and, for the CASH product, changes the user's holdings; any other order stays open
+ * (status 3) until a modify reaches the market or match() is called after the quote moved.
+ */
+package trading;
+
+import com.google.gson.JsonObject;
+import com.weldelin.flipmea.message.mds.MdsMessage;
+
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
+import java.util.Locale;
+import java.util.Map;
+
+import conf.Config;
+
+public final class OrderArea implements TradingServer.Area {
+    /** Order status numbers as the order status report sends them (the app's ONLINE/OFFLINE_ORDER_STATUS). */
+    static final String OPEN = "3", EXECUTED = "4", CANCELLED = "7", SAVED = "15", DELETED = "20";
+    static final String PRODUCT_CASH = "1";
+    static final String BUY = "1", SELL = "2";
+    static final String MARKET = "1", LIMIT = "2", STOP_LOSS = "3", STOP_LOSS_MARKET = "4";
+    static final String NOT_ENOUGH_BUYING_POWER = "2903", SESSION_LOST = "81002", NOT_ALLOWED = "2001";
+    private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("dd/MM/yyyy HH:mm:ss", Locale.US);
+
+    private TradingServer server;
+    private Funds funds;
+    private long nextTransId = 1000;
+    private long nextExchangeId = 1100000000012000L;
+
+    @Override
+    public void register(TradingServer server) {
+        this.server = server;
+        this.funds = new Funds(server.state);
+        server.oms.tx(2, this::place);
+        server.oms.tx(3, this::modify);
+        server.oms.tx(4, this::cancel);
+    }
+
+    public Funds funds() {
+        return funds;
+    }
+
+    /** tx 2: a new order (also a square off, 55 "SQUAREOFF", at market). */
+    private Oms.TxReply place(Oms.TxRequest request) {
+        if (request.session == null || request.session.pending) return sessionLost(request.id);
+        String user = request.session.user.code;
+        String venue = request.get("200");
+        String scrip = request.get("167");
+        TradingState.Quote quote = server.state.quotes.get(subject(venue, scrip));
+        if (quote == null) return refused(request.id, NOT_ALLOWED, "Scrip " + scrip + " is not traded on " + venue);
+        int quantity = number(request.get("171"));
+        if (quantity <= 0) return refused(request.id, NOT_ALLOWED, "Quantity should be more than zero");
+        boolean offline = "26".equals(request.get("187"));
+        String side = request.get("161");
+        String condition = "SQUAREOFF".equals(request.get("55")) ? MARKET : request.get("166");
+        double price = hasPrice(condition) ? decimal(request.get("172")) : 0;
+        if (BUY.equals(side)) {
+            double required = quantity * (hasPrice(condition) ? price : quote.ask);
+            double available = funds.buyingPower(user);
+            if (required > available) {
+                Map<String, Object> body = Oms.TxReply.body("10", NOT_ENOUGH_BUYING_POWER);
+                body.put("52", Map.of("224", money(available), "225", money(required)));
+                Oms.TxReply reply = Oms.TxReply.ok(request.id, body);
+                reply.text = "Not enough buying power";
+                return reply;
+            }
+        }
+        JsonObject order = new JsonObject();
+        order.addProperty("USERCODE", user);
+        order.addProperty("TRANSID", String.valueOf(nextTransId++));
+        order.addProperty("ORDERID", offline ? "" : String.valueOf(nextExchangeId++));
+        order.addProperty("STATUS", offline ? SAVED : OPEN);
+        order.addProperty("TRADINGMODE", offline ? "OFFLINE" : "ONLINE");
+        order.addProperty("BUYORSELL", side);
+        order.addProperty("PRODUCTTYPE", request.get("162"));
+        order.addProperty("VENUECODE", venue);
+        order.addProperty("VENUESCRIPCODE", scrip);
+        order.addProperty("SECURITYCODE", quote.symbol);
+        order.addProperty("SERIES", request.get("158"));
+        order.addProperty("SEGMENT", "1");
+        order.addProperty("INSTRUMENTTYPE", "CM");
+        order.addProperty("MARKETLOT", "1");
+        order.addProperty("LEGNO", "0");
+        order.addProperty("ORDERSUBTYPE", "0");
+        order.addProperty("TIFCD", request.get("180").isEmpty() ? "DAY" : request.get("180"));
+        order.addProperty("IOC", "IOC".equals(request.get("180")) ? "1" : "0");
+        order.addProperty("TIFDATE", "");
+        order.addProperty("MARKETPHASE", "1");
+        order.addProperty("INSTANTCASHORDER", "N");
+        order.addProperty("MISC1", "");
+        order.addProperty("QUANTITY", String.valueOf(quantity));
+        order.addProperty("EXECQTY", "0");
+        order.addProperty("PENDINGQTY", String.valueOf(quantity));
+        order.addProperty("DISCLOSEDQUANTITY", String.valueOf(Math.max(0, number(request.get("169")))));
+        order.addProperty("PRICECONDITION", condition);
+        order.addProperty("PRICE", money(price));
+        order.addProperty("BOOKEDPRICE", money(price));
+        order.addProperty("TRIGGERPRICE", money(decimal(request.get("168"))));
+        order.addProperty("EXECAVGRATE", "0.00");
+        order.addProperty("ORDERTIME", now());
+        order.addProperty("REMARKS", "");
+        server.state.orders.add(order);
+        changed(order, offline ? "saved" : "placed");
+        if (!offline) match(order, quote);
+        Map<String, Object> body = Oms.TxReply.body("10", "0");
+        body.put("175", text(order, "TRANSID"));
+        Oms.TxReply reply = Oms.TxReply.ok(request.id, body);
+        reply.nextOrderId = String.valueOf(nextTransId);
+        return reply;
+    }
+
+    /** tx 3: new quantity, price, trigger or price condition of an open or saved order (175 its TRANSID). */
+    private Oms.TxReply modify(Oms.TxRequest request) {
+        if (request.session == null || request.session.pending) return sessionLost(request.id);
+        JsonObject order = order(request.session.user.code, request.get("175"));
+        if (order == null || !(OPEN.equals(text(order, "STATUS")) || SAVED.equals(text(order, "STATUS")))) {
+            return refused(request.id, NOT_ALLOWED, "Order " + request.get("175") + " is not open");
+        }
+        int quantity = number(request.get("171"));
+        int executed = number(text(order, "EXECQTY"));
+        if (quantity <= executed) {
+            return refused(request.id, NOT_ALLOWED, "Quantity should be more than the executed quantity");
+        }
+        String condition = request.get("166");
+        double price = hasPrice(condition) ? decimal(request.get("172")) : 0;
+        if (BUY.equals(text(order, "BUYORSELL"))) {
+            TradingState.Quote quote = quote(order);
+            double pendingBefore = funds.openValue(order);
+            double required = (quantity - executed) * (hasPrice(condition) ? price : quote.ask);
+            double available = funds.buyingPower(text(order, "USERCODE")) + pendingBefore;
+            if (required > available) {
+                Map<String, Object> body = Oms.TxReply.body("10", NOT_ENOUGH_BUYING_POWER);
+                body.put("52", Map.of("224", money(available), "225", money(required)));
+                return Oms.TxReply.ok(request.id, body);
+            }
+        }
+        order.addProperty("QUANTITY", String.valueOf(quantity));
+        order.addProperty("PENDINGQTY", String.valueOf(quantity - executed));
+        order.addProperty("PRICECONDITION", condition);
+        order.addProperty("PRICE", money(price));
+        order.addProperty("TRIGGERPRICE", money(decimal(request.get("168"))));
+        if (!request.get("169").isEmpty()) order.addProperty("DISCLOSEDQUANTITY", request.get("169"));
+        changed(order, "modified");
+        if (OPEN.equals(text(order, "STATUS"))) match(order, quote(order));
+        return Oms.TxReply.ok(request.id, Oms.TxReply.body("10", "0"));
+    }
+
+    /** tx 4: cancels what is still pending of an open order, or deletes a saved one. */
+    private Oms.TxReply cancel(Oms.TxRequest request) {
+        if (request.session == null || request.session.pending) return sessionLost(request.id);
+        JsonObject order = order(request.session.user.code, request.get("175"));
+        String status = order == null ? "" : text(order, "STATUS");
+        if (!OPEN.equals(status) && !SAVED.equals(status)) {
+            return refused(request.id, NOT_ALLOWED, "Order " + request.get("175") + " is not open");
+        }
+        order.addProperty("STATUS", SAVED.equals(status) ? DELETED : CANCELLED);
+        order.addProperty("PENDINGQTY", "0");
+        changed(order, "cancelled");
+        return Oms.TxReply.ok(request.id, Oms.TxReply.body("10", "0"));
+    }
+
+    /** Fills every open order that the current quotes reach (after a quote moved). */
+    public void match() {
+        synchronized (server) {
+            for (JsonObject order : server.state.orders) {
+                if (OPEN.equals(text(order, "STATUS"))) match(order, quote(order));
+            }
+        }
+    }
+
+    /**
+     * Fills the order's pending quantity at the best opposite price when it reaches the order: always for a market
+     * order, for a limit when the price is at or through it; a stop loss once the last price crossed its trigger.
+     */
+    private void match(JsonObject order, TradingState.Quote quote) {
+        boolean buy = BUY.equals(text(order, "BUYORSELL"));
+        String condition = text(order, "PRICECONDITION");
+        double trigger = decimal(text(order, "TRIGGERPRICE"));
+        if ((STOP_LOSS.equals(condition) || STOP_LOSS_MARKET.equals(condition))
+                && (buy ? quote.last < trigger : quote.last > trigger)) {
+            return;
+        }
+        double at = buy ? quote.ask : quote.bid;
+        double limit = decimal(text(order, "PRICE"));
+        boolean marketable = MARKET.equals(condition) || STOP_LOSS_MARKET.equals(condition)
+                || (buy ? limit >= at : limit <= at);
+        if (!marketable) return;
+        int quantity = number(text(order, "PENDINGQTY"));
+        order.addProperty("EXECQTY", text(order, "QUANTITY"));
+        order.addProperty("PENDINGQTY", "0");
+        order.addProperty("EXECAVGRATE", money(at));
+        order.addProperty("STATUS", EXECUTED);
+        JsonObject trade = new JsonObject();
+        for (String column : new String[]{"USERCODE", "TRANSID", "ORDERID", "BUYORSELL", "PRODUCTTYPE", "VENUECODE",
+                "VENUESCRIPCODE", "SECURITYCODE", "SERIES", "INSTRUMENTTYPE", "MARKETLOT"}) {
+            trade.addProperty(column, text(order, column));
+        }
+        trade.addProperty("TRADEID", String.valueOf(server.state.trades.size() + 1));
+        trade.addProperty("QUANTITY", String.valueOf(quantity));
+        trade.addProperty("PRICE", money(at));
+        trade.addProperty("TRADETIME", now());
+        server.state.trades.add(trade);
+        funds.traded(trade);
+        changed(order, "executed " + quantity + " @ " + money(at));
+    }
+
+    /** The order feed push (tag 35) to the user's MDS sessions subscribed to "1.0.0.<user>_M". */
+    private void changed(JsonObject order, String what) {
+        String user = text(order, "USERCODE");
+        MdsMessage push = Mds.push("1.0.0." + user + "_M");
+        push.addField(35, (BUY.equals(text(order, "BUYORSELL")) ? "Buy " : "Sell ") + text(order, "SECURITYCODE")
+                + " order " + text(order, "TRANSID") + " " + what);
+        server.mds.publish(push);
+    }
+
+    JsonObject order(String user, String transId) {
+        for (JsonObject order : server.state.orders) {
+            if (text(order, "USERCODE").equals(user) && text(order, "TRANSID").equals(transId)) return order;
+        }
+        return null;
+    }
+
+    private TradingState.Quote quote(JsonObject order) {
+        return server.state.quotes.get(subject(text(order, "VENUECODE"), text(order, "VENUESCRIPCODE")));
+    }
+
+    /** The MDS quote subject of a scrip: "1.<venue code>.1.<scrip>" (NSE is code 1). */
+    static String subject(String venue, String scrip) {
+        int index = Config.getVenueIndex(venue);
+        return index < 0 ? "" : "1." + Config.VENUE_CODES[index] + ".1." + scrip;
+    }
+
+    private static boolean hasPrice(String condition) {
+        return LIMIT.equals(condition) || STOP_LOSS.equals(condition);
+    }
+
+    private static Oms.TxReply sessionLost(int id) {
+        return Oms.TxReply.error(id, SESSION_LOST, "Session expired. Please login again");
+    }
+
+    /** A refused order: its status in 50.6, the reason in the header text. */
+    private static Oms.TxReply refused(int id, String status, String text) {
+        Oms.TxReply reply = Oms.TxReply.ok(id, Oms.TxReply.body("10", status));
+        reply.text = text;
+        return reply;
+    }
+
+    private String now() {
+        return LocalDateTime.ofInstant(java.time.Instant.ofEpochMilli(server.clock.getAsLong()),
+                java.time.ZoneId.systemDefault()).format(TIME);
+    }
+
+    static String text(JsonObject row, String column) {
+        return TradingState.text(row, column);
+    }
+
+    static int number(String text) {
+        try {
+            return (int) Double.parseDouble(text.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    static double decimal(String text) {
+        try {
+            return Double.parseDouble(text.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    static String money(double value) {
+        return String.format(Locale.US, "%.2f", value);
+    }
+}

@@ -1,0 +1,198 @@
+/*
+ * Stand-in for the OMS reports on the user's orders, trades and money (part of TradingServer), answered from
+ * TradingState and Funds as OrderArea leaves them (jobs.md part 1, J26, J27, J31):
+ *   RptType 2 / 7  order status, online / offline orders (tx 119 to Config.ORDER_STATUS, and rpt -100);
+ *   RptType 5      the account report: group 2 the buying power per product (rpt -104, the fund transfer's
+ *                  rpt -112), group 8 the trade book (rpt -110), one row per scrip and product with the day's
+ *                  bought and sold quantities and values and the booked P&L;
+ *   RptType 8      one product's buying power in items (rpt -105).
+ * No rows is errorCode 6004; a report without a logged-in session is 81002.
+ */
+package trading;
+
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public final class ReportArea implements TradingServer.Area {
+    static final String NO_DATA = "6004";
+
+    /** The order status report's columns, as OrderStatus reads them. */
+    static final List<String> ORDER_COLUMNS = List.of("ORDERID", "TRANSID", "STATUS", "BUYORSELL", "PRODUCTTYPE",
+            "VENUECODE", "VENUESCRIPCODE", "SECURITYCODE", "SERIES", "SEGMENT", "INSTRUMENTTYPE", "MARKETLOT", "LEGNO",
+            "ORDERSUBTYPE", "TIFCD", "IOC", "TIFDATE", "MARKETPHASE", "INSTANTCASHORDER", "MISC1", "QUANTITY",
+            "EXECQTY", "PENDINGQTY", "DISCLOSEDQUANTITY", "PRICECONDITION", "PRICE", "BOOKEDPRICE", "TRIGGERPRICE",
+            "EXECAVGRATE", "ORDERTIME", "REMARKS");
+
+    /** The trade book columns (group 8 of the account report), as the app's trade book reads them. */
+    static final List<String> TRADE_COLUMNS = List.of("SECURITYCODE", "VENUECODE", "DISPLAYVENUECODE",
+            "VENUESCRIPCODE", "SERIES", "ISIN", "INSTRUMENTTYPE", "PRODUCTTYPE", "LOTSIZE", "BOUGHTQTY", "SOLDQTY",
+            "BUYVALNEW", "SELLVALNEW", "CONVERTEDBUYQTY", "CONVERTEDSELLQTY", "CONVERTEDBUYVAL", "CONVERTEDSELLVAL",
+            "RECEIVEDBUYQTY", "RECEIVEDSELLQTY", "RECEIVEDBUYVAL", "RECEIVEDSELLVAL", "PRICENUM", "PRICEDEN",
+            "GENNUM", "GENDEN", "BOOKEDPANDL", "CALLPUT", "STYLE", "STRIKEPRICE", "EXPIRATIONDATE");
+
+    /** The buying power report's columns (group 2 of the account report). */
+    static final List<String> BUYING_POWER_COLUMNS = List.of("PRODUCTNAME", "AVAILABLEBP", "BOOKEDPANDL");
+    /** The buying power report's products: the name the app shows, the product code of its orders (none: MF). */
+    private static final String[][] PRODUCTS = {{"Cash", "1"}, {"Intraday", "2"}, {"BTST", "5"}, {"MutualFund", ""}};
+
+    private TradingServer server;
+
+    @Override
+    public void register(TradingServer server) {
+        this.server = server;
+        server.oms.report("2", request -> orderStatus(request, "ONLINE"));
+        server.oms.report("7", request -> orderStatus(request, "OFFLINE"));
+        server.oms.report("5", this::account);
+        server.oms.report("8", this::buyingPowerDetails);
+    }
+
+    private static boolean loggedIn(Oms.ReportRequest request) {
+        return request.session != null && !request.session.pending;
+    }
+
+    /** The user's orders of the day placed online or saved offline, newest first. */
+    private Oms.ReportReply orderStatus(Oms.ReportRequest request, String mode) {
+        if (!loggedIn(request)) return Oms.ReportReply.error(OrderArea.SESSION_LOST);
+        List<List<String>> rows = new ArrayList<>();
+        for (JsonObject order : server.state.orders) {
+            if (OrderArea.text(order, "USERCODE").equals(request.session.user.code)
+                    && mode.equals(OrderArea.text(order, "TRADINGMODE"))) {
+                rows.add(0, row(order, ORDER_COLUMNS));
+            }
+        }
+        if (rows.isEmpty()) return Oms.ReportReply.error(NO_DATA);
+        return Oms.ReportReply.ok().group(ORDER_COLUMNS, rows);
+    }
+
+    /**
+     * The account report. Groups 1 to 7 are the sections other reports of this type read (empty here unless an area
+     * fills them); group 8 is the trade book: the user's trades summed per scrip and product, optionally of one
+     * venue (VENUECODE). A trade book without trades has the single row errorCode 0.
+     */
+    private Oms.ReportReply account(Oms.ReportRequest request) {
+        if (!loggedIn(request)) return Oms.ReportReply.error(OrderArea.SESSION_LOST);
+        String user = request.session.user.code;
+        String venue = request.get("VENUECODE");
+        Map<String, Map<String, Object>> positions = new LinkedHashMap<>();
+        for (JsonObject trade : server.state.trades) {
+            if (!OrderArea.text(trade, "USERCODE").equals(user)) continue;
+            if (!venue.isEmpty() && !venue.equals(OrderArea.text(trade, "VENUECODE"))) continue;
+            String key = OrderArea.text(trade, "VENUECODE") + "|" + OrderArea.text(trade, "VENUESCRIPCODE") + "|"
+                    + OrderArea.text(trade, "PRODUCTTYPE");
+            Map<String, Object> position = positions.computeIfAbsent(key, k -> position(trade));
+            int quantity = OrderArea.number(OrderArea.text(trade, "QUANTITY"));
+            double value = quantity * OrderArea.decimal(OrderArea.text(trade, "PRICE"));
+            boolean buy = OrderArea.BUY.equals(OrderArea.text(trade, "BUYORSELL"));
+            position.merge(buy ? "BOUGHTQTY" : "SOLDQTY", quantity, (a, b) -> (Integer) a + (Integer) b);
+            position.merge(buy ? "BUYVALNEW" : "SELLVALNEW", value, (a, b) -> (Double) a + (Double) b);
+        }
+        List<List<String>> rows = new ArrayList<>();
+        for (Map<String, Object> position : positions.values()) {
+            int bought = (Integer) position.get("BOUGHTQTY");
+            int sold = (Integer) position.get("SOLDQTY");
+            double buyValue = (Double) position.get("BUYVALNEW");
+            double sellValue = (Double) position.get("SELLVALNEW");
+            // Booked P&L of the quantity both bought and sold today, at the day's average rates.
+            int squared = Math.min(bought, sold);
+            double booked = squared == 0 ? 0 : squared * (sellValue / sold - buyValue / bought);
+            position.put("BUYVALNEW", OrderArea.money(buyValue));
+            position.put("SELLVALNEW", OrderArea.money(sellValue));
+            position.put("BOOKEDPANDL", OrderArea.money(booked));
+            List<String> row = new ArrayList<>();
+            for (String column : TRADE_COLUMNS) row.add(String.valueOf(position.getOrDefault(column, "")));
+            rows.add(row);
+        }
+        Oms.ReportReply reply = Oms.ReportReply.ok();
+        reply.group(List.of("errorCode"), List.of(List.of("0")));
+        reply.group(BUYING_POWER_COLUMNS, buyingPower(user));
+        for (int group = 3; group < 8; group++) reply.group(List.of("errorCode"), List.of(List.of("0")));
+        if (rows.isEmpty()) return reply.group(List.of("errorCode"), List.of(List.of("0")));
+        return reply.group(TRADE_COLUMNS, rows);
+    }
+
+    /**
+     * Group 2 of the account report (rpt -104 buying power, rpt -112 RptType 5 fund transfer): per product the
+     * buying power, which all products draw from one pool (Funds.buyingPower), and the P&L booked in it today.
+     */
+    private List<List<String>> buyingPower(String user) {
+        String available = OrderArea.money(server.areaOf(OrderArea.class).funds().buyingPower(user));
+        List<List<String>> rows = new ArrayList<>();
+        for (String[] product : PRODUCTS) {
+            rows.add(List.of(product[0], available, OrderArea.money(booked(user, product[1]))));
+        }
+        return rows;
+    }
+
+    /** The P&L of the quantity of each scrip both bought and sold today in that product, at the day's averages. */
+    private double booked(String user, String product) {
+        Map<String, double[]> scrips = new LinkedHashMap<>();
+        for (JsonObject trade : server.state.trades) {
+            if (!OrderArea.text(trade, "USERCODE").equals(user)
+                    || !OrderArea.text(trade, "PRODUCTTYPE").equals(product)) {
+                continue;
+            }
+            double[] day = scrips.computeIfAbsent(OrderArea.text(trade, "VENUECODE") + "|"
+                    + OrderArea.text(trade, "VENUESCRIPCODE"), k -> new double[4]);
+            int side = OrderArea.BUY.equals(OrderArea.text(trade, "BUYORSELL")) ? 0 : 2;
+            int quantity = OrderArea.number(OrderArea.text(trade, "QUANTITY"));
+            day[side] += quantity;
+            day[side + 1] += quantity * OrderArea.decimal(OrderArea.text(trade, "PRICE"));
+        }
+        double booked = 0;
+        for (double[] day : scrips.values()) {
+            double squared = Math.min(day[0], day[2]);
+            if (squared > 0) booked += squared * (day[3] / day[2] - day[1] / day[0]);
+        }
+        return booked;
+    }
+
+    /**
+     * RptType 8 (rpt -105, one product's buying power): the items of the pool as the day started (INTIAL) and as
+     * they stand now (USED): the cash balance, what open buy orders hold back, and the buying power left.
+     */
+    private Oms.ReportReply buyingPowerDetails(Oms.ReportRequest request) {
+        if (!loggedIn(request)) return Oms.ReportReply.error(OrderArea.SESSION_LOST);
+        String user = request.session.user.code;
+        Funds funds = server.areaOf(OrderArea.class).funds();
+        List<List<String>> rows = List.of(
+                List.of("Cash balance", OrderArea.money(funds.openingCash(user)), OrderArea.money(funds.cash(user))),
+                List.of("Open buy orders", OrderArea.money(0), OrderArea.money(funds.blocked(user))),
+                List.of("Buying power", OrderArea.money(funds.openingCash(user)),
+                        OrderArea.money(funds.buyingPower(user))));
+        return Oms.ReportReply.ok().group(List.of("ITEMS", "INTIAL", "USED"), rows);
+    }
+
+    /** A trade book row before the day's quantities are summed in: the scrip, its product and unit fields. */
+    private static Map<String, Object> position(JsonObject trade) {
+        Map<String, Object> position = new LinkedHashMap<>();
+        for (String column : List.of("SECURITYCODE", "VENUECODE", "VENUESCRIPCODE", "SERIES", "INSTRUMENTTYPE",
+                "PRODUCTTYPE")) {
+            position.put(column, OrderArea.text(trade, column));
+        }
+        position.put("DISPLAYVENUECODE", OrderArea.text(trade, "VENUECODE"));
+        position.put("ISIN", "");
+        position.put("LOTSIZE", OrderArea.text(trade, "MARKETLOT"));
+        position.put("BOUGHTQTY", 0);
+        position.put("SOLDQTY", 0);
+        position.put("BUYVALNEW", 0.0);
+        position.put("SELLVALNEW", 0.0);
+        for (String column : List.of("CONVERTEDBUYQTY", "CONVERTEDSELLQTY", "RECEIVEDBUYQTY", "RECEIVEDSELLQTY")) {
+            position.put(column, "0");
+        }
+        for (String column : List.of("CONVERTEDBUYVAL", "CONVERTEDSELLVAL", "RECEIVEDBUYVAL", "RECEIVEDSELLVAL")) {
+            position.put(column, "0.00");
+        }
+        for (String column : List.of("PRICENUM", "PRICEDEN", "GENNUM", "GENDEN")) position.put(column, "1");
+        return position;
+    }
+
+    static List<String> row(JsonObject source, List<String> columns) {
+        List<String> row = new ArrayList<>();
+        for (String column : columns) row.add(OrderArea.text(source, column));
+        return row;
+    }
+}
