@@ -182,6 +182,7 @@ public class OnboardingServer {
             case "encrypt": return new Reply(encrypt(request));
             case "panVerify": return new Reply(panVerify(request, session(token)));
             case "digilocker/poll": return new Reply(pollDigiLocker(request));
+            case "pennyDrop": return new Reply(pennyDrop(request));
             default: return new Reply(404, error(404, "Not available on this stand-in: " + path));
         }
     }
@@ -633,6 +634,7 @@ public class OnboardingServer {
             return ok(single(result(columns("ProfileImage"), rows)));
         }
         if ("BasicInfo".equals(page)) return basicInfo(application);
+        if ("Bank".equals(page)) return bankInfo(application);
         Map<String, String> saved = application.pages.getOrDefault(page, Map.of());
         if (!saved.isEmpty()) rows.add(cells(saved.values().toArray(new String[0])));
         return ok(single(result(columns(saved.keySet().toArray(new String[0])), rows)));
@@ -742,6 +744,59 @@ public class OnboardingServer {
         JsonArray rows = new JsonArray();
         rows.add(row);
         return ok(single(result(columns(ADDRESS_FIELDS), rows)));
+    }
+
+    /** The bank page's columns (request 100004 "Bank"). */
+    static final String[] BANK_FIELDS = {"PaymentAmount", "ProofSource", "PromoUsed", "IFSCCode", "MICRCode", "BankAcNumber",
+            "BankAcType", "BANK_NAME", "BRANCH_NAME", "ADDRESS", "NRI_IFSCCode", "RBIReferenceNo", "PISAcNumber", "CENTRE",
+            "DISTRICT", "STATE", "PISAccountCreated", "ClientName", "Mobile", "PennyDropRequestID", "B2BIFSCCode"};
+
+    /** Request 100004 "Bank": the bank details saved so far, where the address came from, the client's name and mobile. */
+    private JsonObject bankInfo(Application application) {
+        Map<String, String> saved = application.pages.getOrDefault("Bank", Map.of());
+        JsonArray row = new JsonArray();
+        for (String field : BANK_FIELDS) {
+            switch (field) {
+                case "ProofSource":
+                    String source = application.pages.getOrDefault("Address", Map.of()).getOrDefault("Source", "");
+                    row.add(source.isEmpty() ? "Manual" : source);
+                    break;
+                case "ClientName": row.add(application.clientName); break;
+                case "Mobile": row.add(application.mobile); break;
+                case "PaymentAmount": row.add(saved.getOrDefault(field, "0")); break;
+                case "PromoUsed": row.add(saved.getOrDefault(field, "N")); break;
+                default: row.add(saved.getOrDefault(field, ""));
+            }
+        }
+        JsonArray rows = new JsonArray();
+        rows.add(row);
+        return ok(single(result(columns(BANK_FIELDS), rows)));
+    }
+
+    /**
+     * PENNY_DROP_URL (API 1): credits one rupee to the account by IMPS; the bank answers with the holder's name, or a
+     * failure when it has no such account. An IFSC the stand-in does not know fails the request itself.
+     */
+    private JsonObject pennyDrop(JsonObject request) {
+        String ifsc = string(request, "IFSCCode"), account = string(request, "CreditAccountNumber");
+        JsonObject response = new JsonObject();
+        if (ifsc == null || lookup("ifsc", ifsc, "").get("errorCode").getAsInt() != 0) {
+            response.addProperty("responsemsg", "Failure");
+            return response;
+        }
+        String holder = null;
+        for (JsonElement element : lookups.getAsJsonObject("accounts").getAsJsonArray("rows")) {
+            JsonArray row = element.getAsJsonArray();
+            if (row.get(0).getAsString().equalsIgnoreCase(ifsc.trim()) && row.get(1).getAsString().equals(account)) {
+                holder = row.get(2).getAsString();
+            }
+        }
+        JsonObject imps = new JsonObject();
+        imps.addProperty("status", holder == null ? "Failed" : "Success");
+        imps.addProperty("BeneName", holder == null ? "" : holder);
+        response.addProperty("responsemsg", "Success");
+        response.add("impsresponse", imps);
+        return response;
     }
 
     /** Request 100032: the customer starts over from the PAN; what was kept from the PAN on is dropped. */

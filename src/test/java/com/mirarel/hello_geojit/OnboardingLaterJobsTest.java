@@ -1,6 +1,7 @@
 package com.mirarel.hello_geojit;
 
 import static com.mirarel.hello_geojit.OnboardingUser.DOB;
+import static com.mirarel.hello_geojit.OnboardingUser.choose;
 import static com.mirarel.hello_geojit.OnboardingUser.NAME;
 import static com.mirarel.hello_geojit.OnboardingUser.PAN;
 import static com.mirarel.hello_geojit.OnboardingUser.next;
@@ -21,6 +22,7 @@ import com.mirarel.hello_geojit.UI.ActivityAddressSelection;
 import com.mirarel.hello_geojit.UI.ActivityBankDetails;
 import com.mirarel.hello_geojit.UI.ActivityBasicInfo;
 import com.mirarel.hello_geojit.UI.ActivityDigiLocker;
+import com.mirarel.hello_geojit.UI.ActivityProductSelection;
 
 import java.util.Map;
 
@@ -58,12 +60,8 @@ public class OnboardingLaterJobsTest {
 
     @Test
     public void j12_confirmedKraAddressIsKeptAndTheBankStageOpens() {
-        ActivityAddressSelection address = user.fillBasicInfo(user.verifyPan(user.toPanPage()));
-        waitFor("the KRA address", () -> shows(address, "Address found in KRA records"));
+        user.confirmKraAddress(user.fillBasicInfo(user.verifyPan(user.toPanPage())));
 
-        tap(address, R.id.btnContinueAddressSelection);
-
-        next(address, ActivityBankDetails.class);
         assertEquals("KRA", user.server().savedPage("1001", "Address").get("Source"));
         assertTrue(user.server().savedPage("1001", "Address").get("PermenantAddress").startsWith("12/455 MARINE DRIVE"));
         assertEquals("BANK", user.server().stageOf("1001"));
@@ -108,5 +106,29 @@ public class OnboardingLaterJobsTest {
         assertEquals("695001", kept.get("ContactPIN"));
         assertEquals("Male", kept.get("Gender"));
         assertEquals("BANK", user.server().stageOf("1001"));
+    }
+
+    @Test
+    public void j15_ifscLookUpAndPennyDropNameTheAccountHolderAndTheBankIsKept() {
+        ActivityBankDetails bank = user.toBankPage();
+        choose(bank, R.id.tvSpinnerAccountType, "Savings");
+        type(bank, R.id.etIFSC, "FDRL0001001");
+        waitFor("the branch", () -> OnboardingUser.text(bank, R.id.tvIFSCcode).equals("FDRL0001001"));
+        assertEquals("THE FEDERAL BANK LTD", OnboardingUser.text(bank, R.id.tvBankName));
+        type(bank, R.id.etAccNo, "14520100012345");
+        type(bank, R.id.etReAccNo, "14520100012345");
+
+        tap(bank, R.id.btnContinueBankInfo);
+        waitFor("the penny drop", () -> OnboardingUser.text(bank, R.id.etNameInBank).equals(NAME));
+        tap(bank, R.id.btnContinueBankInfo);
+
+        next(bank, ActivityProductSelection.class);
+        Map<String, String> kept = user.server().savedPage("1001", "Bank");
+        assertEquals("14520100012345", kept.get("BankAcNumber"));
+        assertEquals("FDRL0001001", kept.get("IFSCCode"));
+        assertEquals("THE FEDERAL BANK LTD", kept.get("BANK_NAME"));
+        assertEquals("S", kept.get("Status"));
+        assertEquals(NAME, kept.get("NameInBank"));
+        assertEquals("PAYMENT", user.server().stageOf("1001"));
     }
 }

@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.mirarel.hello_geojit.UI.ActivityAddressSelection;
+import com.mirarel.hello_geojit.UI.ActivityBankDetails;
 import com.mirarel.hello_geojit.UI.ActivityBasicInfo;
 import com.mirarel.hello_geojit.UI.ActivityDocumentsRequired;
 import com.mirarel.hello_geojit.UI.ActivityEmailOtpVerify;
@@ -340,6 +341,18 @@ final class OnboardingUser extends ExternalResource {
         choose(basic, R.id.tvSpinnerIncomeSource, "Salary");
         tap(basic, R.id.btnContinueBasicInfo);
         return next(basic, ActivityAddressSelection.class);
+    }
+
+    /** J12: the address the KRA holds, confirmed. */
+    ActivityBankDetails confirmKraAddress(ActivityAddressSelection address) {
+        waitFor("the KRA address", () -> shows(address, "Address found in KRA records"));
+        tap(address, R.id.btnContinueAddressSelection);
+        return next(address, ActivityBankDetails.class);
+    }
+
+    /** The way from the start to the bank page, through the PAN, the basic information and the KRA address. */
+    ActivityBankDetails toBankPage() {
+        return confirmKraAddress(fillBasicInfo(verifyPan(toPanPage())));
     }
 
     OnboardingServer server() {

@@ -843,7 +843,7 @@ public class ActivityBankDetails extends AppCompatActivity implements CheckedCha
                             String BANK_NAME = rowArrayJSON.getString(7);
                             String IFSC = rowArrayJSON.getString(8);
                             String DIVISION = rowArrayJSON.getString(9);
-                            listMCIR.add(new ModelMCIR(BBranch,BBSR,DISTRICT,RBISR,CENTRE,ADDRESS,MICR,BANK_NAME,IFSC,DIVISION));
+                            listMCIR.add(new ModelMCIR(BBSR,BANK_NAME,IFSC,BBranch,CENTRE,DISTRICT,RBISR,ADDRESS,MICR,DIVISION));
                             if(!IFSC.equalsIgnoreCase("")||!IFSC.equalsIgnoreCase("null")){
                                 llBankInfo.setVisibility(View.VISIBLE);
                                 llBankDetails.setVisibility(View.GONE);
