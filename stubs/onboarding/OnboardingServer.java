@@ -72,6 +72,8 @@ public class OnboardingServer {
     private final Map<String, Otp> otps = new HashMap<>();
     private final Map<String, Session> sessions = new HashMap<>();
     private final Map<String, Application> applications = new LinkedHashMap<>();
+    /** Payments started through the gateway, by transaction id. */
+    private final Map<String, Payment> payments = new HashMap<>();
     private int lastApplicationId = 1000;
 
     public OnboardingServer() {
@@ -179,7 +181,8 @@ public class OnboardingServer {
             case "sendOtp": return new Reply(sendOtp(request, token));
             case "verifyOtp": return verifyOtp(request, token);
             case "applicationDetails": return new Reply(applicationDetails(request, session(token)));
-            case "encrypt": return new Reply(encrypt(request));
+            case "encrypt": return new Reply("payment".equals(string(request, "request_type")) ? startPayment(request) : encrypt(request));
+            case "payment/poll": return new Reply(pollPayment(request));
             case "panVerify": return new Reply(panVerify(request, session(token)));
             case "digilocker/poll": return new Reply(pollDigiLocker(request));
             case "pennyDrop": return new Reply(pennyDrop(request));
@@ -202,6 +205,16 @@ public class OnboardingServer {
         kept.put("PermenantPin", pin);
         application.digiLocker = "SUCCESS";
         completeStage(application, "ADDRESS");
+    }
+
+    /**
+     * What the payment gateway tells the server once the customer has paid there: the payment of this transaction
+     * ("TP-" + application id) is complete.
+     */
+    public synchronized void paymentMade(String transactionId) {
+        Payment payment = payments.get(transactionId);
+        if (payment == null) throw new IllegalArgumentException("no payment started for " + transactionId);
+        payment.status = "SUCCESS";
     }
 
     /** The stage an application has reached. */
@@ -230,7 +243,9 @@ public class OnboardingServer {
             case 100004: return loadPage(detail, session);
             case 100008: return lookup("pincode", string(detail, "Pin_number"), "PIN code not found");
             case 100032: return resetApplication(detail, session);
+            case 100007: return lookup("promos", string(detail, "CouponCode"), "");
             case 100035: return savedAddress(detail, session);
+            case 100072: return products(detail, session);
             case 100040: return changeResidentialStatus(detail, session);
             case 100071: return kraAddress(detail, session);
             case 100073: return panCheck(detail, session);
@@ -264,7 +279,7 @@ public class OnboardingServer {
                 rows.add(row);
             }
         }
-        if (rows.size() == 0) return error(1, notFound);
+        if (rows.size() == 0) return notFound.isEmpty() && table.equals("promos") ? ok(single(result(columns, rows))) : error(1, notFound);
         return ok(single(result(columns, rows)));
     }
 
@@ -601,7 +616,8 @@ public class OnboardingServer {
         if (stage != null && FLOW.indexOf(stage) > application.stage) {
             return error(1, "Please complete the " + application.nextStage() + " step first");
         }
-        Map<String, String> data = parseXml(string(detail, "XMLString"));
+        Map<String, String> data = page.equals("RELATION") ? relations(string(detail, "XMLString")) : parseXml(string(detail, "XMLString"));
+        if (page.equals("Payment") && needsPayment(application, data)) return error(1, "The payment has not been received yet");
         if (detail.has("Image")) data.put("Image", string(detail, "Image"));
         if (page.equals("Address") && data.isEmpty()) {
             // The customer confirmed the address the KRA holds: keep that one.
@@ -821,6 +837,72 @@ public class OnboardingServer {
         return response;
     }
 
+    /**
+     * Request 100072: the product groups and products, the tariffs, the client's DP details, the e-mail and mobile to
+     * map to a relation (with the relation kept, if any), and the DP list.
+     */
+    private JsonObject products(JsonObject detail, Session session) {
+        Application application = applicationOf(session, appIdOf(detail));
+        if (application == null) return error(1, "Application not found");
+        Map<String, String> payment = application.pages.getOrDefault("Payment", Map.of());
+        Map<String, String> relation = application.pages.getOrDefault("RELATION", Map.of());
+        JsonArray client = new JsonArray();
+        client.add(cells(application.clientName, payment.getOrDefault("DPName", ""), payment.getOrDefault("BSDAFlag", "N"),
+                "Y".equals(application.source) ? "Y" : "N", payment.containsKey("DPName") ? "Y" : "N"));
+        JsonArray contacts = new JsonArray();
+        contacts.add(cells(application.pan, application.clientName, "EMAIL", application.email, relation.get("Email"), "Relationship"));
+        contacts.add(cells(application.pan, application.clientName, "MOBILE", application.mobile, relation.get("Mobile"), "Relationship"));
+        JsonArray results = new JsonArray();
+        for (String table : new String[] {"productGroups", "products", "tariffs"}) {
+            JsonObject data = lookups.getAsJsonObject(table);
+            results.add(result(data.getAsJsonArray("columns"), data.getAsJsonArray("rows")));
+        }
+        results.add(result(columns("ClientName", "DPName", "BSDAFlag", "B2BClient", "DPAllocated"), client));
+        results.add(result(columns("ClientID", "Name", "Checktype", "EmailMobile", "Relation", "NextStage"), contacts));
+        results.add(result(columns(), new JsonArray()));
+        JsonObject dpList = lookups.getAsJsonObject("dpList");
+        results.add(result(dpList.getAsJsonArray("columns"), dpList.getAsJsonArray("rows")));
+        return ok(results);
+    }
+
+    private static final class Payment {
+        final String applicationId, amount;
+        String status = "";
+
+        Payment(String applicationId, String amount) {
+            this.applicationId = applicationId;
+            this.amount = amount;
+        }
+    }
+
+    /**
+     * URL_ENCRYPT_DATA for a payment: seals the payment details (transaction id, name, amount, e-mail, mobile) for the
+     * gateway's page and opens the transaction, which stays pending until the gateway reports it paid.
+     */
+    private JsonObject startPayment(JsonObject request) {
+        String transaction = string(request, "UID");
+        if (transaction == null || !transaction.startsWith("TP-") || !applications.containsKey(transaction.substring(3))) {
+            return error(1, "Unknown application for payment");
+        }
+        String details = transaction + "|" + string(request, "Cname") + "|" + string(request, "amount") + "|"
+                + string(request, "email") + "|" + string(request, "mobile");
+        JsonObject sealed = new JsonObject();
+        sealed.addProperty("plaintext", details);
+        JsonObject response = encrypt(sealed);
+        payments.put(transaction, new Payment(transaction.substring(3), string(request, "amount")));
+        response.addProperty("errorCode", 0);
+        return response;
+    }
+
+    /** URL_PAYMENT_POLL: code 0 with status "" while the payment is pending, "SUCCESS" once paid; code 1 if none was started. */
+    private JsonObject pollPayment(JsonObject request) {
+        Payment payment = payments.get(string(request, "applicationId"));
+        JsonObject response = new JsonObject();
+        response.addProperty("code", payment == null ? 1 : 0);
+        response.addProperty("status", payment == null ? "No payment started" : payment.status);
+        return response;
+    }
+
     // ---------------------------------------------------------------- referral encryption
 
     private JsonObject encrypt(JsonObject request) {
@@ -865,6 +947,24 @@ public class OnboardingServer {
     private static String string(JsonObject object, String key) {
         JsonElement value = object.get(key);
         return value == null || value.isJsonNull() ? null : value.getAsString();
+    }
+
+    /** The relation chosen for each contact ("Email", "Mobile") of the relation page's Data blocks. */
+    static Map<String, String> relations(String xml) {
+        Map<String, String> chosen = new LinkedHashMap<>();
+        for (String block : xml == null ? new String[0] : xml.split("</Data>")) {
+            Map<String, String> fields = parseXml(block);
+            if (fields.containsKey("Checktype")) chosen.put(fields.get("Checktype"), fields.getOrDefault("Relation", ""));
+        }
+        return chosen;
+    }
+
+    /** A paid tariff needs a completed payment of the application before the products page is kept. */
+    private boolean needsPayment(Application application, Map<String, String> data) {
+        String amount = data.getOrDefault("PaymentAmount", "0");
+        if (amount.isEmpty() || Double.parseDouble(amount) <= 0) return false;
+        Payment payment = payments.get("TP-" + application.id);
+        return payment == null || !payment.status.equals("SUCCESS");
     }
 
     /** The pages spell the application id key both ways. */

@@ -129,16 +129,7 @@ final class SessionArea implements TradingServer.Area {
             return Oms.TxReply.error(1, "81002", "Session expired. Please login again");
         }
         TradingState.User user = session.user;
-        String answer = request.get("463").trim();
-        boolean right;
-        switch (Integer.parseInt(request.get("460"))) {
-            case BY_PAN: right = user.offers(0) && answer.equalsIgnoreCase(user.pan); break;
-            case BY_CODE: right = user.offers(1) && !user.pendingCode.isEmpty() && answer.equals(user.pendingCode); break;
-            case BY_DOB: right = user.offers(2) && answer.equals(user.dob); break;
-            case BY_EMAIL_CODE: right = user.offers(3) && !user.pendingCode.isEmpty() && answer.equals(user.pendingCode); break;
-            default: right = false;
-        }
-        if (!right) {
+        if (!answers(user, Integer.parseInt(request.get("460")), request.get("463").trim())) {
             user.failedAttempts++;
             if (user.locked()) server.state.closeSession(session);
             return refused(user.locked() ? LOCKED : WRONG_PASSWORD, "The answer does not match our records", user);
@@ -149,8 +140,19 @@ final class SessionArea implements TradingServer.Area {
         return loggedIn(session);
     }
 
+    /** Whether the answer is the user's for that two-factor method (460), one the user is offered. */
+    static boolean answers(TradingState.User user, int method, String answer) {
+        switch (method) {
+            case BY_PAN: return user.offers(0) && answer.equalsIgnoreCase(user.pan);
+            case BY_CODE: return user.offers(1) && !user.pendingCode.isEmpty() && answer.equals(user.pendingCode);
+            case BY_DOB: return user.offers(2) && answer.equals(user.dob);
+            case BY_EMAIL_CODE: return user.offers(3) && !user.pendingCode.isEmpty() && answer.equals(user.pendingCode);
+            default: return false;
+        }
+    }
+
     /** Status 0 with the session fields the app keeps (jobs.md J2 "Saved on success"). */
-    private Oms.TxReply loggedIn(TradingState.Session session) {
+    Oms.TxReply loggedIn(TradingState.Session session) {
         TradingState.User user = session.user;
         Map<String, Object> body = Oms.TxReply.body("2", OK);
         header(body).put("3", session.key);
@@ -173,7 +175,7 @@ final class SessionArea implements TradingServer.Area {
     }
 
     /** A refused login: the status in 50.6, the text in the header, and 108/107 for the attempts left. */
-    private static Oms.TxReply refused(String status, String text, TradingState.User user) {
+    static Oms.TxReply refused(String status, String text, TradingState.User user) {
         Map<String, Object> body = Oms.TxReply.body("2", status);
         if (user != null) {
             body.put("108", String.valueOf(user.maxAttempts - 1));

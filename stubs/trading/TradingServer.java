@@ -48,6 +48,8 @@ public class TradingServer {
                 new SessionArea(),
                 new ProfileArea(),
                 new PushArea(),
+                new OneTouchArea(),
+                new PopupArea(),
                 new QuoteArea(),
                 new SearchArea(),
                 new ResearchArea(),

@@ -22,6 +22,8 @@ import com.mirarel.hello_geojit.UI.ActivityAddressSelection;
 import com.mirarel.hello_geojit.UI.ActivityBankDetails;
 import com.mirarel.hello_geojit.UI.ActivityBasicInfo;
 import com.mirarel.hello_geojit.UI.ActivityDigiLocker;
+import com.mirarel.hello_geojit.UI.ActivityDocumentUpload;
+import com.mirarel.hello_geojit.UI.ActivityMapRelationShip;
 import com.mirarel.hello_geojit.UI.ActivityProductSelection;
 
 import java.util.Map;
@@ -111,24 +113,56 @@ public class OnboardingLaterJobsTest {
     @Test
     public void j15_ifscLookUpAndPennyDropNameTheAccountHolderAndTheBankIsKept() {
         ActivityBankDetails bank = user.toBankPage();
-        choose(bank, R.id.tvSpinnerAccountType, "Savings");
-        type(bank, R.id.etIFSC, "FDRL0001001");
-        waitFor("the branch", () -> OnboardingUser.text(bank, R.id.tvIFSCcode).equals("FDRL0001001"));
+
+        user.saveBank(bank);
+
         assertEquals("THE FEDERAL BANK LTD", OnboardingUser.text(bank, R.id.tvBankName));
-        type(bank, R.id.etAccNo, "14520100012345");
-        type(bank, R.id.etReAccNo, "14520100012345");
-
-        tap(bank, R.id.btnContinueBankInfo);
-        waitFor("the penny drop", () -> OnboardingUser.text(bank, R.id.etNameInBank).equals(NAME));
-        tap(bank, R.id.btnContinueBankInfo);
-
-        next(bank, ActivityProductSelection.class);
         Map<String, String> kept = user.server().savedPage("1001", "Bank");
         assertEquals("14520100012345", kept.get("BankAcNumber"));
         assertEquals("FDRL0001001", kept.get("IFSCCode"));
         assertEquals("THE FEDERAL BANK LTD", kept.get("BANK_NAME"));
         assertEquals("S", kept.get("Status"));
         assertEquals(NAME, kept.get("NameInBank"));
+        assertEquals("PAYMENT", user.server().stageOf("1001"));
+    }
+
+    @Test
+    public void j16_productsTariffPromoAndPaymentAreKeptAndTheUploadStageOpens() {
+        ActivityProductSelection products = user.saveBank(user.toBankPage());
+        user.mapRelations(next(products, ActivityMapRelationShip.class), "Self");
+
+        choose(products, R.id.tvSpinnerTariff, "Flat plan - 499 a year");
+        type(products, R.id.etPromoCode, "WELCOME50");
+        tap(products, R.id.btnApplyPromoCode);
+        waitFor("the promo price", () -> OnboardingUser.text(products, R.id.tvAmount).equals("249"));
+        tap(products, R.id.btnContinueProductSelection);
+        WebView gateway = products.findViewById(R.id.wvOnlinePayment);
+        waitFor("the payment page", () -> shadowOf(gateway).getLastLoadedUrl() != null);
+        assertTrue(shadowOf(gateway).getLastLoadedUrl().startsWith("http://127.0.0.1:8090/dcob/payment?data="));
+
+        user.server().paymentMade("TP-1001");
+        waitFor("the payment", () -> shows(products, "Payment Success"));
+        tap(products, R.id.btnContinueProductSelection);
+
+        next(products, ActivityDocumentUpload.class);
+        Map<String, String> kept = user.server().savedPage("1001", "Payment");
+        assertEquals("T499", kept.get("TariffId"));
+        assertEquals("249", kept.get("PaymentAmount"));
+        assertTrue(kept.get("Membership"), kept.get("Membership").startsWith("NSE:Y|BSE:Y|NSEFO:N|"));
+        assertEquals("UPLOADPROOF", user.server().stageOf("1001"));
+    }
+
+    @Test
+    public void j17_relationOfTheEmailAndMobileIsKeptAndTheProductsComeBack() {
+        ActivityProductSelection products = user.saveBank(user.toBankPage());
+        ActivityMapRelationShip relations = next(products, ActivityMapRelationShip.class);
+        assertEquals("anil@example.com", OnboardingUser.text(relations, R.id.tvEmail));
+
+        user.mapRelations(relations, "Spouse");
+
+        Map<String, String> kept = user.server().savedPage("1001", "RELATION");
+        assertEquals("Spouse", kept.get("Email"));
+        assertEquals("Spouse", kept.get("Mobile"));
         assertEquals("PAYMENT", user.server().stageOf("1001"));
     }
 }

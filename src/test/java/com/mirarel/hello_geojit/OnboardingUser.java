@@ -18,7 +18,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.mirarel.hello_geojit.UI.ActivityAddressSelection;
 import com.mirarel.hello_geojit.UI.ActivityBankDetails;
@@ -27,8 +30,10 @@ import com.mirarel.hello_geojit.UI.ActivityDocumentsRequired;
 import com.mirarel.hello_geojit.UI.ActivityEmailOtpVerify;
 import com.mirarel.hello_geojit.UI.ActivityEmailVerification;
 import com.mirarel.hello_geojit.UI.ActivityMobileOtpVerify;
+import com.mirarel.hello_geojit.UI.ActivityMapRelationShip;
 import com.mirarel.hello_geojit.UI.ActivityMobileVerification;
 import com.mirarel.hello_geojit.UI.ActivityPanVerification;
+import com.mirarel.hello_geojit.UI.ActivityProductSelection;
 import com.mirarel.hello_geojit.UI.ActivitySelectAccountType;
 import com.mirarel.hello_geojit.UI.ActivitySplashScreen;
 
@@ -51,6 +56,7 @@ import onboarding.OnboardingServer;
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * A customer going through the account-opening screens against the onboarding stand-in. As a test rule it starts and
@@ -353,6 +359,33 @@ final class OnboardingUser extends ExternalResource {
     /** The way from the start to the bank page, through the PAN, the basic information and the KRA address. */
     ActivityBankDetails toBankPage() {
         return confirmKraAddress(fillBasicInfo(verifyPan(toPanPage())));
+    }
+
+    /** J15: account type, IFSC, account number twice, the penny drop, then "continue". */
+    ActivityProductSelection saveBank(ActivityBankDetails bank) {
+        choose(bank, R.id.tvSpinnerAccountType, "Savings");
+        type(bank, R.id.etIFSC, "FDRL0001001");
+        waitFor("the branch", () -> text(bank, R.id.tvIFSCcode).equals("FDRL0001001"));
+        type(bank, R.id.etAccNo, "14520100012345");
+        type(bank, R.id.etReAccNo, "14520100012345");
+        tap(bank, R.id.btnContinueBankInfo);
+        waitFor("the penny drop", () -> text(bank, R.id.etNameInBank).equals(NAME));
+        tap(bank, R.id.btnContinueBankInfo);
+        return next(bank, ActivityProductSelection.class);
+    }
+
+    /** J17: the relation of the e-mail and of the mobile, each picked from the list, then "continue". */
+    void mapRelations(ActivityMapRelationShip relations, String relation) {
+        for (int field : new int[] {R.id.spinnerEmail, R.id.spinnerMobile}) {
+            tap(relations, field);
+            ListView items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+            for (int i = 0; i < items.getCount(); i++) {
+                if (items.getItemAtPosition(i).toString().equals(relation)) items.performItemClick(null, i, i);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        tap(relations, R.id.btnMapRelation);
+        waitFor("the relations kept", relations::isFinishing);
     }
 
     OnboardingServer server() {

@@ -3,18 +3,20 @@ package com.weldelin.flipmea;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TabHost;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-
 import com.weldelin.flipmea.gbnpp.R;
 import com.weldelin.flipmea.ui.Workspace;
+import com.weldelin.flipmea.util.prefs.PreferenceHelper;
+import com.weldelin.flipmea.ui.custom.patternview.PatternView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,6 +28,13 @@ public final class AccountScreens {
     private AccountScreens() {
     }
 
+    /** A phone where the user logged in on an earlier run: the app starts on the workspace, logged out. */
+    public static void returningUser() {
+        Context app = RuntimeEnvironment.getApplication();
+        PreferenceHelper.getInstance(app).setSharedPreferenceString(PreferenceHelper.KEY_USERNAME, TradingUser.USER);
+        app.getSharedPreferences("PrefSaveUserLoc", 0).edit().putString("savedUserCode", TradingUser.USER).commit();
+    }
+
     /** Selects the workspace tab of that tag and returns its screen. */
     public static Activity openTab(Workspace workspace, String tag) {
         TabHost tabs = workspace.findViewById(android.R.id.tabhost);
@@ -34,19 +43,20 @@ public final class AccountScreens {
         return TradingUser.currentTab(workspace);
     }
 
-    /** Taps the row of the workspace's side drawer that bears the title. */
-    public static void drawer(Workspace workspace, String title) {
-        Fragment drawer = workspace.getSupportFragmentManager().findFragmentById(R.id.fragment_nav_drawer_main);
-        ListView rows = drawer.getView().findViewById(R.id.navig_list);
-        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
-            View row = rows.getAdapter().getView(i, null, rows);
-            if (title.equals(((TextView) row.findViewById(R.id.mnu_item_navig)).getText().toString())) {
-                rows.performItemClick(row, i, rows.getAdapter().getItemId(i));
-                shadowOf(Looper.getMainLooper()).idle();
-                return;
+    /** Draws a pattern over the cells, numbered 1-9 row by row, with one stroke of the finger. */
+    public static void drawPattern(PatternView pattern, int... cells) {
+        if (pattern.getWidth() == 0) pattern.layout(0, 0, 300, 300);
+        float cellWidth = pattern.getWidth() / 3f, cellHeight = pattern.getHeight() / 3f;
+        long time = SystemClock.uptimeMillis();
+        for (int i = 0; i < cells.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
+            float x = ((cells[i] - 1) % 3 + 0.5f) * cellWidth, y = ((cells[i] - 1) / 3 + 0.5f) * cellHeight;
+            pattern.dispatchTouchEvent(MotionEvent.obtain(time, time + i, action, x, y, 0));
+            if (i == cells.length - 1) {
+                pattern.dispatchTouchEvent(MotionEvent.obtain(time, time + i + 1, MotionEvent.ACTION_UP, x, y, 0));
             }
         }
-        throw new AssertionError("no drawer row " + title);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The texts of the pop-up window (MessageHandler's alert pop-up) shown last, or none. */

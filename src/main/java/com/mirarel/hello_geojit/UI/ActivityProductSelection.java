@@ -326,6 +326,7 @@ public class ActivityProductSelection extends AppCompatActivity implements TextW
                         btnContinue.setEnabled(false);
                         wvOnlinePayment.setVisibility(View.VISIBLE);
                         sv.setVisibility(View.GONE);
+                        requestEncryptedData(requestEncryptedData("0"));
                     } else {
                         if (!checkedProducts.isEmpty()) {
                             xmlData = "<Document><Data><PromoUsed>N</PromoUsed><Membership>";
@@ -619,10 +620,10 @@ public class ActivityProductSelection extends AppCompatActivity implements TextW
                                             }
 
                                             paymentStatus = true;
-                                            dcob.callAlert(fm, "SUCCESS", "Payment Success", R.id.activity_digi_locker);
+                                            dcob.callAlert(fm, "SUCCESS", "Payment Success", R.id.activity_product_selelction);
                                             break;
                                         case 1:
-                                            dcob.callAlert(fm, "FAILED", "Payment cancelled", R.id.activity_digi_locker);
+                                            dcob.callAlert(fm, "FAILED", "Payment cancelled", R.id.activity_product_selelction);
                                             return;
                                         default:
                                             return;

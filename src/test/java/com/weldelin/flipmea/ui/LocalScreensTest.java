@@ -97,7 +97,7 @@ public class LocalScreensTest {
     public void tutorialFromTheDrawer() {
         Workspace workspace = client.loggedIn();
         assertTrue(workspace.getSharedPreferences("MyPref", 0).getBoolean("firstUserExperience", false));
-        AccountScreens.drawer(workspace, DropDownMenu.getDropDownMenu(DropDownMenu.FIRST_USER_EXPERIENCES.value()));
+        TradingUser.fromDrawer(workspace, DropDownMenu.getDropDownMenu(DropDownMenu.FIRST_USER_EXPERIENCES.value()));
         TutorialActivity tutorial = TradingUser.next(workspace, TutorialActivity.class);
         TradingUser.tap(tutorial, R.id.header_linearlayout_back);
         assertTrue(tutorial.isFinishing());

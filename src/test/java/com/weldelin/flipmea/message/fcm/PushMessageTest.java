@@ -20,7 +20,6 @@ import com.weldelin.flipmea.gbnpp.R;
 import com.weldelin.flipmea.ui.ActivityPushMessage;
 import com.weldelin.flipmea.ui.Workspace;
 import com.weldelin.flipmea.util.Utils;
-import com.weldelin.flipmea.util.prefs.PreferenceHelper;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -47,9 +46,8 @@ public class PushMessageTest {
     @Test
     public void tappedPushIsReportedAndListed() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        // A phone where the user logged in on an earlier run; the app's process is not running.
-        PreferenceHelper.getInstance(app).setSharedPreferenceString(PreferenceHelper.KEY_USERNAME, TradingUser.USER);
-        app.getSharedPreferences("PrefSaveUserLoc", 0).edit().putString("savedUserCode", TradingUser.USER).commit();
+        // The user logged in on an earlier run; the app's process is not running.
+        AccountScreens.returningUser();
         Field params = Utils.class.getDeclaredField("appParams");
         params.setAccessible(true);
         params.set(null, null);

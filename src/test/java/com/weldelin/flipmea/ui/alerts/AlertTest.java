@@ -33,7 +33,7 @@ public class AlertTest {
     @Test
     public void modifiedAlertIsMetByTheMarket() {
         Workspace workspace = client.loggedIn();
-        AccountScreens.drawer(workspace, DropDownMenu.getDropDownMenu(DropDownMenu.ALERT.value()));
+        TradingUser.fromDrawer(workspace, DropDownMenu.getDropDownMenu(DropDownMenu.ALERT.value()));
         AlertActivity alerts = TradingUser.next(workspace, AlertActivity.class);
         ListView list = alerts.findViewById(R.id.addMoreList);
         TradingUser.waitFor("the saved alert", () -> row(list).contains("LTPrice>=2950.00"));

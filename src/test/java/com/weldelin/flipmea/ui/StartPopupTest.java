@@ -1,0 +1,40 @@
+package com.weldelin.flipmea.ui;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+
+import com.weldelin.flipmea.AccountScreens;
+import com.weldelin.flipmea.TradingUser;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartPopupTest {
+    @Rule
+    public final TradingUser client = new TradingUser();
+
+    /** J40: after the login the workspace shows the broker's valid notice with its image; the expired one is not sent. */
+    @Test
+    public void workspaceShowsTheValidNotice() {
+        client.loggedIn();
+        TradingUser.waitFor("the notice", () -> shownTexts().contains("New margin rules"));
+        assertTrue(shownTexts().contains("Peak margin rules apply to intraday positions from Monday."));
+        assertTrue(!shownTexts().contains("Holiday notice"));
+    }
+
+    private static List<String> shownTexts() {
+        List<String> texts = new ArrayList<>();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) texts.addAll(AccountScreens.texts(dialog.getWindow().getDecorView()));
+        }
+        return texts;
+    }
+}
