@@ -92,7 +92,7 @@ final class SessionArea implements TradingServer.Area {
         return json != null && json.has(key) && !json.get(key).isJsonNull() ? json.get(key).getAsString() : "";
     }
 
-    private Oms.TxReply login(Oms.TxRequest request) {
+    Oms.TxReply login(Oms.TxRequest request) {
         if (!request.get("460").isEmpty()) return secondFactor(request);
         TradingState.User user = server.state.user(request.get("50", "1"));
         if (user == null) {

@@ -50,6 +50,7 @@ public class TradingServer {
                 new PushArea(),
                 new OneTouchArea(),
                 new PopupArea(),
+                new TermsArea(),
                 new QuoteArea(),
                 new SearchArea(),
                 new ResearchArea(),
