@@ -11,20 +11,31 @@ import static com.mirarel.hello_geojit.OnboardingUser.type;
 import static com.mirarel.hello_geojit.OnboardingUser.shows;
 import static com.mirarel.hello_geojit.OnboardingUser.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.provider.MediaStore;
+import android.view.View;
 import android.webkit.WebView;
 
 import com.mirarel.hello_geojit.UI.ActivityAddressAndDetails;
 import com.mirarel.hello_geojit.UI.ActivityAddressSelection;
 import com.mirarel.hello_geojit.UI.ActivityBankDetails;
 import com.mirarel.hello_geojit.UI.ActivityBasicInfo;
+import com.mirarel.hello_geojit.UI.ActivityCameraImage;
 import com.mirarel.hello_geojit.UI.ActivityDigiLocker;
 import com.mirarel.hello_geojit.UI.ActivityDocumentUpload;
 import com.mirarel.hello_geojit.UI.ActivityMapRelationShip;
+import com.mirarel.hello_geojit.UI.ActivityPanVerification;
 import com.mirarel.hello_geojit.UI.ActivityProductSelection;
+import com.mirarel.hello_geojit.Util.DCOB;
 
 import java.util.Map;
 
@@ -164,5 +175,56 @@ public class OnboardingLaterJobsTest {
         assertEquals("Spouse", kept.get("Email"));
         assertEquals("Spouse", kept.get("Mobile"));
         assertEquals("PAYMENT", user.server().stageOf("1001"));
+    }
+
+    @Test
+    public void j24_menuOfTheSelfOnboardingOffersHomeWhichReturnsToTheProducts() {
+        ActivityBankDetails bank = user.toBankPage();
+
+        tap(bank, R.id.imvToolBar);
+
+        assertTrue(shows(bank, "Exit"));
+        assertEquals(View.GONE, bank.findViewById(R.id.tvAbout).getVisibility());
+        tap(bank, R.id.tvHome);
+        next(bank, ActivityProductSelection.class);
+    }
+
+    @Test
+    public void j25_profilePhotoTakenWithTheCameraIsUploadedAndShown() {
+        ActivityPanVerification pan = user.toPanPage();
+        tap(pan, R.id.imvClientImage);
+        assertEquals("DC1001", OnboardingUser.text(pan, R.id.lblAppId));
+        shadowOf(OnboardingUser.app()).grantPermissions(Manifest.permission.CAMERA);
+
+        tap(pan, R.id.btnAddImage);
+        ActivityCameraImage camera = next(pan, ActivityCameraImage.class);
+        Intent capture = shadowOf(camera).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        Bitmap photo = Bitmap.createBitmap(48, 64, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.rgb(200, 160, 120));
+        shadowOf(camera).receiveResult(capture, Activity.RESULT_OK, new Intent().putExtra("data", photo));
+
+        waitFor("the upload", camera::isFinishing);
+        assertEquals(48, DCOB.getInstance().profileImage.getWidth());
+        assertEquals("64", user.server().savedPage("1001", "Profile").get("Height"));
+        assertFalse(user.server().savedPage("1001", "Profile").get("Image").isEmpty());
+    }
+
+    @Test
+    public void j26_serverRefusalsShowAsDialogAndSnackBar() {
+        ActivityPanVerification pan = user.toPanPage();
+        type(pan, R.id.etPanNumber, "ZZZPZ9999Z");
+        type(pan, R.id.metDOB, DOB);
+        tap(pan, R.id.btnContinuePan);
+        waitFor("the refusal", () -> shows(pan, "PAN not found"));
+        assertEquals("Oops", OnboardingUser.text(pan, R.id.errorDialogueTitle));
+        tap(pan, R.id.btnErrorDialogueOk);
+        assertFalse(shows(pan, "PAN not found"));
+
+        type(pan, R.id.etPanNumber, "CQRPS7788K");
+        type(pan, R.id.metDOB, "21/11/1970");
+        tap(pan, R.id.btnContinuePan);
+        waitFor("the blocked PAN", () -> shows(pan, "This PAN is blocked"));
+        assertEquals("PAN", user.server().stageOf("1001"));
     }
 }
