@@ -14,6 +14,7 @@ import com.weldelin.flipmea.gbnpp.R;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -54,7 +55,10 @@ public class SessionTest {
         }
     }
 
-    /** J7: Logout from the drawer, confirmed: the OMS and MDS sessions end and the workspace restarts logged out. */
+    /**
+     * J7: Logout from the drawer, confirmed: the OMS and MDS sessions end, and the workspace restarts logged out with
+     * market data only (a guest's MDS session).
+     */
     @Test
     public void logoutEndsTheSessions() {
         Workspace workspace = client.loggedIn();
@@ -71,5 +75,11 @@ public class SessionTest {
         assertEquals(Workspace.class.getName(), restart.getComponent().getClassName());
         assertEquals("fromlogout", restart.getStringExtra("fromlogout"));
         assertFalse(User.getInstance().loggedIn);
+        Robolectric.buildActivity(Workspace.class, restart).setup();
+        TradingUser.waitFor("a guest market-data session", () -> {
+            synchronized (client.server) {
+                return !client.server.mds.sessionsOf("").isEmpty();
+            }
+        });
     }
 }

@@ -374,11 +374,15 @@ public class MDSMessageController {
 		// reply arrives.
 		disconnected = false;
 		User user = User.getInstance();
+		String mdsUser = user.userName;
 		String mdsPassword = user.password;
-		// An empty password or OMS session id is replaced by the literal "dummy" so neither field
-		// is empty. User name and password go out Base64-encoded from their
-		// platform-default-charset bytes.
-		if (mdsPassword.isEmpty()) {
+		// An empty or missing (a guest's) user name or password, or an empty OMS session id, is
+		// replaced by the literal "dummy" so no field is empty. User name and password go out
+		// Base64-encoded from their platform-default-charset bytes.
+		if (mdsUser == null || mdsUser.isEmpty()) {
+			mdsUser = "dummy";
+		}
+		if (mdsPassword == null || mdsPassword.isEmpty()) {
 			mdsPassword = "dummy";
 		}
 		String sessionId = getOmsSessionId();
@@ -390,7 +394,7 @@ public class MDSMessageController {
 				"0.0.0.0", mdsUrl);
 		mdsMessage.addField(52, 1);
 		mdsMessage.addField(53, "LOGIN");
-		mdsMessage.addField(54, Base64Codec.encode(user.userName.getBytes()));
+		mdsMessage.addField(54, Base64Codec.encode(mdsUser.getBytes()));
 		mdsMessage.addField(55, Base64Codec.encode(mdsPassword.getBytes()));
 		mdsMessage.addField(35, appVersion);
 		mdsMessage.addField(36, deviceType);
@@ -1099,9 +1103,12 @@ public class MDSMessageController {
 	/**
 	 * Combines the order-status, logout and research-news subscriptions in one request correlated
 	 * as ORDER_STATUS_SUBSCRIPTION_MSG. Failures in the news part are swallowed and the rest is
-	 * still sent. The user name must be non-null.
+	 * still sent. Skipped without a user name (a guest).
 	 */
 	public void sendCombinedRequest() {
+		if (User.getInstance().userName == null) {
+			return;
+		}
 		MdsMessage msg = new MdsMessage(ORDER_STATUS_SUBSCRIPTION_MSG,
 				"0.0.0.1", mdsUrl);
 		msg.addField(52, 5);
