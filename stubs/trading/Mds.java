@@ -30,6 +30,7 @@ import java.util.UUID;
 
 public final class Mds {
     public static final int LOGIN = 1, POLL = 0;
+    static final String HEARTBEAT = "CLIENT.PING.MDS";
     /** Tag 52 values of a request: 2 subscribes to quotes, 5 to a feed of pushes (orders, news, alerts). */
     public static final int REQUEST = 1, SUBSCRIBE = 2, UNSUBSCRIBE = 3, FEED = 5;
 
@@ -122,8 +123,11 @@ public final class Mds {
                 continue;
             }
             if (reqId == POLL) {
-                replies.addAll(session.queue);
-                session.queue.clear();
+                // A poll ("0.1.1.1") takes the queued pushes; the heartbeat of paused polling only keeps the session.
+                if (!HEARTBEAT.equals(string(message, 76))) {
+                    replies.addAll(session.queue);
+                    session.queue.clear();
+                }
                 continue;
             }
             RequestHandler handler = handlers.get(reqId);
