@@ -75,6 +75,7 @@ public class OnboardingServer {
     /** Payments started through the gateway, by transaction id. */
     private final Map<String, Payment> payments = new HashMap<>();
     private int lastApplicationId = 1000;
+    private int lastDocumentId = 5000;
 
     public OnboardingServer() {
         this(PORT, System::currentTimeMillis);
@@ -152,6 +153,11 @@ public class OnboardingServer {
         try {
             String path = exchange.getRequestURI().getPath().substring("/dcob/".length());
             JsonObject request = parseBody(exchange.getRequestBody());
+            String query = exchange.getRequestURI().getQuery();
+            for (String pair : query == null ? new String[0] : query.split("&")) {
+                int equals = pair.indexOf('=');
+                if (equals > 0) request.addProperty(pair.substring(0, equals), pair.substring(equals + 1));
+            }
             String token = exchange.getRequestHeaders().getFirst("Authorization");
             synchronized (this) {
                 reply = route(path, request, token);
@@ -186,6 +192,7 @@ public class OnboardingServer {
             case "panVerify": return new Reply(panVerify(request, session(token)));
             case "digilocker/poll": return new Reply(pollDigiLocker(request));
             case "pennyDrop": return new Reply(pennyDrop(request));
+            case "document/verify": return new Reply(verifyDocument(request, session(token)));
             default: return new Reply(404, error(404, "Not available on this stand-in: " + path));
         }
     }
@@ -240,6 +247,7 @@ public class OnboardingServer {
             case 100001: return lookup("ifsc", string(detail, "IFSCcode"), "IFSC code not found");
             case 100002: return continueApplication(detail, session);
             case 100003: return savePage(detail, session, false);
+            case 100006: return document(detail, session);
             case 100004: return loadPage(detail, session);
             case 100008: return lookup("pincode", string(detail, "Pin_number"), "PIN code not found");
             case 100032: return resetApplication(detail, session);
@@ -535,6 +543,8 @@ public class OnboardingServer {
         String digiLocker = "";
         int stage;
         final Map<String, Map<String, String>> pages = new HashMap<>();
+        /** Uploaded proofs, in upload order. */
+        final List<Document> documents = new ArrayList<>();
 
         Application(String id, String mobile, String residentialStatus, String source, String createdTime) {
             this.id = id;
@@ -617,6 +627,11 @@ public class OnboardingServer {
             return error(1, "Please complete the " + application.nextStage() + " step first");
         }
         Map<String, String> data = page.equals("RELATION") ? relations(string(detail, "XMLString")) : parseXml(string(detail, "XMLString"));
+        if (page.equals("ProofUpload")) return addDocument(application, data, string(detail, "Image"));
+        if (page.equals("ProofCheck")) {
+            String missing = missingProof(application);
+            if (missing != null) return error(1, "Please upload " + missing);
+        }
         if (page.equals("Payment") && needsPayment(application, data)) return error(1, "The payment has not been received yet");
         if (detail.has("Image")) data.put("Image", string(detail, "Image"));
         if (page.equals("Address") && data.isEmpty()) {
@@ -651,6 +666,7 @@ public class OnboardingServer {
         }
         if ("BasicInfo".equals(page)) return basicInfo(application);
         if ("Bank".equals(page)) return bankInfo(application);
+        if ("Proof".equals(page)) return proofInfo(application);
         Map<String, String> saved = application.pages.getOrDefault(page, Map.of());
         if (!saved.isEmpty()) rows.add(cells(saved.values().toArray(new String[0])));
         return ok(single(result(columns(saved.keySet().toArray(new String[0])), rows)));
@@ -901,6 +917,149 @@ public class OnboardingServer {
         response.addProperty("code", payment == null ? 1 : 0);
         response.addProperty("status", payment == null ? "No payment started" : payment.status);
         return response;
+    }
+
+    private static final class Document {
+        final String id, uid, proofId, slot, name, mimeType, content;
+        boolean verified;
+
+        Document(String id, Map<String, String> data, String content) {
+            this.id = id;
+            this.uid = data.getOrDefault("uid", "");
+            this.proofId = data.getOrDefault("incomeProofId", "0");
+            this.slot = data.getOrDefault("Slno", "0");
+            this.name = data.getOrDefault("docname", "");
+            this.mimeType = data.getOrDefault("type", "");
+            this.content = content;
+        }
+    }
+
+    /** Document codes of the proofs: PAN, signature, bank, permanent address. */
+    static final String PAN_PROOF = "3", SIGNATURE = "7", BANK_PROOF = "13", ADDRESS_PROOF = "22";
+
+    private static boolean has(Application application, String uid) {
+        return application.documents.stream().anyMatch(document -> document.uid.equals(uid));
+    }
+
+    /** Request 100003 "ProofUpload": keeps the file (base64 in Image) with its description; the answer is its id. */
+    private JsonObject addDocument(Application application, Map<String, String> data, String content) {
+        if (content == null || content.isBlank()) return error(1, "The file is empty");
+        if (data.getOrDefault("uid", "").isEmpty()) return error(1, "Document type missing");
+        Document document = new Document(String.valueOf(++lastDocumentId), data, content.replaceAll("\\s", ""));
+        application.documents.add(document);
+        JsonArray rows = new JsonArray();
+        rows.add(cells(document.id));
+        return ok(single(result(columns("DocumentID"), rows)));
+    }
+
+    /** A bank account the penny drop has verified needs no bank proof. */
+    private static boolean bankVerified(Application application) {
+        return "S".equals(application.pages.getOrDefault("Bank", Map.of()).get("Status"));
+    }
+
+    private static String addressSource(Application application) {
+        String source = application.pages.getOrDefault("Address", Map.of()).getOrDefault("Source", "");
+        return source.isEmpty() ? "Manual" : source;
+    }
+
+    /** The first proof still missing before the upload stage is complete, or null. */
+    private static String missingProof(Application application) {
+        if (!has(application, PAN_PROOF)) return "your PAN card";
+        if (!has(application, SIGNATURE)) return "your signature";
+        if (!bankVerified(application) && !has(application, BANK_PROOF)) return "a bank proof";
+        if (addressSource(application).equals("Manual") && !has(application, ADDRESS_PROOF)) return "a permanent address proof";
+        return null;
+    }
+
+    /**
+     * Request 100004 "Proof": which proofs are needed and uploaded (result 0) and the uploaded files (result 2: type,
+     * proof id, document id, slot).
+     */
+    private JsonObject proofInfo(Application application) {
+        Map<String, String> check = application.pages.getOrDefault("ProofCheck", Map.of());
+        Map<String, String> flags = new LinkedHashMap<>();
+        flags.put("AddressProofID", "");
+        flags.put("AddressProofUploaded", has(application, ADDRESS_PROOF) ? "Y" : "N");
+        flags.put("DocumentNo", check.getOrDefault("DocumentNo", ""));
+        flags.put("DocumentExpiryDate", check.getOrDefault("DocumentExpiryDate", ""));
+        flags.put("CorrespondanceProofNo", "");
+        flags.put("CorrespondanceProofExpiryDate", "");
+        flags.put("FOMembershipEnabled", "N");
+        flags.put("IncomeProofNeeded", "N");
+        flags.put("IncomeProofUploaded", "N");
+        flags.put("IncomeProof", "");
+        flags.put("NetworthProofNeeded", "N");
+        flags.put("NetworthProofUploaded", "N");
+        flags.put("NetworthProofID", "");
+        flags.put("NeedBankStatement", "N");
+        flags.put("HideBankProof", bankVerified(application) ? "Y" : "N");
+        flags.put("BankProofUploaded", has(application, BANK_PROOF) ? "Y" : "N");
+        flags.put("BankProofID", "");
+        flags.put("NameMismatchBankProofID", "0");
+        flags.put("SignatureProofID", "0");
+        flags.put("NameMismatchPanProofID", "0");
+        flags.put("EntryType", "SELF");
+        flags.put("PANUploaded", has(application, PAN_PROOF) ? "Y" : "N");
+        flags.put("SignatureUploaded", has(application, SIGNATURE) ? "Y" : "N");
+        flags.put("SignatureProofuploaded", "N");
+        flags.put("NameMismatchBankProofUploaded", "N");
+        flags.put("NameMismatchPanProofUploaded", "N");
+        flags.put("Citizenship", "Indian");
+        flags.put("ProofSource", addressSource(application));
+        flags.put("NameInBank", application.pages.getOrDefault("Bank", Map.of()).getOrDefault("NameInBank", ""));
+        JsonArray row = new JsonArray();
+        flags.values().forEach(row::add);
+        JsonArray rows = new JsonArray();
+        rows.add(row);
+        JsonArray files = new JsonArray();
+        for (Document document : application.documents) files.add(cells(document.uid, document.proofId, document.id, document.slot));
+        JsonArray results = new JsonArray();
+        results.add(result(columns(flags.keySet().toArray(new String[0])), rows));
+        results.add(result(columns(), new JsonArray()));
+        results.add(result(columns("DocumentType", "ProofID", "DocumentID", "Slno"), files));
+        return ok(results);
+    }
+
+    /** Request 100006: the file of an uploaded document to preview (Type "T"), or its deletion (Type "D"). */
+    private JsonObject document(JsonObject detail, Session session) {
+        Application application = applicationOf(session, appIdOf(detail));
+        if (application == null) return error(1, "Application not found");
+        String id = string(detail, "DocumentTypeID");
+        Document document = application.documents.stream().filter(d -> d.id.equals(id)).findFirst().orElse(null);
+        if (document == null) return error(1, "Document not found");
+        if ("D".equals(string(detail, "Type"))) {
+            application.documents.remove(document);
+            return ok(single(result(columns("Deleted"), new JsonArray())));
+        }
+        JsonArray rows = new JsonArray();
+        rows.add(cells(document.mimeType, document.content));
+        return ok(single(result(columns("type", "url"), rows)));
+    }
+
+    /** URL_VERIFY_DOCUMENT: checks that an uploaded file is a readable image or PDF and marks it verified. */
+    private JsonObject verifyDocument(JsonObject request, Session session) {
+        if (session == null) return sessionExpired();
+        Application application = applicationOf(session, string(request, "ApplicationID"));
+        if (application == null) return error(1, "Application not found");
+        String id = string(request, "DocID");
+        Document document = application.documents.stream().filter(d -> d.id.equals(id)).findFirst().orElse(null);
+        if (document == null) return error(1, "Document not found");
+        byte[] bytes = Base64.getMimeDecoder().decode(document.content);
+        boolean png = bytes.length > 4 && bytes[1] == 'P' && bytes[2] == 'N' && bytes[3] == 'G';
+        boolean jpeg = bytes.length > 2 && (bytes[0] & 0xFF) == 0xFF && (bytes[1] & 0xFF) == 0xD8;
+        boolean pdf = new String(bytes, 0, Math.min(4, bytes.length), StandardCharsets.ISO_8859_1).equals("%PDF");
+        if (!png && !jpeg && !pdf) return error(1, "The file is not an image or a PDF");
+        document.verified = true;
+        return ok(single(result(columns("Verified"), new JsonArray())));
+    }
+
+    /** The uploaded documents of an application: type code, name and whether it was verified. */
+    public synchronized List<String> documentsOf(String applicationId) {
+        List<String> list = new ArrayList<>();
+        for (Document document : applications.get(applicationId).documents) {
+            list.add(document.uid + " " + document.name + (document.verified ? " verified" : ""));
+        }
+        return list;
     }
 
     // ---------------------------------------------------------------- referral encryption

@@ -35,8 +35,10 @@ import com.mirarel.hello_geojit.UI.ActivityDocumentUpload;
 import com.mirarel.hello_geojit.UI.ActivityMapRelationShip;
 import com.mirarel.hello_geojit.UI.ActivityPanVerification;
 import com.mirarel.hello_geojit.UI.ActivityProductSelection;
+import com.mirarel.hello_geojit.UI.Nominee;
 import com.mirarel.hello_geojit.Util.DCOB;
 
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Rule;
@@ -140,22 +142,11 @@ public class OnboardingLaterJobsTest {
     @Test
     public void j16_productsTariffPromoAndPaymentAreKeptAndTheUploadStageOpens() {
         ActivityProductSelection products = user.saveBank(user.toBankPage());
-        user.mapRelations(next(products, ActivityMapRelationShip.class), "Self");
 
-        choose(products, R.id.tvSpinnerTariff, "Flat plan - 499 a year");
-        type(products, R.id.etPromoCode, "WELCOME50");
-        tap(products, R.id.btnApplyPromoCode);
-        waitFor("the promo price", () -> OnboardingUser.text(products, R.id.tvAmount).equals("249"));
-        tap(products, R.id.btnContinueProductSelection);
+        user.chooseProductsAndPay(products);
+
         WebView gateway = products.findViewById(R.id.wvOnlinePayment);
-        waitFor("the payment page", () -> shadowOf(gateway).getLastLoadedUrl() != null);
         assertTrue(shadowOf(gateway).getLastLoadedUrl().startsWith("http://127.0.0.1:8090/dcob/payment?data="));
-
-        user.server().paymentMade("TP-1001");
-        waitFor("the payment", () -> shows(products, "Payment Success"));
-        tap(products, R.id.btnContinueProductSelection);
-
-        next(products, ActivityDocumentUpload.class);
         Map<String, String> kept = user.server().savedPage("1001", "Payment");
         assertEquals("T499", kept.get("TariffId"));
         assertEquals("249", kept.get("PaymentAmount"));
@@ -226,5 +217,22 @@ public class OnboardingLaterJobsTest {
         tap(pan, R.id.btnContinuePan);
         waitFor("the blocked PAN", () -> shows(pan, "This PAN is blocked"));
         assertEquals("PAN", user.server().stageOf("1001"));
+    }
+
+    @Test
+    public void j18_panAndSignatureFromTheFilesAreUploadedVerifiedAndTheNomineeStageOpens() {
+        ActivityDocumentUpload upload = user.chooseProductsAndPay(user.saveBank(user.toBankPage()));
+        tap(upload, R.id.btnContinueDocumentUpload);
+        waitFor("the missing PAN", () -> shows(upload, "Please upload your PAN card"));
+        tap(upload, R.id.btnErrorDialogueOk);
+
+        user.uploadProof(upload, R.id.llUploadPan, "pan.png");
+        user.uploadProof(upload, R.id.llUploadSign, "signature.png");
+        waitFor("the checks", () -> user.server().documentsOf("1001").stream().allMatch(d -> d.endsWith("verified")));
+        tap(upload, R.id.btnContinueDocumentUpload);
+
+        next(upload, Nominee.class);
+        assertEquals(List.of("3 PAN verified", "7 Your signature verified"), user.server().documentsOf("1001"));
+        assertEquals("NOMINEE", user.server().stageOf("1001"));
     }
 }

@@ -10,23 +10,29 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
 import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
 
 import com.mirarel.hello_geojit.UI.ActivityAddressSelection;
 import com.mirarel.hello_geojit.UI.ActivityBankDetails;
 import com.mirarel.hello_geojit.UI.ActivityBasicInfo;
 import com.mirarel.hello_geojit.UI.ActivityDocumentsRequired;
+import com.mirarel.hello_geojit.UI.ActivityDocumentUpload;
 import com.mirarel.hello_geojit.UI.ActivityEmailOtpVerify;
 import com.mirarel.hello_geojit.UI.ActivityEmailVerification;
 import com.mirarel.hello_geojit.UI.ActivityMobileOtpVerify;
@@ -36,7 +42,11 @@ import com.mirarel.hello_geojit.UI.ActivityPanVerification;
 import com.mirarel.hello_geojit.UI.ActivityProductSelection;
 import com.mirarel.hello_geojit.UI.ActivitySelectAccountType;
 import com.mirarel.hello_geojit.UI.ActivitySplashScreen;
+import com.mirarel.hello_geojit.Util.DCOB;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -56,6 +66,7 @@ import onboarding.OnboardingServer;
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -378,14 +389,58 @@ final class OnboardingUser extends ExternalResource {
     void mapRelations(ActivityMapRelationShip relations, String relation) {
         for (int field : new int[] {R.id.spinnerEmail, R.id.spinnerMobile}) {
             tap(relations, field);
-            ListView items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-            for (int i = 0; i < items.getCount(); i++) {
-                if (items.getItemAtPosition(i).toString().equals(relation)) items.performItemClick(null, i, i);
-            }
-            shadowOf(Looper.getMainLooper()).idle();
+            pickInDialog(relation);
         }
         tap(relations, R.id.btnMapRelation);
         waitFor("the relations kept", relations::isFinishing);
+    }
+
+    /** Taps the item showing this text in the list dialog on screen. */
+    static void pickInDialog(String item) {
+        ListView items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        for (int i = 0; i < items.getCount(); i++) {
+            if (items.getItemAtPosition(i).toString().equals(item)) items.performItemClick(null, i, i);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** J16 with J17: the relations, the yearly plan with a promo code, the payment at the gateway, then "continue". */
+    ActivityDocumentUpload chooseProductsAndPay(ActivityProductSelection products) {
+        mapRelations(next(products, ActivityMapRelationShip.class), "Self");
+        choose(products, R.id.tvSpinnerTariff, "Flat plan - 499 a year");
+        type(products, R.id.etPromoCode, "WELCOME50");
+        tap(products, R.id.btnApplyPromoCode);
+        waitFor("the promo price", () -> text(products, R.id.tvAmount).equals("249"));
+        tap(products, R.id.btnContinueProductSelection);
+        WebView gateway = products.findViewById(R.id.wvOnlinePayment);
+        waitFor("the payment page", () -> shadowOf(gateway).getLastLoadedUrl() != null);
+        server.paymentMade("TP-" + DCOB.getInstance().getApplicationId());
+        waitFor("the payment", () -> shows(products, "Payment Success"));
+        tap(products, R.id.btnContinueProductSelection);
+        return next(products, ActivityDocumentUpload.class);
+    }
+
+    /** J18: one proof from the phone's files (a small PNG), then "upload" on the crop view. */
+    void uploadProof(ActivityDocumentUpload upload, int card, String fileName) {
+        shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        tap(upload, card);
+        pickInDialog("Files");
+        ShadowActivity.IntentForResult pick = shadowOf(upload).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
+        File file = new File(app().getExternalFilesDir(null), fileName);
+        Bitmap scan = Bitmap.createBitmap(120, 80, Bitmap.Config.ARGB_8888);
+        scan.eraseColor(Color.rgb(230, 230, 210));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            scan.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+        Uri uri = FileProvider.getUriForFile(app(), "com.weldelin.flipmea.gbnpp.provider", file);
+        shadowOf(upload).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(uri));
+        shadowOf(Looper.getMainLooper()).idle();
+        int documents = server.documentsOf(DCOB.getInstance().getApplicationId()).size();
+        tap(upload, R.id.btnContinueDocumentUpload);
+        waitFor("the upload", () -> server.documentsOf(DCOB.getInstance().getApplicationId()).size() > documents);
     }
 
     OnboardingServer server() {
