@@ -15,6 +15,8 @@ import com.weldelin.flipmea.message.mds.MdsMessage;
 
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
@@ -26,11 +28,17 @@ public final class OrderArea implements TradingServer.Area {
     static final String PRODUCT_CASH = "1";
     static final String BUY = "1", SELL = "2";
     static final String MARKET = "1", LIMIT = "2", STOP_LOSS = "3", STOP_LOSS_MARKET = "4";
+    /** Steps of an order's history (ORDERTYPE of the order details and rejection reports). */
+    static final String NEW = "1", MODIFY = "2", CANCEL = "3", NEW_CONFIRMED = "9", MODIFY_CONFIRMED = "10",
+            CANCEL_CONFIRMED = "11", EXECUTION = "13", OFFLINE_NEW = "26", OFFLINE_MODIFY = "27", OFFLINE_CANCEL = "28";
     static final String NOT_ENOUGH_BUYING_POWER = "2903", SESSION_LOST = "81002", NOT_ALLOWED = "2001";
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("dd/MM/yyyy HH:mm:ss", Locale.US);
 
     private TradingServer server;
     private Funds funds;
+    /** The steps of every order (rows of the order details report) and the refused requests (rejection report). */
+    final List<JsonObject> events = new ArrayList<>();
+    final List<JsonObject> rejections = new ArrayList<>();
     private long nextTransId = 1000;
     private long nextExchangeId = 1100000000012000L;
 
@@ -50,39 +58,24 @@ public final class OrderArea implements TradingServer.Area {
     /** tx 2: a new order (also a square off, 55 "SQUAREOFF", at market). */
     private Oms.TxReply place(Oms.TxRequest request) {
         if (request.session == null || request.session.pending) return sessionLost(request.id);
-        String user = request.session.user.code;
         String venue = request.get("200");
         String scrip = request.get("167");
         TradingState.Quote quote = server.state.quotes.get(subject(venue, scrip));
-        if (quote == null) return refused(request.id, NOT_ALLOWED, "Scrip " + scrip + " is not traded on " + venue);
-        int quantity = number(request.get("171"));
-        if (quantity <= 0) return refused(request.id, NOT_ALLOWED, "Quantity should be more than zero");
         boolean offline = "26".equals(request.get("187"));
-        String side = request.get("161");
+        int quantity = number(request.get("171"));
         String condition = "SQUAREOFF".equals(request.get("55")) ? MARKET : request.get("166");
         double price = hasPrice(condition) ? decimal(request.get("172")) : 0;
-        if (BUY.equals(side)) {
-            double required = quantity * (hasPrice(condition) ? price : quote.ask);
-            double available = funds.buyingPower(user);
-            if (required > available) {
-                Map<String, Object> body = Oms.TxReply.body("10", NOT_ENOUGH_BUYING_POWER);
-                body.put("52", Map.of("224", money(available), "225", money(required)));
-                Oms.TxReply reply = Oms.TxReply.ok(request.id, body);
-                reply.text = "Not enough buying power";
-                return reply;
-            }
-        }
         JsonObject order = new JsonObject();
-        order.addProperty("USERCODE", user);
+        order.addProperty("USERCODE", request.session.user.code);
         order.addProperty("TRANSID", String.valueOf(nextTransId++));
-        order.addProperty("ORDERID", offline ? "" : String.valueOf(nextExchangeId++));
+        order.addProperty("ORDERID", "");
         order.addProperty("STATUS", offline ? SAVED : OPEN);
         order.addProperty("TRADINGMODE", offline ? "OFFLINE" : "ONLINE");
-        order.addProperty("BUYORSELL", side);
+        order.addProperty("BUYORSELL", request.get("161"));
         order.addProperty("PRODUCTTYPE", request.get("162"));
         order.addProperty("VENUECODE", venue);
         order.addProperty("VENUESCRIPCODE", scrip);
-        order.addProperty("SECURITYCODE", quote.symbol);
+        order.addProperty("SECURITYCODE", quote != null ? quote.symbol : request.get("165"));
         order.addProperty("SERIES", request.get("158"));
         order.addProperty("SEGMENT", "1");
         order.addProperty("INSTRUMENTTYPE", "CM");
@@ -106,9 +99,23 @@ public final class OrderArea implements TradingServer.Area {
         order.addProperty("EXECAVGRATE", "0.00");
         order.addProperty("ORDERTIME", now());
         order.addProperty("REMARKS", "");
+        if (quote == null) {
+            return refused(request.id, order, NEW, NOT_ALLOWED, "Scrip " + scrip + " is not traded on " + venue);
+        }
+        if (quantity <= 0) return refused(request.id, order, NEW, NOT_ALLOWED, "Quantity should be more than zero");
+        if (BUY.equals(text(order, "BUYORSELL"))) {
+            double required = quantity * (hasPrice(condition) ? price : quote.ask);
+            Oms.TxReply refused = checkBuyingPower(request.id, order, NEW, required, funds.buyingPower(
+                    request.session.user.code));
+            if (refused != null) return refused;
+        }
+        if (!offline) order.addProperty("ORDERID", String.valueOf(nextExchangeId++));
         server.state.orders.add(order);
-        changed(order, offline ? "saved" : "placed");
-        if (!offline) match(order, quote);
+        changed(order, offline ? OFFLINE_NEW : NEW, offline ? "saved" : "placed");
+        if (!offline) {
+            event(order, NEW_CONFIRMED);
+            match(order, quote);
+        }
         Map<String, Object> body = Oms.TxReply.body("10", "0");
         body.put("175", text(order, "TRANSID"));
         Oms.TxReply reply = Oms.TxReply.ok(request.id, body);
@@ -120,26 +127,23 @@ public final class OrderArea implements TradingServer.Area {
     private Oms.TxReply modify(Oms.TxRequest request) {
         if (request.session == null || request.session.pending) return sessionLost(request.id);
         JsonObject order = order(request.session.user.code, request.get("175"));
-        if (order == null || !(OPEN.equals(text(order, "STATUS")) || SAVED.equals(text(order, "STATUS")))) {
-            return refused(request.id, NOT_ALLOWED, "Order " + request.get("175") + " is not open");
+        if (order == null) return refused(request.id, null, MODIFY, NOT_ALLOWED, "No order " + request.get("175"));
+        if (!(OPEN.equals(text(order, "STATUS")) || SAVED.equals(text(order, "STATUS")))) {
+            return refused(request.id, order, MODIFY, NOT_ALLOWED, "Order " + request.get("175") + " is not open");
         }
         int quantity = number(request.get("171"));
         int executed = number(text(order, "EXECQTY"));
         if (quantity <= executed) {
-            return refused(request.id, NOT_ALLOWED, "Quantity should be more than the executed quantity");
+            return refused(request.id, order, MODIFY, NOT_ALLOWED,
+                    "Quantity should be more than the executed quantity");
         }
         String condition = request.get("166");
         double price = hasPrice(condition) ? decimal(request.get("172")) : 0;
         if (BUY.equals(text(order, "BUYORSELL"))) {
-            TradingState.Quote quote = quote(order);
-            double pendingBefore = funds.openValue(order);
-            double required = (quantity - executed) * (hasPrice(condition) ? price : quote.ask);
-            double available = funds.buyingPower(text(order, "USERCODE")) + pendingBefore;
-            if (required > available) {
-                Map<String, Object> body = Oms.TxReply.body("10", NOT_ENOUGH_BUYING_POWER);
-                body.put("52", Map.of("224", money(available), "225", money(required)));
-                return Oms.TxReply.ok(request.id, body);
-            }
+            double required = (quantity - executed) * (hasPrice(condition) ? price : quote(order).ask);
+            Oms.TxReply refused = checkBuyingPower(request.id, order, MODIFY, required,
+                    funds.buyingPower(text(order, "USERCODE")) + funds.openValue(order));
+            if (refused != null) return refused;
         }
         order.addProperty("QUANTITY", String.valueOf(quantity));
         order.addProperty("PENDINGQTY", String.valueOf(quantity - executed));
@@ -147,8 +151,12 @@ public final class OrderArea implements TradingServer.Area {
         order.addProperty("PRICE", money(price));
         order.addProperty("TRIGGERPRICE", money(decimal(request.get("168"))));
         if (!request.get("169").isEmpty()) order.addProperty("DISCLOSEDQUANTITY", request.get("169"));
-        changed(order, "modified");
-        if (OPEN.equals(text(order, "STATUS"))) match(order, quote(order));
+        boolean open = OPEN.equals(text(order, "STATUS"));
+        changed(order, open ? MODIFY : OFFLINE_MODIFY, "modified");
+        if (open) {
+            event(order, MODIFY_CONFIRMED);
+            match(order, quote(order));
+        }
         return Oms.TxReply.ok(request.id, Oms.TxReply.body("10", "0"));
     }
 
@@ -156,14 +164,25 @@ public final class OrderArea implements TradingServer.Area {
     private Oms.TxReply cancel(Oms.TxRequest request) {
         if (request.session == null || request.session.pending) return sessionLost(request.id);
         JsonObject order = order(request.session.user.code, request.get("175"));
-        String status = order == null ? "" : text(order, "STATUS");
+        if (order == null) return refused(request.id, null, CANCEL, NOT_ALLOWED, "No order " + request.get("175"));
+        String status = text(order, "STATUS");
         if (!OPEN.equals(status) && !SAVED.equals(status)) {
-            return refused(request.id, NOT_ALLOWED, "Order " + request.get("175") + " is not open");
+            return refused(request.id, order, CANCEL, NOT_ALLOWED, "Order " + request.get("175") + " is not open");
         }
         order.addProperty("STATUS", SAVED.equals(status) ? DELETED : CANCELLED);
         order.addProperty("PENDINGQTY", "0");
-        changed(order, "cancelled");
+        changed(order, SAVED.equals(status) ? OFFLINE_CANCEL : CANCEL, "cancelled");
+        if (OPEN.equals(status)) event(order, CANCEL_CONFIRMED);
         return Oms.TxReply.ok(request.id, Oms.TxReply.body("10", "0"));
+    }
+
+    /** Refuses with 2903 (52.224 the buying power, 52.225 what the order needs) when the order needs more. */
+    private Oms.TxReply checkBuyingPower(int id, JsonObject order, String orderType, double required,
+                                         double available) {
+        if (required <= available) return null;
+        Oms.TxReply reply = refused(id, order, orderType, NOT_ENOUGH_BUYING_POWER, "Not enough buying power");
+        reply.body.put("52", Map.of("224", money(available), "225", money(required)));
+        return reply;
     }
 
     /** Fills every open order that the current quotes reach (after a quote moved). */
@@ -208,11 +227,26 @@ public final class OrderArea implements TradingServer.Area {
         trade.addProperty("TRADETIME", now());
         server.state.trades.add(trade);
         funds.traded(trade);
-        changed(order, "executed " + quantity + " @ " + money(at));
+        changed(order, EXECUTION, "executed " + quantity + " @ " + money(at));
+        events.get(events.size() - 1).addProperty("VENUEEXECUTIONID", text(trade, "TRADEID"));
     }
 
-    /** The order feed push (tag 35) to the user's MDS sessions subscribed to "1.0.0.<user>_M". */
-    private void changed(JsonObject order, String what) {
+    /** A step of the order's history (the order details report): its type and the order as it then stood. */
+    private void event(JsonObject order, String orderType) {
+        JsonObject event = new JsonObject();
+        for (String column : new String[]{"USERCODE", "TRANSID", "QUANTITY", "DISCLOSEDQUANTITY", "PRICECONDITION",
+                "PRICE", "TRIGGERPRICE"}) {
+            event.addProperty(column, text(order, column));
+        }
+        event.addProperty("ORDERTYPE", orderType);
+        event.addProperty("ORDERTIME", now());
+        event.addProperty("VENUEEXECUTIONID", "");
+        events.add(event);
+    }
+
+    /** Records the step and pushes a line on the user's order feed (tag 35 on "1.0.0.<user>_M"). */
+    private void changed(JsonObject order, String orderType, String what) {
+        event(order, orderType);
         String user = text(order, "USERCODE");
         MdsMessage push = Mds.push("1.0.0." + user + "_M");
         push.addField(35, (BUY.equals(text(order, "BUYORSELL")) ? "Buy " : "Sell ") + text(order, "SECURITYCODE")
@@ -245,8 +279,18 @@ public final class OrderArea implements TradingServer.Area {
         return Oms.TxReply.error(id, SESSION_LOST, "Session expired. Please login again");
     }
 
-    /** A refused order: its status in 50.6, the reason in the header text. */
-    private static Oms.TxReply refused(int id, String status, String text) {
+    /**
+     * A refused request: its status in 50.6, the reason in the header text. It joins the user's rejections (the
+     * rejection report) with the order's fields as sent (none for an order that does not exist).
+     */
+    private Oms.TxReply refused(int id, JsonObject order, String orderType, String status, String text) {
+        if (order != null) {
+            JsonObject rejection = order.deepCopy();
+            rejection.addProperty("ORDERTYPE", orderType);
+            rejection.addProperty("ERRORMESSAGES", text);
+            rejection.addProperty("REQUESTTIME", now());
+            rejections.add(rejection);
+        }
         Oms.TxReply reply = Oms.TxReply.ok(id, Oms.TxReply.body("10", status));
         reply.text = text;
         return reply;

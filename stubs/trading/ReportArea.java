@@ -5,7 +5,9 @@
  *   RptType 5      the account report: group 2 the buying power per product (rpt -104, the fund transfer's
  *                  rpt -112), group 8 the trade book (rpt -110), one row per scrip and product with the day's
  *                  bought and sold quantities and values and the booked P&L;
- *   RptType 8      one product's buying power in items (rpt -105).
+ *   RptType 8      one product's buying power in items (rpt -105);
+ *   RptType 1      the steps of one order (rpt -103 order details);
+ *   RptType 28     the user's refused order requests (rpt -118 rejection report).
  * No rows is errorCode 6004; a report without a logged-in session is 81002.
  */
 package trading;
@@ -34,6 +36,15 @@ public final class ReportArea implements TradingServer.Area {
             "RECEIVEDBUYQTY", "RECEIVEDSELLQTY", "RECEIVEDBUYVAL", "RECEIVEDSELLVAL", "PRICENUM", "PRICEDEN",
             "GENNUM", "GENDEN", "BOOKEDPANDL", "CALLPUT", "STYLE", "STRIKEPRICE", "EXPIRATIONDATE");
 
+    /** The order details report's columns: one row per step of the order. */
+    static final List<String> DETAIL_COLUMNS = List.of("ORDERTYPE", "ORDERTIME", "QUANTITY", "DISCLOSEDQUANTITY",
+            "PRICECONDITION", "PRICE", "TRIGGERPRICE", "VENUEEXECUTIONID", "VENUEERRORCODE", "VENUEERRORMESSAGE");
+
+    /** The rejection report's columns, as RejectionReport reads them. */
+    static final List<String> REJECTION_COLUMNS = List.of("TRANSID", "ORDERTYPE", "BUYORSELL", "PRODUCTTYPE",
+            "VENUECODE", "SECURITYCODE", "SERIES", "INSTRUMENTTYPE", "STYLE", "CALLPUT", "EXPIRATIONDATE",
+            "STRIKEPRICE", "QUANTITY", "DISCLOSEDQUANTITY", "PRICECONDITION", "PRICE", "REQUESTTIME", "ERRORMESSAGES");
+
     /** The buying power report's columns (group 2 of the account report). */
     static final List<String> BUYING_POWER_COLUMNS = List.of("PRODUCTNAME", "AVAILABLEBP", "BOOKEDPANDL");
     /** The buying power report's products: the name the app shows, the product code of its orders (none: MF). */
@@ -48,6 +59,8 @@ public final class ReportArea implements TradingServer.Area {
         server.oms.report("7", request -> orderStatus(request, "OFFLINE"));
         server.oms.report("5", this::account);
         server.oms.report("8", this::buyingPowerDetails);
+        server.oms.report("1", this::orderDetails);
+        server.oms.report("28", this::rejections);
     }
 
     private static boolean loggedIn(Oms.ReportRequest request) {
@@ -66,6 +79,31 @@ public final class ReportArea implements TradingServer.Area {
         }
         if (rows.isEmpty()) return Oms.ReportReply.error(NO_DATA);
         return Oms.ReportReply.ok().group(ORDER_COLUMNS, rows);
+    }
+
+    /** RptType 1 (rpt -103): the steps of one order (TRANSID), oldest first. */
+    private Oms.ReportReply orderDetails(Oms.ReportRequest request) {
+        if (!loggedIn(request)) return Oms.ReportReply.error(OrderArea.SESSION_LOST);
+        List<List<String>> rows = new ArrayList<>();
+        for (JsonObject event : server.areaOf(OrderArea.class).events) {
+            if (OrderArea.text(event, "USERCODE").equals(request.session.user.code)
+                    && OrderArea.text(event, "TRANSID").equals(request.get("TRANSID"))) {
+                rows.add(row(event, DETAIL_COLUMNS));
+            }
+        }
+        return rows.isEmpty() ? Oms.ReportReply.error(NO_DATA) : Oms.ReportReply.ok().group(DETAIL_COLUMNS, rows);
+    }
+
+    /** RptType 28 (rpt -118): the user's refused order requests of the day, newest first. */
+    private Oms.ReportReply rejections(Oms.ReportRequest request) {
+        if (!loggedIn(request)) return Oms.ReportReply.error(OrderArea.SESSION_LOST);
+        List<List<String>> rows = new ArrayList<>();
+        for (JsonObject rejection : server.areaOf(OrderArea.class).rejections) {
+            if (OrderArea.text(rejection, "USERCODE").equals(request.session.user.code)) {
+                rows.add(0, row(rejection, REJECTION_COLUMNS));
+            }
+        }
+        return rows.isEmpty() ? Oms.ReportReply.error(NO_DATA) : Oms.ReportReply.ok().group(REJECTION_COLUMNS, rows);
     }
 
     /**

@@ -7,6 +7,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.daimajia.swipe.SwipeLayout;
+import com.weldelin.flipmea.AccountScreens;
 import com.weldelin.flipmea.Trader;
 import com.weldelin.flipmea.TradingUser;
 import com.weldelin.flipmea.data.Order;
@@ -14,6 +16,7 @@ import com.weldelin.flipmea.gbnpp.R;
 import com.weldelin.flipmea.ui.Workspace;
 import com.weldelin.flipmea.ui.order.ConfirmOrder;
 import com.weldelin.flipmea.ui.order.OrderForm;
+import com.weldelin.flipmea.ui.vos.RejectionReportVO;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -61,5 +64,41 @@ public class OrderStatusTest {
         assertTrue(reply, reply.startsWith("Your request has been sent to exchange."));
         assertEquals("4", Trader.orders(client.server).get(0).get("STATUS").getAsString());
         assertEquals("2915.55", Trader.orders(client.server).get(0).get("EXECAVGRATE").getAsString());
+    }
+
+    /** J26: a tap on the order's row opens its details (rpt -103): the steps of the order at the OMS. */
+    @Test
+    public void orderDetailsShowItsSteps() {
+        Workspace workspace = Trader.trading(client);
+        Trader.confirm(Trader.enter(Trader.orderForm(workspace, Trader.reliance(), Order.BUY), "10", "2900.00"));
+        OrderStatus status = Trader.tab(workspace, "orderstatus", OrderStatus.class);
+        ListView list = status.findViewById(R.id.orderstatuslist);
+        TradingUser.waitFor("the order row", () -> list.getChildCount() == 1);
+
+        ((SwipeLayout) list.getChildAt(0).findViewById(R.id.swipe)).getSurfaceView().performClick();
+        OrderDetails details = TradingUser.next(workspace, OrderDetails.class);
+        TradingUser.waitFor("the steps", () -> AccountScreens.texts(details.getWindow().getDecorView())
+                .contains("NEW ORDER CONFIRM"));
+        assertTrue(AccountScreens.texts(details.getWindow().getDecorView()).contains("NEW ORDER"));
+    }
+
+    /** J26: an order beyond the buying power is refused with both figures, and the rejection report lists it. */
+    @Test
+    public void refusedOrderIsInTheRejectionReport() {
+        Workspace workspace = Trader.trading(client);
+        String reply = Trader.confirm(Trader.enter(Trader.orderForm(workspace, Trader.reliance(), Order.BUY), "100",
+                "2916.00"));
+        assertTrue(reply, reply.endsWith("Not Enough Buying power for the User[DEMO01],CBP [250000.00],RBP [291600.00]"));
+        assertTrue(Trader.orders(client.server).isEmpty());
+
+        OrderStatus status = Trader.tab(workspace, "orderstatus", OrderStatus.class);
+        TradingUser.tap(status, R.id.btn_rejection);
+        RejectionReport report = TradingUser.next(workspace, RejectionReport.class);
+        ListView list = report.findViewById(R.id.conversionHistoryList);
+        TradingUser.waitFor("the rejection", () -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        RejectionReportVO rejection = (RejectionReportVO) list.getAdapter().getItem(0);
+        assertEquals("RELIANCE", rejection.getSymbol());
+        assertEquals("NewOrder", rejection.getOrdertype());
+        assertEquals("Not enough buying power", rejection.getErrormessages());
     }
 }
