@@ -51,6 +51,7 @@ public class TradingServer {
                 new OneTouchArea(),
                 new PopupArea(),
                 new TermsArea(),
+                new InfoArea(),
                 new QuoteArea(),
                 new SearchArea(),
                 new ResearchArea(),

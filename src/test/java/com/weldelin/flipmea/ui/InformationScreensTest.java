@@ -1,0 +1,70 @@
+package com.weldelin.flipmea.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+
+import com.weldelin.flipmea.TradingUser;
+import com.weldelin.flipmea.data.DropDownMenu;
+import com.weldelin.flipmea.gbnpp.R;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The information screens: essential info (J9), help (J43), my portal (J44) and WhatsApp (J45). */
+@RunWith(RobolectricTestRunner.class)
+public class InformationScreensTest {
+    @Rule
+    public final TradingUser client = new TradingUser();
+
+    /** J9: the login page's licence link shows the essential information page; no certificate for an http address. */
+    @Test
+    public void licenceLinkShowsTheEssentialInformation() {
+        LoginForm login = client.start();
+        TradingUser.tap(login, R.id.licence_login);
+        EssentialInfo info = TradingUser.next(login, EssentialInfo.class);
+        WebView page = info.findViewById(R.id.loginwebview);
+        assertEquals("http://127.0.0.1:8091/licence.html", shadowOf(page).getLastLoadedUrl());
+        TradingUser.waitFor("the certificate check", () -> info.findViewById(R.id.scrollview1).getVisibility() == View.GONE);
+    }
+
+    /** J43: the drawer's help opens the help page of flipconfig. */
+    @Test
+    public void helpOpensTheHelpPage() {
+        Workspace workspace = client.loggedIn();
+        TradingUser.fromDrawer(workspace, DropDownMenu.getDropDownMenu(DropDownMenu.HELP.value()));
+        WebviewLoader help = TradingUser.next(workspace, WebviewLoader.class);
+        assertEquals("http://127.0.0.1:8091/help.html", shadowOf((WebView) help.findViewById(R.id.loadonweb)).getLastLoadedUrl());
+    }
+
+    /** J44: the drawer's portal entry shows the portal page, whose close button ends the screen. */
+    @Test
+    public void portalShowsThePortalPage() {
+        Workspace workspace = client.loggedIn();
+        TradingUser.fromDrawer(workspace, DropDownMenu.getDropDownMenu(DropDownMenu.GCC.value()));
+        GccActivityMyGeojit portal = TradingUser.next(workspace, GccActivityMyGeojit.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView page = portal.findViewById(R.id.gcccwebview);
+        assertEquals("http://127.0.0.1:8091/gcc/my", shadowOf(page).getLastLoadedUrl());
+        ((GccActivityMyGeojit.WebviewJavaScriptInterface) shadowOf(page).getJavascriptInterface("Android")).closeGCC();
+        assertTrue(portal.isFinishing());
+    }
+
+    /** J45: the drawer's WhatsApp entry opens the chat link in WhatsApp. */
+    @Test
+    public void whatsAppOpensTheChat() {
+        Workspace workspace = client.loggedIn();
+        TradingUser.fromDrawer(workspace, DropDownMenu.getDropDownMenu(DropDownMenu.WHATSAPP.value()));
+        Intent chat = shadowOf(workspace).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, chat.getAction());
+        assertEquals("com.whatsapp", chat.getPackage());
+        assertEquals("https://api.whatsapp.com/send?phone=910000000000&text=Hi", chat.getDataString());
+    }
+}
