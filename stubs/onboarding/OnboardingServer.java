@@ -642,6 +642,8 @@ public class OnboardingServer {
             data.put("Source", "KRA");
             data.put("PermenantAddress", string(record, "PermenantAddress"));
             data.put("ContactAddress", string(record, "ContactAddress"));
+            data.put("AddressProofID", string(record, "AddressProofID"));
+            data.put("AddressProofNo", string(record, "AddressProofNo"));
         }
         application.pages.computeIfAbsent(page, p -> new LinkedHashMap<>()).putAll(data);
         if (page.equals("EditInfo")) application.gender = data.getOrDefault("Gender", application.gender);
@@ -978,9 +980,11 @@ public class OnboardingServer {
     private JsonObject proofInfo(Application application) {
         Map<String, String> check = application.pages.getOrDefault("ProofCheck", Map.of());
         Map<String, String> flags = new LinkedHashMap<>();
-        flags.put("AddressProofID", "");
-        flags.put("AddressProofUploaded", has(application, ADDRESS_PROOF) ? "Y" : "N");
-        flags.put("DocumentNo", check.getOrDefault("DocumentNo", ""));
+        // An address from the KRA comes with the proof the KRA holds for it.
+        Map<String, String> address = application.pages.getOrDefault("Address", Map.of());
+        flags.put("AddressProofID", address.getOrDefault("AddressProofID", ""));
+        flags.put("AddressProofUploaded", has(application, ADDRESS_PROOF) || address.containsKey("AddressProofNo") ? "Y" : "N");
+        flags.put("DocumentNo", check.getOrDefault("DocumentNo", address.getOrDefault("AddressProofNo", "")));
         flags.put("DocumentExpiryDate", check.getOrDefault("DocumentExpiryDate", ""));
         flags.put("CorrespondanceProofNo", "");
         flags.put("CorrespondanceProofExpiryDate", "");

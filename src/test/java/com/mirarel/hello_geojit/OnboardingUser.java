@@ -426,7 +426,7 @@ final class OnboardingUser extends ExternalResource {
         tap(upload, card);
         pickInDialog("Files");
         ShadowActivity.IntentForResult pick = shadowOf(upload).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
+        assertEquals(Intent.ACTION_GET_CONTENT, shadowOf(upload).getNextStartedActivity().getAction());
         File file = new File(app().getExternalFilesDir(null), fileName);
         Bitmap scan = Bitmap.createBitmap(120, 80, Bitmap.Config.ARGB_8888);
         scan.eraseColor(Color.rgb(230, 230, 210));
