@@ -3,6 +3,7 @@ package com.weldelin.flipmea;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -22,6 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The account, information and settings screens as the user reaches them: tabs of the workspace, drawer rows. */
 public final class AccountScreens {
@@ -57,6 +59,15 @@ public final class AccountScreens {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The dialog of that type shown last and still showing, or null. */
+    public static <T extends Dialog> T showing(Class<T> type) {
+        T found = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (type.isInstance(dialog) && dialog.isShowing()) found = type.cast(dialog);
+        }
+        return found;
     }
 
     /** The texts of the pop-up window (MessageHandler's alert pop-up) shown last, or none. */

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.os.Looper;
 import android.widget.TableLayout;
 import android.widget.TextView;
@@ -29,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class LockDialogTest {
@@ -44,16 +42,15 @@ public class LockDialogTest {
     public void lockedTabLogsInAgainAndSetsThePattern() {
         Workspace workspace = startLoggedOut();
         UserDetails profile = (UserDetails) AccountScreens.openTab(workspace, "userprofile");
-        Dialog login = ShadowDialog.getLatestDialog();
-        assertTrue(login instanceof LoginDialog);
+        LoginDialog login = AccountScreens.showing(LoginDialog.class);
         ((TextView) login.findViewById(R.id.edtUser)).setText(TradingUser.USER);
         ((TextView) login.findViewById(R.id.edtPassword)).setText(TradingUser.PASSWORD);
         login.findViewById(R.id.btnsend).performClick();
         TradingUser.waitFor("the login", () -> User.getInstance().loggedIn);
         assertEquals(client.server.state.sessions.keySet().iterator().next(), User.getInstance().sessionId);
 
-        TradingUser.waitFor("the pattern dialog", () -> ShadowDialog.getLatestDialog() instanceof LockDialog);
-        LockDialog lock = (LockDialog) ShadowDialog.getLatestDialog();
+        TradingUser.waitFor("the pattern dialog", () -> AccountScreens.showing(LockDialog.class) != null);
+        LockDialog lock = AccountScreens.showing(LockDialog.class);
         AccountScreens.drawPattern(lock.findViewById(R.id.patternView), 1, 2, 3, 6, 9);
         lock.findViewById(R.id.actionButton2).performClick();
         AccountScreens.drawPattern(lock.findViewById(R.id.patternView), 1, 2, 3, 6, 9);
@@ -81,7 +78,7 @@ public class LockDialogTest {
         AccountScreens.openTab(workspace, "userprofile");
         TradingUser.waitFor("the lost session", () -> !User.getInstance().loggedIn && !TradingUser.dialogText().isEmpty());
         AccountScreens.openTab(workspace, "callus");
-        LockDialog lock = (LockDialog) ShadowDialog.getLatestDialog();
+        LockDialog lock = AccountScreens.showing(LockDialog.class);
         PatternView pattern = lock.findViewById(R.id.patternView);
         TextView state = lock.findViewById(R.id.txtSubHeaderText);
         assertEquals("Tries Left : 5", state.getText().toString());
@@ -95,6 +92,19 @@ public class LockDialogTest {
         AccountScreens.drawPattern(pattern, 1, 2, 3, 6, 9);
         assertFalse(lock.isShowing());
         assertTrue(User.getInstance().patternConfirmed);
+    }
+
+    /** J5: a wrong password in the login dialog is refused with the attempts left; the tab stays locked. */
+    @Test
+    public void wrongPasswordInTheDialogTellsTheAttemptsLeft() {
+        AccountScreens.openTab(startLoggedOut(), "userprofile");
+        LoginDialog login = AccountScreens.showing(LoginDialog.class);
+        ((TextView) login.findViewById(R.id.edtUser)).setText(TradingUser.USER);
+        ((TextView) login.findViewById(R.id.edtPassword)).setText("Wrong999");
+        login.findViewById(R.id.btnsend).performClick();
+        TradingUser.waitFor("the refusal", () -> TradingUser.dialogText().contains("Login attempts remaining : 4"));
+        assertFalse(User.getInstance().loggedIn);
+        assertEquals(1, client.server.state.user(TradingUser.USER).failedAttempts);
     }
 
     private static Workspace startLoggedOut() {

@@ -17,6 +17,7 @@ import com.weldelin.flipmea.AccountScreens;
 import com.weldelin.flipmea.TradingUser;
 import com.weldelin.flipmea.gbnpp.FlipmeMain;
 import com.weldelin.flipmea.gbnpp.R;
+import com.weldelin.flipmea.persistence.PushMessageDBHelper;
 import com.weldelin.flipmea.ui.ActivityPushMessage;
 import com.weldelin.flipmea.ui.Workspace;
 import com.weldelin.flipmea.util.Utils;
@@ -68,6 +69,8 @@ public class PushMessageTest {
         TradingUser.waitFor("the opened status", () -> PushArea.OPENED.equals(message.status));
         assertEquals(TradingUser.USER, message.report.get("tradecode"));
 
+        // A message of an earlier day, kept before the daily clearing ran.
+        new PushMessageDBHelper(app).insertData("15/08/2025   10:00 AM", "Old notice", "An earlier day's text");
         Workspace workspace = TradingUser.next(main, Workspace.class);
         Activity inbox = TradingUser.currentTab(workspace);
         assertEquals(ActivityPushMessage.class, inbox.getClass());

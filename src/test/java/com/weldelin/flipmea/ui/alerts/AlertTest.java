@@ -1,7 +1,9 @@
 package com.weldelin.flipmea.ui.alerts;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.DialogInterface;
 import android.view.View;
 import android.widget.ListView;
 
@@ -32,11 +34,8 @@ public class AlertTest {
      */
     @Test
     public void modifiedAlertIsMetByTheMarket() {
-        Workspace workspace = client.loggedIn();
-        TradingUser.fromDrawer(workspace, DropDownMenu.getDropDownMenu(DropDownMenu.ALERT.value()));
-        AlertActivity alerts = TradingUser.next(workspace, AlertActivity.class);
+        AlertActivity alerts = openAlerts();
         ListView list = alerts.findViewById(R.id.addMoreList);
-        TradingUser.waitFor("the saved alert", () -> row(list).contains("LTPrice>=2950.00"));
         assertTrue(row(list).contains("RELIANCE"));
 
         list.getAdapter().getView(0, null, list).findViewById(R.id.modify).performClick();
@@ -48,6 +47,39 @@ public class AlertTest {
         TradingUser.waitFor("the alert feed", () -> client.subscribedSubjects(TradingUser.USER).contains("1.0.ALERT.DEMO01"));
         client.server.areaOf(QuoteArea.class).move("1.1.1.2885", 2921.35, 100, "11:50:00");
         TradingUser.waitFor("the alert", () -> AccountScreens.popupTexts().contains("Your Target Met\nRELIANCE NSE LTPrice>=2920.00"));
+    }
+
+    /** J36: a deleted alert (tx 22) leaves the stand-in and the list. */
+    @Test
+    public void deletedAlertLeavesTheList() {
+        AlertActivity alerts = openAlerts();
+        ListView list = alerts.findViewById(R.id.addMoreList);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.delete).performClick();
+        assertEquals("Delete the alert for RELIANCE?", TradingUser.dialogText());
+        TradingUser.answerDialog(DialogInterface.BUTTON_POSITIVE);
+        TradingUser.waitFor("the empty list", () -> list.getAdapter().getCount() == 0);
+        assertTrue(ShadowToast.showedToast("Alert deleted"));
+    }
+
+    /** J36: a value of zero is refused on the phone; nothing is sent and the alert keeps its value. */
+    @Test
+    public void zeroValueIsRefused() {
+        AlertActivity alerts = openAlerts();
+        ListView list = alerts.findViewById(R.id.addMoreList);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.modify).performClick();
+        TradingUser.type(alerts, R.id.value, "0");
+        TradingUser.tap(alerts, R.id.btn_add_more);
+        assertEquals("Enter a value greater than zero.", ShadowToast.getTextOfLatestToast());
+        assertTrue(row(list).contains("LTPrice>=2950.00"));
+    }
+
+    private AlertActivity openAlerts() {
+        Workspace workspace = client.loggedIn();
+        TradingUser.fromDrawer(workspace, DropDownMenu.getDropDownMenu(DropDownMenu.ALERT.value()));
+        AlertActivity alerts = TradingUser.next(workspace, AlertActivity.class);
+        ListView list = alerts.findViewById(R.id.addMoreList);
+        TradingUser.waitFor("the saved alert", () -> row(list).contains("LTPrice>=2950.00"));
+        return alerts;
     }
 
     private static List<String> row(ListView list) {
