@@ -254,6 +254,7 @@ public class OnboardingServer {
             case 100007: return lookup("promos", string(detail, "CouponCode"), "");
             case 100035: return savedAddress(detail, session);
             case 100072: return products(detail, session);
+            case 100082: return nominees(detail, session);
             case 100040: return changeResidentialStatus(detail, session);
             case 100071: return kraAddress(detail, session);
             case 100073: return panCheck(detail, session);
@@ -543,6 +544,9 @@ public class OnboardingServer {
         String digiLocker = "";
         int stage;
         final Map<String, Map<String, String>> pages = new HashMap<>();
+        /** The nominees given (the fields of each one's XML), and whether the customer opted for nominees at all. */
+        final List<Map<String, String>> nominees = new ArrayList<>();
+        String nomineeOpted = "";
         /** Uploaded proofs, in upload order. */
         final List<Document> documents = new ArrayList<>();
 
@@ -628,6 +632,7 @@ public class OnboardingServer {
         }
         Map<String, String> data = page.equals("RELATION") ? relations(string(detail, "XMLString")) : parseXml(string(detail, "XMLString"));
         if (page.equals("ProofUpload")) return addDocument(application, data, string(detail, "Image"));
+        if (page.equals("TC") && !"Y".equals(data.get("TCAccepted"))) return error(1, "The terms and conditions must be accepted");
         if (page.equals("ProofCheck")) {
             String missing = missingProof(application);
             if (missing != null) return error(1, "Please upload " + missing);
@@ -669,6 +674,7 @@ public class OnboardingServer {
         if ("BasicInfo".equals(page)) return basicInfo(application);
         if ("Bank".equals(page)) return bankInfo(application);
         if ("Proof".equals(page)) return proofInfo(application);
+        if ("TC".equals(page)) return termsInfo(application);
         Map<String, String> saved = application.pages.getOrDefault(page, Map.of());
         if (!saved.isEmpty()) rows.add(cells(saved.values().toArray(new String[0])));
         return ok(single(result(columns(saved.keySet().toArray(new String[0])), rows)));
@@ -1064,6 +1070,102 @@ public class OnboardingServer {
             list.add(document.uid + " " + document.name + (document.verified ? " verified" : ""));
         }
         return list;
+    }
+
+    /** A nominee's fields in the order of columns 10-29 of request 100082's rows. */
+    static final String[] NOMINEE_FIELDS = {"title", "firstName", "middleName", "lastName", "email", "mobileNumber", "dob",
+            "address1", "address2", "address3", "address4", "pinCode", "relationship", "city", "state", "country", "share",
+            "identification", "identificationNumber", "flag"};
+
+    /**
+     * Request 100082: "S" gives each nominee kept as its own result (application, choice, the ID proofs' document
+     * ids, then the nominee's fields) and, last, the DP of the account; "I" keeps the choice and the nominees (one to
+     * three whose shares make 100, or none when the customer opts out) and completes the nominee stage.
+     */
+    private JsonObject nominees(JsonObject detail, Session session) {
+        Application application = applicationOf(session, string(detail, "ID"));
+        if (application == null) return error(1, "Application not found");
+        if ("I".equals(string(detail, "IOrS"))) {
+            List<Map<String, String>> given = new ArrayList<>();
+            for (String key : new String[] {"Nominee1", "Nominee2", "Nominee3"}) {
+                String xml = string(detail, key);
+                if (xml != null && !xml.isBlank()) given.add(parseXml(xml));
+            }
+            String opted = string(detail, "NomineeOpted");
+            if ("Y".equals(opted)) {
+                if (given.isEmpty()) return error(1, "Please add at least one nominee");
+                double shares = 0;
+                for (Map<String, String> nominee : given) shares += Double.parseDouble(nominee.getOrDefault("share", "0"));
+                if (Math.abs(shares - 100) > 0.001) return error(1, "The nominees' shares must add up to 100%");
+            } else if (!"N".equals(opted)) {
+                return error(1, "Please choose whether to add nominees");
+            } else {
+                given.clear();
+            }
+            application.nominees.clear();
+            application.nominees.addAll(given);
+            application.nomineeOpted = opted;
+            completeStage(application, "NOMINEE");
+            return nextStageReply(application);
+        }
+        JsonArray results = new JsonArray();
+        for (int n = 0; n < application.nominees.size(); n++) {
+            JsonArray row = new JsonArray();
+            row.add(application.id);
+            row.add(application.nomineeOpted);
+            for (int k = 0; k < 3; k++) {
+                String uid = String.valueOf(110 + k);
+                row.add(application.documents.stream().filter(d -> d.uid.equals(uid)).map(d -> d.id).findFirst().orElse(""));
+            }
+            while (row.size() < 10) row.add("");
+            for (String field : NOMINEE_FIELDS) row.add(application.nominees.get(n).getOrDefault(field, ""));
+            JsonArray rows = new JsonArray();
+            rows.add(row);
+            results.add(result(new JsonArray(), rows));
+        }
+        String dp = application.pages.getOrDefault("Payment", Map.of()).getOrDefault("DPName", "");
+        JsonArray dpRows = new JsonArray();
+        dpRows.add(cells(dp.isEmpty() ? "CDSL" : dp));
+        results.add(result(columns("DP"), dpRows));
+        return ok(results);
+    }
+
+    /** The nominee choice of an application and the first names of its nominees. */
+    public synchronized String nomineesOf(String applicationId) {
+        Application application = applications.get(applicationId);
+        StringBuilder text = new StringBuilder(application.nomineeOpted);
+        for (Map<String, String> nominee : application.nominees) text.append(' ').append(nominee.get("firstName"));
+        return text.toString();
+    }
+
+    /**
+     * Request 100004 "TC": the tariff documents of what the customer chose (result 0: 1000 trading, 1001 commodity
+     * when MCX was taken, 1002 DP; code, address, label) and the preferences kept (result 1).
+     */
+    private JsonObject termsInfo(Application application) {
+        Map<String, String> payment = application.pages.getOrDefault("Payment", Map.of());
+        String tariff = payment.getOrDefault("TariffId", "");
+        String plan = "";
+        for (JsonElement row : lookups.getAsJsonObject("tariffs").getAsJsonArray("rows")) {
+            if (row.getAsJsonArray().get(2).getAsString().equals(tariff)) plan = row.getAsJsonArray().get(1).getAsString();
+        }
+        JsonArray documents = new JsonArray();
+        documents.add(cells("1000", baseUrl() + "docs/tariff-" + tariff + ".pdf", "Trading tariff: " + plan));
+        if (payment.getOrDefault("Membership", "").contains("MCX:Y")) {
+            documents.add(cells("1001", baseUrl() + "docs/tariff-commodity.pdf", "Commodity tariff"));
+        }
+        String dp = payment.getOrDefault("DPName", "");
+        documents.add(cells("1002", baseUrl() + "docs/tariff-dp.pdf", "DP tariff" + (dp.isEmpty() ? "" : ": " + dp)));
+        Map<String, String> saved = application.pages.getOrDefault("TC", Map.of());
+        String[] fields = {"TCAccepted", "StandingInstruction", "ReceiveCreditsAutomatically", "DISBookletNeeded", "AnnualReportFlag"};
+        JsonArray preferences = new JsonArray();
+        JsonArray values = new JsonArray();
+        for (String field : fields) values.add(saved.getOrDefault(field, field.equals("TCAccepted") ? "N" : "Y"));
+        preferences.add(values);
+        JsonArray results = new JsonArray();
+        results.add(result(columns("Code", "URL", "Label"), documents));
+        results.add(result(columns(fields), preferences));
+        return ok(results);
     }
 
     // ---------------------------------------------------------------- referral encryption

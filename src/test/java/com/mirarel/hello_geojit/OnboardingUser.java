@@ -9,7 +9,10 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
@@ -17,8 +20,10 @@ import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.MimeTypeMap;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -26,7 +31,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.core.content.FileProvider;
 
 import com.mirarel.hello_geojit.UI.ActivityAddressSelection;
 import com.mirarel.hello_geojit.UI.ActivityBankDetails;
@@ -42,9 +46,11 @@ import com.mirarel.hello_geojit.UI.ActivityPanVerification;
 import com.mirarel.hello_geojit.UI.ActivityProductSelection;
 import com.mirarel.hello_geojit.UI.ActivitySelectAccountType;
 import com.mirarel.hello_geojit.UI.ActivitySplashScreen;
+import com.mirarel.hello_geojit.UI.Nominee;
 import com.mirarel.hello_geojit.Util.DCOB;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
@@ -435,12 +441,67 @@ final class OnboardingUser extends ExternalResource {
         } catch (IOException e) {
             throw new AssertionError(e);
         }
-        Uri uri = FileProvider.getUriForFile(app(), "com.weldelin.flipmea.gbnpp.provider", file);
+        Robolectric.setupContentProvider(PhoneFiles.class, PhoneFiles.AUTHORITY);
+        Uri uri = Uri.parse("content://" + PhoneFiles.AUTHORITY + "/" + fileName);
         shadowOf(upload).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(uri));
         shadowOf(Looper.getMainLooper()).idle();
         int documents = server.documentsOf(DCOB.getInstance().getApplicationId()).size();
         tap(upload, R.id.btnContinueDocumentUpload);
         waitFor("the upload", () -> server.documentsOf(DCOB.getInstance().getApplicationId()).size() > documents);
+    }
+
+    /** J18: the PAN card and the signature, then "continue". */
+    Nominee uploadProofs(ActivityDocumentUpload upload) {
+        uploadProof(upload, R.id.llUploadPan, "pan.png");
+        uploadProof(upload, R.id.llUploadSign, "signature.png");
+        tap(upload, R.id.btnContinueDocumentUpload);
+        return next(upload, Nominee.class);
+    }
+
+    /** The way from the start to the nominee page. */
+    Nominee toNomineePage() {
+        return uploadProofs(chooseProductsAndPay(saveBank(toBankPage())));
+    }
+
+    /** The phone's document picker's files: the app's external files by name, typed by their extension. */
+    public static final class PhoneFiles extends ContentProvider {
+        static final String AUTHORITY = "onboarding.test.files";
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(uri.toString()));
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            File file = new File(getContext().getExternalFilesDir(null), uri.getLastPathSegment());
+            return ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     OnboardingServer server() {
