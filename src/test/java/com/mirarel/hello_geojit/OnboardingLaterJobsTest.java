@@ -24,6 +24,7 @@ import android.graphics.Color;
 import android.provider.MediaStore;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.CheckBox;
 
 import com.mirarel.hello_geojit.UI.ActivityAddressAndDetails;
 import com.mirarel.hello_geojit.UI.ActivityAddressSelection;
@@ -32,9 +33,11 @@ import com.mirarel.hello_geojit.UI.ActivityBasicInfo;
 import com.mirarel.hello_geojit.UI.ActivityCameraImage;
 import com.mirarel.hello_geojit.UI.ActivityDigiLocker;
 import com.mirarel.hello_geojit.UI.ActivityDocumentUpload;
+import com.mirarel.hello_geojit.UI.ActivityEsign;
 import com.mirarel.hello_geojit.UI.ActivityMapRelationShip;
 import com.mirarel.hello_geojit.UI.ActivityPanVerification;
 import com.mirarel.hello_geojit.UI.ActivityProductSelection;
+import com.mirarel.hello_geojit.UI.ActivityTermsAndConditions;
 import com.mirarel.hello_geojit.UI.Nominee;
 import com.mirarel.hello_geojit.Util.DCOB;
 
@@ -45,6 +48,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** Jobs J10-J26 of the account-opening module (jobs.md part 2), each reached from the program's start. */
 @RunWith(RobolectricTestRunner.class)
@@ -234,5 +238,43 @@ public class OnboardingLaterJobsTest {
         next(upload, Nominee.class);
         assertEquals(List.of("3 PAN verified", "7 Your signature verified"), user.server().documentsOf("1001"));
         assertEquals("NOMINEE", user.server().stageOf("1001"));
+    }
+
+    @Test
+    public void j20_declaringNomineesNeedsOneAndOptingOutIsKeptBeforeTheTerms() {
+        Nominee nominee = user.toNomineePage();
+        tap(nominee, R.id.rdbNomDecl);
+        waitFor("the nominees kept", () -> nominee.findViewById(R.id.LlClickHere).getVisibility() == View.VISIBLE);
+        tap(nominee, R.id.btnLetsGo);
+        assertEquals("Please Add at least one nominee.", ShadowToast.getTextOfLatestToast());
+
+        tap(nominee, R.id.nomineerej);
+        tap(nominee, R.id.btnLetsGo);
+
+        next(nominee, ActivityTermsAndConditions.class);
+        assertEquals("N", user.server().nomineesOf("1001"));
+        assertEquals("TC", user.server().stageOf("1001"));
+    }
+
+    @Test
+    public void j21_termsMustAllBeAcceptedAndAreKeptBeforeTheESign() {
+        Nominee nominee = user.toNomineePage();
+        tap(nominee, R.id.nomineerej);
+        tap(nominee, R.id.btnLetsGo);
+        ActivityTermsAndConditions terms = next(nominee, ActivityTermsAndConditions.class);
+        waitFor("the tariffs", () -> shows(terms, "Trading tariff: Flat plan - 499 a year"));
+
+        tap(terms, R.id.btnContinueTandC);
+        assertTrue(shows(terms, "Cant continue without accepting terms and conditions"));
+        tap(terms, R.id.btnErrorDialogueOk);
+        for (int box : new int[] {R.id.cbTarrif, R.id.cbTC1, R.id.cbTC2, R.id.cbTC3, R.id.cbTC_SEBI, R.id.cbTC_ReadAndAgreed, R.id.cbTC6}) {
+            CheckBox tick = terms.findViewById(box);
+            if (tick.getVisibility() == View.VISIBLE && !tick.isChecked()) tap(terms, box);
+        }
+        tap(terms, R.id.btnContinueTandC);
+
+        next(terms, ActivityEsign.class);
+        assertEquals("Y", user.server().savedPage("1001", "TC").get("TCAccepted"));
+        assertEquals("ESIGNED", user.server().stageOf("1001"));
     }
 }
