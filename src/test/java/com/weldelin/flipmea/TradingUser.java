@@ -46,6 +46,7 @@ import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import trading.Mds;
@@ -58,6 +59,7 @@ import trading.TradingServer;
  */
 public final class TradingUser extends ExternalResource {
     public static final String USER = "DEMO01", PASSWORD = "Trade123";
+    private static final String PERMISSIONS = "android.content.pm.action.REQUEST_PERMISSIONS";
 
     public TradingServer server;
 
@@ -131,10 +133,20 @@ public final class TradingUser extends ExternalResource {
 
     /** Waits for the screen to start another one, checks which, and opens it. */
     public static <T extends Activity> T next(Activity from, Class<T> expected) {
-        waitFor(expected.getSimpleName(), () -> shadowOf(from).peekNextStartedActivity() != null);
+        waitFor(expected.getSimpleName(), () -> nextScreen(from) != null);
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(expected.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    /** The next screen started, passed the system's permission requests (a dialog over the screen, not a screen). */
+    private static Intent nextScreen(Activity from) {
+        ShadowActivity screens = shadowOf(from);
+        Intent intent;
+        while ((intent = screens.peekNextStartedActivity()) != null && PERMISSIONS.equals(intent.getAction())) {
+            screens.getNextStartedActivity();
+        }
+        return intent;
     }
 
     public static void tap(Activity activity, int id) {
