@@ -19,6 +19,7 @@ import com.weldelin.flipmea.gbnpp.FlipmeMain;
 import com.weldelin.flipmea.gbnpp.R;
 import com.weldelin.flipmea.persistence.PushMessageDBHelper;
 import com.weldelin.flipmea.ui.ActivityPushMessage;
+import com.weldelin.flipmea.ui.AdobeCampaignShowDeepLink;
 import com.weldelin.flipmea.ui.Workspace;
 import com.weldelin.flipmea.util.Utils;
 
@@ -81,5 +82,35 @@ public class PushMessageTest {
         assertEquals(1, list.getChildCount());
         List<String> texts = AccountScreens.texts(list.getChildAt(0));
         assertEquals(true, texts.contains("Results today") && texts.contains("Q3 results of INFY at 4 pm"));
+    }
+
+    /** J38: a campaign push (campaign SDK payload) opens its deep link and its web page when tapped. */
+    @Test
+    public void campaignPushOpensItsLinks() {
+        AccountScreens.returningUser();
+        Map<String, String> data = Map.of("_mId", "4711", "_dId", "d-20", "title", "This week",
+                "_msg", "Zero brokerage on delivery orders", "deepLink", "flipme://offers/4711",
+                "webURL", "https://my.acmebroker.example/offers/4711");
+        MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
+        service.onMessageReceived(new RemoteMessage.Builder("phone").setData(data).build());
+        Context app = RuntimeEnvironment.getApplication();
+        Notification shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getAllNotifications().get(0);
+        assertEquals("This week", shadowOf(shown).getContentTitle().toString());
+
+        FlipmeMain main = Robolectric.buildActivity(FlipmeMain.class, shadowOf(shown.contentIntent).getSavedIntent())
+                .setup().get();
+        Workspace workspace = TradingUser.next(main, Workspace.class);
+        Intent deepLink = null, page = null;
+        for (Intent started; (started = shadowOf(workspace).getNextStartedActivity()) != null; ) {
+            if (started.getComponent() != null
+                    && started.getComponent().getClassName().equals(AdobeCampaignShowDeepLink.class.getName())) {
+                deepLink = started;
+            } else if (Intent.ACTION_VIEW.equals(started.getAction())) {
+                page = started;
+            }
+        }
+        assertEquals("flipme://offers/4711", deepLink.getStringExtra(FlipmeMain.DEEPLINK));
+        assertEquals("https://my.acmebroker.example/offers/4711", page.getDataString());
     }
 }
