@@ -139,6 +139,9 @@ public class OnboardingServer {
         final JsonObject body;
         final Map<String, String> headers = new HashMap<>();
         final int status;
+        /** A file instead of JSON, sent with its content type. */
+        byte[] file;
+        String fileType;
 
         Reply(JsonObject body) { this(200, body); }
 
@@ -165,8 +168,8 @@ public class OnboardingServer {
         } catch (RuntimeException e) {
             reply = new Reply(400, error(1, "Bad request: " + e.getMessage()));
         }
-        byte[] bytes = reply.body.toString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        byte[] bytes = reply.file != null ? reply.file : reply.body.toString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", reply.file != null ? reply.fileType : "application/json; charset=utf-8");
         reply.headers.forEach((name, value) -> exchange.getResponseHeaders().set(name, value));
         exchange.sendResponseHeaders(reply.status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
@@ -180,6 +183,7 @@ public class OnboardingServer {
     }
 
     private Reply route(String path, JsonObject request, String token) {
+        if (path.startsWith("esign/finalPdf/")) return finalPdf(path.substring("esign/finalPdf/".length()), session(token));
         switch (path) {
             case "public/executeSP": return new Reply(executeSp(request, null, true));
             case "executeSP": return new Reply(executeSp(request, session(token), false));
@@ -193,6 +197,9 @@ public class OnboardingServer {
             case "digilocker/poll": return new Reply(pollDigiLocker(request));
             case "pennyDrop": return new Reply(pennyDrop(request));
             case "document/verify": return new Reply(verifyDocument(request, session(token)));
+            case "esign/pdfHash": return new Reply(pdfHash(request, session(token)));
+            case "esign/poll": return new Reply(pollESign(request));
+            case "poa": return poa(request, session(token));
             default: return new Reply(404, error(404, "Not available on this stand-in: " + path));
         }
     }
@@ -222,6 +229,22 @@ public class OnboardingServer {
         Payment payment = payments.get(transactionId);
         if (payment == null) throw new IllegalArgumentException("no payment started for " + transactionId);
         payment.status = "SUCCESS";
+    }
+
+    /**
+     * What NSDL tells the server once the customer has signed there with the Aadhaar OTP: the application's document
+     * is signed and the e-sign stage complete.
+     */
+    public synchronized void eSigned(String applicationId) {
+        Application application = applications.get(applicationId);
+        if (application == null || !application.eSign.equals("SENT")) throw new IllegalStateException("nothing sent to sign for " + applicationId);
+        application.eSign = "SUCCESS";
+        completeStage(application, "ESIGNED");
+    }
+
+    /** Where the e-sign of an application stands: "", PREPARED, SENT (to NSDL) or SUCCESS. */
+    public synchronized String eSignOf(String applicationId) {
+        return applications.get(applicationId).eSign;
     }
 
     /** The stage an application has reached. */
@@ -255,6 +278,9 @@ public class OnboardingServer {
             case 100035: return savedAddress(detail, session);
             case 100072: return products(detail, session);
             case 100082: return nominees(detail, session);
+            case 100017: return prepareESign(detail, session);
+            case 100049: return finalPage(detail, session);
+            case 100050: return eSignChecks(detail, session);
             case 100040: return changeResidentialStatus(detail, session);
             case 100071: return kraAddress(detail, session);
             case 100073: return panCheck(detail, session);
@@ -547,6 +573,8 @@ public class OnboardingServer {
         /** The nominees given (the fields of each one's XML), and whether the customer opted for nominees at all. */
         final List<Map<String, String>> nominees = new ArrayList<>();
         String nomineeOpted = "";
+        /** The e-sign: "" not prepared, "PREPARED" (100017), "SENT" (hash sent to NSDL), "SUCCESS" once NSDL signed. */
+        String eSign = "";
         /** Uploaded proofs, in upload order. */
         final List<Document> documents = new ArrayList<>();
 
@@ -1166,6 +1194,141 @@ public class OnboardingServer {
         results.add(result(columns("Code", "URL", "Label"), documents));
         results.add(result(columns(fields), preferences));
         return ok(results);
+    }
+
+    /** Request 100050: whether the client's photo is there, and whether biometric e-sign is offered (not here). */
+    private JsonObject eSignChecks(JsonObject detail, Session session) {
+        Application application = applicationOf(session, appIdOf(detail));
+        if (application == null) return error(1, "Application not found");
+        String photo = application.pages.getOrDefault("Profile", Map.of()).getOrDefault("Image", "");
+        JsonArray rows = new JsonArray();
+        rows.add(cells(photo.isEmpty() ? "N" : "Y", "N"));
+        return ok(single(result(columns("PhotoUploaded", "BiometricEsignEnabled"), rows)));
+    }
+
+    /** The lines of the application form, as the final PDF and the final page show them. */
+    private static List<String> summary(Application application) {
+        List<String> lines = new ArrayList<>();
+        lines.add("Account opening form " + application.number);
+        lines.add("Name: " + application.clientName + "  PAN: " + application.pan + "  Date of birth: " + application.dob);
+        lines.add("Mobile: " + application.mobile + "  E-mail: " + application.email);
+        Map<String, String> bank = application.pages.getOrDefault("Bank", Map.of());
+        lines.add("Bank: " + bank.getOrDefault("BANK_NAME", "") + " " + bank.getOrDefault("BankAcNumber", "") + " " + bank.getOrDefault("IFSCCode", ""));
+        lines.add("Products: " + application.pages.getOrDefault("Payment", Map.of()).getOrDefault("Membership", ""));
+        return lines;
+    }
+
+    /** A one-page PDF showing the lines. */
+    static byte[] pdf(List<String> lines) {
+        StringBuilder text = new StringBuilder("BT /F1 11 Tf 50 780 Td 14 TL");
+        for (String line : lines) text.append(" (").append(line.replace("\\", "\\\\").replace("(", "\\(").replace(")", "\\)")).append(") '");
+        text.append(" ET");
+        String[] objects = {"<< /Type /Catalog /Pages 2 0 R >>", "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+                "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Contents 4 0 R /Resources << /Font << /F1 5 0 R >> >> >>",
+                "<< /Length " + text.length() + " >>\nstream\n" + text + "\nendstream",
+                "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>"};
+        StringBuilder out = new StringBuilder("%PDF-1.4\n");
+        List<Integer> offsets = new ArrayList<>();
+        for (int i = 0; i < objects.length; i++) {
+            offsets.add(out.length());
+            out.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
+        }
+        int xref = out.length();
+        out.append("xref\n0 ").append(objects.length + 1).append("\n0000000000 65535 f \n");
+        for (int offset : offsets) out.append(String.format("%010d 00000 n \n", offset));
+        out.append("trailer\n<< /Size ").append(objects.length + 1).append(" /Root 1 0 R >>\nstartxref\n").append(xref).append("\n%%EOF\n");
+        return out.toString().getBytes(StandardCharsets.ISO_8859_1);
+    }
+
+    private static Reply fileReply(byte[] file, String type) {
+        Reply reply = new Reply(new JsonObject());
+        reply.file = file;
+        reply.fileType = type;
+        return reply;
+    }
+
+    /** URL_GENERATE_FINAL_PDF + id: the application form to sign, once the terms are accepted. */
+    private Reply finalPdf(String id, Session session) {
+        if (session == null) return new Reply(401, sessionExpired());
+        Application application = applicationOf(session, id);
+        if (application == null) return new Reply(404, error(1, "Application not found"));
+        if (application.stage < FLOW.indexOf("ESIGNED")) return new Reply(409, error(1, "The application is not ready to sign"));
+        return fileReply(pdf(summary(application)), "application/pdf");
+    }
+
+    /** Request 100017: the customer has seen the form and wants to sign it. */
+    private JsonObject prepareESign(JsonObject detail, Session session) {
+        Application application = applicationOf(session, appIdOf(detail));
+        if (application == null) return error(1, "Application not found");
+        if (application.stage != FLOW.indexOf("ESIGNED")) return error(1, "The application is not at the e-sign step");
+        if (application.pages.getOrDefault("Profile", Map.of()).getOrDefault("Image", "").isEmpty()) {
+            return error(1, "Need your photo for e-Signing");
+        }
+        application.eSign = "PREPARED";
+        return ok(single(result(columns("Prepared"), new JsonArray())));
+    }
+
+    /** URL_GENERATE_PDF_HASH: the SHA-256 of the prepared form, base64, for the NSDL page to have signed. */
+    private JsonObject pdfHash(JsonObject request, Session session) {
+        if (session == null) return sessionExpired();
+        Application application = applicationOf(session, string(request, "applicationID"));
+        if (application == null) return error(1, "Application not found");
+        if (application.eSign.isEmpty()) return error(1, "The e-sign has not been prepared");
+        try {
+            byte[] hash = java.security.MessageDigest.getInstance("SHA-256").digest(pdf(summary(application)));
+            application.eSign = "SENT";
+            JsonObject response = new JsonObject();
+            response.addProperty("errorCode", 0);
+            response.addProperty("responseData", Base64.getEncoder().encodeToString(hash));
+            return response;
+        } catch (GeneralSecurityException e) {
+            return error(1, "Hash failed");
+        }
+    }
+
+    /** URL_ESIGN_POLL: code 0 with status "" until NSDL has signed, then "SUCCESS"; code 1 for an unknown application. */
+    private JsonObject pollESign(JsonObject request) {
+        String id = string(request, "applicationId");
+        Application application = id == null ? null : applications.get(id.trim());
+        JsonObject response = new JsonObject();
+        response.addProperty("code", application == null ? 1 : 0);
+        response.addProperty("status", application == null ? "Application not found" : application.eSign.equals("SUCCESS") ? "SUCCESS" : "");
+        return response;
+    }
+
+    /** Request 100049: the final page, in HTML. */
+    private JsonObject finalPage(JsonObject detail, Session session) {
+        Application application = applicationOf(session, appIdOf(detail));
+        if (application == null) return error(1, "Application not found");
+        StringBuilder html = new StringBuilder("<html><body>");
+        if (application.stage == FLOW.indexOf("FINAL")) {
+            html.append("<h3>Thank you, ").append(application.clientName).append("</h3><p>Your application ").append(application.number)
+                    .append(" is signed and with us for verification.</p>");
+        } else {
+            html.append("<p>Your application ").append(application.number).append(" is at the ").append(application.nextStage()).append(" step.</p>");
+        }
+        JsonArray rows = new JsonArray();
+        rows.add(cells(html.append("</body></html>").toString()));
+        return ok(single(result(columns("Html"), rows)));
+    }
+
+    private static final Pattern POA_PARAMS = Pattern.compile("Exec D2_SPPOAFormGeneration_\\w+ @ApplicationID=(\\d+),@EUser='GIT'");
+
+    /**
+     * URL_GENERATE_POA: the power of attorney form of a signed application, as a PDF. The client names the procedure
+     * in Params; only that exact form is taken, for an application of the session, nothing of it is run.
+     */
+    private Reply poa(JsonObject request, Session session) {
+        if (session == null) return new Reply(401, sessionExpired());
+        Matcher params = POA_PARAMS.matcher(String.valueOf(string(detail(request), "Params")));
+        if (!params.matches()) return new Reply(400, error(1, "Unknown form request"));
+        Application application = applicationOf(session, params.group(1));
+        if (application == null) return new Reply(404, error(1, "Application not found"));
+        if (application.stage != FLOW.indexOf("FINAL")) return new Reply(409, error(1, "The application is not signed yet"));
+        List<String> lines = new ArrayList<>();
+        lines.add("Power of attorney for the demat account of " + application.clientName);
+        lines.add("Application " + application.number + "  PAN " + application.pan);
+        return fileReply(pdf(lines), "application/pdf");
     }
 
     // ---------------------------------------------------------------- referral encryption

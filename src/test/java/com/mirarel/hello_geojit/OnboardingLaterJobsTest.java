@@ -16,23 +16,19 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Activity;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
-import android.provider.MediaStore;
+import android.graphics.pdf.PdfRenderer;
+import android.os.ParcelFileDescriptor;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.CheckBox;
 
 import com.mirarel.hello_geojit.UI.ActivityAddressAndDetails;
 import com.mirarel.hello_geojit.UI.ActivityAddressSelection;
 import com.mirarel.hello_geojit.UI.ActivityBankDetails;
 import com.mirarel.hello_geojit.UI.ActivityBasicInfo;
-import com.mirarel.hello_geojit.UI.ActivityCameraImage;
 import com.mirarel.hello_geojit.UI.ActivityDigiLocker;
 import com.mirarel.hello_geojit.UI.ActivityDocumentUpload;
+import com.mirarel.hello_geojit.UI.ActivityEsign;
+import com.mirarel.hello_geojit.UI.ActivityFinal;
 import com.mirarel.hello_geojit.UI.ActivityEsign;
 import com.mirarel.hello_geojit.UI.ActivityMapRelationShip;
 import com.mirarel.hello_geojit.UI.ActivityPanVerification;
@@ -41,6 +37,8 @@ import com.mirarel.hello_geojit.UI.ActivityTermsAndConditions;
 import com.mirarel.hello_geojit.UI.Nominee;
 import com.mirarel.hello_geojit.Util.DCOB;
 
+import java.io.File;
+import java.io.IOException;
 import java.util.List;
 import java.util.Map;
 
@@ -48,6 +46,9 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs J10-J26 of the account-opening module (jobs.md part 2), each reached from the program's start. */
@@ -187,24 +188,14 @@ public class OnboardingLaterJobsTest {
     @Test
     public void j25_profilePhotoTakenWithTheCameraIsUploadedAndShown() {
         ActivityPanVerification pan = user.toPanPage();
-        tap(pan, R.id.imvClientImage);
+
+        user.takeProfilePhoto(pan);
+
         assertEquals("DC1001", OnboardingUser.text(pan, R.id.lblAppId));
-        shadowOf(OnboardingUser.app()).grantPermissions(Manifest.permission.CAMERA);
-
-        tap(pan, R.id.btnAddImage);
-        ActivityCameraImage camera = next(pan, ActivityCameraImage.class);
-        Intent capture = shadowOf(camera).getNextStartedActivityForResult().intent;
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
-        Bitmap photo = Bitmap.createBitmap(48, 64, Bitmap.Config.ARGB_8888);
-        photo.eraseColor(Color.rgb(200, 160, 120));
-        shadowOf(camera).receiveResult(capture, Activity.RESULT_OK, new Intent().putExtra("data", photo));
-
-        waitFor("the upload", camera::isFinishing);
         assertEquals(48, DCOB.getInstance().profileImage.getWidth());
         assertEquals("64", user.server().savedPage("1001", "Profile").get("Height"));
         assertFalse(user.server().savedPage("1001", "Profile").get("Image").isEmpty());
     }
-
     @Test
     public void j26_serverRefusalsShowAsDialogAndSnackBar() {
         ActivityPanVerification pan = user.toPanPage();
@@ -263,18 +254,45 @@ public class OnboardingLaterJobsTest {
         tap(nominee, R.id.btnLetsGo);
         ActivityTermsAndConditions terms = next(nominee, ActivityTermsAndConditions.class);
         waitFor("the tariffs", () -> shows(terms, "Trading tariff: Flat plan - 499 a year"));
-
         tap(terms, R.id.btnContinueTandC);
         assertTrue(shows(terms, "Cant continue without accepting terms and conditions"));
         tap(terms, R.id.btnErrorDialogueOk);
-        for (int box : new int[] {R.id.cbTarrif, R.id.cbTC1, R.id.cbTC2, R.id.cbTC3, R.id.cbTC_SEBI, R.id.cbTC_ReadAndAgreed, R.id.cbTC6}) {
-            CheckBox tick = terms.findViewById(box);
-            if (tick.getVisibility() == View.VISIBLE && !tick.isChecked()) tap(terms, box);
-        }
-        tap(terms, R.id.btnContinueTandC);
 
-        next(terms, ActivityEsign.class);
+        user.acceptTerms(terms);
+
         assertEquals("Y", user.server().savedPage("1001", "TC").get("TCAccepted"));
         assertEquals("ESIGNED", user.server().stageOf("1001"));
+    }
+
+    /** Robolectric has no PDF engine: the renderer cannot read the file, as on a phone without one. */
+    @Implements(PdfRenderer.class)
+    public static class PdfRendererWithoutEngine {
+        @Implementation
+        protected void __constructor__(ParcelFileDescriptor input) throws IOException {
+            throw new IOException("no PDF engine");
+        }
+    }
+
+    @Test
+    @Config(shadows = PdfRendererWithoutEngine.class)
+    public void j22_formIsShownSignedAtNsdlAndTheFinalPageOpens() {
+        ActivityTermsAndConditions terms = user.optOutOfNominees(user.toNomineePage());
+        user.takeProfilePhoto(terms);
+        ActivityEsign eSign = user.acceptTerms(terms);
+        long checked = System.nanoTime() + 1_000_000_000L;
+        waitFor("the photo check", () -> System.nanoTime() > checked);
+
+        tap(eSign, R.id.cvNSDL);
+        waitFor("the form", () -> eSign.findViewById(R.id.btnContinueEsign) != null);
+        assertTrue(new File(eSign.getExternalFilesDir(null), "eSignDoc.pdf").length() > 300);
+        tap(eSign, R.id.btnContinueEsign);
+        waitFor("the form sent to NSDL", () -> user.server().eSignOf("1001").equals("SENT"));
+        assertEquals(View.VISIBLE, eSign.findViewById(R.id.webViewEsign).getVisibility());
+        assertNull(startedScreen(eSign));
+
+        user.server().eSigned("1001");
+
+        next(eSign, ActivityFinal.class);
+        assertEquals("FINAL", user.server().stageOf("1001"));
     }
 }

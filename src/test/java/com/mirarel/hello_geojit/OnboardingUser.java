@@ -21,10 +21,12 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.ParcelFileDescriptor;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.MimeTypeMap;
 import android.webkit.WebView;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -36,9 +38,11 @@ import com.mirarel.hello_geojit.UI.ActivityAddressSelection;
 import com.mirarel.hello_geojit.UI.ActivityBankDetails;
 import com.mirarel.hello_geojit.UI.ActivityBasicInfo;
 import com.mirarel.hello_geojit.UI.ActivityDocumentsRequired;
+import com.mirarel.hello_geojit.UI.ActivityCameraImage;
 import com.mirarel.hello_geojit.UI.ActivityDocumentUpload;
 import com.mirarel.hello_geojit.UI.ActivityEmailOtpVerify;
 import com.mirarel.hello_geojit.UI.ActivityEmailVerification;
+import com.mirarel.hello_geojit.UI.ActivityEsign;
 import com.mirarel.hello_geojit.UI.ActivityMobileOtpVerify;
 import com.mirarel.hello_geojit.UI.ActivityMapRelationShip;
 import com.mirarel.hello_geojit.UI.ActivityMobileVerification;
@@ -46,6 +50,7 @@ import com.mirarel.hello_geojit.UI.ActivityPanVerification;
 import com.mirarel.hello_geojit.UI.ActivityProductSelection;
 import com.mirarel.hello_geojit.UI.ActivitySelectAccountType;
 import com.mirarel.hello_geojit.UI.ActivitySplashScreen;
+import com.mirarel.hello_geojit.UI.ActivityTermsAndConditions;
 import com.mirarel.hello_geojit.UI.Nominee;
 import com.mirarel.hello_geojit.Util.DCOB;
 
@@ -200,7 +205,7 @@ final class OnboardingUser extends ExternalResource {
     static <T extends Activity> T next(Activity from, Class<T> expected) {
         waitFor(expected.getSimpleName(), () -> startedScreen(from) != null);
         Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        assertEquals(intent.toString(), expected.getName(), String.valueOf(intent.getComponent() == null ? null : intent.getComponent().getClassName()));
         return Robolectric.buildActivity(expected, intent).setup().get();
     }
 
@@ -502,6 +507,39 @@ final class OnboardingUser extends ExternalResource {
         public int update(Uri uri, ContentValues values, String selection, String[] args) {
             return 0;
         }
+    }
+
+    /** J25: the photo through the avatar in the header, taken with the camera app and uploaded. */
+    ActivityCameraImage takeProfilePhoto(Activity page) {
+        tap(page, R.id.imvClientImage);
+        shadowOf(app()).grantPermissions(Manifest.permission.CAMERA);
+        tap(page, R.id.btnAddImage);
+        ActivityCameraImage camera = next(page, ActivityCameraImage.class);
+        Intent capture = shadowOf(camera).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(camera).getNextStartedActivity().getAction());
+        Bitmap photo = Bitmap.createBitmap(48, 64, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.rgb(200, 160, 120));
+        shadowOf(camera).receiveResult(capture, Activity.RESULT_OK, new Intent().putExtra("data", photo));
+        waitFor("the upload", camera::isFinishing);
+        return camera;
+    }
+
+    /** J20: no nominees. */
+    ActivityTermsAndConditions optOutOfNominees(Nominee nominee) {
+        tap(nominee, R.id.nomineerej);
+        tap(nominee, R.id.btnLetsGo);
+        return next(nominee, ActivityTermsAndConditions.class);
+    }
+
+    /** J21: every box ticked, then "accept and continue". */
+    ActivityEsign acceptTerms(ActivityTermsAndConditions terms) {
+        waitFor("the tariffs", () -> shows(terms, "Trading tariff"));
+        for (int box : new int[] {R.id.cbTarrif, R.id.cbTC1, R.id.cbTC2, R.id.cbTC3, R.id.cbTC_SEBI, R.id.cbTC_ReadAndAgreed, R.id.cbTC6}) {
+            CheckBox tick = terms.findViewById(box);
+            if (tick.getVisibility() == View.VISIBLE && !tick.isChecked()) tap(terms, box);
+        }
+        tap(terms, R.id.btnContinueTandC);
+        return next(terms, ActivityEsign.class);
     }
 
     OnboardingServer server() {
