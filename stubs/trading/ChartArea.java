@@ -28,6 +28,8 @@ public final class ChartArea implements TradingServer.Area {
     static final int HISTORY_DAYS = 5;
 
     private TradingServer server;
+    /** The paths asked for, oldest first. */
+    public final List<String> requests = new ArrayList<>();
 
     @Override
     public void register(TradingServer server) {
@@ -36,11 +38,16 @@ public final class ChartArea implements TradingServer.Area {
         for (Map.Entry<String, JsonElement> entry : sessions.entrySet()) {
             String subject = entry.getKey();
             JsonArray days = entry.getValue().getAsJsonArray();
-            server.route("/chart/ads/" + subject, request -> TradingServer.Reply.text(today(subject, days)));
+            server.route("/chart/ads/" + subject, request -> {
+                requests.add(request.path);
+                return TradingServer.Reply.text(today(subject, days));
+            });
             for (int n = 1; n <= HISTORY_DAYS; n++) {
                 int day = n;
-                server.route("/chart/hist/" + subject + "," + n, request -> TradingServer.Reply.text(
-                        day < days.size() ? csv(days.get(day).getAsJsonArray(), tradingDay(day)) : ""));
+                server.route("/chart/hist/" + subject + "," + n, request -> {
+                    requests.add(request.path);
+                    return TradingServer.Reply.text(day < days.size() ? csv(days.get(day).getAsJsonArray(), tradingDay(day)) : "");
+                });
             }
         }
     }

@@ -7,6 +7,7 @@
  * RECLIST:[...]}]} lists the matching instruments, with the upper-case keys of symbolsearch/Rec_listVO on
  * /SearchSymbol/MobileSymbolSearch and /SearchSymbol/MSymbolSearchService, and with the keys of
  * symbolsearch/vos/RECLIST on /SearchSymbol/SymbolSearchService. ERRORCODE "1" and no rows: nothing matches.
+ * A MobileSymbolSearch request without reqType is the depth screen's pivot lookup (see pivot()).
  */
 package trading;
 
@@ -22,6 +23,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
@@ -38,9 +40,11 @@ public final class SearchArea implements TradingServer.Area {
     private JsonObject amcs, categories;
     /** The search requests received, newest last (each its first SEARCHREQ entry). */
     public final List<JsonObject> requests = new ArrayList<>();
+    private TradingState state;
 
     @Override
     public void register(TradingServer server) {
+        state = server.state;
         JsonObject data = read("search-data.json");
         for (JsonElement row : data.getAsJsonArray("instruments")) instruments.add(row.getAsJsonObject());
         amcs = data.getAsJsonObject("amcs");
@@ -80,11 +84,12 @@ public final class SearchArea implements TradingServer.Area {
                     ("Not a SEARCHREQ: " + e.getMessage()).getBytes(StandardCharsets.UTF_8));
         }
         requests.add(criteria);
+        if (!criteria.has("reqType") && !camelCase) return pivot(criteria);
         List<JsonObject> found = new ArrayList<>();
         for (JsonObject row : instruments) {
             if (matches(criteria, row)) found.add(row);
         }
-        int start = Math.max(0, number(criteria, "startindex", 0));
+        int start = Math.max(0, number(criteria, "startindex", 1) - 1); // the first record is number 1
         int count = number(criteria, "noofrecords", found.size());
         List<JsonObject> page = found.subList(Math.min(start, found.size()), Math.min(start + count, found.size()));
         JsonArray list = new JsonArray();
@@ -98,6 +103,37 @@ public final class SearchArea implements TradingServer.Area {
         responses.add(response);
         reply.add("SEARCHRESP", responses);
         return TradingServer.Reply.json(reply);
+    }
+
+    /**
+     * The depth screen's pivot lookup (no reqType): floor pivots of the session so far from the instrument's quote,
+     * as [[column names], [[R1, S1, pivot, R2, S2, security code, R3, S3]]]; [] for an instrument without a quote.
+     */
+    private TradingServer.Reply pivot(JsonObject criteria) {
+        JsonArray reply = new JsonArray();
+        JsonObject row = instrument(text(criteria, "venuecode"), text(criteria, "scripcode"));
+        String venue = row == null ? null : MarketArea.VENUE_CODES.get(text(row, "VENUECODE"));
+        TradingState.Quote quote = venue == null ? null : state.quotes.get("1." + venue + ".1." + text(row, "VENUESCRIPCODE"));
+        if (quote == null) return TradingServer.Reply.json(reply);
+        double high = quote.high, low = quote.low, pivot = (high + low + quote.last) / 3;
+        JsonArray columns = new JsonArray(), values = new JsonArray(), rows = new JsonArray();
+        for (String column : new String[]{"R1", "S1", "PIVOT", "R2", "S2", "SECURITYCODE", "R3", "S3"}) columns.add(column);
+        values.add(price(2 * pivot - low));
+        values.add(price(2 * pivot - high));
+        values.add(price(pivot));
+        values.add(price(pivot + high - low));
+        values.add(price(pivot - high + low));
+        values.add(text(row, "SECURITYCODE"));
+        values.add(price(high + 2 * (pivot - low)));
+        values.add(price(low - 2 * (high - pivot)));
+        rows.add(values);
+        reply.add(columns);
+        reply.add(rows);
+        return TradingServer.Reply.json(reply);
+    }
+
+    private static String price(double value) {
+        return String.format(Locale.ROOT, "%.2f", value);
     }
 
     /** Whether the instrument answers the request: the venue, then what each reqType searches by. */
@@ -158,9 +194,16 @@ public final class SearchArea implements TradingServer.Area {
         }
     }
 
+    /** The columns every record carries, as the symbol master sends them: "" when empty, a strike of "0". */
+    private static final String[] COLUMNS = {"VENUECODE", "VENUESCRIPCODE", "SECURITYCODE", "SYMBOLNAME", "SERIES",
+            "INSTRUMENTTYPE", "STRIKEPRICE", "CALLPUT", "EXPIRATIONDATE", "UNDERLYINGSCRIPCODE", "MARKETLOT", "UNITS",
+            "FACEVALUE", "TICKSIZE", "ISIN", "AMCCODE", "CATEGORYCODE", "PRICENUMERATOR", "PRICEDENOMINATOR",
+            "MISC1", "MISC3", "MISC4", "MISC5", "MISC6", "REMARKS"};
+
     /** A record with the keys of Rec_listVO / SymbolSearchInfo. */
     private static JsonObject record(JsonObject row) {
         JsonObject record = new JsonObject();
+        for (String column : COLUMNS) record.addProperty(column, "STRIKEPRICE".equals(column) ? "0" : "");
         for (Map.Entry<String, JsonElement> e : row.entrySet()) {
             if (!QUOTE_KEYS.contains(e.getKey())) record.add(e.getKey(), e.getValue());
         }

@@ -1904,6 +1904,7 @@ public class Workspace extends FlipMeActivity implements Instrument.StateChangeL
 
         if (item.getItemId() == DropDownMenu.ADD_SYMBOL.value()) {
 
+            SymbolSearch.setListener(User.marketWatchFragment);
             Intent i = new Intent().setClass(Workspace.this, SymbolSearch.class);
             i.putExtra("CurrentWatch", MarketWatchFragment.selectedWatch);
             String watchType = "";

@@ -34,6 +34,7 @@ import com.weldelin.flipmea.persistence.DataHelper;
 import com.weldelin.flipmea.ui.Graph;
 import com.weldelin.flipmea.ui.MarketMojoActivity;
 import com.weldelin.flipmea.ui.MultiView;
+import com.weldelin.flipmea.ui.SymbolAddListener;
 import com.weldelin.flipmea.ui.SymbolSearch;
 import com.weldelin.flipmea.ui.Workspace;
 import com.weldelin.flipmea.ui.alerts.AlertActivity;
@@ -49,8 +50,8 @@ import org.json.JSONObject;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
-import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
 
@@ -71,7 +72,7 @@ import retrofit.mime.TypedByteArray;
  * The shown instruments are subscribed to the market data feed once MDS login has succeeded;
  * MDSMessageController updates them and calls notifyAdapter once per batch.
  */
-public class MarketWatchFragment extends Fragment implements SwipeMenuClickListener {
+public class MarketWatchFragment extends Fragment implements SwipeMenuClickListener, SymbolAddListener {
 
     private static final String TAG = MarketWatchFragment.class.getSimpleName();
     /** Local broadcast sent by MarketWatchReorderActivity when a watch's order was saved. */
@@ -83,8 +84,11 @@ public class MarketWatchFragment extends Fragment implements SwipeMenuClickListe
     public static int columnShownLtp = 0;
     /** Side columns: 0 52-week high/low, 1 day high/low, 2 none, 3 best bid/ask. */
     public static int columnChange = 0;
-    /** The loaded watches' instruments by watch id; symbol search adds to these. */
-    public static Map<String, Instruments> instrumentsMap = new Hashtable<>();
+    /**
+     * The loaded watches' instruments by watch id; symbol search adds to these. A HashMap, since the search screens
+     * opened from outside a watch look it up with no watch id (null).
+     */
+    public static Map<String, Instruments> instrumentsMap = new HashMap<>();
     /** Raised by CreateNewWatch after it stored a watch: the page then shows that watch. */
     public static boolean newWatch = false;
     /** Id of the watch shown, "+" while a new one is being created, null before any is loaded. */
@@ -527,6 +531,7 @@ public class MarketWatchFragment extends Fragment implements SwipeMenuClickListe
                 intent.putExtra("selectedIndex", String.valueOf(position));
                 break;
             case ADD_SYMBOL:
+                SymbolSearch.setListener(this);
                 intent = new Intent(getActivity(), SymbolSearch.class);
                 intent.putExtra("CurrentWatch", selectedWatch);
                 WatchTableVO watch = getSelectedWatchRow();
@@ -551,6 +556,23 @@ public class MarketWatchFragment extends Fragment implements SwipeMenuClickListe
     /**
      * Removes the row's symbol from the watch, stops its feed and stores the watch.
      */
+    /** Symbol search (Mode 1): the ticked symbols join the shown watch; onResume then shows and subscribes them. */
+    @Override
+    public void onInstrumentUpdate(List<Instrument> instruments) {
+        if (shownInstruments == null) {
+            return;
+        }
+        for (Instrument instrument : instruments) {
+            shownInstruments.add(instrument);
+        }
+        shownInstruments.save();
+    }
+
+    @Override
+    public void onInstrumentUpdate(Instrument instrument) {
+        onInstrumentUpdate(Collections.singletonList(instrument));
+    }
+
     private void deleteSymbol(int position) {
         MarketBaseWatch row = stocks.remove(position);
         Instrument instrument = row.getInstrument();

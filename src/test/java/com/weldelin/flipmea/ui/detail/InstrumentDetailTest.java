@@ -1,0 +1,141 @@
+package com.weldelin.flipmea.ui.detail;
+
+import static com.weldelin.flipmea.MarketScreens.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+
+import com.weldelin.flipmea.MarketScreens;
+import com.weldelin.flipmea.TradingUser;
+import com.weldelin.flipmea.gbnpp.R;
+import com.weldelin.flipmea.ui.GlobalVenuSymbolSearch;
+import com.weldelin.flipmea.ui.MultiView;
+import com.weldelin.flipmea.ui.optionchain.FutureAndOption;
+
+import java.util.List;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import trading.ChartArea;
+import trading.QuoteArea;
+import trading.SearchArea;
+
+@RunWith(RobolectricTestRunner.class)
+public class InstrumentDetailTest {
+    @Rule
+    public final TradingUser client = new TradingUser();
+
+    /** The multi view of RELIANCE, opened from its card on the research home page once the feed is up. */
+    private MultiView reliance() {
+        Activity home = TradingUser.currentTab(client.loggedIn());
+        TradingUser.waitFor("the research cards", () -> texts(home, R.id.symbolName).contains("RELIANCE"));
+        TradingUser.waitFor("the market data session", () -> client.subscribedSubjects(TradingUser.USER).contains("1.1.3.0"));
+        MarketScreens.find(home.getWindow().getDecorView(), R.id.mbpTV).performClick();
+        return TradingUser.next(home, MultiView.class);
+    }
+
+    /** J17, J18: the multi view shows the quote and, on its depth tab, the five best bids and offers and the pivots. */
+    @Test
+    public void multiViewShowsQuoteAndDepth() {
+        MultiView view = reliance();
+        TradingUser.waitFor("the depth", () -> texts(view, R.id.askP_4_2).equals(List.of("2915.75")));
+        assertEquals(List.of("2915.40"), texts(view, R.id.mv_ltp));
+        assertEquals(List.of("16.75"), texts(view, R.id.mv_change));
+        assertEquals("1.1.2.2885 is subscribed", true, client.subscribedSubjects(TradingUser.USER).contains("1.1.2.2885"));
+        // Best bid and offer first, then a tick apart; the quantities thin out away from the touch.
+        assertEquals(List.of("2915.30"), texts(view, R.id.bidP_0_2));
+        assertEquals(List.of("2915.10"), texts(view, R.id.bidP_4_2));
+        assertEquals(List.of("2915.55"), texts(view, R.id.askP_0_2));
+        assertEquals(List.of("2156"), texts(view, R.id.bidQ_0_2));
+        assertEquals(List.of("431"), texts(view, R.id.bidQ_4_2));
+        assertEquals(List.of("2910.17"), texts(view, R.id.pivotPoint));
+        assertEquals(List.of("2927.23"), texts(view, R.id.firstResistance));
+        assertEquals(List.of("2898.33"), texts(view, R.id.firstSupport));
+
+        // A trade moves the quote: the header follows the push.
+        client.server.areaOf(QuoteArea.class).move("1.1.1.2885", 2921.05, 500, "11:50:00");
+        TradingUser.waitFor("the new price", () -> texts(view, R.id.mv_ltp).equals(List.of("2921.05")));
+    }
+
+    /** J19: the security info tab shows the instrument's details from tx 25. */
+    @Test
+    public void securityInfoTabShowsTheContractDetails() {
+        MultiView view = reliance();
+        TradingUser.waitFor("the security info", () -> texts(view, R.id.table_label).contains("MARKETLOT"));
+        List<String> labels = texts(view, R.id.table_label), values = texts(view, R.id.table_value);
+        assertEquals("1", values.get(labels.indexOf("MARKETLOT")));
+        assertEquals("10", values.get(labels.indexOf("FACEVALUE")));
+        assertEquals("INE002A01018", values.get(labels.indexOf("ISIN")));
+        assertEquals("20", values.get(labels.indexOf("SCRIP MARGIN")));
+        assertEquals("No", values.get(labels.indexOf("TRADE TO TRADE")));
+    }
+
+    /** J17: "Show Chart" loads today's minute bars, then the earlier days, from the chart server. */
+    @Test
+    public void chartLoadsIntradayAndHistory() {
+        MultiView view = reliance();
+        TradingUser.tap(view, R.id.showorhide);
+        WebView chart = view.findViewById(R.id.melteLin);
+        // The chart page has loaded (the host runs no page scripts).
+        shadowOf(chart).getWebViewClient().onPageFinished(chart, "file:///android_asset/chart/meltelin.html");
+        ChartArea server = client.server.areaOf(ChartArea.class);
+        TradingUser.waitFor("the history", () -> server.requests.contains("/chart/hist/1.1.1.2885,3"));
+        assertEquals(List.of("/chart/ads/1.1.1.2885", "/chart/hist/1.1.1.2885,1", "/chart/hist/1.1.1.2885,2",
+                "/chart/hist/1.1.1.2885,3"), server.requests);
+        // The history ends at the third day back, which has no bars: the last page drawn is the second day's.
+        TradingUser.waitFor("the second day's bars", () -> String.valueOf(shadowOf(chart).getLastEvaluatedJavascript())
+                .startsWith("stxx.prependMasterData("));
+        assertTrue(shadowOf(chart).getLastEvaluatedJavascript().contains("\"Close\":2881.3"));
+    }
+
+    /** J16: the multi view's search finds symbols across venues; a picked row opens its multi view. */
+    @Test
+    public void globalSearchOpensThePickedSymbol() {
+        MultiView view = reliance();
+        shadowOf(view).clickMenuItem(R.id.action_search);
+        GlobalVenuSymbolSearch search = TradingUser.next(view, GlobalVenuSymbolSearch.class);
+        TradingUser.type(search, R.id.edtSymbol, "inf");
+        RecyclerView rows = search.findViewById(R.id.symbol_list);
+        TradingUser.waitFor("the found symbols", () -> rows.getChildCount() > 0);
+        JsonObject asked = client.server.areaOf(SearchArea.class).requests.get(1);
+        assertEquals("inf", asked.get("scripname").getAsString());
+        assertEquals(1, asked.get("startindex").getAsInt());
+        assertEquals(21, asked.get("noofrecords").getAsInt());
+        assertEquals(List.of("INFY  EQ", "RELINFRA  BE"), texts(rows, R.id.symbol));
+        rows.getChildAt(0).findViewById(R.id.main_container).performClick();
+        MultiView infosys = TradingUser.next(search, MultiView.class);
+        TradingUser.waitFor("the quote", () -> texts(infosys, R.id.mv_ltp).equals(List.of("1502.85")));
+        assertEquals(List.of("INFY"), texts(infosys, R.id.mv_symbol));
+    }
+
+    /** J20: the option chain lists the strikes of the nearest expiry with live call and put prices; futures too. */
+    @Test
+    public void optionChainShowsStrikesAndFutures() {
+        MultiView view = reliance();
+        shadowOf(view).clickMenuItem(R.id.option_chain);
+        FutureAndOption chain = TradingUser.next(view, FutureAndOption.class);
+        ListView strikes = chain.findViewById(R.id.listview_option_chain_info);
+        TradingUser.waitFor("the strikes", () -> strikes.getChildCount() == 2);
+        TradingUser.waitFor("the live prices", () -> texts(strikes, R.id.textview_put_ltp).equals(List.of("31.40(-8.70)", "57.95(-12.50)")));
+        assertEquals(List.of("2900", "2950"), texts(strikes, R.id.textview_strikeprice));
+        assertEquals(List.of("48.20(8.35)", "24.65(5.35)"), texts(strikes, R.id.textview_call_ltp));
+        assertTrue(client.subscribedSubjects(TradingUser.USER).containsAll(List.of("1.3.1.52901", "1.3.1.52902",
+                "1.3.1.52951", "1.3.1.52952", "1.3.1.35011", "1.3.1.35012")));
+        // Both expiries' futures; a trade in a call moves its row.
+        assertEquals(2, ((ListView) chain.findViewById(R.id.listview_future_chain)).getCount());
+        client.server.areaOf(QuoteArea.class).move("1.3.1.52901", 51.10, 250, "11:51:00");
+        TradingUser.waitFor("the call's new price", () -> texts(strikes, R.id.textview_call_ltp).get(0).startsWith("51.10"));
+    }
+}

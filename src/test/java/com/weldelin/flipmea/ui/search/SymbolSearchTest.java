@@ -1,0 +1,65 @@
+package com.weldelin.flipmea.ui.search;
+
+import static com.weldelin.flipmea.MarketScreens.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.weldelin.flipmea.MarketScreens;
+import com.weldelin.flipmea.TradingUser;
+import com.weldelin.flipmea.data.Instrument;
+import com.weldelin.flipmea.gbnpp.R;
+import com.weldelin.flipmea.ui.SymbolSearch;
+import com.weldelin.flipmea.ui.Workspace;
+
+import java.util.List;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import trading.SearchArea;
+
+@RunWith(RobolectricTestRunner.class)
+public class SymbolSearchTest {
+    @Rule
+    public final TradingUser client = new TradingUser();
+
+    /** J15: "Add Symbol" searches the symbol master by name; a ticked row joins the watch and is subscribed. */
+    @Test
+    public void addsASearchedSymbolToTheWatch() {
+        TradingUser.savedWatch("Mine", new Instrument(0, Instrument.TYPE_EQUITY, "2885", "RELIANCE", "RELIANCE INDUSTRIES", "EQ"));
+        Workspace workspace = client.loggedIn();
+        TradingUser.currentTab(workspace);
+        MarketScreens.menu(workspace, "Add Symbol");
+        SymbolSearch search = TradingUser.next(workspace, SymbolSearch.class);
+        TradingUser.type(search, R.id.edtSymbol, "reli");
+        TradingUser.tap(search, R.id.btnSearch);
+        ListView rows = search.findViewById(R.id.SYMBOLLIST);
+        TradingUser.waitFor("the found symbols", () -> rows.getCount() > 0);
+        // The filter's venue (BSE) and the typed name, upper-cased, as a cash search.
+        JsonObject asked = client.server.areaOf(SearchArea.class).requests.get(0);
+        assertEquals("RELI", asked.get("scripname").getAsString());
+        assertEquals("BSE", asked.get("venuecode").getAsString());
+        assertEquals(2, asked.get("reqType").getAsInt());
+        assertEquals(1, rows.getCount());
+        assertEquals("RELIANCE  - A", rows.getAdapter().getItem(0));
+
+        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+        assertEquals("Add Symbol", ((TextView) search.findViewById(R.id.btnSearch)).getText().toString());
+        TradingUser.tap(search, R.id.btnSearch);
+        assertTrue(search.isFinishing());
+
+        // Back on the home tab, the watch lists both and the new one is subscribed.
+        Activity home = TradingUser.currentTab(workspace);
+        ListView watch = home.findViewById(R.id.mw_list);
+        TradingUser.waitFor("the new row", () -> texts(watch, R.id.symbol).size() == 2);
+        assertEquals(List.of("NSE-EQ", "BSE-A"), texts(watch, R.id.exchange));
+        TradingUser.waitFor("the subscription", () -> client.subscribedSubjects(TradingUser.USER).contains("1.2.1.500325"));
+    }
+}
