@@ -53,6 +53,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Jobs J10-J26 of the account-opening module (jobs.md part 2), each reached from the program's start. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = OnboardingLaterJobsTest.PdfRendererWithoutEngine.class)
 public class OnboardingLaterJobsTest {
     @Rule
     public final OnboardingUser user = new OnboardingUser();
@@ -264,6 +265,34 @@ public class OnboardingLaterJobsTest {
         assertEquals("ESIGNED", user.server().stageOf("1001"));
     }
 
+    @Test
+    public void j22_formIsShownSignedAtNsdlAndTheFinalPageOpens() {
+        ActivityTermsAndConditions terms = user.optOutOfNominees(user.toNomineePage());
+        user.takeProfilePhoto(terms);
+
+        user.signAtNsdl(user.acceptTerms(terms));
+
+        assertTrue(new File(OnboardingUser.app().getExternalFilesDir(null), "eSignDoc.pdf").length() > 300);
+        assertEquals("SUCCESS", user.server().eSignOf("1001"));
+        assertEquals("FINAL", user.server().stageOf("1001"));
+    }
+
+    @Test
+    public void j23_finalPageThanksTheCustomerAndGivesThePowerOfAttorneyForm() {
+        ActivityTermsAndConditions terms = user.optOutOfNominees(user.toNomineePage());
+        user.takeProfilePhoto(terms);
+        ActivityFinal done = user.signAtNsdl(user.acceptTerms(terms));
+        WebView page = done.findViewById(R.id.WV_Final);
+        waitFor("the final page", () -> shadowOf(page).getLastLoadData() != null);
+        assertTrue(shadowOf(page).getLastLoadData().data.contains("Thank you, ANIL KUMAR"));
+
+        tap(done, R.id.cvPOA);
+
+        File poa = new File(done.getExternalFilesDir(null), "POA.pdf");
+        waitFor("the POA form", () -> poa.length() > 300);
+        assertTrue(shows(done, "POA.pdf"));
+    }
+
     /** Robolectric has no PDF engine: the renderer cannot read the file, as on a phone without one. */
     @Implements(PdfRenderer.class)
     public static class PdfRendererWithoutEngine {
@@ -271,28 +300,5 @@ public class OnboardingLaterJobsTest {
         protected void __constructor__(ParcelFileDescriptor input) throws IOException {
             throw new IOException("no PDF engine");
         }
-    }
-
-    @Test
-    @Config(shadows = PdfRendererWithoutEngine.class)
-    public void j22_formIsShownSignedAtNsdlAndTheFinalPageOpens() {
-        ActivityTermsAndConditions terms = user.optOutOfNominees(user.toNomineePage());
-        user.takeProfilePhoto(terms);
-        ActivityEsign eSign = user.acceptTerms(terms);
-        long checked = System.nanoTime() + 1_000_000_000L;
-        waitFor("the photo check", () -> System.nanoTime() > checked);
-
-        tap(eSign, R.id.cvNSDL);
-        waitFor("the form", () -> eSign.findViewById(R.id.btnContinueEsign) != null);
-        assertTrue(new File(eSign.getExternalFilesDir(null), "eSignDoc.pdf").length() > 300);
-        tap(eSign, R.id.btnContinueEsign);
-        waitFor("the form sent to NSDL", () -> user.server().eSignOf("1001").equals("SENT"));
-        assertEquals(View.VISIBLE, eSign.findViewById(R.id.webViewEsign).getVisibility());
-        assertNull(startedScreen(eSign));
-
-        user.server().eSigned("1001");
-
-        next(eSign, ActivityFinal.class);
-        assertEquals("FINAL", user.server().stageOf("1001"));
     }
 }

@@ -43,6 +43,7 @@ import com.mirarel.hello_geojit.UI.ActivityDocumentUpload;
 import com.mirarel.hello_geojit.UI.ActivityEmailOtpVerify;
 import com.mirarel.hello_geojit.UI.ActivityEmailVerification;
 import com.mirarel.hello_geojit.UI.ActivityEsign;
+import com.mirarel.hello_geojit.UI.ActivityFinal;
 import com.mirarel.hello_geojit.UI.ActivityMobileOtpVerify;
 import com.mirarel.hello_geojit.UI.ActivityMapRelationShip;
 import com.mirarel.hello_geojit.UI.ActivityMobileVerification;
@@ -540,6 +541,21 @@ final class OnboardingUser extends ExternalResource {
         }
         tap(terms, R.id.btnContinueTandC);
         return next(terms, ActivityEsign.class);
+    }
+
+    /** J22 for a resident: the form from NSDL's card, "continue", then NSDL's OTP signing done on its site. */
+    ActivityFinal signAtNsdl(ActivityEsign eSign) {
+        String id = DCOB.getInstance().getApplicationId();
+        long checked = System.nanoTime() + 1_000_000_000L;
+        waitFor("the photo check", () -> System.nanoTime() > checked);
+        tap(eSign, R.id.cvNSDL);
+        waitFor("the form", () -> eSign.findViewById(R.id.btnContinueEsign) != null);
+        tap(eSign, R.id.btnContinueEsign);
+        waitFor("the form sent to NSDL", () -> server.eSignOf(id).equals("SENT"));
+        assertEquals(View.VISIBLE, eSign.findViewById(R.id.webViewEsign).getVisibility());
+        assertEquals(null, startedScreen(eSign));
+        server.eSigned(id);
+        return next(eSign, ActivityFinal.class);
     }
 
     OnboardingServer server() {
