@@ -91,15 +91,26 @@ public final class Funds {
         int quantity = OrderArea.number(OrderArea.text(trade, "QUANTITY"));
         double price = OrderArea.decimal(OrderArea.text(trade, "PRICE"));
         cash.put(user, cash(user) + (buy ? -1 : 1) * quantity * price);
-        if (!OrderArea.PRODUCT_CASH.equals(OrderArea.text(trade, "PRODUCTTYPE"))) return;
-        JsonObject holding = holding(user, OrderArea.text(trade, "VENUECODE"), OrderArea.text(trade, "VENUESCRIPCODE"));
+        if (OrderArea.PRODUCT_CASH.equals(OrderArea.text(trade, "PRODUCTTYPE"))) {
+            hold(trade, buy ? quantity : -quantity, price);
+        }
+    }
+
+    /**
+     * Moves the holding of the row's user and scrip (VENUECODE, VENUESCRIPCODE; a new holding takes SECURITYCODE and
+     * SERIES) by the quantity at the price: more stock averages the price in, less books the difference to the
+     * average as realised P&L.
+     */
+    void hold(JsonObject row, int quantity, double price) {
+        String user = OrderArea.text(row, "USERCODE");
+        JsonObject holding = holding(user, OrderArea.text(row, "VENUECODE"), OrderArea.text(row, "VENUESCRIPCODE"));
         if (holding == null) {
             holding = new JsonObject();
             holding.addProperty("USERCODE", user);
-            holding.addProperty("SECURITYCODE", OrderArea.text(trade, "SECURITYCODE"));
-            holding.addProperty("VENUECODE", OrderArea.text(trade, "VENUECODE"));
-            holding.addProperty("VENUESCRIPCODE", OrderArea.text(trade, "VENUESCRIPCODE"));
-            holding.addProperty("SERIES", OrderArea.text(trade, "SERIES"));
+            holding.addProperty("SECURITYCODE", OrderArea.text(row, "SECURITYCODE"));
+            holding.addProperty("VENUECODE", OrderArea.text(row, "VENUECODE"));
+            holding.addProperty("VENUESCRIPCODE", OrderArea.text(row, "VENUESCRIPCODE"));
+            holding.addProperty("SERIES", OrderArea.text(row, "SERIES"));
             holding.addProperty("ISIN", "");
             holding.addProperty("AVAILABLENETQTY", "0");
             holding.addProperty("DPQTY", "0");
@@ -110,14 +121,13 @@ public final class Funds {
         }
         int held = OrderArea.number(OrderArea.text(holding, "AVAILABLENETQTY"));
         double average = OrderArea.decimal(OrderArea.text(holding, "AVGRATE"));
-        if (buy) {
+        if (quantity > 0) {
             holding.addProperty("AVGRATE", OrderArea.money((held * average + quantity * price) / (held + quantity)));
-            holding.addProperty("AVAILABLENETQTY", String.valueOf(held + quantity));
         } else {
-            double realised = OrderArea.decimal(OrderArea.text(holding, "REALPL")) + (price - average) * quantity;
+            double realised = OrderArea.decimal(OrderArea.text(holding, "REALPL")) - (price - average) * quantity;
             holding.addProperty("REALPL", OrderArea.money(realised));
-            holding.addProperty("AVAILABLENETQTY", String.valueOf(held - quantity));
         }
+        holding.addProperty("AVAILABLENETQTY", String.valueOf(held + quantity));
     }
 
     JsonObject holding(String user, String venue, String scrip) {

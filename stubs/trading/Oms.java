@@ -260,6 +260,11 @@ public final class Oms {
             return new ReportReply(code);
         }
 
+        /** A reply whose first group is the data itself, with no errorCode group (the conversion history). */
+        public static ReportReply dataOnly(List<String> columns, List<List<String>> rows) {
+            return new ReportReply(null).group(columns, rows);
+        }
+
         /** Adds a group: its column names, then its rows (values in the order of the columns). */
         public ReportReply group(List<String> columns, List<List<String>> rows) {
             List<List<String>> group = new ArrayList<>();
@@ -270,9 +275,10 @@ public final class Oms {
         }
 
         String encode() {
-            StringBuilder out = new StringBuilder("errorCode").append(RS).append(errorCode).append(RS);
+            StringBuilder out = new StringBuilder();
+            if (errorCode != null) out.append("errorCode").append(RS).append(errorCode).append(RS);
             for (List<List<String>> group : groups) {
-                out.append(ETX);
+                if (out.length() > 0) out.append(ETX);
                 for (List<String> row : group) out.append(String.join(String.valueOf(US), row)).append(RS);
             }
             return out.append(ETX).toString();

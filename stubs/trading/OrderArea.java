@@ -6,7 +6,7 @@
  * offline (action 26/27/28) is saved (status 15) and waits. An online order is matched against the instrument's quote:
  * a market order, or a limit at or through the best opposite price, fills there at once (status 4), which books a
  * trade (TradingState.trades) and, for the CASH product, changes the user's holdings; any other order stays open
- * (status 3) until a modify reaches the market or match() is called after the quote moved.
+ * (status 3) until a modify or a move of the quote (QuoteArea) reaches it.
  */
 package trading;
 
@@ -25,7 +25,7 @@ import conf.Config;
 public final class OrderArea implements TradingServer.Area {
     /** Order status numbers as the order status report sends them (the app's ONLINE/OFFLINE_ORDER_STATUS). */
     static final String OPEN = "3", EXECUTED = "4", CANCELLED = "7", SAVED = "15", DELETED = "20";
-    static final String PRODUCT_CASH = "1";
+    static final String PRODUCT_CASH = "1", PRODUCT_INTRADAY = "2";
     static final String BUY = "1", SELL = "2";
     static final String MARKET = "1", LIMIT = "2", STOP_LOSS = "3", STOP_LOSS_MARKET = "4";
     /** Steps of an order's history (ORDERTYPE of the order details and rejection reports). */
@@ -49,6 +49,8 @@ public final class OrderArea implements TradingServer.Area {
         server.oms.tx(2, this::place);
         server.oms.tx(3, this::modify);
         server.oms.tx(4, this::cancel);
+        // Open orders fill when a quote moves to them.
+        server.areaOf(QuoteArea.class).moveListeners.add(quote -> match());
     }
 
     public Funds funds() {
@@ -296,7 +298,7 @@ public final class OrderArea implements TradingServer.Area {
         return reply;
     }
 
-    private String now() {
+    String now() {
         return LocalDateTime.ofInstant(java.time.Instant.ofEpochMilli(server.clock.getAsLong()),
                 java.time.ZoneId.systemDefault()).format(TIME);
     }

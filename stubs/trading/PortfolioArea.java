@@ -68,12 +68,17 @@ public final class PortfolioArea implements TradingServer.Area {
         row.addProperty("CLOSERATE", OrderArea.money(quote != null ? quote.previousClose : average));
         row.addProperty("CLOSINGRATE", OrderArea.money(quote != null ? quote.previousClose : average));
         row.addProperty("UNREALPL", OrderArea.money((market - average) * quantity));
+        row.addProperty("CONTRACTPL", OrderArea.money((market - average) * quantity));
+        for (String column : new String[]{"CONTRACTAVGRATE", "DAILYAVGRATE", "FINANCEAVGCOST"}) {
+            row.addProperty(column, OrderArea.money(average));
+        }
         for (String column : new String[]{"LOTSIZE", "PRICENUM", "PRICEDEN", "GENNUM", "GENDEN", "GRPSLNO",
                 "PRICEQUOTEFACTOR", "TRADINGUNIT"}) {
             row.addProperty(column, "1");
         }
         for (String column : new String[]{"GRPTYPE", "BLOCKEDQTY", "PENDINGBOUGHTQTY", "PENDINGSOLDQTY",
-                "INTRADAYBUY", "INTRADAYSELL", "MTFQTY", "SFQTY", "SQRQTY", "UNITS", "UNSETTLED"}) {
+                "INTRADAYBUY", "INTRADAYSELL", "MTFQTY", "SFQTY", "SQRQTY", "UNITS", "UNSETTLED", "EXPIRYAVGRATE",
+                "EXPIRYPL"}) {
             row.addProperty(column, "0");
         }
         for (String column : new String[]{"OTHERVENUESCRIPCODE", "OTHERSERIES", "EXPIRATIONDATE", "STRIKEPRICE",

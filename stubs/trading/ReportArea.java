@@ -1,13 +1,15 @@
 /*
  * Stand-in for the OMS reports on the user's orders, trades and money (part of TradingServer), answered from
- * TradingState and Funds as OrderArea leaves them (jobs.md part 1, J26, J27, J31):
+ * TradingState and Funds as OrderArea leaves them (jobs.md part 1, J26, J27, J31, J32, J33):
  *   RptType 2 / 7  order status, online / offline orders (tx 119 to Config.ORDER_STATUS, and rpt -100);
  *   RptType 5      the account report: group 2 the buying power per product (rpt -104, the fund transfer's
  *                  rpt -112), group 8 the trade book (rpt -110), one row per scrip and product with the day's
- *                  bought and sold quantities and values and the booked P&L;
+ *                  bought and sold quantities and values, the product conversions (ConversionArea) and the booked
+ *                  P&L;
  *   RptType 8      one product's buying power in items (rpt -105);
  *   RptType 1      the steps of one order (rpt -103 order details);
- *   RptType 28     the user's refused order requests (rpt -118 rejection report).
+ *   RptType 28     the user's refused order requests (rpt -118 rejection report);
+ *   RptType 31     the provisional ledger (rpt -112).
  * No rows is errorCode 6004; a report without a logged-in session is 81002.
  */
 package trading;
@@ -61,6 +63,7 @@ public final class ReportArea implements TradingServer.Area {
         server.oms.report("8", this::buyingPowerDetails);
         server.oms.report("1", this::orderDetails);
         server.oms.report("28", this::rejections);
+        server.oms.report("31", this::provisionalLedger);
     }
 
     private static boolean loggedIn(Oms.ReportRequest request) {
@@ -79,6 +82,25 @@ public final class ReportArea implements TradingServer.Area {
         }
         if (rows.isEmpty()) return Oms.ReportReply.error(NO_DATA);
         return Oms.ReportReply.ok().group(ORDER_COLUMNS, rows);
+    }
+
+    /**
+     * RptType 31 (rpt -112, provisional ledger): the day's opening cash with the day's trades settled into it, buys
+     * paid and sells received; INTRADAYAVOID "AVOIDINTRADAY" leaves the intraday product's trades out.
+     */
+    private Oms.ReportReply provisionalLedger(Oms.ReportRequest request) {
+        if (!loggedIn(request)) return Oms.ReportReply.error(OrderArea.SESSION_LOST);
+        String user = request.session.user.code;
+        boolean avoidIntraday = "AVOIDINTRADAY".equals(request.get("INTRADAYAVOID"));
+        double ledger = server.areaOf(OrderArea.class).funds().openingCash(user);
+        for (JsonObject trade : server.state.trades) {
+            if (!mine(trade, user, "")) continue;
+            if (avoidIntraday && OrderArea.PRODUCT_INTRADAY.equals(OrderArea.text(trade, "PRODUCTTYPE"))) continue;
+            double value = OrderArea.number(OrderArea.text(trade, "QUANTITY"))
+                    * OrderArea.decimal(OrderArea.text(trade, "PRICE"));
+            ledger += OrderArea.BUY.equals(OrderArea.text(trade, "BUYORSELL")) ? -value : value;
+        }
+        return Oms.ReportReply.ok().group(List.of("ProvisionalLedger"), List.of(List.of(OrderArea.money(ledger))));
     }
 
     /** RptType 1 (rpt -103): the steps of one order (TRANSID), oldest first. */
@@ -114,34 +136,13 @@ public final class ReportArea implements TradingServer.Area {
     private Oms.ReportReply account(Oms.ReportRequest request) {
         if (!loggedIn(request)) return Oms.ReportReply.error(OrderArea.SESSION_LOST);
         String user = request.session.user.code;
-        String venue = request.get("VENUECODE");
-        Map<String, Map<String, Object>> positions = new LinkedHashMap<>();
-        for (JsonObject trade : server.state.trades) {
-            if (!OrderArea.text(trade, "USERCODE").equals(user)) continue;
-            if (!venue.isEmpty() && !venue.equals(OrderArea.text(trade, "VENUECODE"))) continue;
-            String key = OrderArea.text(trade, "VENUECODE") + "|" + OrderArea.text(trade, "VENUESCRIPCODE") + "|"
-                    + OrderArea.text(trade, "PRODUCTTYPE");
-            Map<String, Object> position = positions.computeIfAbsent(key, k -> position(trade));
-            int quantity = OrderArea.number(OrderArea.text(trade, "QUANTITY"));
-            double value = quantity * OrderArea.decimal(OrderArea.text(trade, "PRICE"));
-            boolean buy = OrderArea.BUY.equals(OrderArea.text(trade, "BUYORSELL"));
-            position.merge(buy ? "BOUGHTQTY" : "SOLDQTY", quantity, (a, b) -> (Integer) a + (Integer) b);
-            position.merge(buy ? "BUYVALNEW" : "SELLVALNEW", value, (a, b) -> (Double) a + (Double) b);
-        }
         List<List<String>> rows = new ArrayList<>();
-        for (Map<String, Object> position : positions.values()) {
-            int bought = (Integer) position.get("BOUGHTQTY");
-            int sold = (Integer) position.get("SOLDQTY");
-            double buyValue = (Double) position.get("BUYVALNEW");
-            double sellValue = (Double) position.get("SELLVALNEW");
-            // Booked P&L of the quantity both bought and sold today, at the day's average rates.
-            int squared = Math.min(bought, sold);
-            double booked = squared == 0 ? 0 : squared * (sellValue / sold - buyValue / bought);
-            position.put("BUYVALNEW", OrderArea.money(buyValue));
-            position.put("SELLVALNEW", OrderArea.money(sellValue));
-            position.put("BOOKEDPANDL", OrderArea.money(booked));
+        for (Map<String, Object> position : positions(user, request.get("VENUECODE")).values()) {
             List<String> row = new ArrayList<>();
-            for (String column : TRADE_COLUMNS) row.add(String.valueOf(position.getOrDefault(column, "")));
+            for (String column : TRADE_COLUMNS) {
+                Object value = position.getOrDefault(column, "");
+                row.add(value instanceof Double ? OrderArea.money((Double) value) : String.valueOf(value));
+            }
             rows.add(row);
         }
         Oms.ReportReply reply = Oms.ReportReply.ok();
@@ -153,39 +154,73 @@ public final class ReportArea implements TradingServer.Area {
     }
 
     /**
+     * The user's positions of the day (of one venue, or all for ""), by venue, scrip and product: the trades'
+     * quantities and values, the conversions out of the product (CONVERTED...) and into it (RECEIVED...), and the
+     * P&L booked on the quantity both bought and sold, at the day's net average rates.
+     */
+    private Map<String, Map<String, Object>> positions(String user, String venue) {
+        Map<String, Map<String, Object>> positions = new LinkedHashMap<>();
+        for (JsonObject trade : server.state.trades) {
+            if (!mine(trade, user, venue)) continue;
+            add(positions, trade, OrderArea.text(trade, "PRODUCTTYPE"), "BOUGHTQTY", "BUYVALNEW", "SOLDQTY",
+                    "SELLVALNEW");
+        }
+        for (JsonObject conversion : server.areaOf(ConversionArea.class).conversions) {
+            if (!mine(conversion, user, venue)) continue;
+            add(positions, conversion, OrderArea.text(conversion, "FROMPRODUCT"), "CONVERTEDBUYQTY",
+                    "CONVERTEDBUYVAL", "CONVERTEDSELLQTY", "CONVERTEDSELLVAL");
+            add(positions, conversion, OrderArea.text(conversion, "TOPRODUCT"), "RECEIVEDBUYQTY", "RECEIVEDBUYVAL",
+                    "RECEIVEDSELLQTY", "RECEIVEDSELLVAL");
+        }
+        for (Map<String, Object> position : positions.values()) {
+            double bought = net(position, "BOUGHTQTY", "RECEIVEDBUYQTY", "CONVERTEDBUYQTY");
+            double sold = net(position, "SOLDQTY", "RECEIVEDSELLQTY", "CONVERTEDSELLQTY");
+            double buyValue = net(position, "BUYVALNEW", "RECEIVEDBUYVAL", "CONVERTEDBUYVAL");
+            double sellValue = net(position, "SELLVALNEW", "RECEIVEDSELLVAL", "CONVERTEDSELLVAL");
+            double squared = Math.min(bought, sold);
+            position.put("BOOKEDPANDL", squared <= 0 ? 0.0 : squared * (sellValue / sold - buyValue / bought));
+        }
+        return positions;
+    }
+
+    private static boolean mine(JsonObject row, String user, String venue) {
+        return OrderArea.text(row, "USERCODE").equals(user)
+                && (venue.isEmpty() || venue.equals(OrderArea.text(row, "VENUECODE")));
+    }
+
+    /** Adds the row's quantity and value to the buy or sell columns of its position in that product. */
+    private static void add(Map<String, Map<String, Object>> positions, JsonObject row, String product,
+                            String buyQuantity, String buyValue, String sellQuantity, String sellValue) {
+        String key = OrderArea.text(row, "VENUECODE") + "|" + OrderArea.text(row, "VENUESCRIPCODE") + "|" + product;
+        Map<String, Object> position = positions.computeIfAbsent(key, k -> position(row, product));
+        boolean buy = OrderArea.BUY.equals(OrderArea.text(row, "BUYORSELL"));
+        int quantity = OrderArea.number(OrderArea.text(row, "QUANTITY"));
+        double value = quantity * OrderArea.decimal(OrderArea.text(row, "PRICE"));
+        position.merge(buy ? buyQuantity : sellQuantity, quantity, (a, b) -> (Integer) a + (Integer) b);
+        position.merge(buy ? buyValue : sellValue, value, (a, b) -> (Double) a + (Double) b);
+    }
+
+    private static double net(Map<String, Object> position, String traded, String received, String converted) {
+        return ((Number) position.get(traded)).doubleValue() + ((Number) position.get(received)).doubleValue()
+                - ((Number) position.get(converted)).doubleValue();
+    }
+
+    /**
      * Group 2 of the account report (rpt -104 buying power, rpt -112 RptType 5 fund transfer): per product the
      * buying power, which all products draw from one pool (Funds.buyingPower), and the P&L booked in it today.
      */
     private List<List<String>> buyingPower(String user) {
         String available = OrderArea.money(server.areaOf(OrderArea.class).funds().buyingPower(user));
+        Map<String, Map<String, Object>> positions = positions(user, "");
         List<List<String>> rows = new ArrayList<>();
         for (String[] product : PRODUCTS) {
-            rows.add(List.of(product[0], available, OrderArea.money(booked(user, product[1]))));
+            double booked = 0;
+            for (Map<String, Object> position : positions.values()) {
+                if (product[1].equals(position.get("PRODUCTTYPE"))) booked += (Double) position.get("BOOKEDPANDL");
+            }
+            rows.add(List.of(product[0], available, OrderArea.money(booked)));
         }
         return rows;
-    }
-
-    /** The P&L of the quantity of each scrip both bought and sold today in that product, at the day's averages. */
-    private double booked(String user, String product) {
-        Map<String, double[]> scrips = new LinkedHashMap<>();
-        for (JsonObject trade : server.state.trades) {
-            if (!OrderArea.text(trade, "USERCODE").equals(user)
-                    || !OrderArea.text(trade, "PRODUCTTYPE").equals(product)) {
-                continue;
-            }
-            double[] day = scrips.computeIfAbsent(OrderArea.text(trade, "VENUECODE") + "|"
-                    + OrderArea.text(trade, "VENUESCRIPCODE"), k -> new double[4]);
-            int side = OrderArea.BUY.equals(OrderArea.text(trade, "BUYORSELL")) ? 0 : 2;
-            int quantity = OrderArea.number(OrderArea.text(trade, "QUANTITY"));
-            day[side] += quantity;
-            day[side + 1] += quantity * OrderArea.decimal(OrderArea.text(trade, "PRICE"));
-        }
-        double booked = 0;
-        for (double[] day : scrips.values()) {
-            double squared = Math.min(day[0], day[2]);
-            if (squared > 0) booked += squared * (day[3] / day[2] - day[1] / day[0]);
-        }
-        return booked;
     }
 
     /**
@@ -204,25 +239,23 @@ public final class ReportArea implements TradingServer.Area {
         return Oms.ReportReply.ok().group(List.of("ITEMS", "INTIAL", "USED"), rows);
     }
 
-    /** A trade book row before the day's quantities are summed in: the scrip, its product and unit fields. */
-    private static Map<String, Object> position(JsonObject trade) {
+    /** A trade book row before the day's figures are added in: the scrip, the product and the unit fields. */
+    private static Map<String, Object> position(JsonObject row, String product) {
         Map<String, Object> position = new LinkedHashMap<>();
-        for (String column : List.of("SECURITYCODE", "VENUECODE", "VENUESCRIPCODE", "SERIES", "INSTRUMENTTYPE",
-                "PRODUCTTYPE")) {
-            position.put(column, OrderArea.text(trade, column));
+        for (String column : List.of("SECURITYCODE", "VENUECODE", "VENUESCRIPCODE", "SERIES", "INSTRUMENTTYPE")) {
+            position.put(column, OrderArea.text(row, column));
         }
-        position.put("DISPLAYVENUECODE", OrderArea.text(trade, "VENUECODE"));
+        position.put("PRODUCTTYPE", product);
+        position.put("DISPLAYVENUECODE", OrderArea.text(row, "VENUECODE"));
         position.put("ISIN", "");
-        position.put("LOTSIZE", OrderArea.text(trade, "MARKETLOT"));
-        position.put("BOUGHTQTY", 0);
-        position.put("SOLDQTY", 0);
-        position.put("BUYVALNEW", 0.0);
-        position.put("SELLVALNEW", 0.0);
-        for (String column : List.of("CONVERTEDBUYQTY", "CONVERTEDSELLQTY", "RECEIVEDBUYQTY", "RECEIVEDSELLQTY")) {
-            position.put(column, "0");
+        position.put("LOTSIZE", OrderArea.text(row, "MARKETLOT"));
+        for (String column : List.of("BOUGHTQTY", "SOLDQTY", "CONVERTEDBUYQTY", "CONVERTEDSELLQTY", "RECEIVEDBUYQTY",
+                "RECEIVEDSELLQTY")) {
+            position.put(column, 0);
         }
-        for (String column : List.of("CONVERTEDBUYVAL", "CONVERTEDSELLVAL", "RECEIVEDBUYVAL", "RECEIVEDSELLVAL")) {
-            position.put(column, "0.00");
+        for (String column : List.of("BUYVALNEW", "SELLVALNEW", "CONVERTEDBUYVAL", "CONVERTEDSELLVAL",
+                "RECEIVEDBUYVAL", "RECEIVEDSELLVAL")) {
+            position.put(column, 0.0);
         }
         for (String column : List.of("PRICENUM", "PRICEDEN", "GENNUM", "GENDEN")) position.put(column, "1");
         return position;

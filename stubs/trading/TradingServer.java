@@ -61,7 +61,8 @@ public class TradingServer {
                 new AlertArea(),
                 new OrderArea(),
                 new ReportArea(),
-                new PortfolioArea());
+                new PortfolioArea(),
+                new ConversionArea());
     }
 
     /** An answer to a request of a path registered with route(). */

@@ -56,7 +56,19 @@ public final class Trader {
         intent.putExtra("OrderType", side);
         intent.putExtra("modify", false);
         from.startActivity(intent);
-        return TradingUser.next(from, OrderForm.class);
+        return next(from, OrderForm.class);
+    }
+
+    /**
+     * TradingUser.next past the permission requests (intents without a screen) the workspace made meanwhile, which
+     * Robolectric records among the started activities.
+     */
+    public static <T extends Activity> T next(Activity from, Class<T> expected) {
+        while (true) {
+            TradingUser.waitFor(expected.getSimpleName(), () -> shadowOf(from).peekNextStartedActivity() != null);
+            if (shadowOf(from).peekNextStartedActivity().getComponent() != null) return TradingUser.next(from, expected);
+            shadowOf(from).getNextStartedActivity();
+        }
     }
 
     /** Types the quantity and (when given) the price, taps the order button and opens the confirmation. */
@@ -64,7 +76,7 @@ public final class Trader {
         TradingUser.type(form, R.id.of_edtQty, quantity);
         if (price != null) TradingUser.type(form, R.id.of_edtPrice, price);
         TradingUser.tap(form, R.id.of_btnOrder);
-        return TradingUser.next(form, ConfirmOrder.class);
+        return next(form, ConfirmOrder.class);
     }
 
     /** Confirms and waits for the OMS answer in a new dialog (after the "sending" progress); returns its text. */

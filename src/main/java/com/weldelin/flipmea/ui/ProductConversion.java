@@ -340,12 +340,12 @@ public class ProductConversion extends FlipMeActivity implements MessageSource {
 			public void onClick(View v) {
 				if (!validateFields())
 					return;
-				sendProductConversionRequest();
-				// The progress dialog opens only after the request goes out. It is cancelable so
-				// the user can close it if no reply arrives.
+				// The progress dialog opens before the request goes out, as the reply's handlers
+				// dismiss it. It is cancelable so the user can close it if no reply arrives.
 				progressDialog = ProgressDialog.show(ProductConversion.this, "",
 						getResources().getString(R.string.loading));
 				progressDialog.setCancelable(true);
+				sendProductConversionRequest();
 			}
 		});
 	}

@@ -11,9 +11,11 @@ import com.daimajia.swipe.SwipeLayout;
 import com.weldelin.flipmea.AccountScreens;
 import com.weldelin.flipmea.Trader;
 import com.weldelin.flipmea.TradingUser;
+import com.weldelin.flipmea.conf.LocaleMsgs;
 import com.weldelin.flipmea.data.Order;
 import com.weldelin.flipmea.gbnpp.R;
 import com.weldelin.flipmea.ui.Workspace;
+import com.weldelin.flipmea.ui.order.ConfirmCancellAllOrder;
 import com.weldelin.flipmea.ui.order.ConfirmOrder;
 import com.weldelin.flipmea.ui.order.OrderForm;
 import com.weldelin.flipmea.ui.vos.RejectionReportVO;
@@ -22,6 +24,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class OrderStatusTest {
@@ -42,7 +45,7 @@ public class OrderStatusTest {
         assertEquals("CONF", Trader.text(row, R.id.os_status_stat));
 
         row.findViewById(R.id.cancel).performClick();
-        ConfirmOrder confirm = TradingUser.next(workspace, ConfirmOrder.class);
+        ConfirmOrder confirm = Trader.next(workspace, ConfirmOrder.class);
         String reply = Trader.confirm(confirm);
         assertTrue(reply, reply.startsWith("Your request has been sent to exchange."));
         assertEquals("7", Trader.orders(client.server).get(0).get("STATUS").getAsString());
@@ -58,7 +61,7 @@ public class OrderStatusTest {
         TradingUser.waitFor("the order row", () -> list.getChildCount() == 1);
 
         list.getChildAt(0).findViewById(R.id.modify).performClick();
-        OrderForm form = TradingUser.next(workspace, OrderForm.class);
+        OrderForm form = Trader.next(workspace, OrderForm.class);
         assertEquals("10", ((TextView) form.findViewById(R.id.of_edtQty)).getText().toString());
         String reply = Trader.confirm(Trader.enter(form, "10", "2916.00"));
         assertTrue(reply, reply.startsWith("Your request has been sent to exchange."));
@@ -76,7 +79,7 @@ public class OrderStatusTest {
         TradingUser.waitFor("the order row", () -> list.getChildCount() == 1);
 
         ((SwipeLayout) list.getChildAt(0).findViewById(R.id.swipe)).getSurfaceView().performClick();
-        OrderDetails details = TradingUser.next(workspace, OrderDetails.class);
+        OrderDetails details = Trader.next(workspace, OrderDetails.class);
         TradingUser.waitFor("the steps", () -> AccountScreens.texts(details.getWindow().getDecorView())
                 .contains("NEW ORDER CONFIRM"));
         assertTrue(AccountScreens.texts(details.getWindow().getDecorView()).contains("NEW ORDER"));
@@ -93,12 +96,31 @@ public class OrderStatusTest {
 
         OrderStatus status = Trader.tab(workspace, "orderstatus", OrderStatus.class);
         TradingUser.tap(status, R.id.btn_rejection);
-        RejectionReport report = TradingUser.next(workspace, RejectionReport.class);
+        RejectionReport report = Trader.next(workspace, RejectionReport.class);
         ListView list = report.findViewById(R.id.conversionHistoryList);
         TradingUser.waitFor("the rejection", () -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
         RejectionReportVO rejection = (RejectionReportVO) list.getAdapter().getItem(0);
         assertEquals("RELIANCE", rejection.getSymbol());
         assertEquals("NewOrder", rejection.getOrdertype());
         assertEquals("Not enough buying power", rejection.getErrormessages());
+    }
+
+    /** J26: "cancel all" on the order status sends a cancel (tx 4) for each open order, one after the other. */
+    @Test
+    public void cancelAllCancelsEveryOpenOrder() {
+        Workspace workspace = Trader.trading(client);
+        Trader.confirm(Trader.enter(Trader.orderForm(workspace, Trader.reliance(), Order.BUY), "10", "2900.00"));
+        Trader.confirm(Trader.enter(Trader.orderForm(workspace, Trader.reliance(), Order.SELL), "5", "2950.00"));
+        OrderStatus status = Trader.tab(workspace, "orderstatus", OrderStatus.class);
+        ListView list = status.findViewById(R.id.orderstatuslist);
+        TradingUser.waitFor("the order rows", () -> list.getChildCount() == 2);
+
+        TradingUser.tap(status, R.id.btn_orderstatus_cancelAll);
+        ConfirmCancellAllOrder confirm = Trader.next(workspace, ConfirmCancellAllOrder.class);
+        TradingUser.tap(confirm, R.id.confirmall_btnConfirm);
+        TradingUser.waitFor("both cancels", () -> Trader.orders(client.server).stream()
+                .allMatch(order -> "7".equals(order.get("STATUS").getAsString())));
+        TradingUser.waitFor("the screen to close", confirm::isFinishing);
+        assertEquals(LocaleMsgs.str[LocaleMsgs.REQUEST_SENT_TO_EXCHANGE], ShadowToast.getTextOfLatestToast());
     }
 }

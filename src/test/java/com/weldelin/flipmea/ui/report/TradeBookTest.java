@@ -40,7 +40,7 @@ public class TradeBookTest {
         assertEquals("10", Trader.text(row, R.id.tb_netpos));
 
         row.findViewById(R.id.square_off).performClick();
-        OrderForm form = TradingUser.next(workspace, OrderForm.class);
+        OrderForm form = Trader.next(workspace, OrderForm.class);
         assertEquals("Square Off", ((TextView) form.findViewById(R.id.title_text)).getText().toString());
         String reply = Trader.confirm(Trader.enter(form, "10", "2915.00"));
         assertTrue(reply, reply.startsWith("Your request has been sent to exchange."));

@@ -1,0 +1,70 @@
+package com.weldelin.flipmea.ui.report;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.webkit.WebView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.weldelin.flipmea.Trader;
+import com.weldelin.flipmea.TradingUser;
+import com.weldelin.flipmea.data.Order;
+import com.weldelin.flipmea.gbnpp.R;
+import com.weldelin.flipmea.ui.FundTransfer;
+import com.weldelin.flipmea.ui.Payin;
+import com.weldelin.flipmea.ui.Workspace;
+import com.weldelin.flipmea.ui.order.OrderForm;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ProvisionalLedgerTest {
+    @Rule
+    public final TradingUser client = new TradingUser();
+
+    /** An intraday buy of 10 RELIANCE filled at the ask, 2915.55. */
+    private static Workspace afterIntradayBuy(TradingUser client) {
+        Workspace workspace = Trader.trading(client);
+        OrderForm form = Trader.orderForm(workspace, Trader.reliance(), Order.BUY);
+        ((Spinner) form.findViewById(R.id.of_spnProduct)).setSelection(1);
+        Trader.confirm(Trader.enter(form, "10", "2916.00"));
+        return workspace;
+    }
+
+    /** J32: the drawer's provisional ledger (rpt -112) counts the day's intraday buy unless asked to leave it out. */
+    @Test
+    public void ledgerCountsTheDaysTrades() {
+        Workspace workspace = afterIntradayBuy(client);
+        TradingUser.fromDrawer(workspace, "Provisional Ledger");
+        ProvisionalLedger ledger = Trader.next(workspace, ProvisionalLedger.class);
+        TextView amount = ledger.findViewById(R.id.txtprovisionalledger);
+        TradingUser.waitFor("the ledger", () -> "2,20,844.50".equals(amount.getText().toString()));
+        TradingUser.tap(ledger, R.id.pl_avoidintraday);
+        TradingUser.waitFor("the ledger without intraday", () -> "2,50,000.00".equals(amount.getText().toString()));
+    }
+
+    /**
+     * J33: the fund transfer screen shows what is left to transfer out (rpt -112 RptType 5) after the day's buy; its
+     * pay-in opens the payment page for the client.
+     */
+    @Test
+    public void fundTransferShowsTheBalance() {
+        Workspace workspace = afterIntradayBuy(client);
+        TradingUser.fromDrawer(workspace, "Fund Transfer");
+        FundTransfer transfer = Trader.next(workspace, FundTransfer.class);
+        TradingUser.waitFor("the balance", () -> "220844".equals(Trader.text(transfer.getWindow().getDecorView(),
+                R.id.curr_bal_amt)));
+        assertEquals(".50", Trader.text(transfer.getWindow().getDecorView(), R.id.curr_bal_amt_fraction));
+
+        // Pay-in: the payment page of the address the login gave, for this client and session.
+        TradingUser.tap(transfer, R.id.ly_payin);
+        Payin payin = Trader.next(workspace, Payin.class);
+        String session = client.server.state.sessions.keySet().iterator().next();
+        assertEquals("http://127.0.0.1:8091/payin?ClientType=I&UserCode=DEMO01&OmsSessionKey=" + session,
+                shadowOf((WebView) payin.findViewById(R.id.payin_webview)).getLastLoadedUrl());
+    }
+}
