@@ -1,10 +1,10 @@
 /*
  * Stand-in for the broker's start-up notice service (part of TradingServer; jobs.md part 1, J40): the app's
  * JSONCTL sendPopupRequest posts {"proc":"get_popup_details","loginID"} to <popup_url>/baseServiceRequest and
- * shows the first notice of {result:[...]} in a dialog with its image. Notices come from popup-data.json; the
- * reply holds those for everyone ("ALL") or for the user, that are still valid today (ValidTill dd-MM-yyyy), with
- * their image address URL-encoded, as the app decodes it. The image (<popup_url>/images/<BatchNo>.png) is a small
- * PNG of the notice's colour, drawn here.
+ * shows the first notice of {result:[...]} in a dialog with its image. Notices, and the client the current one is
+ * addressed to, come from popup-data.json; the reply holds those for everyone ("ALL") or for the user that are still
+ * valid today (ValidTill dd-MM-yyyy), with their image address URL-encoded, as the app decodes it. The image
+ * (<popup_url>/images/<BatchNo>.png) is a small PNG of the notice's colour, drawn here.
  */
 package trading;
 
@@ -36,7 +36,12 @@ final class PopupArea implements TradingServer.Area {
     @Override
     public void register(TradingServer server) {
         this.server = server;
-        popups = ProfileArea.read("popup-data.json").getAsJsonArray("popups");
+        JsonObject data = ProfileArea.read("popup-data.json");
+        for (JsonElement user : data.getAsJsonArray("users")) {
+            TradingState.User client = new TradingState.User(user.getAsJsonObject());
+            server.state.users.put(client.code, client);
+        }
+        popups = data.getAsJsonArray("popups");
         server.route(BASE + "/baseServiceRequest", this::notices);
         for (JsonElement popup : popups) {
             JsonObject notice = popup.getAsJsonObject();

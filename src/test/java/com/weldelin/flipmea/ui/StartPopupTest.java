@@ -6,6 +6,7 @@ import android.app.Dialog;
 
 import com.weldelin.flipmea.AccountScreens;
 import com.weldelin.flipmea.TradingUser;
+import com.weldelin.flipmea.gbnpp.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,10 +22,14 @@ public class StartPopupTest {
     @Rule
     public final TradingUser client = new TradingUser();
 
-    /** J40: after the login the workspace shows the broker's valid notice with its image; the expired one is not sent. */
+    /** J40: after the login the workspace shows the client's valid notice with its image; the expired one is not sent. */
     @Test
     public void workspaceShowsTheValidNotice() {
-        client.loggedIn();
+        LoginForm login = client.start();
+        client.logIn(login, "NOTICE01", "Notice123");
+        TutorialActivity tutorial = TradingUser.next(login, TutorialActivity.class);
+        TradingUser.tap(tutorial, R.id.skip);
+        TradingUser.next(tutorial, Workspace.class);
         TradingUser.waitFor("the notice", () -> shownTexts().contains("New margin rules"));
         assertTrue(shownTexts().contains("Peak margin rules apply to intraday positions from Monday."));
         assertTrue(!shownTexts().contains("Holiday notice"));
