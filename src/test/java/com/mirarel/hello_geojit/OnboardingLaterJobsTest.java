@@ -16,10 +16,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.graphics.pdf.PdfRenderer;
 import android.os.ParcelFileDescriptor;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.Spinner;
 
 import com.mirarel.hello_geojit.UI.ActivityAddressAndDetails;
 import com.mirarel.hello_geojit.UI.ActivityAddressSelection;
@@ -31,6 +34,7 @@ import com.mirarel.hello_geojit.UI.ActivityEsign;
 import com.mirarel.hello_geojit.UI.ActivityFinal;
 import com.mirarel.hello_geojit.UI.ActivityEsign;
 import com.mirarel.hello_geojit.UI.ActivityMapRelationShip;
+import com.mirarel.hello_geojit.UI.ActivityNomForm;
 import com.mirarel.hello_geojit.UI.ActivityPanVerification;
 import com.mirarel.hello_geojit.UI.ActivityProductSelection;
 import com.mirarel.hello_geojit.UI.ActivityTermsAndConditions;
@@ -233,19 +237,50 @@ public class OnboardingLaterJobsTest {
     }
 
     @Test
-    public void j20_declaringNomineesNeedsOneAndOptingOutIsKeptBeforeTheTerms() {
+    public void j20_aNomineeWithHerIdProofIsDeclaredAndKeptBeforeTheTerms() {
         Nominee nominee = user.toNomineePage();
         tap(nominee, R.id.rdbNomDecl);
         waitFor("the nominees kept", () -> nominee.findViewById(R.id.LlClickHere).getVisibility() == View.VISIBLE);
         tap(nominee, R.id.btnLetsGo);
         assertEquals("Please Add at least one nominee.", ShadowToast.getTextOfLatestToast());
 
-        tap(nominee, R.id.nomineerej);
+        tap(nominee, R.id.LlClickHere);
+        Intent open = shadowOf(nominee).getNextStartedActivityForResult().intent;
+        ActivityNomForm form = next(nominee, ActivityNomForm.class);
+        type(form, R.id.edtfirsname, "LATHA");
+        type(form, R.id.edtLastname, "KUMAR");
+        type(form, R.id.dob, "12/04/1988");
+        type(form, R.id.edtadress1, "12/455");
+        type(form, R.id.edtadres2, "MARINE DRIVE");
+        type(form, R.id.edtadress_3, "ERNAKULAM");
+        type(form, R.id.edtaddres4, "KOCHI");
+        type(form, R.id.edtpin, "682011");
+        waitFor("the PIN look-up", () -> OnboardingUser.text(form, R.id.edtstate).equals("KERALA"));
+        select(form, R.id.relation, "Spouse");
+        select(form, R.id.spnid, "PAN");
+        type(form, R.id.edtidnum, "BNZPM2501G");
+        type(form, R.id.share, "100");
+        tap(form, R.id.UpldView);
+        OnboardingUser.pickFile(form, "nominee-pan.png");
+        waitFor("the ID proof", () -> user.server().documentsOf("1001").contains("110 Nominee1IDProof"));
+        tap(form, R.id.btnSave);
+        assertTrue(form.isFinishing());
+        shadowOf(nominee).receiveResult(open, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
+
         tap(nominee, R.id.btnLetsGo);
 
         next(nominee, ActivityTermsAndConditions.class);
-        assertEquals("N", user.server().nomineesOf("1001"));
+        assertEquals("Y LATHA", user.server().nomineesOf("1001"));
         assertEquals("TC", user.server().stageOf("1001"));
+    }
+
+    /** Picks the item showing this text in a drop-down list. */
+    private static void select(Activity page, int spinner, String item) {
+        Spinner list = page.findViewById(spinner);
+        for (int i = 0; i < list.getCount(); i++) {
+            if (list.getItemAtPosition(i).toString().equals(item)) list.setSelection(i);
+        }
+        assertEquals(item, list.getSelectedItem().toString());
     }
 
     @Test
@@ -261,6 +296,7 @@ public class OnboardingLaterJobsTest {
 
         user.acceptTerms(terms);
 
+        assertEquals("N", user.server().nomineesOf("1001"));
         assertEquals("Y", user.server().savedPage("1001", "TC").get("TCAccepted"));
         assertEquals("ESIGNED", user.server().stageOf("1001"));
     }

@@ -432,13 +432,21 @@ final class OnboardingUser extends ExternalResource {
         return next(products, ActivityDocumentUpload.class);
     }
 
-    /** J18: one proof from the phone's files (a small PNG), then "upload" on the crop view. */
+    /** J18: one proof from the phone's files, then "upload" on the crop view. */
     void uploadProof(ActivityDocumentUpload upload, int card, String fileName) {
-        shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         tap(upload, card);
+        pickFile(upload, fileName);
+        int documents = server.documentsOf(DCOB.getInstance().getApplicationId()).size();
+        tap(upload, R.id.btnContinueDocumentUpload);
+        waitFor("the upload", () -> server.documentsOf(DCOB.getInstance().getApplicationId()).size() > documents);
+    }
+
+    /** In the "Add Image" list on screen, "Files", then a small PNG picked in the phone's document picker. */
+    static void pickFile(Activity page, String fileName) {
+        shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         pickInDialog("Files");
-        ShadowActivity.IntentForResult pick = shadowOf(upload).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_GET_CONTENT, shadowOf(upload).getNextStartedActivity().getAction());
+        ShadowActivity.IntentForResult pick = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, shadowOf(page).getNextStartedActivity().getAction());
         File file = new File(app().getExternalFilesDir(null), fileName);
         Bitmap scan = Bitmap.createBitmap(120, 80, Bitmap.Config.ARGB_8888);
         scan.eraseColor(Color.rgb(230, 230, 210));
@@ -449,11 +457,8 @@ final class OnboardingUser extends ExternalResource {
         }
         Robolectric.setupContentProvider(PhoneFiles.class, PhoneFiles.AUTHORITY);
         Uri uri = Uri.parse("content://" + PhoneFiles.AUTHORITY + "/" + fileName);
-        shadowOf(upload).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(uri));
+        shadowOf(page).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(uri));
         shadowOf(Looper.getMainLooper()).idle();
-        int documents = server.documentsOf(DCOB.getInstance().getApplicationId()).size();
-        tap(upload, R.id.btnContinueDocumentUpload);
-        waitFor("the upload", () -> server.documentsOf(DCOB.getInstance().getApplicationId()).size() > documents);
     }
 
     /** J18: the PAN card and the signature, then "continue". */
