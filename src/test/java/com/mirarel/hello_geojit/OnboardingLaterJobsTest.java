@@ -22,6 +22,7 @@ import android.graphics.pdf.PdfRenderer;
 import android.os.ParcelFileDescriptor;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.RadioButton;
 import android.widget.Spinner;
 
 import com.mirarel.hello_geojit.UI.ActivityAddressAndDetails;
@@ -239,6 +240,7 @@ public class OnboardingLaterJobsTest {
     @Test
     public void j20_aNomineeWithHerIdProofIsDeclaredAndKeptBeforeTheTerms() {
         Nominee nominee = user.toNomineePage();
+        waitFor("no nominees kept yet", () -> ((RadioButton) nominee.findViewById(R.id.nomineerej)).isChecked());
         tap(nominee, R.id.rdbNomDecl);
         waitFor("the nominees kept", () -> nominee.findViewById(R.id.LlClickHere).getVisibility() == View.VISIBLE);
         tap(nominee, R.id.btnLetsGo);

@@ -30,6 +30,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -530,9 +531,9 @@ final class OnboardingUser extends ExternalResource {
         return camera;
     }
 
-    /** J20: no nominees. */
+    /** J20: no nominees, which the page chooses itself once it has heard that none are kept. */
     ActivityTermsAndConditions optOutOfNominees(Nominee nominee) {
-        tap(nominee, R.id.nomineerej);
+        waitFor("no nominees kept yet", () -> ((RadioButton) nominee.findViewById(R.id.nomineerej)).isChecked());
         tap(nominee, R.id.btnLetsGo);
         return next(nominee, ActivityTermsAndConditions.class);
     }
