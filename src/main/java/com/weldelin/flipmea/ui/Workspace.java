@@ -2290,6 +2290,8 @@ public class Workspace extends FlipMeActivity implements Instrument.StateChangeL
         try {
             JSONObject jObject = new JSONObject(message);
             JSONArray jArray = jObject.optJSONArray("result");
+            // No notice for this client: nothing to read or show.
+            if (jArray == null || jArray.length() == 0) return;
             JSONObject jObject1 = jArray.optJSONObject(0);
             final String ValidTill = jObject1.getString("ValidTill");
             final String ShowPage = jObject1.getString("ShowPage");
