@@ -2,8 +2,9 @@
  * Stand-in for the OMS order routing (part of TradingServer): new, modify and cancel orders on /ord (tx 2, 3 and 4,
  * jobs.md part 1, J25) and the user's order feed "1.0.0.<user>_M" (tag 35, a line of text per change).
  * Orders are rows of TradingState.orders keyed by the order status report's columns (ReportArea lists them).
- * A buy must fit the user's buying power (Funds; else status 2903 with 52.224/225). An order on a venue the app sends
- * offline (action 26/27/28) is saved (status 15) and waits. An online order is matched against the instrument's quote:
+ * A buy must fit the user's buying power (Funds; else status 2903 with 52.224/225). An online order on a venue whose
+ * market status is Closed is refused with header error 81103; the app then offers to send it offline (action
+ * 26/27/28), and such an order is saved (status 15) and waits. An online order is matched against the instrument's quote:
  * a market order, or a limit at or through the best opposite price, fills there at once (status 4), which books a
  * trade (TradingState.trades) and, for the CASH product, changes the user's holdings; any other order stays open
  * (status 3) until a modify or a move of the quote (QuoteArea) reaches it.
@@ -31,7 +32,8 @@ public final class OrderArea implements TradingServer.Area {
     /** Steps of an order's history (ORDERTYPE of the order details and rejection reports). */
     static final String NEW = "1", MODIFY = "2", CANCEL = "3", NEW_CONFIRMED = "9", MODIFY_CONFIRMED = "10",
             CANCEL_CONFIRMED = "11", EXECUTION = "13", OFFLINE_NEW = "26", OFFLINE_MODIFY = "27", OFFLINE_CANCEL = "28";
-    static final String NOT_ENOUGH_BUYING_POWER = "2903", SESSION_LOST = "81002", NOT_ALLOWED = "2001";
+    static final String NOT_ENOUGH_BUYING_POWER = "2903", SESSION_LOST = "81002", NOT_ALLOWED = "2001",
+            MARKET_CLOSED = "81103";
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("dd/MM/yyyy HH:mm:ss", Locale.US);
 
     private TradingServer server;
@@ -105,6 +107,9 @@ public final class OrderArea implements TradingServer.Area {
             return refused(request.id, order, NEW, NOT_ALLOWED, "Scrip " + scrip + " is not traded on " + venue);
         }
         if (quantity <= 0) return refused(request.id, order, NEW, NOT_ALLOWED, "Quantity should be more than zero");
+        if (!offline && closed(venue)) {
+            return Oms.TxReply.error(request.id, MARKET_CLOSED, venue + " is closed. The order may be saved offline");
+        }
         if (BUY.equals(text(order, "BUYORSELL"))) {
             double required = quantity * (hasPrice(condition) ? price : quote.ask);
             Oms.TxReply refused = checkBuyingPower(request.id, order, NEW, required, funds.buyingPower(
@@ -261,6 +266,13 @@ public final class OrderArea implements TradingServer.Area {
             if (text(order, "USERCODE").equals(user) && text(order, "TRANSID").equals(transId)) return order;
         }
         return null;
+    }
+
+    /** The venue's market status (MarketArea's push on "1.<venue code>.0.2", tag 36) is Closed. */
+    private boolean closed(String venue) {
+        int index = Config.getVenueIndex(venue);
+        MdsMessage status = index < 0 ? null : server.mds.current("1." + Config.VENUE_CODES[index] + ".0.2");
+        return status != null && "Closed".equalsIgnoreCase(Mds.string(status, 36));
     }
 
     private TradingState.Quote quote(JsonObject order) {

@@ -224,18 +224,19 @@ public final class ReportArea implements TradingServer.Area {
     }
 
     /**
-     * RptType 8 (rpt -105, one product's buying power): the items of the pool as the day started (INTIAL) and as
-     * they stand now (USED): the cash balance, what open buy orders hold back, and the buying power left.
+     * RptType 8 (rpt -105, one product's buying power): the items the pool is made of, each with what it gave at the
+     * start of the day (INTIAL) and what the day has used of it (USED): the cash (used by the day's trades, net of
+     * sales) and the open buy orders (holding their value back). The buying power left is the INTIAL total less the
+     * USED total.
      */
     private Oms.ReportReply buyingPowerDetails(Oms.ReportRequest request) {
         if (!loggedIn(request)) return Oms.ReportReply.error(OrderArea.SESSION_LOST);
         String user = request.session.user.code;
         Funds funds = server.areaOf(OrderArea.class).funds();
         List<List<String>> rows = List.of(
-                List.of("Cash balance", OrderArea.money(funds.openingCash(user)), OrderArea.money(funds.cash(user))),
-                List.of("Open buy orders", OrderArea.money(0), OrderArea.money(funds.blocked(user))),
-                List.of("Buying power", OrderArea.money(funds.openingCash(user)),
-                        OrderArea.money(funds.buyingPower(user))));
+                List.of("Cash", OrderArea.money(funds.openingCash(user)),
+                        OrderArea.money(funds.openingCash(user) - funds.cash(user))),
+                List.of("Open buy orders", OrderArea.money(0), OrderArea.money(funds.blocked(user))));
         return Oms.ReportReply.ok().group(List.of("ITEMS", "INTIAL", "USED"), rows);
     }
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.weldelin.flipmea.Trader;
 import com.weldelin.flipmea.TradingUser;
@@ -22,7 +23,9 @@ public class BuyingPowerTest {
     @Rule
     public final TradingUser client = new TradingUser();
 
-    /** J31: the buying power tab (rpt -104) shows each product's bar; a filled buy and an open one have drawn on it. */
+    /**
+     * J31: the buying power tab (rpt -104) shows each product's bar; a filled buy and an open one have drawn on it.
+     */
     @Test
     public void ordersDrawOnTheBuyingPower() {
         Workspace workspace = Trader.trading(client);
@@ -36,5 +39,12 @@ public class BuyingPowerTest {
         assertEquals("Cash", cash.getLabel());
         // 250000.00 - 10 x 2915.55 filled - 5 x 2900.00 open
         assertEquals("2,06,344.50", cash.getValue());
+
+        // Its details (rpt -105): what the day started with and what the trades and the open order used.
+        bars.performItemClick(bars.getAdapter().getView(0, null, bars), 0, 0);
+        BuyingPowerDetails details = Trader.next(workspace, BuyingPowerDetails.class);
+        TextView initial = details.findViewById(R.id.initialTotal);
+        TradingUser.waitFor("the totals", () -> "250000.00".equals(initial.getText().toString()));
+        assertEquals("43655.50", ((TextView) details.findViewById(R.id.usedTotal)).getText().toString());
     }
 }

@@ -3,9 +3,12 @@ package com.weldelin.flipmea.ui.report;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.DialogInterface;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.daimajia.swipe.SwipeLayout;
 import com.weldelin.flipmea.AccountScreens;
@@ -24,7 +27,11 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import conf.Config;
+import trading.MarketArea;
 
 @RunWith(RobolectricTestRunner.class)
 public class OrderStatusTest {
@@ -122,5 +129,31 @@ public class OrderStatusTest {
                 .allMatch(order -> "7".equals(order.get("STATUS").getAsString())));
         TradingUser.waitFor("the screen to close", confirm::isFinishing);
         assertEquals(LocaleMsgs.str[LocaleMsgs.REQUEST_SENT_TO_EXCHANGE], ShadowToast.getTextOfLatestToast());
+    }
+
+    /**
+     * J25/J26: with the market closed the OMS refuses the online order (81103); the user agrees to save it offline, and
+     * the offline order status tab (RptType 7) lists it as saved.
+     */
+    @Test
+    public void closedMarketOrderIsSavedOffline() {
+        Workspace workspace = Trader.trading(client);
+        client.server.areaOf(MarketArea.class).setStatus("1", "Closed");
+        try {
+            String question = Trader.confirm(Trader.enter(Trader.orderForm(workspace, Trader.reliance(), Order.BUY),
+                    "10", "2900.00"));
+            assertTrue(question, question.endsWith("NSE ?"));
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            TradingUser.waitFor("the saved order", () -> "Order saved successfully.".equals(TradingUser.dialogText()));
+            assertEquals("15", Trader.orders(client.server).get(0).get("STATUS").getAsString());
+
+            OrderStatus offline = Trader.tab(workspace, "offlineorderstatus", OrderStatus.class);
+            ListView list = offline.findViewById(R.id.orderstatuslist);
+            TradingUser.waitFor("the saved order's row", () -> list.getChildCount() == 1);
+            assertEquals("SAVED", Trader.text(list.getChildAt(0), R.id.os_status_stat));
+        } finally {
+            // The confirmation switched the venue to offline for the whole app.
+            Config.VENUE_ONLINE_STATUS_TYPE[0] = true;
+        }
     }
 }
