@@ -2,7 +2,10 @@
  * Stand-in for the onboarding server that the account-opening module (com.mirarel.hello_geojit) calls through Volley.
  * That server cannot be had; this one is written from the module's requests (jobs.md part 2, sections 1-2) and does
  * their work in memory: master lists and look-ups from the JSON files next to this class, captcha, mobile and e-mail
- * OTPs, the auth_token session, the applications of a mobile number with the data each page saves and their stage.
+ * OTPs, the auth_token session, the applications of a mobile number with the data each page saves and their stage,
+ * PAN verification, KRA/DigiLocker/typed addresses, IFSC and penny drop, products and payment, proofs, nominees, terms,
+ * e-sign, the final page and the POA form. The outside sites (DigiLocker, the payment gateway, NSDL) are not here:
+ * what they would tell the server comes through digiLockerShared, paymentMade and eSigned, and the app's polls see it.
  * It listens on 127.0.0.1 only. res/raw/dcob2config points the module at it.
  */
 package onboarding;
@@ -917,14 +920,9 @@ public class OnboardingServer {
         return ok(results);
     }
 
+    /** A payment at the gateway: "" while pending, "SUCCESS" once paid. */
     private static final class Payment {
-        final String applicationId, amount;
         String status = "";
-
-        Payment(String applicationId, String amount) {
-            this.applicationId = applicationId;
-            this.amount = amount;
-        }
     }
 
     /**
@@ -941,7 +939,7 @@ public class OnboardingServer {
         JsonObject sealed = new JsonObject();
         sealed.addProperty("plaintext", details);
         JsonObject response = encrypt(sealed);
-        payments.put(transaction, new Payment(transaction.substring(3), string(request, "amount")));
+        payments.put(transaction, new Payment());
         response.addProperty("errorCode", 0);
         return response;
     }

@@ -7,8 +7,10 @@ import static com.mirarel.hello_geojit.OnboardingUser.startedScreen;
 import static com.mirarel.hello_geojit.OnboardingUser.tap;
 import static com.mirarel.hello_geojit.OnboardingUser.type;
 import static com.mirarel.hello_geojit.OnboardingUser.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import com.mirarel.hello_geojit.UI.ActivityBasicInfo;
 import com.mirarel.hello_geojit.UI.ActivityEmailOtpVerify;
 import com.mirarel.hello_geojit.UI.ActivityEmailVerification;
 import com.mirarel.hello_geojit.UI.ActivityMobileOtpVerify;
@@ -99,5 +101,18 @@ public class OnboardingServerRulesTest {
         tap(otpScreen, R.id.btnRKYC);
 
         next(otpScreen, ActivityPanVerification.class);
+    }
+
+    @Test
+    public void tappingThePanOnTheBasicInformationStartsOverFromThePan() {
+        ActivityBasicInfo basic = user.verifyPan(user.toPanPage());
+        waitFor("the verified details", () -> shows(basic, OnboardingUser.PAN));
+
+        tap(basic, R.id.tvBasicInfoPan);
+        waitFor("the question", () -> shows(basic, "Reset and start over?"));
+        tap(basic, R.id.tvSnackBarAction);
+
+        next(basic, ActivityPanVerification.class);
+        assertEquals("PAN", user.server().stageOf("1001"));
     }
 }
