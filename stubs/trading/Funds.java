@@ -3,7 +3,8 @@
  * holdings, first read from trading-accounts.json next to this class (holdings go to TradingState.holdings, one row
  * per user and scrip, keyed by the holdings report's columns). A trade moves the cash (a buy pays, a sell is paid)
  * and, for the CASH product, the holding's quantity and average rate; buying power is the cash less what the
- * user's open buy orders would take.
+ * user's open buy orders would take and the pay-out asked for (paid at the day's end). Each user also has the bank
+ * accounts a pay-out may go to.
  */
 package trading;
 
@@ -15,13 +16,19 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 public final class Funds {
     private final TradingState state;
     private final Map<String, Double> cash = new LinkedHashMap<>();
     private final Map<String, Double> openingCash = new LinkedHashMap<>();
+    /** The user's bank accounts for pay-outs: {bank name, account number}. */
+    private final Map<String, List<String[]>> banks = new LinkedHashMap<>();
+    /** Pay-outs asked for and not yet paid (the day's end pays them): the amount held back. */
+    private final Map<String, Double> payouts = new LinkedHashMap<>();
 
     Funds(TradingState state) {
         this.state = state;
@@ -34,6 +41,12 @@ public final class Funds {
                 String user = TradingState.text(account, "user").toUpperCase();
                 cash.put(user, account.get("cash").getAsDouble());
                 openingCash.put(user, account.get("cash").getAsDouble());
+                List<String[]> accounts = new ArrayList<>();
+                for (JsonElement bank : account.getAsJsonArray("banks")) {
+                    accounts.add(new String[]{TradingState.text(bank.getAsJsonObject(), "bank"),
+                            TradingState.text(bank.getAsJsonObject(), "account")});
+                }
+                banks.put(user, accounts);
                 for (JsonElement holding : account.getAsJsonArray("holdings")) {
                     JsonObject row = holding.getAsJsonObject().deepCopy();
                     row.addProperty("USERCODE", user);
@@ -64,9 +77,22 @@ public final class Funds {
         return blocked;
     }
 
-    /** Cash less the open buy orders. */
+    /** Cash less the open buy orders and the pay-out waiting to be paid. */
     public double buyingPower(String user) {
-        return cash(user) - blocked(user);
+        return cash(user) - blocked(user) - payout(user);
+    }
+
+    public List<String[]> banks(String user) {
+        return banks.getOrDefault(user, List.of());
+    }
+
+    /** The pay-out waiting to be paid, 0 when none. */
+    public double payout(String user) {
+        return payouts.getOrDefault(user, 0.0);
+    }
+
+    void askPayout(String user, double amount) {
+        payouts.put(user, amount);
     }
 
     /** The value an open buy order holds back: its pending quantity at its price (a market order at the ask). */

@@ -62,7 +62,8 @@ public class TradingServer {
                 new OrderArea(),
                 new ReportArea(),
                 new PortfolioArea(),
-                new ConversionArea());
+                new ConversionArea(),
+                new PayoutArea());
     }
 
     /** An answer to a request of a path registered with route(). */

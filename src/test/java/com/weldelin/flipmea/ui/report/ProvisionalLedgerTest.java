@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.webkit.WebView;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -13,6 +15,8 @@ import com.weldelin.flipmea.data.Order;
 import com.weldelin.flipmea.gbnpp.R;
 import com.weldelin.flipmea.ui.FundTransfer;
 import com.weldelin.flipmea.ui.Payin;
+import com.weldelin.flipmea.ui.PayoutRequestConfirmation;
+import com.weldelin.flipmea.ui.PayoutRequestForm;
 import com.weldelin.flipmea.ui.Workspace;
 import com.weldelin.flipmea.ui.order.OrderForm;
 
@@ -20,6 +24,8 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import trading.OrderArea;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProvisionalLedgerTest {
@@ -66,5 +72,30 @@ public class ProvisionalLedgerTest {
         String session = client.server.state.sessions.keySet().iterator().next();
         assertEquals("http://127.0.0.1:8091/payin?ClientType=I&UserCode=DEMO01&OmsSessionKey=" + session,
                 shadowOf((WebView) payin.findViewById(R.id.payin_webview)).getLastLoadedUrl());
+    }
+
+    /**
+     * J33 pay-out: the form lists the client's bank accounts (the portal's join reply); a pay-out of part of the
+     * balance to the first is asked and confirmed, and the portal holds it back from the buying power.
+     */
+    @Test
+    public void payoutIsAskedToTheClientsBank() {
+        Workspace workspace = Trader.trading(client);
+        TradingUser.fromDrawer(workspace, "Fund Transfer");
+        FundTransfer transfer = Trader.next(workspace, FundTransfer.class);
+        TradingUser.waitFor("the balance", () -> "250000".equals(Trader.text(transfer.getWindow().getDecorView(),
+                R.id.curr_bal_amt)));
+        TradingUser.tap(transfer, R.id.ly_payout);
+        PayoutRequestForm form = Trader.next(workspace, PayoutRequestForm.class);
+        RadioGroup banks = form.findViewById(R.id.por_rg_bnkselection);
+        TradingUser.waitFor("the bank accounts", () -> banks.getChildCount() == 2);
+        assertEquals("  HDFC BANK-50100012345678", ((RadioButton) banks.getChildAt(0)).getText().toString());
+
+        TradingUser.type(form, R.id.por_et_amt, "10000");
+        TradingUser.tap(form, R.id.por_btn_trnsfr);
+        PayoutRequestConfirmation confirm = Trader.next(form, PayoutRequestConfirmation.class);
+        TradingUser.tap(confirm, R.id.porc_btn_confirm);
+        TradingUser.waitFor("the answer", () -> "Your payout request has been sent.".equals(TradingUser.dialogText()));
+        assertEquals(240000.00, client.server.areaOf(OrderArea.class).funds().buyingPower(TradingUser.USER), 0.001);
     }
 }
