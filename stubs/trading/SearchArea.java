@@ -6,7 +6,8 @@
  * expirationdate, optype, scripcode, isin, startindex, noofrecords}]}; the reply {"SEARCHRESP":[{reqId, ERRORCODE,
  * RECLIST:[...]}]} lists the matching instruments, with the upper-case keys of symbolsearch/Rec_listVO on
  * /SearchSymbol/MobileSymbolSearch and /SearchSymbol/MSymbolSearchService, and with the keys of
- * symbolsearch/vos/RECLIST on /SearchSymbol/SymbolSearchService. ERRORCODE "1" and no rows: nothing matches.
+ * symbolsearch/vos/RECLIST on /SearchSymbol/SymbolSearchService; one SEARCHRESP entry per SEARCHREQ entry.
+ * ERRORCODE "1" and no rows: nothing matches.
  * A MobileSymbolSearch request without reqType is the depth screen's pivot lookup (see pivot()).
  */
 package trading;
@@ -75,34 +76,46 @@ public final class SearchArea implements TradingServer.Area {
     }
 
     private TradingServer.Reply search(TradingServer.Request request, boolean camelCase) {
-        JsonObject criteria;
+        JsonArray entries;
         try {
-            criteria = JsonParser.parseString(request.text()).getAsJsonObject().getAsJsonArray("SEARCHREQ")
-                    .get(0).getAsJsonObject();
+            entries = JsonParser.parseString(request.text()).getAsJsonObject().getAsJsonArray("SEARCHREQ");
+            entries.get(0).getAsJsonObject();
         } catch (RuntimeException e) {
             return new TradingServer.Reply(400, "text/plain; charset=utf-8",
                     ("Not a SEARCHREQ: " + e.getMessage()).getBytes(StandardCharsets.UTF_8));
         }
-        requests.add(criteria);
-        if (!criteria.has("reqType") && !camelCase) return pivot(criteria);
+        JsonObject first = entries.get(0).getAsJsonObject();
+        if (!first.has("reqType") && !camelCase) {
+            requests.add(first);
+            return pivot(first);
+        }
+        JsonArray responses = new JsonArray();
+        for (JsonElement entry : entries) {
+            requests.add(entry.getAsJsonObject());
+            responses.add(response(entry.getAsJsonObject(), camelCase));
+        }
+        JsonObject reply = new JsonObject();
+        reply.add("SEARCHRESP", responses);
+        return TradingServer.Reply.json(reply);
+    }
+
+    /** The SEARCHRESP entry of one SEARCHREQ entry: one page of the matching instruments. */
+    private JsonObject response(JsonObject criteria, boolean camelCase) {
         List<JsonObject> found = new ArrayList<>();
         for (JsonObject row : instruments) {
             if (matches(criteria, row)) found.add(row);
         }
+        boolean paged = criteria.has("startindex");
         int start = Math.max(0, number(criteria, "startindex", 1) - 1); // the first record is number 1
         int count = number(criteria, "noofrecords", found.size());
         List<JsonObject> page = found.subList(Math.min(start, found.size()), Math.min(start + count, found.size()));
         JsonArray list = new JsonArray();
-        for (JsonObject row : page) list.add(camelCase ? camelCase(row) : record(row));
+        for (JsonObject row : page) list.add(camelCase ? camelCase(row) : record(row, paged));
         JsonObject response = new JsonObject();
         response.addProperty("reqId", number(criteria, "reqType", 0));
         response.addProperty("ERRORCODE", list.isEmpty() ? "1" : "0");
         response.add("RECLIST", list);
-        JsonObject reply = new JsonObject();
-        JsonArray responses = new JsonArray();
-        responses.add(response);
-        reply.add("SEARCHRESP", responses);
-        return TradingServer.Reply.json(reply);
+        return response;
     }
 
     /**
@@ -194,16 +207,21 @@ public final class SearchArea implements TradingServer.Area {
         }
     }
 
-    /** The columns every record carries, as the symbol master sends them: "" when empty, a strike of "0". */
+    /** The columns every record of the paged (global) search carries: "" when empty, a strike of "0". */
     private static final String[] COLUMNS = {"VENUECODE", "VENUESCRIPCODE", "SECURITYCODE", "SYMBOLNAME", "SERIES",
             "INSTRUMENTTYPE", "STRIKEPRICE", "CALLPUT", "EXPIRATIONDATE", "UNDERLYINGSCRIPCODE", "MARKETLOT", "UNITS",
             "FACEVALUE", "TICKSIZE", "ISIN", "AMCCODE", "CATEGORYCODE", "PRICENUMERATOR", "PRICEDENOMINATOR",
             "MISC1", "MISC3", "MISC4", "MISC5", "MISC6", "REMARKS"};
 
-    /** A record with the keys of Rec_listVO / SymbolSearchInfo. */
-    private static JsonObject record(JsonObject row) {
+    /**
+     * A record with the keys of Rec_listVO / SymbolSearchInfo. The paged search sends every column (its list reads
+     * them all); the others leave out the instrument's empty columns (the search screen reads a present expiry).
+     */
+    private static JsonObject record(JsonObject row, boolean everyColumn) {
         JsonObject record = new JsonObject();
-        for (String column : COLUMNS) record.addProperty(column, "STRIKEPRICE".equals(column) ? "0" : "");
+        if (everyColumn) {
+            for (String column : COLUMNS) record.addProperty(column, "STRIKEPRICE".equals(column) ? "0" : "");
+        }
         for (Map.Entry<String, JsonElement> e : row.entrySet()) {
             if (!QUOTE_KEYS.contains(e.getKey())) record.add(e.getKey(), e.getValue());
         }

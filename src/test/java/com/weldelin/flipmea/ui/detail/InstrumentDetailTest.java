@@ -11,6 +11,7 @@ import android.webkit.WebView;
 import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonObject;
 
@@ -137,5 +138,14 @@ public class InstrumentDetailTest {
         assertEquals(2, ((ListView) chain.findViewById(R.id.listview_future_chain)).getCount());
         client.server.areaOf(QuoteArea.class).move("1.3.1.52901", 51.10, 250, "11:51:00");
         TradingUser.waitFor("the call's new price", () -> texts(strikes, R.id.textview_call_ltp).get(0).startsWith("51.10"));
+    }
+
+    /** J22: the multi view's news tab shows the stories of the instrument (by its ISIN) only. */
+    @Test
+    public void newsTabShowsTheInstrumentsStories() {
+        MultiView view = reliance();
+        ((ViewPager) view.findViewById(R.id.viewPager)).setCurrentItem(2);
+        TradingUser.waitFor("the stories", () -> !texts(view, R.id.description).isEmpty());
+        assertEquals(List.of("Reliance board approves rights issue for retail arm"), texts(view, R.id.description));
     }
 }

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.weldelin.flipmea.MarketScreens;
 import com.weldelin.flipmea.TradingUser;
+import com.weldelin.flipmea.conf.LocaleMsgs;
 import com.weldelin.flipmea.data.Instrument;
 import com.weldelin.flipmea.gbnpp.R;
 import com.weldelin.flipmea.ui.SymbolSearch;
@@ -22,6 +23,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import trading.SearchArea;
 
@@ -30,16 +32,24 @@ public class SymbolSearchTest {
     @Rule
     public final TradingUser client = new TradingUser();
 
-    /** J15: "Add Symbol" searches the symbol master by name; a ticked row joins the watch and is subscribed. */
-    @Test
-    public void addsASearchedSymbolToTheWatch() {
+    private Workspace workspace;
+
+    /** The workspace menu's "Add Symbol" over a saved watch, a name typed and searched for. */
+    private SymbolSearch search(String name) {
         TradingUser.savedWatch("Mine", new Instrument(0, Instrument.TYPE_EQUITY, "2885", "RELIANCE", "RELIANCE INDUSTRIES", "EQ"));
-        Workspace workspace = client.loggedIn();
+        workspace = client.loggedIn();
         TradingUser.currentTab(workspace);
         MarketScreens.menu(workspace, "Add Symbol");
         SymbolSearch search = TradingUser.next(workspace, SymbolSearch.class);
-        TradingUser.type(search, R.id.edtSymbol, "reli");
+        TradingUser.type(search, R.id.edtSymbol, name);
         TradingUser.tap(search, R.id.btnSearch);
+        return search;
+    }
+
+    /** J15: "Add Symbol" searches the symbol master by name; a ticked row joins the watch and is subscribed. */
+    @Test
+    public void addsASearchedSymbolToTheWatch() {
+        SymbolSearch search = search("reli");
         ListView rows = search.findViewById(R.id.SYMBOLLIST);
         TradingUser.waitFor("the found symbols", () -> rows.getCount() > 0);
         // The filter's venue (BSE) and the typed name, upper-cased, as a cash search.
@@ -61,5 +71,13 @@ public class SymbolSearchTest {
         TradingUser.waitFor("the new row", () -> texts(watch, R.id.symbol).size() == 2);
         assertEquals(List.of("NSE-EQ", "BSE-A"), texts(watch, R.id.exchange));
         TradingUser.waitFor("the subscription", () -> client.subscribedSubjects(TradingUser.USER).contains("1.2.1.500325"));
+    }
+
+    /** J15: a name the venue (BSE) does not list finds nothing: the user is told so and no row appears. */
+    @Test
+    public void unknownNameFindsNothing() {
+        SymbolSearch search = search("infy");
+        TradingUser.waitFor("the answer", () -> LocaleMsgs.str[49].equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, ((ListView) search.findViewById(R.id.SYMBOLLIST)).getCount());
     }
 }
