@@ -6,8 +6,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
+import com.google.gson.JsonObject;
+import com.weldelin.flipmea.MarketScreens;
 import com.weldelin.flipmea.TradingUser;
 import com.weldelin.flipmea.gbnpp.R;
+import com.weldelin.flipmea.ui.MultiView;
 
 import java.util.List;
 
@@ -17,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import trading.ResearchArea;
+import trading.SearchArea;
 
 @RunWith(RobolectricTestRunner.class)
 public class ResearchHomeTest {
@@ -45,5 +49,21 @@ public class ResearchHomeTest {
         assertTrue(client.server.areaOf(ResearchArea.class).requests.containsAll(List.of("/oms/recm",
                 "/service/flipresource/gccReportDataRequest", "/service/flipresource/gccReportResrchDataReq",
                 "/service/flipresource/youtubeReportDataRequest")));
+    }
+
+    /** J14, J17: a fundamental report's card looks its company up by ISIN and opens that instrument's multi view. */
+    @Test
+    public void fundamentalCardOpensTheCompanysMultiView() {
+        Activity home = TradingUser.currentTab(client.loggedIn());
+        TradingUser.waitFor("the reports", () -> texts(home, R.id.symbol).contains("Reliance Industries Ltd"));
+        TradingUser.waitFor("the market data session", () -> client.subscribedSubjects(TradingUser.USER).contains("1.1.3.0"));
+        MarketScreens.find(home.findViewById(R.id.pagerRecFund), R.id.mbpTV).performClick();
+        MultiView lookup = TradingUser.next(home, MultiView.class);
+        MultiView view = TradingUser.next(lookup, MultiView.class);
+        JsonObject asked = client.server.areaOf(SearchArea.class).requests.get(0);
+        assertEquals(14, asked.get("reqType").getAsInt());
+        assertEquals("INE002A01018", asked.get("isin").getAsString());
+        TradingUser.waitFor("the quote", () -> texts(view, R.id.mv_ltp).equals(List.of("2915.40")));
+        assertEquals(List.of("RELIANCE"), texts(view, R.id.mv_symbol));
     }
 }
