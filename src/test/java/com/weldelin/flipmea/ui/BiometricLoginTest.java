@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.hardware.biometrics.BiometricManager;
 import android.os.Looper;
 import android.view.View;
@@ -60,12 +59,6 @@ public class BiometricLoginTest {
         TradingUser.waitFor("the fingerprint prompt", () -> ShadowBiometricPrompt.getCurrentPrompt() != null);
         ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
         shadowOf(Looper.getMainLooper()).idle();
-        // The login screen may ask for the phone's permissions first (a request with no component).
-        TradingUser.waitFor("the workspace", () -> {
-            Intent started = shadowOf(again).peekNextStartedActivity();
-            if (started != null && started.getComponent() == null) shadowOf(again).getNextStartedActivity();
-            return started != null && started.getComponent() != null;
-        });
         TradingUser.next(again, Workspace.class);
         assertTrue(User.getInstance().loggedIn);
         assertEquals("TWOFA01", User.getInstance().userName);
