@@ -33,6 +33,7 @@ public class ResearchHomeTest {
         Activity home = TradingUser.currentTab(client.loggedIn());
         TradingUser.waitFor("the research cards", () -> texts(home, R.id.rec_desc).size() == 3
                 && texts(home, R.id.title).contains("F&O weekly: Nifty option levels")
+                && texts(home, R.id.symbol).contains("Tata Consultancy Services Ltd")
                 && texts(home, R.id.symbol).contains("Zenith Flexi Cap Fund Growth"));
         // General calls: the desk's text without its leading tag, the side, the time.
         assertEquals(List.of("Buy RELIANCE above 2910, target 3020, stop loss 2860",
