@@ -526,8 +526,8 @@ public class OptionCalculator extends FlipMeActivity implements View.OnClickList
         double d1 = (lNM + temp) / (vol * sqt);
         double d2 = d1 - vol * sqt;
         double negD1 = -1.0D * d1;
-        double delta1 = (double) Math.round(this.NormalDist(d1));
-        double delta2 = (double) Math.round(this.NormalDist(d2));
+        double delta1 = this.NormalDist(d1);
+        double delta2 = this.NormalDist(d2);
         double eRT = Math.exp(-1.0D * interest * t);
         double eRTK = eRT * strike;
         double NnegD1 = this.NormalDist(negD1);
@@ -618,8 +618,8 @@ public class OptionCalculator extends FlipMeActivity implements View.OnClickList
         double d1 = (lNM + temp) / (vol * sqt);
         double d2 = d1 - vol * sqt;
         double negD1 = -1.0D * d1;
-        double delta1 = (double) Math.round(this.NormalDist(d1));
-        double delta2 = (double) Math.round(this.NormalDist(d2));
+        double delta1 = this.NormalDist(d1);
+        double delta2 = this.NormalDist(d2);
         double eRT = Math.exp(-1.0D * interest * t);
         double eRTK = eRT * strike;
         double NnegD1 = this.NormalDist(negD1);
