@@ -31,6 +31,7 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Iterator;
@@ -109,6 +110,11 @@ public class DataHelper {
     public static synchronized DataHelper getInstance(Context context) {
         if (INSTANCE == null) {
             INSTANCE = new DataHelper(context);
+            // The WATCH table as onCreate (or an upgrade's rebuild) makes it has no WIDGETID column, which
+            // CreateNewWatch writes: add it once the database is open, unless it is there already.
+            if (!Arrays.asList(INSTANCE.readAllFieldsFromWatchTable()).contains("WIDGETID")) {
+                INSTANCE.addNewFieldWIDGETIDintoWatchTable();
+            }
         }
 
         return INSTANCE;

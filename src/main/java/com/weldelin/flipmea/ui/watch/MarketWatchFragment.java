@@ -464,6 +464,11 @@ public class MarketWatchFragment extends Fragment implements SwipeMenuClickListe
     private void createWatch() {
         selectedWatch = NEW_WATCH_ENTRY;
         Intent intent = new Intent(getActivity(), CreateNewWatch.class);
+        String[] names = new String[watches.size()];
+        for (int i = 0; i < names.length; i++) {
+            names[i] = watches.get(i).getWatchName();
+        }
+        intent.putExtra("WatchNames", names);
         intent.putExtra("UserCode", USERCODE);
         intent.putExtra("WatchPos", watches.size() + 1);
         startActivity(intent);
