@@ -1,6 +1,6 @@
 /*
  * Stand-in for the trading servers' symbol master (part of TradingServer): the JSON symbol searches under
- * Config.SYMBOL_SEARCH_URL (jobs.md part 1, J15, J16, J17, J19, J22) and the mutual fund lists of tx 8 /gen (J15).
+ * Config.SYMBOL_SEARCH_URL (jobs.md part 1, J11, J15, J16, J17, J19, J22) and the mutual fund lists of tx 8 /gen (J15).
  * The instruments are those of search-data.json next to this class. A search request is
  * {"SEARCHREQ":[{scripname, venuecode, reqType, series, instrumenttype, amccode, categorycode, strikeprice,
  * expirationdate, optype, scripcode, isin, startindex, noofrecords}]}; the reply {"SEARCHRESP":[{reqId, ERRORCODE,
@@ -154,7 +154,10 @@ public final class SearchArea implements TradingServer.Area {
         String venue = text(criteria, "venuecode").trim();
         int reqType = number(criteria, "reqType", 0);
         String type = text(row, "INSTRUMENTTYPE");
-        if (reqType == INDICES) return false; // indices are not instruments of the symbol master here
+        // Indices answer only the index search, which names their venue "INDEX" + venue ("INDEXNSE").
+        if (reqType == INDICES || "INDEX".equals(type)) {
+            return reqType == INDICES && venue.equalsIgnoreCase("INDEX" + text(row, "VENUECODE")) && named(criteria, row);
+        }
         if (!venue.isEmpty() && !venue.equalsIgnoreCase(text(row, "VENUECODE"))) return false;
         switch (reqType) {
             case BY_SCRIP:
