@@ -145,8 +145,8 @@ public class TopGainersLosers extends FlipMeActivity implements MessageSource, I
 
 		 selection.add(LocaleMsgs.str[295]);
 		 selection.add(LocaleMsgs.str[296]);
-		 selection.add(LocaleMsgs.str[297]);
 		 selection.add(LocaleMsgs.str[298]);
+		 selection.add(LocaleMsgs.str[297]);
 
 		 instance = SettingsData.getInstance(this);
 
