@@ -63,7 +63,8 @@ public class TradingServer {
                 new ReportArea(),
                 new PortfolioArea(),
                 new ConversionArea(),
-                new PayoutArea());
+                new PayoutArea(),
+                new CloudWatchArea());
     }
 
     /** An answer to a request of a path registered with route(). */
