@@ -2,11 +2,18 @@ package com.weldelin.flipmea.ui;
 
 import static org.junit.Assert.assertEquals;
 
+import android.view.MotionEvent;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.weldelin.flipmea.TradingUser;
+import com.weldelin.flipmea.data.Instrument;
+import com.weldelin.flipmea.data.Instruments;
 import com.weldelin.flipmea.gbnpp.R;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Set;
 
 import org.junit.Rule;
@@ -15,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import trading.QuoteArea;
+import trading.SearchArea;
 
 @RunWith(RobolectricTestRunner.class)
 public class MarketFeedTest {
@@ -44,6 +52,35 @@ public class MarketFeedTest {
         client.server.areaOf(QuoteArea.class).move("1.1.3.0", 22295.05, 0, "11:45:00");
         TradingUser.waitFor("the pushed index value", () -> nifty.getText().toString().equals("22295.05"));
         assertEquals("+44.95", ((TextView) workspace.findViewById(R.id.change)).getText().toString());
+    }
+
+    /**
+     * J11: touching a header tile opens the index search; the index found there by name takes the tile, shows its
+     * value and is kept as the header's index.
+     */
+    @Test
+    public void headerIndexIsReplacedFromTheIndexSearch() {
+        Workspace workspace = client.loggedIn();
+        TextView name = workspace.findViewById(R.id.indexName), value = workspace.findViewById(R.id.ltPrice);
+        TradingUser.waitFor("the index value", () -> value.getText().toString().equals("22310.45"));
+        workspace.findViewById(R.id.index_layout1).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        SymbolSearch search = TradingUser.next(workspace, SymbolSearch.class);
+        TradingUser.type(search, R.id.edtSymbol, "nifty");
+        TradingUser.tap(search, R.id.btnSearch);
+        ListView rows = search.findViewById(R.id.SYMBOLLIST);
+        TradingUser.waitFor("the found index", () -> rows.getCount() == 1);
+        JsonObject asked = client.server.areaOf(SearchArea.class).requests.get(0);
+        assertEquals("INDEXNSE", asked.get("venuecode").getAsString());
+        assertEquals(13, asked.get("reqType").getAsInt());
+
+        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+        TradingUser.tap(search, R.id.btnSearch);
+        assertEquals("NIFTY", name.getText().toString());
+        client.server.areaOf(QuoteArea.class).move("1.1.3.0", 22330.00, 0, "11:45:00");
+        TradingUser.waitFor("the new tile's value", () -> value.getText().toString().equals("22330.00"));
+        List<String> kept = new ArrayList<>();
+        for (Instrument index : new Instruments(workspace).loadIndexData()) kept.add(index.symbol);
+        assertEquals(List.of("NIFTY", "BSE SENSEX"), kept);
     }
 
     /** J13: when the MDS no longer knows the session ("Invalid session"), the app logs in again and resubscribes. */

@@ -13,6 +13,7 @@ import com.weldelin.flipmea.ui.MarketStatusView;
 import com.weldelin.flipmea.ui.Workspace;
 import com.weldelin.flipmea.ui.report.TopGainersLosers;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Rule;
@@ -49,6 +50,31 @@ public class MarketScreensTest {
         TradingUser.tap(rankings, R.id.button_top_Losers);
         TradingUser.waitFor("the losers", () -> texts(rows, R.id.top_row_tv_ltp).equals(List.of("3987.15")));
         assertEquals(List.of("-0.62"), texts(rows, R.id.top_row_tv_change));
+    }
+
+    /** J23: the Volume and Value buttons head their lists "Top Volumes" and "Top Values". */
+    @Test
+    public void topRankingsHeadVolumesAndValues() {
+        Workspace workspace = withFeed();
+        MarketScreens.menu(workspace, "Top Rankings");
+        TopGainersLosers rankings = TradingUser.next(workspace, TopGainersLosers.class);
+        ListView rows = rankings.findViewById(R.id.top_gainersnlosers_listview);
+        TradingUser.tap(rankings, R.id.button_top_Volume);
+        // NSE's shares by traded quantity, then by traded value.
+        TradingUser.waitFor("the volumes", () -> prices(rows).equals(List.of("2915.40", "1502.85", "3987.15")));
+        assertEquals(List.of("Top Volumes"), texts(rankings, R.id.top_gainersnlosers_tv_heading));
+        TradingUser.tap(rankings, R.id.button_top_Value);
+        TradingUser.waitFor("the values", () -> prices(rows).equals(List.of("2915.40", "3987.15", "1502.85")));
+        assertEquals(List.of("Top Values"), texts(rankings, R.id.top_gainersnlosers_tv_heading));
+    }
+
+    /** The last prices of all the list's rows, those scrolled out of sight too. */
+    private static List<String> prices(ListView rows) {
+        List<String> prices = new ArrayList<>();
+        for (int i = 0; i < rows.getCount(); i++) {
+            prices.addAll(texts(rows.getAdapter().getView(i, null, rows), R.id.top_row_tv_ltp));
+        }
+        return prices;
     }
 
     /** J24: the market status screen shows each venue's status as the feed pushed it. */

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.weldelin.flipmea.MarketScreens;
@@ -12,6 +15,7 @@ import com.weldelin.flipmea.TradingUser;
 import com.weldelin.flipmea.gbnpp.R;
 import com.weldelin.flipmea.ui.MultiView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Rule;
@@ -50,6 +54,22 @@ public class ResearchHomeTest {
         assertTrue(client.server.areaOf(ResearchArea.class).requests.containsAll(List.of("/oms/recm",
                 "/service/flipresource/gccReportDataRequest", "/service/flipresource/gccReportResrchDataReq",
                 "/service/flipresource/youtubeReportDataRequest")));
+    }
+
+    /** J14: a mutual fund card labels what it shows: the fund's ISIN, plan, rating, scheme code and category. */
+    @Test
+    public void mutualFundCardLabelsItsValues() {
+        Activity home = TradingUser.currentTab(client.loggedIn());
+        TradingUser.waitFor("the MF research", () -> texts(home, R.id.symbol).contains("Acme Bluechip Fund Growth"));
+        View card = home.findViewById(R.id.pagerRecMF);
+        List<String> shown = new ArrayList<>();
+        for (int id : new int[]{R.id.rec_source, R.id.mCap, R.id.returns, R.id.divYield, R.id.sector}) {
+            View value = MarketScreens.find(card, id);
+            TextView label = (TextView) ((ViewGroup) value.getParent()).getChildAt(0);
+            shown.add(label.getText() + ": " + ((TextView) value).getText());
+        }
+        assertEquals(List.of("ISIN: INF000A01010", "Plan: GR", "Rating: 4", "Scheme code: 120503",
+                "Category: Equity Large Cap"), shown);
     }
 
     /** J14, J17: a fundamental report's card looks its company up by ISIN and opens that instrument's multi view. */
