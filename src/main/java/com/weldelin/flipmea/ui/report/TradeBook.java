@@ -1579,6 +1579,7 @@ public class TradeBook extends FlipMeActivity implements MessageSource, Instrume
             final Intent intent = new Intent().setClass(TradeBook.this, OrderForm.class);
 
             intent.putExtra("modify", false);
+            intent.putExtra("product_type", String.valueOf(tData.productType));
             // Venues flagged in VENUE_IN_QTY take quantity; the rest take lots. Either way the
             // size is |bought - sold|.
             if(!isInQty){

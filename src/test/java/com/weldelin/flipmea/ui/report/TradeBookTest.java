@@ -1,10 +1,13 @@
 package com.weldelin.flipmea.ui.report;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.weldelin.flipmea.Trader;
@@ -25,19 +28,23 @@ public class TradeBookTest {
     public final TradingUser client = new TradingUser();
 
     /**
-     * J27: a filled buy shows in the trade book (rpt -110) as an open position; its square off sells it at the
-     * market, and the refreshed book shows it closed with the booked loss of the spread.
+     * J27: a filled intraday buy shows in the trade book (rpt -110) as an open position, without the empty list's
+     * text; its square off sells it at the market in the same product, and the refreshed book shows it closed with
+     * the booked loss of the spread.
      */
     @Test
     public void filledBuyIsSquaredOff() {
         Workspace workspace = Trader.trading(client);
-        Trader.confirm(Trader.enter(Trader.orderForm(workspace, Trader.reliance(), Order.BUY), "10", "2916.00"));
+        OrderForm buy = Trader.orderForm(workspace, Trader.reliance(), Order.BUY);
+        ((Spinner) buy.findViewById(R.id.of_spnProduct)).setSelection(1);
+        Trader.confirm(Trader.enter(buy, "10", "2916.00"));
         TradeBook book = Trader.tab(workspace, "tradebook", TradeBook.class);
         ListView list = book.findViewById(R.id.tradebooklist);
         TradingUser.waitFor("the position", () -> list.getChildCount() == 1);
         View row = list.getChildAt(0);
         assertEquals("10", Trader.text(row, R.id.tb_broughtqty));
         assertEquals("10", Trader.text(row, R.id.tb_netpos));
+        assertFalse(shows(book.getWindow().getDecorView(), "No data available."));
 
         row.findViewById(R.id.square_off).performClick();
         OrderForm form = Trader.next(workspace, OrderForm.class);
@@ -50,5 +57,17 @@ public class TradeBookTest {
                 && "10".equals(Trader.text(list.getChildAt(0), R.id.tb_sellqty)));
         assertEquals("0", Trader.text(list.getChildAt(0), R.id.tb_netpos));
         assertEquals("-2.50", Trader.text(list.getChildAt(0), R.id.tb_profitloss));
+        assertEquals("2", Trader.orders(client.server).get(1).get("PRODUCTTYPE").getAsString());
+    }
+
+    /** Whether a text view on the screen shows the text. */
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().equals(text)) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
+        }
+        return false;
     }
 }
