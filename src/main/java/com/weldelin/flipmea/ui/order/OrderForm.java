@@ -670,6 +670,9 @@ public class OrderForm extends FlipMeActivity implements MessageSource {
                 String qty = edtQty.getText().toString().trim();
                 order.action = modifyOco ? Order.ACTION_MODIFY_OCO_ORDER : Order.ACTION_OCO_ORDER;
                 order.subType = "39";
+                // The OCO confirmation reads 1 as Day and any other code as GTD; the OCO senders
+                // send DAY and add the date when there is one.
+                order.timeCondition = layoutGtd.getVisibility() == View.VISIBLE ? 3 : 1;
                 order.priceCondition = Order.PRICE_CONDITION_LIMIT;
                 order.price = "0";
                 Order.createSmartOrderLegs(order, side, edtTarget.getText().toString().trim(),
@@ -682,6 +685,8 @@ public class OrderForm extends FlipMeActivity implements MessageSource {
                 if (!modifyOrder) {
                     order.action = Order.ACTION_SMART_ORDER_NEW;
                 }
+                // The sub type of a smart order's legs, which the bracket senders also put in 253.
+                order.subType = "37";
                 Order.createSmartOrderLegs(order, side, edtTarget.getText().toString().trim(),
                         edtStopLoss.getText().toString().trim(), order.priceCondition, false, "", "", "", "");
             }
