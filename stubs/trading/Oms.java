@@ -86,6 +86,7 @@ public final class Oms {
         public final int id;
         public final String sessionKey, userCode, nextOrderId, source, version, secondarySession;
         public final Hashtable dto;
+        private final String dtoText;
         /** The OMS session of sessionKey, or null when there is none (not logged in, logged out). */
         public final TradingState.Session session;
 
@@ -102,6 +103,7 @@ public final class Oms {
             secondarySession = field(header, 8);
             String dtoText = data < 0 ? "" : URLDecoder.decode(text.substring(data + 3), StandardCharsets.UTF_8);
             dto = dtoText.isEmpty() ? new Hashtable() : OmsTxMessageCodec.decode(dtoText);
+            this.dtoText = dtoText;
             session = state.session(sessionKey);
         }
 
@@ -120,6 +122,26 @@ public final class Oms {
             Object nested = dto.get(table);
             Object value = nested instanceof Map ? ((Map) nested).get(tag) : null;
             return value instanceof String ? (String) value : "";
+        }
+
+        /**
+         * The nested tables of a repeated tag (441, the legs), in the order sent: the codec's decode keeps only the
+         * last one's index. The DTO's objects are GS-separated, the root one before the DTO type.
+         */
+        public List<Map<String, String>> tables(String tag) {
+            String[] objects = dtoText.split(String.valueOf(GS));
+            List<Map<String, String>> tables = new ArrayList<>();
+            for (String record : objects[objects.length - 2].split(String.valueOf(RS))) {
+                String[] field = record.split(String.valueOf(US), -1);
+                if (!field[0].equals(tag)) continue;
+                Map<String, String> table = new HashMap<>();
+                for (String nested : objects[Integer.parseInt(field[1])].split(String.valueOf(RS))) {
+                    String[] pair = nested.split(String.valueOf(US), -1);
+                    if (pair.length == 2) table.put(pair[0], pair[1]);
+                }
+                tables.add(table);
+            }
+            return tables;
         }
 
         /** The JSON request of an envelope (tag 54), or null. */

@@ -1,6 +1,7 @@
 /*
  * Stand-in for the OMS order routing (part of TradingServer): new, modify and cancel orders on /ord (tx 2, 3 and 4,
- * jobs.md part 1, J25) and the user's order feed "1.0.0.<user>_M" (tag 35, a line of text per change).
+ * jobs.md part 1, J25), bracket and OCO orders with their legs (tx 7) and the user's order feed "1.0.0.<user>_M"
+ * (tag 35, a line of text per change).
  * Orders are rows of TradingState.orders keyed by the order status report's columns (ReportArea lists them).
  * A buy must fit the user's buying power (Funds; else status 2903 with 52.224/225). An online order on a venue whose
  * market status is Closed is refused with header error 81103; the app then offers to send it offline (action
@@ -20,12 +21,13 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.function.Function;
 
 import conf.Config;
 
 public final class OrderArea implements TradingServer.Area {
     /** Order status numbers as the order status report sends them (the app's ONLINE/OFFLINE_ORDER_STATUS). */
-    static final String OPEN = "3", EXECUTED = "4", CANCELLED = "7", SAVED = "15", DELETED = "20";
+    static final String PENDING = "1", OPEN = "3", EXECUTED = "4", CANCELLED = "7", SAVED = "15", DELETED = "20";
     static final String PRODUCT_CASH = "1", PRODUCT_INTRADAY = "2";
     static final String BUY = "1", SELL = "2";
     static final String MARKET = "1", LIMIT = "2", STOP_LOSS = "3", STOP_LOSS_MARKET = "4";
@@ -51,6 +53,7 @@ public final class OrderArea implements TradingServer.Area {
         server.oms.tx(2, this::place);
         server.oms.tx(3, this::modify);
         server.oms.tx(4, this::cancel);
+        server.oms.tx(7, this::placeLegs);
         // Open orders fill when a quote moves to them.
         server.areaOf(QuoteArea.class).moveListeners.add(quote -> match());
     }
@@ -66,43 +69,10 @@ public final class OrderArea implements TradingServer.Area {
         String scrip = request.get("167");
         TradingState.Quote quote = server.state.quotes.get(subject(venue, scrip));
         boolean offline = "26".equals(request.get("187"));
-        int quantity = number(request.get("171"));
-        String condition = "SQUAREOFF".equals(request.get("55")) ? MARKET : request.get("166");
-        double price = hasPrice(condition) ? decimal(request.get("172")) : 0;
-        JsonObject order = new JsonObject();
-        order.addProperty("USERCODE", request.session.user.code);
-        order.addProperty("TRANSID", String.valueOf(nextTransId++));
-        order.addProperty("ORDERID", "");
-        order.addProperty("STATUS", offline ? SAVED : OPEN);
-        order.addProperty("TRADINGMODE", offline ? "OFFLINE" : "ONLINE");
-        order.addProperty("BUYORSELL", request.get("161"));
-        order.addProperty("PRODUCTTYPE", request.get("162"));
-        order.addProperty("VENUECODE", venue);
-        order.addProperty("VENUESCRIPCODE", scrip);
-        order.addProperty("SECURITYCODE", quote != null ? quote.symbol : request.get("165"));
-        order.addProperty("SERIES", request.get("158"));
-        order.addProperty("SEGMENT", "1");
-        order.addProperty("INSTRUMENTTYPE", "CM");
-        order.addProperty("MARKETLOT", "1");
-        order.addProperty("LEGNO", "0");
-        order.addProperty("ORDERSUBTYPE", "0");
-        order.addProperty("TIFCD", request.get("180").isEmpty() ? "DAY" : request.get("180"));
-        order.addProperty("IOC", "IOC".equals(request.get("180")) ? "1" : "0");
-        order.addProperty("TIFDATE", "");
-        order.addProperty("MARKETPHASE", "1");
-        order.addProperty("INSTANTCASHORDER", "N");
-        order.addProperty("MISC1", "");
-        order.addProperty("QUANTITY", String.valueOf(quantity));
-        order.addProperty("EXECQTY", "0");
-        order.addProperty("PENDINGQTY", String.valueOf(quantity));
-        order.addProperty("DISCLOSEDQUANTITY", String.valueOf(Math.max(0, number(request.get("169")))));
-        order.addProperty("PRICECONDITION", condition);
-        order.addProperty("PRICE", money(price));
-        order.addProperty("BOOKEDPRICE", money(price));
-        order.addProperty("TRIGGERPRICE", money(decimal(request.get("168"))));
-        order.addProperty("EXECAVGRATE", "0.00");
-        order.addProperty("ORDERTIME", now());
-        order.addProperty("REMARKS", "");
+        JsonObject order = newOrder(request.session.user.code, String.valueOf(nextTransId++), request::get, offline);
+        int quantity = number(text(order, "QUANTITY"));
+        String condition = text(order, "PRICECONDITION");
+        double price = decimal(text(order, "PRICE"));
         if (quote == null) {
             return refused(request.id, order, NEW, NOT_ALLOWED, "Scrip " + scrip + " is not traded on " + venue);
         }
@@ -128,6 +98,134 @@ public final class OrderArea implements TradingServer.Area {
         Oms.TxReply reply = Oms.TxReply.ok(request.id, body);
         reply.nextOrderId = String.valueOf(nextTransId);
         return reply;
+    }
+
+    /**
+     * tx 7: a bracket order (product BO or TSL, 253 "37") or an OCO order (253 "39"), its legs in 441 (a leg's tags
+     * before the order's), placed as rows of one TRANSID told apart by LEGNO, the order status report's rows of a smart
+     * order. A bracket's entry (leg 0) is an order like any other; its target (leg 1, a limit) and stop loss (leg 2, a
+     * stop loss market at its price) on the other side wait (status 1) until the entry fills. An OCO's target and stop
+     * loss (legs 1 and 2) are open at once. The first exit to fill cancels the other (legFilled).
+     */
+    private Oms.TxReply placeLegs(Oms.TxRequest request) {
+        if (request.session == null || request.session.pending) return sessionLost(request.id);
+        String transId = String.valueOf(nextTransId++);
+        boolean bracket = !"39".equals(request.get("253"));
+        List<JsonObject> legs = new ArrayList<>();
+        for (Map<String, String> leg : request.tables("441")) {
+            JsonObject order = newOrder(request.session.user.code, transId,
+                    tag -> leg.containsKey(tag) ? leg.get(tag) : request.get(tag), false);
+            order.addProperty("LEGNO", leg.get("196"));
+            order.addProperty("ORDERSUBTYPE", request.get("253"));
+            if (bracket && !"0".equals(leg.get("196"))) order.addProperty("STATUS", PENDING);
+            if (quote(order) == null) {
+                return refused(request.id, order, NEW, NOT_ALLOWED, "Scrip " + text(order, "VENUESCRIPCODE")
+                        + " is not traded on " + text(order, "VENUECODE"));
+            }
+            if (number(text(order, "QUANTITY")) <= 0) {
+                return refused(request.id, order, NEW, NOT_ALLOWED, "Quantity should be more than zero");
+            }
+            if (OPEN.equals(text(order, "STATUS")) && BUY.equals(text(order, "BUYORSELL"))) {
+                double required = number(text(order, "QUANTITY")) * (hasPrice(text(order, "PRICECONDITION"))
+                        ? decimal(text(order, "PRICE")) : quote(order).ask);
+                Oms.TxReply refused = checkBuyingPower(request.id, order, NEW, required,
+                        funds.buyingPower(request.session.user.code));
+                if (refused != null) return refused;
+            }
+            legs.add(order);
+        }
+        if (legs.isEmpty()) return refused(request.id, null, NEW, NOT_ALLOWED, "The order has no legs");
+        if (closed(text(legs.get(0), "VENUECODE"))) {
+            return Oms.TxReply.error(request.id, MARKET_CLOSED, text(legs.get(0), "VENUECODE") + " is closed");
+        }
+        for (JsonObject order : legs) {
+            order.addProperty("ORDERID", String.valueOf(nextExchangeId++));
+            server.state.orders.add(order);
+            changed(order, NEW, "placed");
+            event(order, NEW_CONFIRMED);
+        }
+        for (JsonObject order : legs) {
+            if (OPEN.equals(text(order, "STATUS"))) match(order, quote(order));
+        }
+        Map<String, Object> body = Oms.TxReply.body("10", "0");
+        body.put("175", transId);
+        Oms.TxReply reply = Oms.TxReply.ok(request.id, body);
+        reply.nextOrderId = String.valueOf(nextTransId);
+        return reply;
+    }
+
+    /**
+     * A leg of a smart order filled (its other legs have its TRANSID; a plain order has none): a bracket's entry opens
+     * its waiting exits, which may fill at once; an exit cancels the other exit.
+     */
+    private void legFilled(JsonObject filled) {
+        for (JsonObject order : server.state.orders) {
+            if (order == filled || !text(order, "TRANSID").equals(text(filled, "TRANSID"))
+                    || !text(order, "USERCODE").equals(text(filled, "USERCODE"))) {
+                continue;
+            }
+            String status = text(order, "STATUS");
+            if ("0".equals(text(filled, "LEGNO")) && PENDING.equals(status)) {
+                order.addProperty("STATUS", OPEN);
+                changed(order, NEW_CONFIRMED, "open");
+                match(order, quote(order));
+            } else if (!"0".equals(text(filled, "LEGNO")) && (OPEN.equals(status) || PENDING.equals(status))) {
+                order.addProperty("STATUS", CANCELLED);
+                order.addProperty("PENDINGQTY", "0");
+                changed(order, CANCEL_CONFIRMED, "cancelled");
+            }
+        }
+    }
+
+    /**
+     * A new order's row as the order status report shows it, from the request's tags (tag gives a tag's value, ""
+     * when absent).
+     */
+    private JsonObject newOrder(String user, String transId, Function<String, String> tag, boolean offline) {
+        String venue = tag.apply("200");
+        String scrip = tag.apply("167");
+        TradingState.Quote quote = server.state.quotes.get(subject(venue, scrip));
+        int quantity = number(tag.apply("171"));
+        String condition = "SQUAREOFF".equals(tag.apply("55")) ? MARKET : tag.apply("166");
+        double price = hasPrice(condition) ? decimal(tag.apply("172")) : 0;
+        JsonObject order = new JsonObject();
+        order.addProperty("USERCODE", user);
+        order.addProperty("TRANSID", transId);
+        order.addProperty("ORDERID", "");
+        order.addProperty("STATUS", offline ? SAVED : OPEN);
+        order.addProperty("TRADINGMODE", offline ? "OFFLINE" : "ONLINE");
+        order.addProperty("BUYORSELL", tag.apply("161"));
+        order.addProperty("PRODUCTTYPE", tag.apply("162"));
+        order.addProperty("VENUECODE", venue);
+        order.addProperty("VENUESCRIPCODE", scrip);
+        order.addProperty("SECURITYCODE", quote != null ? quote.symbol : tag.apply("165"));
+        order.addProperty("SERIES", tag.apply("158"));
+        order.addProperty("SEGMENT", "1");
+        order.addProperty("INSTRUMENTTYPE", "CM");
+        order.addProperty("MARKETLOT", "1");
+        order.addProperty("LEGNO", "0");
+        order.addProperty("ORDERSUBTYPE", "0");
+        order.addProperty("TIFCD", tag.apply("180").isEmpty() ? "DAY" : tag.apply("180"));
+        order.addProperty("IOC", "IOC".equals(tag.apply("180")) ? "1" : "0");
+        order.addProperty("TIFDATE", "");
+        order.addProperty("MARKETPHASE", "1");
+        order.addProperty("INSTANTCASHORDER", "N");
+        order.addProperty("MISC1", "");
+        order.addProperty("QUANTITY", String.valueOf(quantity));
+        order.addProperty("EXECQTY", "0");
+        order.addProperty("PENDINGQTY", String.valueOf(quantity));
+        order.addProperty("DISCLOSEDQUANTITY", String.valueOf(Math.max(0, number(tag.apply("169")))));
+        order.addProperty("PRICECONDITION", condition);
+        order.addProperty("PRICE", money(price));
+        order.addProperty("BOOKEDPRICE", money(price));
+        // A stop loss sent without its trigger (a bracket's or OCO's stop-loss leg) triggers at its price.
+        boolean stopLoss = STOP_LOSS.equals(condition) || STOP_LOSS_MARKET.equals(condition);
+        order.addProperty("TRIGGERPRICE", money(decimal(tag.apply("168").isEmpty() && stopLoss ? tag.apply("172")
+                : tag.apply("168"))));
+        order.addProperty("EXECAVGRATE", "0.00");
+        order.addProperty("ORDERTIME", now());
+        order.addProperty("REMARKS", "");
+        return order;
     }
 
     /** tx 3: new quantity, price, trigger or price condition of an open or saved order (175 its TRANSID). */
@@ -236,6 +334,7 @@ public final class OrderArea implements TradingServer.Area {
         funds.traded(trade);
         changed(order, EXECUTION, "executed " + quantity + " @ " + money(at));
         events.get(events.size() - 1).addProperty("VENUEEXECUTIONID", text(trade, "TRADEID"));
+        legFilled(order);
     }
 
     /** A step of the order's history (the order details report): its type and the order as it then stood. */

@@ -3,7 +3,9 @@ package com.weldelin.flipmea.ui.order;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.ListView;
+import android.widget.Spinner;
 
 import com.google.gson.JsonObject;
 import com.weldelin.flipmea.Trader;
@@ -11,14 +13,17 @@ import com.weldelin.flipmea.TradingUser;
 import com.weldelin.flipmea.data.Order;
 import com.weldelin.flipmea.gbnpp.R;
 import com.weldelin.flipmea.ui.Workspace;
+import com.weldelin.flipmea.ui.report.Portfolio;
 import com.weldelin.flipmea.ui.report.TradeBook;
 
 import java.util.List;
+import java.util.stream.Collectors;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import trading.QuoteArea;
 
@@ -43,6 +48,60 @@ public class OrderTest {
         assertEquals("2900.00", order.get("PRICE").getAsString());
         assertEquals("1", order.get("BUYORSELL").getAsString());
         assertEquals("1", order.get("PRODUCTTYPE").getAsString());
+    }
+
+    /**
+     * J25: a bracket buy (product BO) goes out as tx 7 with its target and stop loss; the entry fills at the ask and
+     * opens both exits, and the stop loss, reached first, fills and cancels the target.
+     */
+    @Test
+    public void bracketOrderExitsAtItsStopLoss() {
+        Workspace workspace = Trader.trading(client);
+        OrderForm form = Trader.orderForm(workspace, Trader.reliance(), Order.BUY);
+        ((Spinner) form.findViewById(R.id.of_spnProduct)).setSelection(4);
+        TradingUser.type(form, R.id.of_edtTarget, "2950.00");
+        TradingUser.type(form, R.id.of_edtStopLoss, "2880.00");
+        String reply = Trader.confirm(Trader.enter(form, "10", "2916.00"));
+        assertTrue(reply, reply.startsWith("Your request has been sent to exchange."));
+        assertEquals(List.of("4", "3", "3"), statuses(Trader.orders(client.server)));
+        assertEquals(List.of("0", "1", "2"), Trader.orders(client.server).stream()
+                .map(leg -> leg.get("LEGNO").getAsString()).collect(Collectors.toList()));
+
+        client.server.areaOf(QuoteArea.class).move("1.1.1.2885", 2879.00, 100, "11:50:00");
+        assertEquals(List.of("4", "7", "4"), statuses(Trader.orders(client.server)));
+    }
+
+    /**
+     * J25: an OCO on a holding (from its options on the portfolio) is confirmed as a Day order and goes out as tx 7:
+     * its target and stop loss legs sell the holding, both open until one fills.
+     */
+    @Test
+    public void ocoOrderOnAHoldingIsPlaced() {
+        Workspace workspace = Trader.trading(client);
+        Portfolio portfolio = Trader.tab(workspace, "portfolio", Portfolio.class);
+        ListView holdings = portfolio.findViewById(R.id.portfoliolist);
+        TradingUser.waitFor("the holding", () -> holdings.getChildCount() == 1);
+        holdings.getChildAt(0).findViewById(R.id.symbol).performLongClick();
+        ListView options = ShadowDialog.getLatestDialog().findViewById(R.id.alertItemsList);
+        for (int i = 0; i < options.getAdapter().getCount(); i++) {
+            View option = options.getAdapter().getView(i, null, options);
+            if ("OCO".equals(Trader.text(option, R.id.item))) options.performItemClick(option, i, i);
+        }
+        OrderForm form = Trader.next(workspace, OrderForm.class);
+        TradingUser.type(form, R.id.of_edtTarget, "1550.00");
+        TradingUser.type(form, R.id.of_edtStopLoss, "1480.00");
+        ConfirmOrder confirm = Trader.enter(form, "40", null);
+        assertEquals("Day", Trader.text(confirm.getWindow().getDecorView(), R.id.txtTimeConditionVal_confirm));
+        assertEquals("OCO order saved successfully.", Trader.confirm(confirm));
+        List<JsonObject> legs = Trader.orders(client.server);
+        assertEquals(List.of("3", "3"), statuses(legs));
+        assertEquals("39", legs.get(0).get("ORDERSUBTYPE").getAsString());
+        assertEquals("1550.00", legs.get(0).get("PRICE").getAsString());
+        assertEquals("1480.00", legs.get(1).get("TRIGGERPRICE").getAsString());
+    }
+
+    private static List<String> statuses(List<JsonObject> orders) {
+        return orders.stream().map(order -> order.get("STATUS").getAsString()).collect(Collectors.toList());
     }
 
     /** J25/J27: an open limit buy fills when the market comes down to it; the trade book shows it at the ask then. */
