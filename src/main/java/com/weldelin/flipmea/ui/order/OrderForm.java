@@ -701,11 +701,11 @@ public class OrderForm extends FlipMeActivity implements MessageSource {
     }
 
     /**
-     * The OMS request date form, as todayAsString writes it: year-month-day-0-0-0.
+     * The good till date as ConfirmOrder reads it back (dd-MM-yyyy-hh-mm-ss): day-month-year-0-0-0.
      */
     private static String gtdAsString(Calendar date) {
-        return String.format(Locale.US, "%04d-%02d-%02d-0-0-0", date.get(Calendar.YEAR),
-                date.get(Calendar.MONTH) + 1, date.get(Calendar.DAY_OF_MONTH));
+        return String.format(Locale.US, "%02d-%02d-%04d-0-0-0", date.get(Calendar.DAY_OF_MONTH),
+                date.get(Calendar.MONTH) + 1, date.get(Calendar.YEAR));
     }
 
     @Override
