@@ -1,7 +1,7 @@
 /*
  * Stand-in for the OMS order routing (part of TradingServer): new, modify and cancel orders on /ord (tx 2, 3 and 4,
- * jobs.md part 1, J25), bracket and OCO orders with their legs (tx 7) and the user's order feed "1.0.0.<user>_M"
- * (tag 35, a line of text per change).
+ * jobs.md part 1, J25), bracket and OCO orders with their legs (tx 7), the modify and cancel of saved good-till-date
+ * orders (tx 23 and 24) and the user's order feed "1.0.0.<user>_M" (tag 35, a line of text per change).
  * Orders are rows of TradingState.orders keyed by the order status report's columns (ReportArea lists them).
  * A buy must fit the user's buying power (Funds; else status 2903 with 52.224/225). An online order on a venue whose
  * market status is Closed is refused with header error 81103; the app then offers to send it offline (action
@@ -12,9 +12,11 @@
  */
 package trading;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.weldelin.flipmea.message.mds.MdsMessage;
 
+import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
@@ -54,6 +56,8 @@ public final class OrderArea implements TradingServer.Area {
         server.oms.tx(3, this::modify);
         server.oms.tx(4, this::cancel);
         server.oms.tx(7, this::placeLegs);
+        server.oms.tx(23, this::modifySaved);
+        server.oms.tx(24, this::cancelSaved);
         // Open orders fill when a quote moves to them.
         server.areaOf(QuoteArea.class).moveListeners.add(quote -> match());
     }
@@ -207,7 +211,7 @@ public final class OrderArea implements TradingServer.Area {
         order.addProperty("ORDERSUBTYPE", "0");
         order.addProperty("TIFCD", tag.apply("180").isEmpty() ? "DAY" : tag.apply("180"));
         order.addProperty("IOC", "IOC".equals(tag.apply("180")) ? "1" : "0");
-        order.addProperty("TIFDATE", "");
+        order.addProperty("TIFDATE", tifDate(tag.apply("181")));
         order.addProperty("MARKETPHASE", "1");
         order.addProperty("INSTANTCASHORDER", "N");
         order.addProperty("MISC1", "");
@@ -279,6 +283,69 @@ public final class OrderArea implements TradingServer.Area {
         changed(order, SAVED.equals(status) ? OFFLINE_CANCEL : CANCEL, "cancelled");
         if (OPEN.equals(status)) event(order, CANCEL_CONFIRMED);
         return Oms.TxReply.ok(request.id, Oms.TxReply.body("10", "0"));
+    }
+
+    /**
+     * tx 23 (Config.GTD_OFFLINE_MODIFY_CANCEL_ORDER, proc "modify_offline_order_gtd"): a saved good-till-date order's
+     * new quantity, price, price condition, trigger, disclosed quantity and date (tifdate year-month-day). Reply tag
+     * 53: {errorCode, reportData:[{ERRORCODE}]}, ERRORCODE 0 modified, 1 no longer saved (sent or executed), 2 none.
+     */
+    private Oms.TxReply modifySaved(Oms.TxRequest request) {
+        if (request.session == null || request.session.pending) return sessionLost(request.id);
+        JsonObject asked = request.envelope().getAsJsonObject("intReqObj");
+        JsonObject order = order(request.session.user.code, text(asked, "transId"));
+        String result = order == null ? "2" : SAVED.equals(text(order, "STATUS")) ? "0" : "1";
+        if ("0".equals(result)) {
+            String[] date = text(asked, "tifdate").split("-");
+            order.addProperty("QUANTITY", text(asked, "quantity"));
+            order.addProperty("PENDINGQTY", text(asked, "quantity"));
+            order.addProperty("PRICECONDITION", text(asked, "price_condition"));
+            order.addProperty("PRICE", money(hasPrice(text(asked, "price_condition")) ? decimal(text(asked, "price"))
+                    : 0));
+            order.addProperty("TRIGGERPRICE", money(decimal(text(asked, "trigger_price"))));
+            order.addProperty("DISCLOSEDQUANTITY", text(asked, "disclosed_qty"));
+            order.addProperty("TIFDATE", tifDate(date[2] + "-" + date[1] + "-" + date[0]));
+            changed(order, OFFLINE_MODIFY, "modified");
+        }
+        return offlineReply(request.id, result);
+    }
+
+    /** tx 24 (proc "cancel_offlineorder_gtd"): deletes a saved good-till-date order; the reply as tx 23's. */
+    private Oms.TxReply cancelSaved(Oms.TxRequest request) {
+        if (request.session == null || request.session.pending) return sessionLost(request.id);
+        JsonObject order = order(request.session.user.code,
+                text(request.envelope().getAsJsonObject("intReqObj"), "transId"));
+        String result = order == null ? "2" : SAVED.equals(text(order, "STATUS")) ? "0" : "1";
+        if ("0".equals(result)) {
+            order.addProperty("STATUS", DELETED);
+            order.addProperty("PENDINGQTY", "0");
+            changed(order, OFFLINE_CANCEL, "cancelled");
+        }
+        return offlineReply(request.id, result);
+    }
+
+    private static Oms.TxReply offlineReply(int id, String result) {
+        JsonObject row = new JsonObject();
+        row.addProperty("ERRORCODE", result);
+        JsonArray rows = new JsonArray();
+        rows.add(row);
+        JsonObject report = new JsonObject();
+        report.addProperty("errorCode", "0");
+        report.add("reportData", rows);
+        Map<String, Object> body = Oms.TxReply.body("57", "0");
+        body.put("53", report.toString());
+        return Oms.TxReply.ok(id, body);
+    }
+
+    /**
+     * A good-till date as the order status report sends it (TIFDATE, day/month name/year) from the order's date
+     * (181, day-month-year-0-0-0); "" for none.
+     */
+    static String tifDate(String date) {
+        String[] parts = date.split("-");
+        if (parts.length < 3) return "";
+        return LocalDate.of(number(parts[2]), number(parts[1]), number(parts[0]))
+                .format(DateTimeFormatter.ofPattern("dd/MMM/yyyy", Locale.US));
     }
 
     /** Refuses with 2903 (52.224 the buying power, 52.225 what the order needs) when the order needs more. */

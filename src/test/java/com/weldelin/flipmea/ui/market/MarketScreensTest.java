@@ -58,13 +58,13 @@ public class MarketScreensTest {
         MarketScreens.menu(workspace, "Market Status");
         MarketStatusView status = TradingUser.next(workspace, MarketStatusView.class);
         assertEquals(List.of("NSE", "BSE", "NSEFO"), texts(status, R.id.table_label));
-        assertEquals(List.of("Open", "Open", "Open"), texts(status, R.id.table_value));
+        assertEquals(List.of("Open", "Closed", "Open"), texts(status, R.id.table_value));
         // NSE closes: the push reaches the app, and the screen opened again shows it.
         client.server.areaOf(MarketArea.class).setStatus("1", "Closed");
         TradingUser.waitFor("the status push", () -> "Closed".equals(MarketStatus.INSTANCE.getStatus(0)));
         status.finish();
         MarketScreens.menu(workspace, "Market Status");
         MarketStatusView again = TradingUser.next(workspace, MarketStatusView.class);
-        assertEquals(List.of("Closed", "Open", "Open"), texts(again, R.id.table_value));
+        assertEquals(List.of("Closed", "Closed", "Open"), texts(again, R.id.table_value));
     }
 }

@@ -2,10 +2,14 @@ package com.weldelin.flipmea.ui.report;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -15,6 +19,7 @@ import com.weldelin.flipmea.AccountScreens;
 import com.weldelin.flipmea.Trader;
 import com.weldelin.flipmea.TradingUser;
 import com.weldelin.flipmea.conf.LocaleMsgs;
+import com.weldelin.flipmea.data.Instrument;
 import com.weldelin.flipmea.data.Order;
 import com.weldelin.flipmea.gbnpp.R;
 import com.weldelin.flipmea.ui.Workspace;
@@ -22,6 +27,10 @@ import com.weldelin.flipmea.ui.order.ConfirmCancellAllOrder;
 import com.weldelin.flipmea.ui.order.ConfirmOrder;
 import com.weldelin.flipmea.ui.order.OrderForm;
 import com.weldelin.flipmea.ui.vos.RejectionReportVO;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Locale;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -31,7 +40,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import conf.Config;
-import trading.MarketArea;
 
 @RunWith(RobolectricTestRunner.class)
 public class OrderStatusTest {
@@ -132,17 +140,20 @@ public class OrderStatusTest {
     }
 
     /**
-     * J25/J26: with the market closed the OMS refuses the online order (81103); the user agrees to save it offline, and
-     * the offline order status tab (RptType 7) lists it as saved.
+     * J25/J26: BSE is closed, so the OMS refuses the online good-till-date order (81103); the user agrees to save it
+     * offline, and the offline order status tab (RptType 7) lists it as saved. From its row it is modified (tx 23)
+     * and then cancelled (tx 24).
      */
     @Test
     public void closedMarketOrderIsSavedOffline() {
         Workspace workspace = Trader.trading(client);
-        client.server.areaOf(MarketArea.class).setStatus("1", "Closed");
+        Instrument bseReliance = new Instrument(1, Instrument.TYPE_EQUITY, "500325", "RELIANCE", "RELIANCE INDUSTRIES",
+                "A");
         try {
-            String question = Trader.confirm(Trader.enter(Trader.orderForm(workspace, Trader.reliance(), Order.BUY),
-                    "10", "2900.00"));
-            assertTrue(question, question.endsWith("NSE ?"));
+            OrderForm form = Trader.orderForm(workspace, bseReliance, Order.BUY);
+            goodTill(form, 7);
+            String question = Trader.confirm(Trader.enter(form, "10", "2900.00"));
+            assertTrue(question, question.endsWith("BSE ?"));
             ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             TradingUser.waitFor("the saved order", () -> "Order saved successfully.".equals(TradingUser.dialogText()));
             assertEquals("15", Trader.orders(client.server).get(0).get("STATUS").getAsString());
@@ -151,9 +162,34 @@ public class OrderStatusTest {
             ListView list = offline.findViewById(R.id.orderstatuslist);
             TradingUser.waitFor("the saved order's row", () -> list.getChildCount() == 1);
             assertEquals("SAVED", Trader.text(list.getChildAt(0), R.id.os_status_stat));
+
+            list.getChildAt(0).findViewById(R.id.modify).performClick();
+            OrderForm modify = Trader.next(workspace, OrderForm.class);
+            String till = goodTill(modify, 14);
+            assertEquals(LocaleMsgs.str[325], Trader.confirm(Trader.enter(modify, "10", "2890.00")));
+            assertEquals("2890.00", Trader.orders(client.server).get(0).get("PRICE").getAsString());
+            assertEquals(till, Trader.orders(client.server).get(0).get("TIFDATE").getAsString());
+
+            list.getChildAt(0).findViewById(R.id.cancel).performClick();
+            assertEquals(LocaleMsgs.str[328], Trader.confirm(Trader.next(workspace, ConfirmOrder.class)));
+            assertEquals("20", Trader.orders(client.server).get(0).get("STATUS").getAsString());
         } finally {
             // The confirmation switched the venue to offline for the whole app.
-            Config.VENUE_ONLINE_STATUS_TYPE[0] = true;
+            Config.VENUE_ONLINE_STATUS_TYPE[1] = true;
         }
+    }
+
+    /** Picks the form's GTD validity and, in its date picker, the day so many days ahead; returns it as dd/MMM/yyyy. */
+    private static String goodTill(OrderForm form, int days) {
+        ((Spinner) form.findViewById(R.id.of_spnValidity)).setSelection(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        TradingUser.tap(form, R.id.of_txtGtdDate);
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_YEAR, days);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return new SimpleDateFormat("dd/MMM/yyyy", Locale.US).format(day.getTime());
     }
 }
