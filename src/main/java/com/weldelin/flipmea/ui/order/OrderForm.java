@@ -670,6 +670,9 @@ public class OrderForm extends FlipMeActivity implements MessageSource {
                 String qty = edtQty.getText().toString().trim();
                 order.action = modifyOco ? Order.ACTION_MODIFY_OCO_ORDER : Order.ACTION_OCO_ORDER;
                 order.subType = "39";
+                // The OCO confirmation reads 1 as Day and any other code as GTD; the OCO senders
+                // send DAY and add the date when there is one.
+                order.timeCondition = layoutGtd.getVisibility() == View.VISIBLE ? 3 : 1;
                 order.priceCondition = Order.PRICE_CONDITION_LIMIT;
                 order.price = "0";
                 Order.createSmartOrderLegs(order, side, edtTarget.getText().toString().trim(),
@@ -682,6 +685,8 @@ public class OrderForm extends FlipMeActivity implements MessageSource {
                 if (!modifyOrder) {
                     order.action = Order.ACTION_SMART_ORDER_NEW;
                 }
+                // The sub type of a smart order's legs, which the bracket senders also put in 253.
+                order.subType = "37";
                 Order.createSmartOrderLegs(order, side, edtTarget.getText().toString().trim(),
                         edtStopLoss.getText().toString().trim(), order.priceCondition, false, "", "", "", "");
             }
@@ -696,11 +701,11 @@ public class OrderForm extends FlipMeActivity implements MessageSource {
     }
 
     /**
-     * The OMS request date form, as todayAsString writes it: year-month-day-0-0-0.
+     * The good till date as ConfirmOrder reads it back (dd-MM-yyyy-hh-mm-ss): day-month-year-0-0-0.
      */
     private static String gtdAsString(Calendar date) {
-        return String.format(Locale.US, "%04d-%02d-%02d-0-0-0", date.get(Calendar.YEAR),
-                date.get(Calendar.MONTH) + 1, date.get(Calendar.DAY_OF_MONTH));
+        return String.format(Locale.US, "%02d-%02d-%04d-0-0-0", date.get(Calendar.DAY_OF_MONTH),
+                date.get(Calendar.MONTH) + 1, date.get(Calendar.YEAR));
     }
 
     @Override
