@@ -83,7 +83,6 @@ public class PayoutStatus extends FlipMeActivity implements MessageSource {
 	{
 
 		MDSMessageController.getInstance().setPayoutstatus(this);
-		sendDataRequest();
 		listView = (ListView) findViewById(R.id.pos_listview);
 		listView.setEmptyView(findViewById(android.R.id.empty));
 		backbtn = (LinearLayout) findViewById(R.id.header_linearlayout_back);
@@ -94,6 +93,8 @@ public class PayoutStatus extends FlipMeActivity implements MessageSource {
 		// Displays progress bar.
 		progressDialog = ProgressDialog.show(this, "", getResources().getString(R.string.loading));
 		progressDialog.setCancelable(true);
+		// Sent once the dialog is up: the reply dismisses it.
+		sendDataRequest();
 		setActivityTitle();
 
 	}

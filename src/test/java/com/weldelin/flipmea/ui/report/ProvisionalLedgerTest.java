@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.webkit.WebView;
+import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.Spinner;
@@ -13,6 +14,7 @@ import com.weldelin.flipmea.Trader;
 import com.weldelin.flipmea.TradingUser;
 import com.weldelin.flipmea.data.Order;
 import com.weldelin.flipmea.gbnpp.R;
+import com.weldelin.flipmea.ui.ActivateStandingInsConfirmation;
 import com.weldelin.flipmea.ui.FundTransfer;
 import com.weldelin.flipmea.ui.Payin;
 import com.weldelin.flipmea.ui.PayoutRequestConfirmation;
@@ -97,5 +99,31 @@ public class ProvisionalLedgerTest {
         TradingUser.tap(confirm, R.id.porc_btn_confirm);
         TradingUser.waitFor("the answer", () -> "Your payout request has been sent.".equals(TradingUser.dialogText()));
         assertEquals(240000.00, client.server.areaOf(OrderArea.class).funds().buyingPower(TradingUser.USER), 0.001);
+
+        // The pay-out status (MDS reqId 23) lists it, waiting for the day's end.
+        TradingUser.tap(transfer, R.id.btn_payoutStatus);
+        PayoutStatus status = Trader.next(transfer, PayoutStatus.class);
+        ListView rows = status.findViewById(R.id.pos_listview);
+        TradingUser.waitFor("the pay-outs", () -> rows.getChildCount() == 1);
+        assertEquals("HDFC BANK|50100012345678", Trader.text(rows.getChildAt(0), R.id.pos_bank));
+        assertEquals("10000.00", Trader.text(rows.getChildAt(0), R.id.pos_req_amount));
+    }
+
+    /** J33: the pay-out form's standing instruction to the chosen bank account is confirmed (MDS reqId 22). */
+    @Test
+    public void standingInstructionIsActivated() {
+        Workspace workspace = Trader.trading(client);
+        TradingUser.fromDrawer(workspace, "Fund Transfer");
+        FundTransfer transfer = Trader.next(workspace, FundTransfer.class);
+        TradingUser.tap(transfer, R.id.ly_payout);
+        PayoutRequestForm form = Trader.next(workspace, PayoutRequestForm.class);
+        RadioGroup banks = form.findViewById(R.id.por_rg_bnkselection);
+        TradingUser.waitFor("the bank accounts", () -> banks.getChildCount() == 2);
+        banks.check(1);
+        TradingUser.tap(form, R.id.acti_si);
+        ActivateStandingInsConfirmation confirm = Trader.next(form, ActivateStandingInsConfirmation.class);
+        assertEquals("SBI|30012345678", Trader.text(confirm.getWindow().getDecorView(), R.id.asic_tv_bankName));
+        TradingUser.tap(confirm, R.id.asic_btn_confirm);
+        TradingUser.waitFor("the answer", () -> "Standing instruction has been activated.".equals(TradingUser.dialogText()));
     }
 }
