@@ -167,7 +167,7 @@ final class SessionArea implements TradingServer.Area {
         // falls back to Config.FREEFLAIR_URL), [8] error-mapper version (0: none offered), [9] POA, [11] CRM id.
         // seg1: [0] the secondary session token (MOBTOKEN).
         String seg0 = String.join("|", "S", user.tin, "N", "http://127.0.0.1:" + TradingServer.PORT + "/payin", "", "",
-                "", "", "0", "Y", "", user.crmId);
+                "", "", "0", user.poa ? "Y" : "N", "", user.crmId);
         body.put("252", seg0 + "~" + session.token);
         Oms.TxReply reply = Oms.TxReply.ok(1, body);
         reply.passwordDays = String.valueOf(user.passwordDaysLeft);

@@ -62,6 +62,7 @@ public class TradingServer {
                 new OrderArea(),
                 new ReportArea(),
                 new PortfolioArea(),
+                new EdisArea(),
                 new ConversionArea(),
                 new PayoutArea());
     }

@@ -29,6 +29,8 @@ public final class TradingState {
         public final String name, tin, pin, role, clientType, crmId, pan, dob, email, mobile;
         /** Two-factor methods offered, flags "pan|sms|dob|email" ("1|1|0|1"), "" when the user has none. */
         public final String twoFactor;
+        /** Whether the client gave the broker a power of attorney over the demat account (data "poa": "N" for none). */
+        public final boolean poa;
         public final int maxAttempts;
         public int failedAttempts;
         public int passwordDaysLeft;
@@ -50,6 +52,7 @@ public final class TradingState {
             email = text(json, "email");
             mobile = text(json, "mobile");
             twoFactor = text(json, "twoFactor");
+            poa = !"N".equals(text(json, "poa"));
             maxAttempts = json.get("maxAttempts").getAsInt();
             passwordDaysLeft = json.get("passwordDaysLeft").getAsInt();
             for (JsonElement venue : json.getAsJsonArray("venues")) venues.add(venue.getAsString());

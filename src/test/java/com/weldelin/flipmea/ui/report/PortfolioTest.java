@@ -3,6 +3,7 @@ package com.weldelin.flipmea.ui.report;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -11,13 +12,18 @@ import com.weldelin.flipmea.Trader;
 import com.weldelin.flipmea.TradingUser;
 import com.weldelin.flipmea.data.Order;
 import com.weldelin.flipmea.gbnpp.R;
+import com.weldelin.flipmea.ui.WebviewLoader;
 import com.weldelin.flipmea.ui.Workspace;
 import com.weldelin.flipmea.ui.order.OrderForm;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class PortfolioTest {
@@ -56,5 +62,47 @@ public class PortfolioTest {
         JsonObject holding = client.server.state.holdings.get(0);
         assertEquals("0", holding.get("AVAILABLENETQTY").getAsString());
         assertEquals("3292.00", holding.get("REALPL").getAsString());
+    }
+
+    /** J28: a client without POA authorises the sale of a holding by eDIS (tx 26): the depository's page for all of it. */
+    @Test
+    public void holdingSaleIsAuthorisedByEdis() {
+        Workspace workspace = Trader.trading(client);
+        Portfolio portfolio = holdingOptions(workspace, "eDIS Blocked Sell");
+        String url = Trader.next(portfolio, WebviewLoader.class).getIntent().getStringExtra("url");
+        assertEquals("http://127.0.0.1:8091/edis/authorise?req=", url.substring(0, url.indexOf('=') + 1));
+        assertEquals("client=DEMO01&isin=INE009A01021&name=INFY&venue=NSE&quantity=40", decoded(url));
+    }
+
+    /** J28: the pledge for margin (tx 27) opens the depository's page with the client's holdings that can be pledged. */
+    @Test
+    public void holdingsArePledgedForMargin() {
+        Workspace workspace = Trader.trading(client);
+        Portfolio portfolio = holdingOptions(workspace, "Pledge for Margin");
+        String url = Trader.next(portfolio, WebviewLoader.class).getIntent().getStringExtra("url");
+        assertEquals("http://127.0.0.1:8091/edis/pledge?req=", url.substring(0, url.indexOf('=') + 1));
+        assertEquals("client=DEMO01&crm=CRM100231&holdings=INE009A01021:40", decoded(url));
+        assertEquals(1, ((ListView) portfolio.findViewById(R.id.portfoliolist)).getChildCount());
+    }
+
+    /** Holds the holding's symbol down and picks the entry of the options it brings up. */
+    private static Portfolio holdingOptions(Workspace workspace, String entry) {
+        Portfolio portfolio = Trader.tab(workspace, "portfolio", Portfolio.class);
+        ListView list = portfolio.findViewById(R.id.portfoliolist);
+        TradingUser.waitFor("the holding", () -> list.getChildCount() == 1);
+        list.getChildAt(0).findViewById(R.id.symbol).performLongClick();
+        ListView options = ShadowDialog.getLatestDialog().findViewById(R.id.alertItemsList);
+        for (int i = 0; i < options.getAdapter().getCount(); i++) {
+            View row = options.getAdapter().getView(i, null, options);
+            if (entry.equals(Trader.text(row, R.id.item))) {
+                options.performItemClick(row, i, i);
+                return portfolio;
+            }
+        }
+        throw new AssertionError("no option " + entry);
+    }
+
+    private static String decoded(String url) {
+        return new String(Base64.getUrlDecoder().decode(url.substring(url.indexOf('=') + 1)), StandardCharsets.UTF_8);
     }
 }
