@@ -11,8 +11,12 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.security.SecureRandom;
+import java.time.Instant;
+import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
 import java.util.List;
 import java.util.Map;
+import java.util.function.LongSupplier;
 
 final class SessionArea implements TradingServer.Area {
     static final String OK = "0", TWO_FACTOR = "1522", WRONG_PASSWORD = "1502", LOCKED = "1505";
@@ -163,15 +167,22 @@ final class SessionArea implements TradingServer.Area {
         body.put("115", String.join("|", user.venues));
         body.put("429", user.clientType);
         body.put("54", "1024");
-        // 252 "seg0~seg1". seg0: [1] SIN, [2] birthday today, [3] pay-in address, [5] MDS host (empty: the app
+        // 252 "seg0~seg1". seg0: [1] SIN, [2] "Y" on the client's birthday, [3] pay-in address, [5] MDS host (empty: the app
         // falls back to Config.FREEFLAIR_URL), [8] error-mapper version (0: none offered), [9] POA, [11] CRM id.
         // seg1: [0] the secondary session token (MOBTOKEN).
-        String seg0 = String.join("|", "S", user.tin, "N", "http://127.0.0.1:" + TradingServer.PORT + "/payin", "", "",
+        String birthday = user.dob.startsWith(dayAndMonth(server.clock) + "/") ? "Y" : "N";
+        String seg0 = String.join("|", "S", user.tin, birthday, "http://127.0.0.1:" + TradingServer.PORT + "/payin", "", "",
                 "", "", "0", user.poa ? "Y" : "N", "", user.crmId);
         body.put("252", seg0 + "~" + session.token);
         Oms.TxReply reply = Oms.TxReply.ok(1, body);
         reply.passwordDays = String.valueOf(user.passwordDaysLeft);
         return reply;
+    }
+
+    /** The day and month of the clock's date, "dd/MM" as the users' dates of birth have them. */
+    static String dayAndMonth(LongSupplier clock) {
+        return DateTimeFormatter.ofPattern("dd/MM").format(Instant.ofEpochMilli(clock.getAsLong())
+                .atZone(ZoneId.systemDefault()));
     }
 
     /** A refused login: the status in 50.6, the text in the header, and 108/107 for the attempts left. */

@@ -164,6 +164,9 @@ public class TradingServer {
             registered.put(area.getClass(), area);
             area.register(this);
         }
+        // A client born "*/*/<year>" in the data has its birthday on the day the stand-in starts.
+        String today = SessionArea.dayAndMonth(clock);
+        for (TradingState.User user : state.users.values()) user.dob = user.dob.replace("*/*", today);
     }
 
     public static void main(String[] args) {

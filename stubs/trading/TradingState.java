@@ -26,7 +26,9 @@ public final class TradingState {
     public static final class User {
         public final String code;
         public String password;
-        public final String name, tin, pin, role, clientType, crmId, pan, dob, email, mobile;
+        public final String name, tin, pin, role, clientType, crmId, pan, email, mobile;
+        /** Date of birth, dd/MM/yyyy; stars for day and month in the data: the day the stand-in starts (TradingServer). */
+        public String dob;
         /** Two-factor methods offered, flags "pan|sms|dob|email" ("1|1|0|1"), "" when the user has none. */
         public final String twoFactor;
         /** Whether the client gave the broker a power of attorney over the demat account (data "poa": "N" for none). */

@@ -14,11 +14,13 @@ import com.weldelin.flipmea.conf.LocaleMsgs;
 import com.weldelin.flipmea.controller.oms.OMSMessageController;
 import com.weldelin.flipmea.data.User;
 import com.weldelin.flipmea.gbnpp.R;
+import com.weldelin.flipmea.util.FloatingViewService;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -70,5 +72,18 @@ public class LoginTest {
         synchronized (client.server) {
             assertEquals("Renewed77", client.server.state.user("LAPSED01").password);
         }
+    }
+
+    /** J2: on the client's birthday (the login reply's 252 says "Y") the workspace floats its birthday greeting. */
+    @Test
+    public void birthdayGreetsTheClient() {
+        ShadowSettings.setCanDrawOverlays(true);
+        LoginForm login = client.start();
+        client.logIn(login, "NOTICE01", "Notice123");
+        TutorialActivity tutorial = TradingUser.next(login, TutorialActivity.class);
+        TradingUser.tap(tutorial, R.id.skip);
+        Workspace workspace = TradingUser.next(tutorial, Workspace.class);
+        assertEquals(FloatingViewService.class.getName(),
+                shadowOf(workspace).getNextStartedService().getComponent().getClassName());
     }
 }
