@@ -63,6 +63,7 @@ public class TradingServer {
                 new ReportArea(),
                 new PortfolioArea(),
                 new EdisArea(),
+                new InsightArea(),
                 new ConversionArea(),
                 new PayoutArea());
     }

@@ -515,17 +515,17 @@ public class MDSMessageControllerWIthJsonData {
 
     // ---------------------------------------------------------------- insights, client services
 
-    /** Opens the portfolio insights session of the user; the reply is only logged. */
+    /** Opens the portfolio insights session of the user; its reply sets User.mojoSessionSuccess, awaited by the page. */
     public void sendMojoInsightCreateReq(String userName, String sessionId) {
         sendMojoInsightRequest("create", userName, sessionId);
     }
 
-    /** Closes the insights session at logout; the reply is only logged. */
+    /** Closes the insights session at logout; its reply clears User.mojoSessionSuccess. */
     public void sendMojoInsightLogoutReq(String sessionId) {
         sendMojoInsightRequest("logout", User.getInstance().userName, sessionId);
     }
 
-    private void sendMojoInsightRequest(String reqMethod, String userName, String sessionId) {
+    private void sendMojoInsightRequest(final String reqMethod, String userName, String sessionId) {
         String request;
         try {
             request = envelope("mojo_insight_service", reqMethod, userName,
@@ -536,7 +536,19 @@ public class MDSMessageControllerWIthJsonData {
         }
         MojoInsightHandler service = service(property("flip_resource_url"), MojoInsightHandler.class, null);
         if (service != null) {
-            service.getMojoInsightResponse(json(request), new Reply(null));
+            service.getMojoInsightResponse(json(request), new Reply(null) {
+                @Override
+                void deliver(String reply) {
+                    super.deliver(reply);
+                    try {
+                        // errorCode "0": the session is open ("create") or closed ("logout").
+                        User.getInstance().mojoSessionSuccess = "create".equals(reqMethod)
+                                && "0".equals(new JSONObject(reply).optString("errorCode"));
+                    } catch (JSONException e) {
+                        User.getInstance().mojoSessionSuccess = false;
+                    }
+                }
+            });
         }
     }
 

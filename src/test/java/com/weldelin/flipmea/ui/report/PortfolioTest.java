@@ -2,8 +2,11 @@ package com.weldelin.flipmea.ui.report;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.SystemClock;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -12,10 +15,13 @@ import com.weldelin.flipmea.Trader;
 import com.weldelin.flipmea.TradingUser;
 import com.weldelin.flipmea.data.Order;
 import com.weldelin.flipmea.gbnpp.R;
+import com.weldelin.flipmea.ui.MojoInsightsActivity;
 import com.weldelin.flipmea.ui.WebviewLoader;
 import com.weldelin.flipmea.ui.Workspace;
 import com.weldelin.flipmea.ui.order.OrderForm;
 
+import java.io.IOException;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 
@@ -83,6 +89,22 @@ public class PortfolioTest {
         assertEquals("http://127.0.0.1:8091/edis/pledge?req=", url.substring(0, url.indexOf('=') + 1));
         assertEquals("client=DEMO01&crm=CRM100231&holdings=INE009A01021:40", decoded(url));
         assertEquals(1, ((ListView) portfolio.findViewById(R.id.portfoliolist)).getChildCount());
+    }
+
+    /** J30: the insights button opens the client's insights page as soon as its session is open, not after 10 s. */
+    @Test
+    public void insightsOpenOnceTheirSessionIs() throws IOException {
+        Workspace workspace = Trader.trading(client);
+        TradingUser.tap(workspace, R.id.mojo_insight);
+        MojoInsightsActivity insights = Trader.next(workspace, MojoInsightsActivity.class);
+        long opened = SystemClock.uptimeMillis();
+        WebView page = insights.findViewById(R.id.web_mojo_view);
+        TradingUser.waitFor("the insights page", () -> shadowOf(page).getLastLoadedUrl() != null);
+        assertTrue(SystemClock.uptimeMillis() - opened < 10_000);
+        String url = shadowOf(page).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("http://127.0.0.1:8091/mojoinsight?param="));
+        String shown = new String(new URL(url).openStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertTrue(shown, shown.contains("Portfolio insights: Demo Client") && shown.contains("<td>INFY</td>"));
     }
 
     /** Holds the holding's symbol down and picks the entry of the options it brings up. */
