@@ -50,6 +50,7 @@ public final class MarketArea implements TradingServer.Area {
         server.mds.request(TOP_RANKING, this::ranking);
         server.oms.tx(10, this::chain);
         server.oms.tx(25, this::securityInfo);
+        server.oms.report("26", this::securityReport);
     }
 
     /** The quotes of the derivative contracts (their last and previous close in search-data.json). */
@@ -280,26 +281,45 @@ public final class MarketArea implements TradingServer.Area {
             result.addProperty("errorCode", "6004");
             result.addProperty("errorMsg", "No data found");
         } else {
-            JsonObject details = new JsonObject();
-            details.addProperty("VENUECODE", SearchArea.text(row, "VENUECODE"));
-            details.addProperty("SECURITYCODE", SearchArea.text(row, "SECURITYCODE"));
-            details.addProperty("SYMBOL", SearchArea.text(row, "SYMBOLNAME"));
-            details.addProperty("VENUESCRIPCODE", SearchArea.text(row, "VENUESCRIPCODE"));
-            details.addProperty("INSTRUMENTTYPE", SearchArea.text(row, "INSTRUMENTTYPE"));
-            details.addProperty("SERIES", SearchArea.text(row, "SERIES"));
-            details.addProperty("ISIN", SearchArea.text(row, "ISIN"));
-            details.addProperty("UNITS", SearchArea.text(row, "UNITS"));
-            details.addProperty("MARKETLOT", SearchArea.text(row, "MARKETLOT"));
-            details.addProperty("FACEVALUE", SearchArea.text(row, "FACEVALUE"));
-            details.addProperty("SCRIPMARGIN", SearchArea.text(row, "SCRIPMGN"));
-            details.addProperty("TICKSIZE", SearchArea.text(row, "TICKSIZE"));
-            details.addProperty("TRADETOTRADE", row.has("TRADETOTRADE") ? SearchArea.text(row, "TRADETOTRADE") : "0");
-            details.addProperty("MISC8", row.has("MISC8") ? SearchArea.text(row, "MISC8") : "N");
-            reportData.add(details);
+            reportData.add(details(row));
             result.addProperty("errorCode", "0");
         }
         result.add("reportData", reportData);
         return reply(25, result);
+    }
+
+    /**
+     * Security information as a report (rpt -108 RptType 26: VENUECODE, VENUESCRIPCODE), which the order form asks
+     * for the instrument's illiquid (MISC8) and trade-to-trade flags: one row of the same details, 6004 when unknown.
+     */
+    private Oms.ReportReply securityReport(Oms.ReportRequest request) {
+        if (request.session == null) return Oms.ReportReply.error("81002");
+        JsonObject row = search.instrument(request.get("VENUECODE"), request.get("VENUESCRIPCODE"));
+        if (row == null) return Oms.ReportReply.error("6004");
+        JsonObject details = details(row);
+        List<String> values = new ArrayList<>();
+        for (String column : details.keySet()) values.add(SearchArea.text(details, column));
+        return Oms.ReportReply.ok().group(new ArrayList<>(details.keySet()), List.of(values));
+    }
+
+    /** The security details of a symbol master row, as the security info screens read them. */
+    private static JsonObject details(JsonObject row) {
+        JsonObject details = new JsonObject();
+        details.addProperty("VENUECODE", SearchArea.text(row, "VENUECODE"));
+        details.addProperty("SECURITYCODE", SearchArea.text(row, "SECURITYCODE"));
+        details.addProperty("SYMBOL", SearchArea.text(row, "SYMBOLNAME"));
+        details.addProperty("VENUESCRIPCODE", SearchArea.text(row, "VENUESCRIPCODE"));
+        details.addProperty("INSTRUMENTTYPE", SearchArea.text(row, "INSTRUMENTTYPE"));
+        details.addProperty("SERIES", SearchArea.text(row, "SERIES"));
+        details.addProperty("ISIN", SearchArea.text(row, "ISIN"));
+        details.addProperty("UNITS", SearchArea.text(row, "UNITS"));
+        details.addProperty("MARKETLOT", SearchArea.text(row, "MARKETLOT"));
+        details.addProperty("FACEVALUE", SearchArea.text(row, "FACEVALUE"));
+        details.addProperty("SCRIPMARGIN", SearchArea.text(row, "SCRIPMGN"));
+        details.addProperty("TICKSIZE", SearchArea.text(row, "TICKSIZE"));
+        details.addProperty("TRADETOTRADE", row.has("TRADETOTRADE") ? SearchArea.text(row, "TRADETOTRADE") : "0");
+        details.addProperty("MISC8", row.has("MISC8") ? SearchArea.text(row, "MISC8") : "N");
+        return details;
     }
 
     private static Oms.TxReply reply(int id, JsonObject result) {

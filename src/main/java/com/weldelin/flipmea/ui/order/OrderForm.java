@@ -58,7 +58,7 @@ import conf.Config;
  * order goes to ConfirmOrder, which sends it. Mutual fund orders take an amount (buy) or units
  * (sell) instead, with the demat account that handleMfUserDetails receives.
  */
-public class OrderForm extends FlipMeActivity implements MessageSource {
+public class OrderForm extends FlipMeActivity implements MessageSource, Instrument.StateChangeListener {
 
     /** Price conditions offered, in spinner order, with their Order values. */
     private static final String[] PRICE_CONDITIONS = {"Limit", "Market", "Stop loss", "Stop loss market"};
@@ -79,6 +79,8 @@ public class OrderForm extends FlipMeActivity implements MessageSource {
     private boolean sizeInQty;
     private boolean isIlliquid;
     private boolean isTradeToTrade;
+    /** Subscribed here for a quote the opening screen did not have (see handleSecurityData). */
+    private boolean quoteSubscribed;
     private Calendar gtdDate;
 
     private RadioGroup rdoGrpBuySell;
@@ -751,7 +753,8 @@ public class OrderForm extends FlipMeActivity implements MessageSource {
 
     /**
      * Security details of the instrument: MISC8 "Y" marks an illiquid scrip and TRADETOTRADE "1"
-     * a trade-to-trade one, as the security info screen reads them.
+     * a trade-to-trade one, as the security info screen reads them. An instrument that came without
+     * series (a research card's) takes it from here, and one without a quote subscribes to its feed.
      */
     public void handleSecurityData(ArrayList rows) {
         if (rows == null || rows.size() == 0) {
@@ -760,6 +763,32 @@ public class OrderForm extends FlipMeActivity implements MessageSource {
         Hashtable data = (Hashtable) rows.elementAt(0);
         isIlliquid = "Y".equalsIgnoreCase((String) data.get("MISC8"));
         isTradeToTrade = "1".equals(data.get("TRADETOTRADE"));
+        if ((instrument.series == null || instrument.series.isEmpty()) && data.get("SERIES") != null) {
+            instrument.series = (String) data.get("SERIES");
+        }
+        if (instrument.getLtp() == null && !quoteSubscribed && !isFinishing()) {
+            quoteSubscribed = true;
+            instrument.addStateChangeListener(this);
+            MDSMessageController.getInstance().sendSubscribeMessage(instrument);
+        }
+    }
+
+    /** The subscribed quote: the last price shown, and the price field filled while still empty. */
+    @Override
+    public void onInstrumentStateChange(Instrument changed) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Decimal ltp = instrument.getLtp();
+                if (ltp == null || isFinishing()) {
+                    return;
+                }
+                showInstrument();
+                if (edtPrice.getText().length() == 0) {
+                    edtPrice.setText(ltp.stringValue(instrument.getLtpDecimalPositions()));
+                }
+            }
+        });
     }
 
     @Override
@@ -782,6 +811,10 @@ public class OrderForm extends FlipMeActivity implements MessageSource {
     protected void onDestroy() {
         MessageHandler.destroyPopup();
         MDSMessageController.getInstance().setOrderForm(null);
+        if (quoteSubscribed) {
+            instrument.removeStateChangeListener(this);
+            MDSMessageController.getInstance().sendUnSubscribeMessage(instrument);
+        }
         super.onDestroy();
     }
 }

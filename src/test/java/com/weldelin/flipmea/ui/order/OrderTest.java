@@ -1,13 +1,20 @@
 package com.weldelin.flipmea.ui.order;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.content.DialogInterface;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.weldelin.flipmea.MarketScreens;
 import com.weldelin.flipmea.Trader;
+import com.weldelin.flipmea.conf.LocaleMsgs;
 import com.weldelin.flipmea.TradingUser;
+import com.weldelin.flipmea.data.Instrument;
 import com.weldelin.flipmea.data.Order;
 import com.weldelin.flipmea.gbnpp.R;
 import com.weldelin.flipmea.ui.Workspace;
@@ -19,6 +26,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import trading.QuoteArea;
 
@@ -58,5 +66,39 @@ public class OrderTest {
         ListView list = book.findViewById(R.id.tradebooklist);
         TradingUser.waitFor("the position", () -> list.getChildCount() == 1);
         assertEquals("2899.05", Trader.text(list.getChildAt(0), R.id.tb_buyavgvalue));
+    }
+
+    /**
+     * J25: the form asks the instrument's flags (rpt -108, RptType 26) without a toast; an order in a trade-to-trade
+     * scrip asks once more before the confirmation.
+     */
+    @Test
+    public void tradeToTradeScripAsksOnceMore() {
+        Workspace workspace = Trader.trading(client);
+        OrderForm form = Trader.orderForm(workspace,
+                new Instrument(0, Instrument.TYPE_EQUITY, "2475", "RELINFRA", "RELIANCE INFRASTRUCTURE", "BE"), Order.BUY);
+        // Its flags known, the form (the instrument without a quote) subscribes to the scrip's feed.
+        TradingUser.waitFor("the scrip's check",
+                () -> client.subscribedSubjects(TradingUser.USER).contains("1.1.1.2475"));
+        assertFalse(ShadowToast.showedToast(LocaleMsgs.str[49] + "[6004]"));
+        TradingUser.type(form, R.id.of_edtQty, "5");
+        TradingUser.type(form, R.id.of_edtPrice, "250.00");
+        TradingUser.tap(form, R.id.of_btnOrder);
+        assertEquals("RELINFRA is in the trade to trade segment. Do you want to continue?", TradingUser.dialogText());
+        TradingUser.answerDialog(DialogInterface.BUTTON_POSITIVE);
+        Trader.next(form, ConfirmOrder.class);
+    }
+
+    /** J25 from J14: a research card's call opens the form on an instrument without series or quote; both come. */
+    @Test
+    public void researchCallFillsTheForm() {
+        Activity home = TradingUser.currentTab(Trader.trading(client));
+        TradingUser.waitFor("the calls", () -> MarketScreens.texts(home, R.id.rec_desc).size() == 3);
+        MarketScreens.find(home.findViewById(R.id.pagerRecGeneral), R.id.buySellTV).performClick();
+        OrderForm form = Trader.next(home, OrderForm.class);
+        TradingUser.waitFor("the last price", () -> "2915.40".equals(Trader.text(form.getWindow().getDecorView(),
+                R.id.of_txtLtp)));
+        assertEquals("2915.40", ((TextView) form.findViewById(R.id.of_edtPrice)).getText().toString());
+        assertEquals("EQ", Workspace.getActiveOrder().instrument.series);
     }
 }
