@@ -10,7 +10,8 @@
  * of those accounts (35 "<bank name>|<account number>"), reqId 21 (74=2) ends it; their 60 is 0 done, 3 not one of the
  * client's accounts, 1 no instruction to end. reqId 23 (74=5), the pay-out status, lists the pay-outs the client
  * asked for today, each waiting ("P") for the day's end: 35 bank, 36 date asked (dd-MM-yyyy), 81 amount, 37 and 4 the
- * date and amount paid (none yet), 38 status, 39 reason, as report/PayoutStatus reads them; 60=6004 when there are none.
+ * date and amount paid (none yet), 38 status, 39 reason, as report/PayoutStatus reads them; 60=6004 when there are
+ * none.
  */
 package trading;
 

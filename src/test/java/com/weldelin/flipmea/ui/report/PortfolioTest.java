@@ -70,7 +70,7 @@ public class PortfolioTest {
         assertEquals("3292.00", holding.get("REALPL").getAsString());
     }
 
-    /** J28: a client without POA authorises the sale of a holding by eDIS (tx 26): the depository's page for all of it. */
+    /** J28: a client without POA authorises a holding's sale by eDIS (tx 26): the depository's page for all of it. */
     @Test
     public void holdingSaleIsAuthorisedByEdis() {
         Workspace workspace = Trader.trading(client);
@@ -80,7 +80,7 @@ public class PortfolioTest {
         assertEquals("client=DEMO01&isin=INE009A01021&name=INFY&venue=NSE&quantity=40", decoded(url));
     }
 
-    /** J28: the pledge for margin (tx 27) opens the depository's page with the client's holdings that can be pledged. */
+    /** J28: the pledge for margin (tx 27) opens the depository's page with the client's holdings to pledge. */
     @Test
     public void holdingsArePledgedForMargin() {
         Workspace workspace = Trader.trading(client);

@@ -124,6 +124,7 @@ public class ProvisionalLedgerTest {
         ActivateStandingInsConfirmation confirm = Trader.next(form, ActivateStandingInsConfirmation.class);
         assertEquals("SBI|30012345678", Trader.text(confirm.getWindow().getDecorView(), R.id.asic_tv_bankName));
         TradingUser.tap(confirm, R.id.asic_btn_confirm);
-        TradingUser.waitFor("the answer", () -> "Standing instruction has been activated.".equals(TradingUser.dialogText()));
+        TradingUser.waitFor("the answer",
+                () -> "Standing instruction has been activated.".equals(TradingUser.dialogText()));
     }
 }
