@@ -62,6 +62,8 @@ public class TradingServer {
                 new OrderArea(),
                 new ReportArea(),
                 new PortfolioArea(),
+                new EdisArea(),
+                new InsightArea(),
                 new ConversionArea(),
                 new PayoutArea(),
                 new CloudWatchArea());
@@ -164,6 +166,9 @@ public class TradingServer {
             registered.put(area.getClass(), area);
             area.register(this);
         }
+        // A client born "*/*/<year>" in the data has its birthday on the day the stand-in starts.
+        String today = SessionArea.dayAndMonth(clock);
+        for (TradingState.User user : state.users.values()) user.dob = user.dob.replace("*/*", today);
     }
 
     public static void main(String[] args) {
