@@ -123,7 +123,7 @@ public class ActivityAddressAndDetails extends AppCompatActivity implements Text
         });
         try {
             profileImage.setImageBitmap(dcob.profileImage);
-            tvClientName.setText(dcob.getApplicationId());
+            tvClientName.setText(dcob.getClientName());
             tvClientId.setText(dcob.applicationNo);
         } catch (Exception e) {
 
