@@ -672,10 +672,13 @@ public class ActivityDocumentUpload extends AppCompatActivity implements View.On
 
                             return;
                         }
-                        if (llPermDocNo.getVisibility() == View.VISIBLE && !etPermDocNo.getText().toString().isEmpty()) {
+                        // A hidden number row (no proof type chosen yet, or an address from
+                        // DigiLocker or the KRA that came without a number) sends an empty
+                        // number, as the hidden rows below send empty elements.
+                        if (llPermDocNo.getVisibility() != View.VISIBLE || !etPermDocNo.getText().toString().isEmpty()) {
                             // For Aadhaar only the last four digits are asked for. The field's
                             // filter limits input to 4 digits, and this check rejects fewer.
-                            if (addressProofId.equalsIgnoreCase(LIST_ITEM_AADHAAR)) {
+                            if (LIST_ITEM_AADHAAR.equalsIgnoreCase(addressProofId)) {
                                if (etPermDocNo.getText().length() != 4) {
                                    etPermDocNo.setError("Enter a valid number");
 
