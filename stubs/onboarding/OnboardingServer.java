@@ -3,8 +3,8 @@
  * That server cannot be had; this one is written from the module's requests (jobs.md part 2, sections 1-2) and does
  * their work in memory: master lists and look-ups from the JSON files next to this class, captcha, mobile and e-mail
  * OTPs, the auth_token session, the applications of a mobile number with the data each page saves and their stage,
- * PAN verification, KRA/DigiLocker/typed addresses, IFSC and penny drop, products and payment, proofs, nominees, terms,
- * e-sign, the final page and the POA form. The outside sites (DigiLocker, the payment gateway, NSDL) are not here:
+ * PAN verification, KRA/DigiLocker/typed addresses, the in-person video, IFSC and penny drop, products and payment,
+ * proofs, nominees, terms, e-sign, the final page and the POA form. The outside sites (DigiLocker, the payment gateway, NSDL) are not here:
  * what they would tell the server comes through digiLockerShared, paymentMade and eSigned, and the app's polls see it.
  * It listens on 127.0.0.1 only. res/raw/dcob2config points the module at it.
  */
@@ -54,11 +54,11 @@ public class OnboardingServer {
     public static final Logger LOG = Logger.getLogger("onboarding");
 
     /** Stages in the order of the flow; a new application starts at the first. */
-    static final List<String> FLOW = List.of("EMAIL", "PAN", "BASICINFO", "ADDRESS", "BANK", "PAYMENT", "UPLOADPROOF",
+    static final List<String> FLOW = List.of("EMAIL", "PAN", "BASICINFO", "ADDRESS", "IPV", "BANK", "PAYMENT", "UPLOADPROOF",
             "NOMINEE", "TC", "ESIGNED", "FINAL");
     /** Pages whose save (request 100003) completes a stage. Other pages are kept without moving the stage. */
     static final Map<String, String> PAGE_STAGE = Map.of("Email", "EMAIL", "BasicInfo", "BASICINFO", "Address", "ADDRESS",
-            "EditInfo", "ADDRESS", "Bank", "BANK", "Payment", "PAYMENT", "ProofCheck", "UPLOADPROOF", "TC", "TC");
+            "EditInfo", "ADDRESS", "IPV", "IPV", "Bank", "BANK", "Payment", "PAYMENT", "ProofCheck", "UPLOADPROOF", "TC", "TC");
     static final long OTP_LIFETIME_MS = 5 * 60_000L;
     static final long SESSION_LIFETIME_MS = 60 * 60_000L;
 
@@ -683,6 +683,7 @@ public class OnboardingServer {
         }
         application.pages.computeIfAbsent(page, p -> new LinkedHashMap<>()).putAll(data);
         if (page.equals("EditInfo")) application.gender = data.getOrDefault("Gender", application.gender);
+        if (page.equals("NameUpdation")) application.clientName = data.getOrDefault("ClientName", application.clientName);
         if (page.equals("Email")) {
             application.clientName = data.getOrDefault("ClientName", application.clientName);
             application.email = data.getOrDefault("EmailID", application.email);
@@ -1072,7 +1073,10 @@ public class OnboardingServer {
         return ok(single(result(columns("type", "url"), rows)));
     }
 
-    /** URL_VERIFY_DOCUMENT: checks that an uploaded file is a readable image or PDF and marks it verified. */
+    /**
+     * URL_VERIFY_DOCUMENT: checks that an uploaded file is a readable image or PDF and marks it verified; the answer is
+     * its id and whether the agent may view it.
+     */
     private JsonObject verifyDocument(JsonObject request, Session session) {
         if (session == null) return sessionExpired();
         Application application = applicationOf(session, string(request, "ApplicationID"));
@@ -1086,7 +1090,9 @@ public class OnboardingServer {
         boolean pdf = new String(bytes, 0, Math.min(4, bytes.length), StandardCharsets.ISO_8859_1).equals("%PDF");
         if (!png && !jpeg && !pdf) return error(1, "The file is not an image or a PDF");
         document.verified = true;
-        return ok(single(result(columns("Verified"), new JsonArray())));
+        JsonArray rows = new JsonArray();
+        rows.add(cells(document.id, "Y"));
+        return ok(single(result(columns("DocumentID", "AgentDocumentViewAllow"), rows)));
     }
 
     /** The uploaded documents of an application: type code, name and whether it was verified. */
