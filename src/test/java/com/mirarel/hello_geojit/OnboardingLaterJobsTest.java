@@ -29,6 +29,7 @@ import com.mirarel.hello_geojit.UI.ActivityAddressAndDetails;
 import com.mirarel.hello_geojit.UI.ActivityAddressSelection;
 import com.mirarel.hello_geojit.UI.ActivityBankDetails;
 import com.mirarel.hello_geojit.UI.ActivityBasicInfo;
+import com.mirarel.hello_geojit.UI.ActivityCameraVideo;
 import com.mirarel.hello_geojit.UI.ActivityDigiLocker;
 import com.mirarel.hello_geojit.UI.ActivityDocumentUpload;
 import com.mirarel.hello_geojit.UI.ActivityEsign;
@@ -75,26 +76,46 @@ public class OnboardingLaterJobsTest {
 
     @Test
     public void j11_basicInformationIsKeptAndTheAddressStageOpens() {
-        user.fillBasicInfo(user.verifyPan(user.toPanPage()));
+        ActivityBasicInfo basic = user.verifyPan(user.toPanPage());
+        waitFor("the saved basic information", () -> shows(basic, PAN));
+        choose(basic, R.id.tvSpinnerCommodity, "Others");
+        user.fillBasicInfo(basic);
 
         Map<String, String> kept = user.server().savedPage("1001", "BasicInfo");
         assertEquals("M", kept.get("MaritalStatus"));
         assertEquals("RAMAN KUMAR", kept.get("FatherSpouseName"));
         assertEquals("01", kept.get("Occupation"));
+        assertEquals("1", kept.get("CommodityCategory"));
         assertEquals("ADDRESS", user.server().stageOf("1001"));
     }
 
     @Test
-    public void j12_confirmedKraAddressIsKeptAndTheBankStageOpens() {
+    public void j11_nameChangedOnTheBasicInformationIsTheApplicationsNameLater() {
+        ActivityBasicInfo basic = user.verifyPan(user.toPanPage());
+        waitFor("the saved basic information", () -> shows(basic, PAN));
+        tap(basic, R.id.imvEditName);
+        type(basic, R.id.etEditName, "ANIL K KUMAR");
+        tap(basic, R.id.btnEditName);
+        waitFor("the name changed", () -> shows(basic, "Name Changed"));
+        tap(basic, R.id.btnErrorDialogueOk);
+
+        ActivityProductSelection products = user.saveBank(user.recordVideo(user.confirmKraAddress(user.fillBasicInfo(basic))));
+
+        waitFor("the products", () -> shows(products, "EQUITY"));
+        assertEquals("ANIL K KUMAR", OnboardingUser.text(products, R.id.tvClientName));
+    }
+
+    @Test
+    public void j12_confirmedKraAddressIsKeptAndTheVideoStageOpens() {
         user.confirmKraAddress(user.fillBasicInfo(user.verifyPan(user.toPanPage())));
 
         assertEquals("KRA", user.server().savedPage("1001", "Address").get("Source"));
         assertTrue(user.server().savedPage("1001", "Address").get("PermenantAddress").startsWith("12/455 MARINE DRIVE"));
-        assertEquals("BANK", user.server().stageOf("1001"));
+        assertEquals("IPV", user.server().stageOf("1001"));
     }
 
     @Test
-    public void j13_digiLockerOpensAndTheSharedAadhaarAddressMovesOnToTheBank() {
+    public void j13_digiLockerOpensAndTheSharedAadhaarAddressMovesOnToTheVideo() {
         ActivityAddressSelection address = user.fillBasicInfo(user.verifyPan(user.toPanPage()));
         tap(address, R.id.rbMobileLinked);
         tap(address, R.id.btnContinueAddressSelection);
@@ -106,31 +127,36 @@ public class OnboardingLaterJobsTest {
 
         user.server().digiLockerShared("1001", "7/12 MG ROAD, KOCHI", "682011");
 
-        next(digiLocker, ActivityBankDetails.class);
+        next(digiLocker, ActivityCameraVideo.class);
         assertEquals("DIGILOCKER", user.server().savedPage("1001", "Address").get("Source"));
-        assertEquals("BANK", user.server().stageOf("1001"));
+        assertEquals("IPV", user.server().stageOf("1001"));
     }
 
     @Test
-    public void j14_typedAddressWithItsPinLookUpIsKeptAndTheBankStageOpens() {
-        ActivityAddressSelection selection = user.fillBasicInfo(user.verifyPan(user.toPanPage()));
-        tap(selection, R.id.rbMobileNotLinked);
-        tap(selection, R.id.btnContinueAddressSelection);
-        ActivityAddressAndDetails address = next(selection, ActivityAddressAndDetails.class);
+    public void j14_typedAddressWithItsPinLookUpIsKeptAndTheVideoStageOpens() {
+        ActivityAddressAndDetails address = user.chooseTypedAddress(user.fillBasicInfo(user.verifyPan(user.toPanPage())));
+        assertEquals(NAME, OnboardingUser.text(address, R.id.tvClientName));
 
-        type(address, R.id.etP_AddressLine1, "7/12 MG ROAD");
-        type(address, R.id.etP_AddressLine2, "KAKKANAD");
-        type(address, R.id.etP_PinCode, "695001");
-        waitFor("the PIN look-up", () -> OnboardingUser.text(address, R.id.etP_State).equals("KERALA"));
+        user.typeAddress(address);
+
         assertEquals("THIRUVANANTHAPURAM", OnboardingUser.text(address, R.id.etP_Locality));
-        tap(address, R.id.rbMale);
-        tap(address, R.id.btnContinueAddress);
-
-        next(address, ActivityBankDetails.class);
         Map<String, String> kept = user.server().savedPage("1001", "EditInfo");
         assertEquals("695001", kept.get("PermenantPIN"));
         assertEquals("695001", kept.get("ContactPIN"));
         assertEquals("Male", kept.get("Gender"));
+        assertEquals("IPV", user.server().stageOf("1001"));
+    }
+
+    @Test
+    public void ipv_videoRecordedWithTheCameraIsKeptAndTheBankStageOpens() {
+        ActivityCameraVideo camera = user.confirmKraAddress(user.fillBasicInfo(user.verifyPan(user.toPanPage())));
+
+        user.recordVideo(camera);
+
+        Map<String, String> kept = user.server().savedPage("1001", "IPV");
+        assertEquals("video/mp4", kept.get("type"));
+        assertEquals("12", kept.get("size"));
+        assertFalse(kept.get("Image").isEmpty());
         assertEquals("BANK", user.server().stageOf("1001"));
     }
 
@@ -221,19 +247,28 @@ public class OnboardingLaterJobsTest {
     }
 
     @Test
-    public void j18_panAndSignatureFromTheFilesAreUploadedVerifiedAndTheNomineeStageOpens() {
-        ActivityDocumentUpload upload = user.chooseProductsAndPay(user.saveBank(user.toBankPage()));
+    public void j18_proofsOfATypedAddressFromTheFilesAreUploadedVerifiedAndTheNomineeStageOpens() {
+        ActivityAddressAndDetails address = user.chooseTypedAddress(user.fillBasicInfo(user.verifyPan(user.toPanPage())));
+        ActivityDocumentUpload upload = user.chooseProductsAndPay(user.saveBank(user.recordVideo(user.typeAddress(address))));
         tap(upload, R.id.btnContinueDocumentUpload);
         waitFor("the missing PAN", () -> shows(upload, "Please upload your PAN card"));
         tap(upload, R.id.btnErrorDialogueOk);
 
         user.uploadProof(upload, R.id.llUploadPan, "pan.png");
         user.uploadProof(upload, R.id.llUploadSign, "signature.png");
+        tap(upload, R.id.tvPermList);
+        OnboardingUser.pick(upload.findViewById(R.id.lvDocumentsList), "Aadhaar");
+        user.uploadProof(upload, R.id.llPermUpload, "aadhaar.png");
         waitFor("the checks", () -> user.server().documentsOf("1001").stream().allMatch(d -> d.endsWith("verified")));
+        assertEquals(0, ShadowToast.shownToastCount());
+        assertTrue(shows(upload, "Last 4 digits of aadhaar number"));
+        type(upload, R.id.etPermDocNo, "1234");
         tap(upload, R.id.btnContinueDocumentUpload);
 
         next(upload, Nominee.class);
-        assertEquals(List.of("3 PAN verified", "7 Your signature verified"), user.server().documentsOf("1001"));
+        assertEquals(List.of("3 PAN verified", "7 Your signature verified", "22 Permanent address proof-Aadhaar verified"),
+                user.server().documentsOf("1001"));
+        assertEquals("1234", user.server().savedPage("1001", "ProofCheck").get("DocumentNo"));
         assertEquals("NOMINEE", user.server().stageOf("1001"));
     }
 

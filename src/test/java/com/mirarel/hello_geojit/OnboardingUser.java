@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -35,11 +36,13 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.mirarel.hello_geojit.UI.ActivityAddressAndDetails;
 import com.mirarel.hello_geojit.UI.ActivityAddressSelection;
 import com.mirarel.hello_geojit.UI.ActivityBankDetails;
 import com.mirarel.hello_geojit.UI.ActivityBasicInfo;
 import com.mirarel.hello_geojit.UI.ActivityDocumentsRequired;
 import com.mirarel.hello_geojit.UI.ActivityCameraImage;
+import com.mirarel.hello_geojit.UI.ActivityCameraVideo;
 import com.mirarel.hello_geojit.UI.ActivityDocumentUpload;
 import com.mirarel.hello_geojit.UI.ActivityEmailOtpVerify;
 import com.mirarel.hello_geojit.UI.ActivityEmailVerification;
@@ -374,15 +377,52 @@ final class OnboardingUser extends ExternalResource {
     }
 
     /** J12: the address the KRA holds, confirmed. */
-    ActivityBankDetails confirmKraAddress(ActivityAddressSelection address) {
+    ActivityCameraVideo confirmKraAddress(ActivityAddressSelection address) {
         waitFor("the KRA address", () -> shows(address, "Address found in KRA records"));
         tap(address, R.id.btnContinueAddressSelection);
-        return next(address, ActivityBankDetails.class);
+        return next(address, ActivityCameraVideo.class);
     }
 
-    /** The way from the start to the bank page, through the PAN, the basic information and the KRA address. */
+    /** J12 and J14: the address typed by hand, chosen instead of the KRA's. */
+    ActivityAddressAndDetails chooseTypedAddress(ActivityAddressSelection selection) {
+        tap(selection, R.id.rbMobileNotLinked);
+        tap(selection, R.id.btnContinueAddressSelection);
+        return next(selection, ActivityAddressAndDetails.class);
+    }
+
+    /** J14: the address, the PIN looked up, the gender, then "continue". */
+    ActivityCameraVideo typeAddress(ActivityAddressAndDetails address) {
+        type(address, R.id.etP_AddressLine1, "7/12 MG ROAD");
+        type(address, R.id.etP_AddressLine2, "KAKKANAD");
+        type(address, R.id.etP_PinCode, "695001");
+        waitFor("the PIN look-up", () -> text(address, R.id.etP_State).equals("KERALA"));
+        tap(address, R.id.rbMale);
+        tap(address, R.id.btnContinueAddress);
+        return next(address, ActivityCameraVideo.class);
+    }
+
+    /** IPV: the customer allows the camera, whose app records a short video of him; it is uploaded. */
+    ActivityBankDetails recordVideo(ActivityCameraVideo camera) {
+        ShadowActivity.PermissionsRequest asked = shadowOf(camera).getLastRequestedPermission();
+        if (asked != null) {
+            shadowOf(app()).grantPermissions(Manifest.permission.CAMERA);
+            camera.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED});
+        }
+        Intent record = shadowOf(camera).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, shadowOf(camera).getNextStartedActivity().getAction());
+        File file = new File(app().getExternalFilesDir(null), "ipv.mp4");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[] {0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2'});
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(camera).receiveResult(record, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        return next(camera, ActivityBankDetails.class);
+    }
+
+    /** The way from the start to the bank page, through the PAN, the basic information, the KRA address and the video. */
     ActivityBankDetails toBankPage() {
-        return confirmKraAddress(fillBasicInfo(verifyPan(toPanPage())));
+        return recordVideo(confirmKraAddress(fillBasicInfo(verifyPan(toPanPage()))));
     }
 
     /** J15: account type, IFSC, account number twice, the penny drop, then "continue". */
@@ -410,7 +450,11 @@ final class OnboardingUser extends ExternalResource {
 
     /** Taps the item showing this text in the list dialog on screen. */
     static void pickInDialog(String item) {
-        ListView items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        pick(((AlertDialog) ShadowDialog.getLatestDialog()).getListView(), item);
+    }
+
+    /** Taps the item showing this text in the list. */
+    static void pick(ListView items, String item) {
         for (int i = 0; i < items.getCount(); i++) {
             if (items.getItemAtPosition(i).toString().equals(item)) items.performItemClick(null, i, i);
         }
