@@ -299,7 +299,8 @@ public class OnboardingLaterJobsTest {
         type(form, R.id.share, "100");
         tap(form, R.id.UpldView);
         OnboardingUser.pickFile(form, "nominee-pan.png");
-        waitFor("the ID proof", () -> user.server().documentsOf("1001").contains("110 Nominee1IDProof"));
+        waitFor("the ID proof", () -> shows(form, "Upload Success"));
+        assertTrue(user.server().documentsOf("1001").contains("110 Nominee1IDProof"));
         tap(form, R.id.btnSave);
         assertTrue(form.isFinishing());
         shadowOf(nominee).receiveResult(open, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
