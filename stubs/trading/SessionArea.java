@@ -1,6 +1,7 @@
 /*
  * Stand-in for the OMS login server (part of TradingServer): password login and its two-factor step (tx 1 /as),
- * the two-factor code sent by SMS or e-mail (report RptType 34), password change (tx 15) and logout (tx 16),
+ * the two-factor code sent by SMS or e-mail (report RptType 34), the login OTP of a user who must give one (status
+ * 1544; the OTP sent and checked on <fcm_url>/sendotp and /verifyotp), password change (tx 15) and logout (tx 16),
  * jobs.md part 1, J2, J3, J6 and J7.
  * It checks the password against TradingState's users, counts failed attempts (locking at maxAttempts) and opens
  * the OMS session whose key the app sends back in every later request.
@@ -9,13 +10,14 @@ package trading;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.security.SecureRandom;
 import java.util.List;
 import java.util.Map;
 
 final class SessionArea implements TradingServer.Area {
-    static final String OK = "0", TWO_FACTOR = "1522", WRONG_PASSWORD = "1502", LOCKED = "1505";
+    static final String OK = "0", TWO_FACTOR = "1522", WRONG_PASSWORD = "1502", LOCKED = "1505", OTP = "1544";
     /** Two-factor methods (tag 460) as the app numbers them. */
     static final int BY_CODE = 1, BY_PAN = 2, BY_DOB = 3, BY_EMAIL_CODE = 4;
 
@@ -29,6 +31,8 @@ final class SessionArea implements TradingServer.Area {
         server.oms.report("34", this::sendTwoFactorCode);
         server.oms.tx(15, this::changePassword);
         server.oms.tx(16, this::logout);
+        server.route("/fcm/sendotp", this::sendOtp);
+        server.route("/fcm/verifyotp", this::verifyOtp);
     }
 
     /**
@@ -109,6 +113,14 @@ final class SessionArea implements TradingServer.Area {
                     : refused(WRONG_PASSWORD, "Invalid user id or password", user);
         }
         user.failedAttempts = 0;
+        if (user.otpLogin && !user.otpVerified) {
+            // 1544 until the OTP is verified; 55 is the token the app sends with its request for the OTP.
+            user.otpToken = String.format("%016x", random.nextLong());
+            Oms.TxReply reply = refused(OTP, "Enter the OTP sent to your registered mobile", user);
+            reply.body.put("55", user.otpToken);
+            return reply;
+        }
+        user.otpVerified = false;
         TradingState.Session session = server.state.openSession(user);
         if (!user.twoFactor.isEmpty()) {
             session.pending = true;
@@ -196,6 +208,37 @@ final class SessionArea implements TradingServer.Area {
         TradingServer.LOG.info("TFA code for " + (mail ? user.email : user.mobile) + ": " + user.pendingCode);
         return Oms.ReportReply.ok().group(List.of("STATUS", "MESSAGE"),
                 List.of(List.of("0", "Code sent to your registered " + (mail ? "e-mail" : "mobile"))));
+    }
+
+    /** POST /fcm/sendotp {userId, token}: a new four-digit OTP to the user's mobile, logged as the SMS shows it. */
+    private TradingServer.Reply sendOtp(TradingServer.Request request) {
+        JsonObject asked = JsonParser.parseString(request.text()).getAsJsonObject();
+        TradingState.User user = server.state.user(text(asked, "userId"));
+        JsonObject reply = new JsonObject();
+        if (user == null || !user.otpLogin || user.otpToken.isEmpty() || !user.otpToken.equals(text(asked, "token"))) {
+            reply.addProperty("error_code", "1");
+            return TradingServer.Reply.json(reply);
+        }
+        user.pendingCode = String.format("%04d", random.nextInt(10_000));
+        TradingServer.LOG.info("SMS to " + user.mobile + ": " + user.pendingCode + " is your OTP to log in to Flipme.");
+        reply.addProperty("error_code", "0");
+        return TradingServer.Reply.json(reply);
+    }
+
+    /** POST /fcm/verifyotp {userId, otp}: validation_status 1 when it is the OTP last sent (then used up), else 0. */
+    private TradingServer.Reply verifyOtp(TradingServer.Request request) {
+        JsonObject asked = JsonParser.parseString(request.text()).getAsJsonObject();
+        TradingState.User user = server.state.user(text(asked, "userId"));
+        boolean right = user != null && user.otpLogin && !user.pendingCode.isEmpty()
+                && user.pendingCode.equals(text(asked, "otp"));
+        if (right) {
+            user.pendingCode = "";
+            user.otpVerified = true;
+        }
+        JsonObject reply = new JsonObject();
+        reply.addProperty("error_code", "0");
+        reply.addProperty("validation_status", right ? "1" : "0");
+        return TradingServer.Reply.json(reply);
     }
 
     @SuppressWarnings("unchecked")

@@ -33,8 +33,12 @@ public final class TradingState {
         public int failedAttempts;
         public int passwordDaysLeft;
         public final List<String> venues = new ArrayList<>();
-        /** The last code sent for the two-factor step ("" when none is pending). */
+        /** The last code sent for the two-factor or OTP step ("" when none is pending). */
         public String pendingCode = "";
+        /** Whether a password login must pass the OTP step (status 1544); the token it gave, and whether it passed. */
+        public final boolean otpLogin;
+        public String otpToken = "";
+        public boolean otpVerified;
 
         User(JsonObject json) {
             code = text(json, "code").toUpperCase();
@@ -50,6 +54,7 @@ public final class TradingState {
             email = text(json, "email");
             mobile = text(json, "mobile");
             twoFactor = text(json, "twoFactor");
+            otpLogin = json.has("otpLogin") && json.get("otpLogin").getAsBoolean();
             maxAttempts = json.get("maxAttempts").getAsInt();
             passwordDaysLeft = json.get("passwordDaysLeft").getAsInt();
             for (JsonElement venue : json.getAsJsonArray("venues")) venues.add(venue.getAsString());

@@ -53,6 +53,27 @@ public class LoginTest {
         assertFalse(User.getInstance().loggedIn);
     }
 
+    /** J2: a client who must give an OTP (status 1544) gets one by SMS; typed in, it completes the login. */
+    @Test
+    public void otpCompletesTheLogin() {
+        LoginForm login = client.start();
+        client.logIn(login, "OTP01", "Onetime77");
+        TradingUser.waitFor("the OTP's SMS", () -> otp().length() == 4);
+        int[] boxes = {R.id.otp_1, R.id.otp_2, R.id.otp_3, R.id.otp_4};
+        for (int i = 0; i < boxes.length; i++) TradingUser.type(login, boxes[i], otp().substring(i, i + 1));
+        TradingUser.tap(login, R.id.Loginform_Login_BTN);
+        TradingUser.next(login, TutorialActivity.class);
+        assertEquals("OTP01", User.getInstance().userName);
+        assertTrue(User.getInstance().loggedIn);
+    }
+
+    /** The OTP the SMS to the user's mobile brings. */
+    private String otp() {
+        synchronized (client.server) {
+            return client.server.state.user("OTP01").pendingCode;
+        }
+    }
+
     /** J2 and J6: a password past its expiry (header days below 0) must be changed before anything else. */
     @Test
     public void expiredPasswordMustBeChanged() {
