@@ -120,15 +120,17 @@ final class AlertArea implements TradingServer.Area {
         return null;
     }
 
-    /** Fills the columns that come from the scrip: security code, series, instrument type; not triggered. */
+    /**
+     * Fills the columns that come from the scrip in the symbol master: security code, series, instrument type,
+     * strike ("0" for none), call/put ("X" for none) and expiry; not triggered.
+     */
     private JsonObject describe(JsonObject alert) {
-        TradingState.Quote quote = quote(alert.get("VENUECODE").getAsString(), alert.get("VENUESCRIPCODE").getAsString());
-        alert.addProperty("SECURITYCODE", quote == null ? "" : quote.symbol);
-        alert.addProperty("SERIES", "1".equals(alert.get("VENUECODE").getAsString()) ? "EQ" : "A");
-        alert.addProperty("INSTRUMENTTYPE", "EQ");
-        alert.addProperty("STRIKEPRICE", "0");
-        alert.addProperty("CALLPUT", "X");
-        alert.addProperty("EXPIRATIONDATE", "");
+        JsonObject scrip = scrip(alert.get("VENUECODE").getAsString(), alert.get("VENUESCRIPCODE").getAsString());
+        for (String column : new String[]{"SECURITYCODE", "SERIES", "INSTRUMENTTYPE", "EXPIRATIONDATE"}) {
+            alert.addProperty(column, TradingState.text(scrip, column));
+        }
+        alert.addProperty("STRIKEPRICE", scrip.has("STRIKEPRICE") ? TradingState.text(scrip, "STRIKEPRICE") : "0");
+        alert.addProperty("CALLPUT", scrip.has("CALLPUT") ? TradingState.text(scrip, "CALLPUT") : "X");
         alert.addProperty("ENABLED", "1");
         alert.addProperty("TRIGGERED", "0");
         return alert;
@@ -150,6 +152,16 @@ final class AlertArea implements TradingServer.Area {
             push.addField(35, alert.get("ALERTUNIQUEID").getAsString());
             server.mds.publish(push);
         }
+    }
+
+    /** The symbol master's row of a venue code's scrip, or an empty row. */
+    private JsonObject scrip(String venueCode, String scripCode) {
+        for (Map.Entry<String, String> venue : MarketArea.VENUE_CODES.entrySet()) {
+            JsonObject row = venue.getValue().equals(venueCode)
+                    ? server.areaOf(SearchArea.class).instrument(venue.getKey(), scripCode) : null;
+            if (row != null) return row;
+        }
+        return new JsonObject();
     }
 
     private TradingState.Quote quote(String venueCode, String scrip) {

@@ -531,7 +531,8 @@ public class AlertActivity extends FlipMeActivity implements MessageSource,
     /**
      * Called with the row chosen in the search result popup. position indexes the parallel lists
      * stored by handleSearchResult. symbols and scripCodes must hold that index. strikePrices and
-     * lotSizes are only checked for null, while contractDates and series may be shorter.
+     * lotSizes are only checked for null, while contractDates may be shorter and series may lack
+     * the row's entry (a contract without a series).
      */
     public void setSelectedItems(String name, int position) {
 
@@ -561,7 +562,7 @@ public class AlertActivity extends FlipMeActivity implements MessageSource,
         } else {
             expireDateWrapper.setVisibility(View.GONE);
         }
-        currentAlertVO.setSeries((series != null && position < series.size() ? series.elementAt(position).toString() : null ));
+        currentAlertVO.setSeries((series != null && series.elementAt(position) != null ? series.elementAt(position).toString() : null ));
 
         // The instrument type code picks the constructor. A code matching no case leaves
         // mInstrument null, so the old instrument is detached below and nothing new is subscribed.

@@ -2,10 +2,16 @@ package com.weldelin.flipmea.ui.alerts;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.DialogInterface;
+import android.os.Looper;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ListView;
+
+import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.weldelin.flipmea.AccountScreens;
 import com.weldelin.flipmea.TradingUser;
@@ -19,6 +25,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import trading.QuoteArea;
@@ -71,6 +78,56 @@ public class AlertTest {
         TradingUser.tap(alerts, R.id.btn_add_more);
         assertEquals("Enter a value greater than zero.", ShadowToast.getTextOfLatestToast());
         assertTrue(row(list).contains("LTPrice>=2950.00"));
+    }
+
+    /**
+     * J36: a new alert from the Filter pane: exchange NSEFO, instrument type FUTSTK, "REL", the pane closed to search,
+     * the March contract picked, a value and Set Alert; the stand-in keeps it and the list shows it.
+     */
+    @Test
+    public void newAlertFromTheFilterPane() {
+        AlertActivity alerts = openAlerts();
+        TradingUser.tap(alerts, R.id.symbolSearchTV);
+        DrawerLayout drawer = alerts.findViewById(R.id.margincalc_drawerLayout);
+        TradingUser.waitFor("the Filter pane", () -> slid(drawer) && drawer.isDrawerOpen(Gravity.END));
+        TradingUser.tap(alerts, R.id.margCalcFltrExg);
+        choose("NSEFO");
+        TradingUser.tap(alerts, R.id.margCalcInstType);
+        choose("FUTSTK");
+        TradingUser.type(alerts, R.id.et_smbl_srch, "REL");
+        alerts.onBackPressed();
+        TradingUser.waitFor("the pane to close", () -> slid(drawer) && !drawer.isDrawerVisible(Gravity.END));
+        TradingUser.waitFor("the contracts", () -> choices().contains("RELIANCE - 26/03/2026"));
+        ListView contracts = ShadowDialog.getLatestDialog().findViewById(R.id.alertItemsList);
+        contracts.getAdapter().getView(0, null, contracts).findViewById(R.id.main_container).performClick();
+        TradingUser.type(alerts, R.id.value, "2950");
+        TradingUser.tap(alerts, R.id.btn_add_more);
+        ListView list = alerts.findViewById(R.id.addMoreList);
+        TradingUser.waitFor("the new alert", () -> list.getAdapter().getCount() == 2);
+        assertTrue(ShadowToast.showedToast("Alert created"));
+        assertTrue(AccountScreens.texts(list.getAdapter().getView(1, null, list))
+                .containsAll(List.of("RELIANCE", "NSEFO-FUTSTK-26MAR26", "LTPrice>=2950.00")));
+    }
+
+    /** The pane slides over the frames the screen draws; Robolectric draws none, so each wait steps one. */
+    private static boolean slid(DrawerLayout drawer) {
+        drawer.computeScroll();
+        return true;
+    }
+
+    /** The rows of the list dialog shown last (a Filter choice or the contracts found). */
+    private static List<String> choices() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog == null || dialog.findViewById(R.id.alertItemsList) == null ? List.of()
+                : AccountScreens.texts(dialog.findViewById(R.id.alertItemsList));
+    }
+
+    /** Picks the row of that text in the Filter choice shown. */
+    private static void choose(String choice) {
+        ListView rows = ShadowDialog.getLatestDialog().findViewById(R.id.alertItemsList);
+        int index = choices().indexOf(choice);
+        rows.performItemClick(rows.getChildAt(index), index, index);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private AlertActivity openAlerts() {
