@@ -119,7 +119,8 @@ public final class Mds {
                 continue;
             }
             if (session == null) {
-                replies.add(disconnect(3, "Invalid session"));
+                // A logout that comes after the OMS logout has ended the session is acknowledged all the same.
+                replies.add("LOGOUT".equals(string(message, 53)) ? loggedOut(reqId) : disconnect(3, "Invalid session"));
                 continue;
             }
             if (reqId == POLL) {
@@ -138,9 +139,7 @@ public final class Mds {
                 subscribe(session, message, type != UNSUBSCRIBE, replies);
             } else if ("LOGOUT".equals(string(message, 53))) {
                 sessions.remove(session.id);
-                MdsMessage ack = reply(reqId, "0.0.0.0");
-                ack.addField(60, 0);
-                replies.add(ack);
+                replies.add(loggedOut(reqId));
                 session = null;
             } else {
                 MdsMessage reply = reply(reqId, string(message, 76));
@@ -231,6 +230,13 @@ public final class Mds {
         MdsMessage message = new MdsMessage();
         message.addField(76, subject);
         return message;
+    }
+
+    /** The acknowledgement of a logout (reqId 20): "0.0.0.0" with 60=0. */
+    private static MdsMessage loggedOut(int reqId) {
+        MdsMessage ack = reply(reqId, "0.0.0.0");
+        ack.addField(60, 0);
+        return ack;
     }
 
     /** The session-ending push "0.0.0.0" (60 code, 61 text, 53 LOGOUT). */

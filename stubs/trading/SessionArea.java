@@ -1,7 +1,8 @@
 /*
  * Stand-in for the OMS login server (part of TradingServer): password login and its two-factor step (tx 1 /as),
  * the two-factor code sent by SMS or e-mail (report RptType 34), the login OTP of a user who must give one (status
- * 1544; the OTP sent and checked on <fcm_url>/sendotp and /verifyotp), password change (tx 15) and logout (tx 16),
+ * 1544; the OTP sent and checked on <fcm_url>/sendotp and /verifyotp), password change (tx 15), logout (tx 16) and
+ * the insights logout that goes with it (mojo_insight_service "logout" on /service/flipresource/baseServiceRequest),
  * jobs.md part 1, J2, J3, J6 and J7.
  * It checks the password against TradingState's users, counts failed attempts (locking at maxAttempts) and opens
  * the OMS session whose key the app sends back in every later request.
@@ -33,6 +34,7 @@ final class SessionArea implements TradingServer.Area {
         server.oms.tx(16, this::logout);
         server.route("/fcm/sendotp", this::sendOtp);
         server.route("/fcm/verifyotp", this::verifyOtp);
+        server.route("/service/flipresource/baseServiceRequest", this::insightLogout);
     }
 
     /**
@@ -83,6 +85,24 @@ final class SessionArea implements TradingServer.Area {
         result.addProperty("errorCode", "0");
         result.addProperty("errorMsg", "Logged out");
         return json(16, result);
+    }
+
+    /**
+     * The insights logout the app sends with tx 16 (JSONCTL sendMojoInsightLogoutReq): {proc "mojo_insight_service",
+     * reqMethod "logout", intReqObj:{procParams:{userId, sessionId}}}. It may come after tx 16 has ended the OMS
+     * session; a logout is answered all the same, for a known user ({errorCode, errorMsg}).
+     */
+    private TradingServer.Reply insightLogout(TradingServer.Request request) {
+        JsonObject asked = JsonParser.parseString(request.text()).getAsJsonObject();
+        if (!"mojo_insight_service".equals(text(asked, "proc")) || !"logout".equals(text(asked, "reqMethod"))) {
+            return TradingServer.Reply.notFound(request.path);
+        }
+        JsonObject params = asked.getAsJsonObject("intReqObj").getAsJsonObject("procParams");
+        boolean known = server.state.user(text(params, "userId")) != null;
+        JsonObject result = new JsonObject();
+        result.addProperty("errorCode", known ? "0" : "1");
+        result.addProperty("errorMsg", known ? "Logged out" : "Unknown user");
+        return TradingServer.Reply.json(result);
     }
 
     /** An envelope's answer: the JSON in tag 53 of an accepted reply. */

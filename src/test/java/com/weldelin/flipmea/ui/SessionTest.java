@@ -2,6 +2,8 @@ package com.weldelin.flipmea.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
@@ -56,8 +58,8 @@ public class SessionTest {
     }
 
     /**
-     * J7: Logout from the drawer, confirmed: the OMS and MDS sessions end, and the workspace restarts logged out with
-     * market data only (a guest's MDS session).
+     * J7: Logout from the drawer, confirmed: the OMS and MDS sessions end, and the workspace restarts once, logged out
+     * with market data only (a guest's MDS session); the user's MDS session does not come back.
      */
     @Test
     public void logoutEndsTheSessions() {
@@ -81,5 +83,12 @@ public class SessionTest {
                 return !client.server.mds.sessionsOf("").isEmpty();
             }
         });
+        // No second restart: only the system's permission requests (no component) may follow.
+        for (Intent next; (next = shadowOf(workspace).getNextStartedActivity()) != null; ) {
+            assertNull(next.getComponent());
+        }
+        synchronized (client.server) {
+            assertTrue(client.server.mds.sessionsOf(TradingUser.USER).isEmpty());
+        }
     }
 }
