@@ -48,7 +48,11 @@ final class InsightArea implements TradingServer.Area {
         TradingState.Session session = server.state.session(sessionId);
         boolean known = session != null && session.user.code.equalsIgnoreCase(TradingState.text(params, "userId"));
         if (known && "create".equals(TradingState.text(body, "reqMethod"))) open.add(sessionId);
-        if ("logout".equals(TradingState.text(body, "reqMethod"))) open.remove(sessionId);
+        if ("logout".equals(TradingState.text(body, "reqMethod"))) {
+            // The app sends it with tx 16, which may have ended the OMS session already: the user's insights end.
+            open.remove(sessionId);
+            known = server.state.user(TradingState.text(params, "userId")) != null;
+        }
         JsonObject reply = new JsonObject();
         reply.addProperty("errorCode", known ? "0" : "1");
         reply.addProperty("errorMsg", known ? "" : "Not a session of the client");
