@@ -21,6 +21,10 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
+import java.time.Instant;
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -48,12 +52,33 @@ public final class SearchArea implements TradingServer.Area {
         state = server.state;
         JsonObject data = read("search-data.json");
         for (JsonElement row : data.getAsJsonArray("instruments")) instruments.add(row.getAsJsonObject());
+        rollExpiries(Instant.ofEpochMilli(server.clock.getAsLong()).atZone(ZoneId.systemDefault()).toLocalDate());
         amcs = data.getAsJsonObject("amcs");
         categories = data.getAsJsonObject("categories");
         server.route(BASE + "MobileSymbolSearch", request -> search(request, false));
         server.route(BASE + "MSymbolSearchService", request -> search(request, false));
         server.route(BASE + "SymbolSearchService", request -> search(request, true));
         server.oms.tx(8, this::mutualFundLists);
+    }
+
+    /**
+     * The symbol master lists live contracts: the expiries of search-data.json move on by the whole months that
+     * bring the nearest one to today or later (none while it is), each keeping its place among the others.
+     */
+    private void rollExpiries(LocalDate today) {
+        DateTimeFormatter format = DateTimeFormatter.ofPattern("ddMMyyyy");
+        LocalDate nearest = null;
+        for (JsonObject row : instruments) {
+            if (text(row, "EXPIRATIONDATE").isEmpty()) continue;
+            LocalDate expiry = LocalDate.parse(text(row, "EXPIRATIONDATE"), format);
+            if (nearest == null || expiry.isBefore(nearest)) nearest = expiry;
+        }
+        int months = 0;
+        while (nearest != null && nearest.plusMonths(months).isBefore(today)) months++;
+        for (JsonObject row : instruments) {
+            if (text(row, "EXPIRATIONDATE").isEmpty() || months == 0) continue;
+            row.addProperty("EXPIRATIONDATE", LocalDate.parse(text(row, "EXPIRATIONDATE"), format).plusMonths(months).format(format));
+        }
     }
 
     static JsonObject read(String name) {
@@ -197,30 +222,33 @@ public final class SearchArea implements TradingServer.Area {
         return wanted.isEmpty() || wanted.equalsIgnoreCase("ALL") || wanted.equalsIgnoreCase(text(row, column));
     }
 
+    /** A blank strike matches anything; a contract without a strike has the strike "0" its records carry. */
     private static boolean sameStrike(JsonObject criteria, JsonObject row) {
         String wanted = text(criteria, "strikeprice").trim();
-        if (wanted.isEmpty() || text(row, "STRIKEPRICE").isEmpty()) return wanted.isEmpty();
+        if (wanted.isEmpty()) return true;
         try {
-            return Double.parseDouble(wanted) == Double.parseDouble(text(row, "STRIKEPRICE"));
+            return Double.parseDouble(wanted) == Double.parseDouble(text(row, "STRIKEPRICE").isEmpty() ? "0" : text(row, "STRIKEPRICE"));
         } catch (NumberFormatException e) {
             return false;
         }
     }
 
-    /** The columns every record of the paged (global) search carries: "" when empty, a strike of "0". */
+    /** The columns every record carries: "" when empty, a strike of "0". */
     private static final String[] COLUMNS = {"VENUECODE", "VENUESCRIPCODE", "SECURITYCODE", "SYMBOLNAME", "SERIES",
             "INSTRUMENTTYPE", "STRIKEPRICE", "CALLPUT", "EXPIRATIONDATE", "UNDERLYINGSCRIPCODE", "MARKETLOT", "UNITS",
             "FACEVALUE", "TICKSIZE", "ISIN", "AMCCODE", "CATEGORYCODE", "PRICENUMERATOR", "PRICEDENOMINATOR",
             "MISC1", "MISC3", "MISC4", "MISC5", "MISC6", "REMARKS"};
 
     /**
-     * A record with the keys of Rec_listVO / SymbolSearchInfo. The paged search sends every column (its list reads
-     * them all); the others leave out the instrument's empty columns (the search screen reads a present expiry).
+     * A record with the keys of Rec_listVO / SymbolSearchInfo, with every column the screens read of each row (the
+     * search screen reads SERIES of every row, the margin calculator STRIKEPRICE). Only the paged search sends an
+     * empty expiry too: the others leave it out where the instrument has none (the search screen reads a present
+     * expiry as a date).
      */
     private static JsonObject record(JsonObject row, boolean everyColumn) {
         JsonObject record = new JsonObject();
-        if (everyColumn) {
-            for (String column : COLUMNS) record.addProperty(column, "STRIKEPRICE".equals(column) ? "0" : "");
+        for (String column : COLUMNS) {
+            if (everyColumn || !"EXPIRATIONDATE".equals(column)) record.addProperty(column, "STRIKEPRICE".equals(column) ? "0" : "");
         }
         for (Map.Entry<String, JsonElement> e : row.entrySet()) {
             if (!QUOTE_KEYS.contains(e.getKey())) record.add(e.getKey(), e.getValue());

@@ -56,6 +56,7 @@ public class TradingServer {
                 new SearchArea(),
                 new ResearchArea(),
                 new MarketArea(),
+                new MarginArea(),
                 new NewsArea(),
                 new ChartArea(),
                 new AlertArea(),
