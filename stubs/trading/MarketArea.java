@@ -1,7 +1,8 @@
 /*
  * Stand-in for the market data and derivatives services of the trading servers (part of TradingServer), jobs.md
  * part 1: market depth (J18, MDS subject "1.<venue>.2.<scrip>": five levels in tags 6 buy qty, 7 buy price,
- * 8 sell qty, 9 sell price, built around the quote's best bid and ask), the option and futures chain (J20, tx 10
+ * 8 sell qty, 9 sell price, built around the quote's best bid and ask; the book's totals go with the quote),
+ * the option and futures chain (J20, tx 10
  * /opc, env opc_init_data_service), security information (J19, tx 25 to Config.SECURITY_INFO, env
  * todays_details_service RptType 26), top rankings (J23, MDS reqId 200) and the market status pushes (J24, subjects
  * "1.<venue>.0.2", tag 36). The derivative contracts and security details are SearchArea's instruments; their
@@ -93,16 +94,30 @@ public final class MarketArea implements TradingServer.Area {
         TradingState.Quote quote = server.state.quotes.get(quoteSubject);
         if (quote == null || quote.index) return null;
         double tick = 0.05;
-        long touch = Math.max(1, quote.volume / 2000);
         MdsMessage message = Mds.push(subject);
         for (int level = 0; level < depthLevels; level++) {
-            long quantity = Math.max(1, touch / (level + 1));
+            long quantity = quantity(quote, level);
             Mds.put(message, 6, quantity);
             Mds.put(message, 7, Math.round((quote.bid - level * tick) * 20) / 20.0);
             Mds.put(message, 8, quantity + level);
             Mds.put(message, 9, Math.round((quote.ask + level * tick) * 20) / 20.0);
         }
         return message;
+    }
+
+    /** The buy quantity at a level of the book (the sell side has as many more as the level's number). */
+    private static long quantity(TradingState.Quote quote, int level) {
+        return Math.max(1, Math.max(1, quote.volume / 2000) / (level + 1));
+    }
+
+    /** The book's total buy and sell quantities, as the quote carries them (tags 23 and 24). */
+    long[] totals(TradingState.Quote quote) {
+        long buy = 0, sell = 0;
+        for (int level = 0; level < depthLevels; level++) {
+            buy += quantity(quote, level);
+            sell += quantity(quote, level) + level;
+        }
+        return new long[]{buy, sell};
     }
 
     private MdsMessage status(String venueCode) {

@@ -53,6 +53,11 @@ public final class QuoteArea implements TradingServer.Area {
             Mds.put(message, 9, quote.ask);
             Mds.put(message, 17, quote.volume);
             Mds.put(message, 20, quote.lastQuantity);
+            // The depth book's total buy and sell quantities (23, 24) and the time of the last update (35).
+            long[] book = server.areaOf(MarketArea.class).totals(quote);
+            Mds.put(message, 23, book[0]);
+            Mds.put(message, 24, book[1]);
+            message.addField(35, quote.time);
         }
         return message;
     }

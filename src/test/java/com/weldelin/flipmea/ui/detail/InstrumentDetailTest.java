@@ -47,7 +47,7 @@ public class InstrumentDetailTest {
         return TradingUser.next(home, MultiView.class);
     }
 
-    /** J17, J18: the multi view shows the quote and, on its depth tab, the five best bids and offers and the pivots. */
+    /** J17, J18: the multi view shows the quote and, on its depth tab, the five best bids and offers, their totals and the pivots. */
     @Test
     public void multiViewShowsQuoteAndDepth() {
         MultiView view = reliance();
@@ -64,6 +64,10 @@ public class InstrumentDetailTest {
         assertEquals(List.of("2910.17"), texts(view, R.id.pivotPoint));
         assertEquals(List.of("2927.23"), texts(view, R.id.firstResistance));
         assertEquals(List.of("2898.33"), texts(view, R.id.firstSupport));
+        // The book's total buy and sell quantities and the time of the last update come with the quote.
+        assertEquals(List.of("4922"), texts(view, R.id.tbqtyvalue_2));
+        assertEquals(List.of("4932"), texts(view, R.id.tsqtyvalue_2));
+        assertEquals(List.of("11:42:08"), texts(view, R.id.lutValue_2));
 
         // A trade moves the quote: the header follows the push.
         client.server.areaOf(QuoteArea.class).move("1.1.1.2885", 2921.05, 500, "11:50:00");
