@@ -58,6 +58,8 @@ public class ResearchHomeTest {
         Activity home = TradingUser.currentTab(client.loggedIn());
         TradingUser.waitFor("the reports", () -> texts(home, R.id.symbol).contains("Reliance Industries Ltd"));
         TradingUser.waitFor("the market data session", () -> client.subscribedSubjects(TradingUser.USER).contains("1.1.3.0"));
+        // The card's market label, which the user taps (FundRecItemFragment opens the multi view from it).
+        assertEquals("Market depth", texts(home.findViewById(R.id.pagerRecFund), R.id.mbpTV).get(0));
         MarketScreens.find(home.findViewById(R.id.pagerRecFund), R.id.mbpTV).performClick();
         MultiView lookup = TradingUser.next(home, MultiView.class);
         MultiView view = TradingUser.next(lookup, MultiView.class);
