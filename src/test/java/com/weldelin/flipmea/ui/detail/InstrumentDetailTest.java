@@ -16,11 +16,13 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.gson.JsonObject;
 
 import com.weldelin.flipmea.MarketScreens;
+import com.weldelin.flipmea.Trader;
 import com.weldelin.flipmea.TradingUser;
 import com.weldelin.flipmea.gbnpp.R;
 import com.weldelin.flipmea.ui.GlobalVenuSymbolSearch;
 import com.weldelin.flipmea.ui.MultiView;
 import com.weldelin.flipmea.ui.optionchain.FutureAndOption;
+import com.weldelin.flipmea.ui.order.OrderForm;
 
 import java.util.List;
 
@@ -125,7 +127,7 @@ public class InstrumentDetailTest {
         assertEquals(List.of("INFY"), texts(infosys, R.id.mv_symbol));
     }
 
-    /** J20: the option chain lists the strikes of the nearest expiry with live call and put prices; futures too. */
+    /** J20: the option chain lists the strikes of the nearest expiry with live call and put prices; futures too; a row orders. */
     @Test
     public void optionChainShowsStrikesAndFutures() {
         MultiView view = reliance();
@@ -142,6 +144,11 @@ public class InstrumentDetailTest {
         assertEquals(2, ((ListView) chain.findViewById(R.id.listview_future_chain)).getCount());
         client.server.areaOf(QuoteArea.class).move("1.3.1.52901", 51.10, 250, "11:51:00");
         TradingUser.waitFor("the call's new price", () -> texts(strikes, R.id.textview_call_ltp).get(0).startsWith("51.10"));
+        // A row's ask (or bid) cell opens a buy (or sell) order of that call or put; the strike itself has no action.
+        strikes.getChildAt(0).findViewById(R.id.textview_call_ask).performClick();
+        OrderForm order = Trader.next(chain, OrderForm.class);
+        assertEquals(List.of("Buy Order"), texts(order, R.id.title_text));
+        assertTrue(texts(order, R.id.of_txtVenue).get(0).endsWith("-CE-2900.00"));
     }
 
     /** J22: the multi view's news tab shows the stories of the instrument (by its ISIN) only. */
