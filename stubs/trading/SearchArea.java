@@ -39,6 +39,7 @@ public final class SearchArea implements TradingServer.Area {
             BY_ISIN = 14;
     /** Keys of search-data.json rows that are quote data, not part of a search record. */
     private static final Set<String> QUOTE_KEYS = Set.of("last", "previousClose", "OPENINTEREST", "TRADETOTRADE");
+    private static final DateTimeFormatter DDMMYYYY = DateTimeFormatter.ofPattern("ddMMyyyy");
 
     /** The instruments of search-data.json, each with the upper-case keys of a search record. */
     public final List<JsonObject> instruments = new ArrayList<>();
@@ -66,19 +67,23 @@ public final class SearchArea implements TradingServer.Area {
      * bring the nearest one to today or later (none while it is), each keeping its place among the others.
      */
     private void rollExpiries(LocalDate today) {
-        DateTimeFormatter format = DateTimeFormatter.ofPattern("ddMMyyyy");
         LocalDate nearest = null;
         for (JsonObject row : instruments) {
-            if (text(row, "EXPIRATIONDATE").isEmpty()) continue;
-            LocalDate expiry = LocalDate.parse(text(row, "EXPIRATIONDATE"), format);
-            if (nearest == null || expiry.isBefore(nearest)) nearest = expiry;
+            LocalDate expiry = expiry(row);
+            if (expiry != null && (nearest == null || expiry.isBefore(nearest))) nearest = expiry;
         }
         int months = 0;
         while (nearest != null && nearest.plusMonths(months).isBefore(today)) months++;
         for (JsonObject row : instruments) {
-            if (text(row, "EXPIRATIONDATE").isEmpty() || months == 0) continue;
-            row.addProperty("EXPIRATIONDATE", LocalDate.parse(text(row, "EXPIRATIONDATE"), format).plusMonths(months).format(format));
+            LocalDate expiry = expiry(row);
+            if (expiry != null && months > 0) row.addProperty("EXPIRATIONDATE", expiry.plusMonths(months).format(DDMMYYYY));
         }
+    }
+
+    /** The row's expiry ("ddMMyyyy"), or null when it has none. */
+    private static LocalDate expiry(JsonObject row) {
+        String date = text(row, "EXPIRATIONDATE");
+        return date.matches("\\d{8}") ? LocalDate.parse(date, DDMMYYYY) : null;
     }
 
     static JsonObject read(String name) {
@@ -233,7 +238,7 @@ public final class SearchArea implements TradingServer.Area {
         }
     }
 
-    /** The columns every record carries: "" when empty, a strike of "0". */
+    /** The columns of a record: "" when empty, a strike of "0". */
     private static final String[] COLUMNS = {"VENUECODE", "VENUESCRIPCODE", "SECURITYCODE", "SYMBOLNAME", "SERIES",
             "INSTRUMENTTYPE", "STRIKEPRICE", "CALLPUT", "EXPIRATIONDATE", "UNDERLYINGSCRIPCODE", "MARKETLOT", "UNITS",
             "FACEVALUE", "TICKSIZE", "ISIN", "AMCCODE", "CATEGORYCODE", "PRICENUMERATOR", "PRICEDENOMINATOR",
