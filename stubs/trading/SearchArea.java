@@ -64,7 +64,7 @@ public final class SearchArea implements TradingServer.Area {
 
     /**
      * The symbol master lists live contracts: the expiries of search-data.json move on by the whole months that
-     * bring the nearest one to today or later (none while it is), each keeping its place among the others.
+     * bring the nearest one after today (none while it is), each keeping its place among the others.
      */
     private void rollExpiries(LocalDate today) {
         LocalDate nearest = null;
@@ -73,7 +73,7 @@ public final class SearchArea implements TradingServer.Area {
             if (expiry != null && (nearest == null || expiry.isBefore(nearest))) nearest = expiry;
         }
         int months = 0;
-        while (nearest != null && nearest.plusMonths(months).isBefore(today)) months++;
+        while (nearest != null && !nearest.plusMonths(months).isAfter(today)) months++;
         for (JsonObject row : instruments) {
             LocalDate expiry = expiry(row);
             if (expiry != null && months > 0) row.addProperty("EXPIRATIONDATE", expiry.plusMonths(months).format(DDMMYYYY));
