@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -202,6 +203,17 @@ public class MarketWatchFragment extends Fragment implements SwipeMenuClickListe
             public void onNothingSelected(AdapterView<?> parent) {
             }
         });
+        spnWatch.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                // With no watch "+" is the only entry and already selected, so picking it reports nothing: the tap
+                // itself creates the watch.
+                if (watches.isEmpty() && event.getAction() == MotionEvent.ACTION_UP) {
+                    createWatch();
+                }
+                return watches.isEmpty();
+            }
+        });
         showHeaders();
         return view;
     }
@@ -252,11 +264,14 @@ public class MarketWatchFragment extends Fragment implements SwipeMenuClickListe
         ArrayAdapter<String> adapter = new ArrayAdapter<>(requireContext(), android.R.layout.simple_spinner_item, names);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spnWatch.setAdapter(adapter);
-        // With no watch the spinner shows "+", which only a tap should act on.
+        // With no watch the spinner shows "+", which only a tap (onTouch) should act on.
         programmaticPosition = Math.max(selected, 0);
         if (selected >= 0) {
             selectedWatch = String.valueOf(watches.get(selected).getWatchID());
             spnWatch.setSelection(selected, false);
+        } else {
+            // No watch (CreateNewWatch left without one): nothing is selected, so nothing offers Add Symbol.
+            selectedWatch = null;
         }
         loadSelectedWatch();
     }

@@ -2,6 +2,7 @@ package com.weldelin.flipmea.ui.watch;
 
 import static com.weldelin.flipmea.MarketScreens.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -71,14 +73,20 @@ public class WatchListTest {
     }
 
     /**
-     * J12: a new user creates a watch with the spinner's "+", adds two symbols to it through Add Symbol, sees their
+     * J12: a new user taps the spinner's "+" (its only entry, already selected), leaves CreateNewWatch, finds no Add
+     * Symbol with no watch, taps "+" again and creates a watch, adds two symbols to it through Add Symbol, sees their
      * prices, and drags the second above the first.
      */
     @Test
     public void newUsersNewWatchIsFilledAndReordered() {
         Workspace workspace = Trader.trading(client);
         Activity home = TradingUser.currentTab(workspace);
-        ((Spinner) home.findViewById(R.id.mw_spnWatch)).setSelection(0); // "+", the only entry
+        tap(home.findViewById(R.id.mw_spnWatch));
+        TradingUser.tap(TradingUser.next(home, CreateNewWatch.class), R.id.cancelButton);
+        home = TradingUser.currentTab(workspace);
+        assertThrows(AssertionError.class, () -> MarketScreens.menu(workspace, "Add Symbol"));
+        TradingUser.tap(workspace, R.id.menuImg);
+        tap(home.findViewById(R.id.mw_spnWatch));
         CreateNewWatch create = TradingUser.next(home, CreateNewWatch.class);
         TradingUser.type(create, R.id.newWatch, "Tech");
         TradingUser.tap(create, R.id.createButton);
@@ -119,6 +127,14 @@ public class WatchListTest {
         TradingUser.waitFor("the found symbol", () -> rows.getCount() == 1);
         rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
         TradingUser.tap(search, R.id.btnSearch);
+    }
+
+    /** A finger on the view and lifted. */
+    private static void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** A finger on the row's handle, moved down onto the other row and lifted. */
