@@ -19,7 +19,10 @@ import com.weldelin.flipmea.data.DropDownMenu;
 import com.weldelin.flipmea.gbnpp.R;
 import com.weldelin.flipmea.ui.Workspace;
 
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -82,7 +85,7 @@ public class AlertTest {
 
     /**
      * J36: a new alert from the Filter pane: exchange NSEFO, instrument type FUTSTK, "REL", the pane closed to search,
-     * the March contract picked, a value and Set Alert; the stand-in keeps it and the list shows it.
+     * the nearest contract picked, a value and Set Alert; the stand-in keeps it and the list shows it.
      */
     @Test
     public void newAlertFromTheFilterPane() {
@@ -97,7 +100,10 @@ public class AlertTest {
         TradingUser.type(alerts, R.id.et_smbl_srch, "REL");
         alerts.onBackPressed();
         TradingUser.waitFor("the pane to close", () -> slid(drawer) && !drawer.isDrawerVisible(Gravity.END));
-        TradingUser.waitFor("the contracts", () -> choices().contains("RELIANCE - 26/03/2026"));
+        TradingUser.waitFor("the contracts", () -> !choices().isEmpty() && choices().get(0).startsWith("RELIANCE - "));
+        // The stand-in's contracts expire after today: the first one's date, as the alert list writes it.
+        String expiry = LocalDate.parse(choices().get(0).substring("RELIANCE - ".length()),
+                DateTimeFormatter.ofPattern("dd/MM/yyyy")).format(DateTimeFormatter.ofPattern("ddMMMyy", Locale.ENGLISH));
         ListView contracts = ShadowDialog.getLatestDialog().findViewById(R.id.alertItemsList);
         contracts.getAdapter().getView(0, null, contracts).findViewById(R.id.main_container).performClick();
         TradingUser.type(alerts, R.id.value, "2950");
@@ -106,7 +112,7 @@ public class AlertTest {
         TradingUser.waitFor("the new alert", () -> list.getAdapter().getCount() == 2);
         assertTrue(ShadowToast.showedToast("Alert created"));
         assertTrue(AccountScreens.texts(list.getAdapter().getView(1, null, list))
-                .containsAll(List.of("RELIANCE", "NSEFO-FUTSTK-26MAR26", "LTPrice>=2950.00")));
+                .containsAll(List.of("RELIANCE", "NSEFO-FUTSTK-" + expiry.toUpperCase(Locale.ENGLISH), "LTPrice>=2950.00")));
     }
 
     /** The pane slides over the frames the screen draws; Robolectric draws none, so each wait steps one. */
