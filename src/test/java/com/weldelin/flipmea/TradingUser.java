@@ -2,11 +2,16 @@ package com.weldelin.flipmea;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.Context;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -38,6 +43,7 @@ import java.time.Duration;
 import java.time.Instant;
 import java.util.HashSet;
 import java.util.Hashtable;
+import java.util.List;
 import java.util.Set;
 import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
@@ -162,10 +168,23 @@ public final class TradingUser extends ExternalResource {
 
     // ---------------------------------------------------------------- the way through
 
-    /** J1: the first start goes to the login screen. */
+    /** J1: the first start, from the launcher, goes to the login screen. */
     public LoginForm start() {
-        FlipmeMain main = Robolectric.buildActivity(FlipmeMain.class).setup().get();
-        return next(main, LoginForm.class);
+        return next(launch(), LoginForm.class);
+    }
+
+    /** The app's MAIN/LAUNCHER activity of the manifest, started as the home screen starts it. */
+    public static FlipmeMain launch() {
+        Context app = RuntimeEnvironment.getApplication();
+        Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        List<ResolveInfo> launchers = app.getPackageManager().queryIntentActivities(home, 0);
+        assertEquals("launcher activities", 1, launchers.size());
+        ActivityInfo activity = launchers.get(0).activityInfo;
+        assertEquals(FlipmeMain.class.getName(), activity.name);
+        assertTrue("launcher not exported", activity.exported);
+        Intent launcher = Intent.makeMainActivity(new ComponentName(activity.packageName, activity.name))
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+        return Robolectric.buildActivity(FlipmeMain.class, launcher).setup().get();
     }
 
     /** A watch the user made earlier on this phone (J12's local tables: a WATCH row and its WATCHSYMBOL rows). */
