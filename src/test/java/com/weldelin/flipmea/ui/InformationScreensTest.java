@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.weldelin.flipmea.TradingUser;
 import com.weldelin.flipmea.data.DropDownMenu;
@@ -28,6 +29,7 @@ public class InformationScreensTest {
     @Test
     public void licenceLinkShowsTheEssentialInformation() {
         LoginForm login = client.start();
+        assertEquals("Essential information", ((TextView) login.findViewById(R.id.licence_login)).getText().toString());
         TradingUser.tap(login, R.id.licence_login);
         EssentialInfo info = TradingUser.next(login, EssentialInfo.class);
         WebView page = info.findViewById(R.id.loginwebview);
