@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -18,6 +19,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** The information screens: essential info (J9), help (J43), my portal (J44) and WhatsApp (J45). */
 @RunWith(RobolectricTestRunner.class)
@@ -68,5 +70,19 @@ public class InformationScreensTest {
         assertEquals(Intent.ACTION_VIEW, chat.getAction());
         assertEquals("com.whatsapp", chat.getPackage());
         assertEquals("https://api.whatsapp.com/send?phone=910000000000&text=Hi", chat.getDataString());
+    }
+
+    /** J45: the login page's WhatsApp icon opens the chat with the robo in WhatsApp. */
+    @Test
+    public void loginPageWhatsAppOpensTheChat() {
+        PackageInfo whatsApp = new PackageInfo();
+        whatsApp.packageName = "com.whatsapp";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(whatsApp);
+        LoginForm login = client.start();
+        TradingUser.tap(login, R.id.watsapp);
+        Intent chat = shadowOf(login).getNextStartedActivity();
+        assertEquals("com.whatsapp", chat.getPackage());
+        assertEquals("https://api.whatsapp.com/send?phone=10000000000&text=Hi%20Robo,%20Give%20me%20your%20menu",
+                chat.getDataString());
     }
 }

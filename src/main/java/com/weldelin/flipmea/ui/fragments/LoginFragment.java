@@ -161,6 +161,14 @@ public class LoginFragment extends Fragment implements MessageSource, MessageSou
         watsapptext = (TextView) rootView.findViewById(R.id.watsapptxt);
         whatslay = (LinearLayout) rootView.findViewById(R.id.whatslay);
         enroll = (LinearLayout) rootView.findViewById(R.id.enroll);
+        View.OnClickListener whatsappListener = new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                whatsappmessage();
+            }
+        };
+        watsapp.setOnClickListener(whatsappListener);
+        watsapptext.setOnClickListener(whatsappListener);
 
         tv_my_geojit.setOnClickListener(new View.OnClickListener() {
             @Override
