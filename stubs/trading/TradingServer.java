@@ -159,6 +159,8 @@ public class TradingServer {
         this.oms = new Oms(this);
         this.mds = new Mds(this);
         route("/m/r", mds::answer);
+        // The free feed's address (freeflair_url), which About names as the feed.
+        route("/freeflair/m/r", mds::answer);
         for (Area area : areas()) {
             registered.put(area.getClass(), area);
             area.register(this);

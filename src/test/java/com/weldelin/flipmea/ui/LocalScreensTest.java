@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -21,6 +22,7 @@ import com.weldelin.flipmea.data.DropDownMenu;
 import com.weldelin.flipmea.data.SettingsData;
 import com.weldelin.flipmea.gbnpp.R;
 import com.weldelin.flipmea.ui.order.FastOrderSettingsForm;
+import com.weldelin.flipmea.util.SingletonKeepRunningFlair;
 
 import java.time.Duration;
 
@@ -59,10 +61,18 @@ public class LocalScreensTest {
         assertEquals("tel:18005550100,*11,,,4821%23,,,7305%23,,,1", call.getDataString());
     }
 
-    /** J42: the about tab's privacy link opens the privacy page of flipconfig in the app's web view. */
+    /**
+     * J42: the about tab names the feed the workspace logged in to, with the IP of its login reply; its privacy link
+     * opens the privacy page of flipconfig in the app's web view.
+     */
     @Test
     public void aboutOpensThePrivacyPolicy() {
-        About about = (About) AccountScreens.openTab(client.loggedIn(), "about");
+        Workspace workspace = client.loggedIn();
+        SingletonKeepRunningFlair feed = SingletonKeepRunningFlair.getInstance();
+        TradingUser.waitFor("the feed's login", () -> feed.getRunningFlair() != null && feed.getRunningFlairIP() != null);
+        About about = (About) AccountScreens.openTab(workspace, "about");
+        assertEquals("Feed by freeflair.127.0.0.1", ((TextView) about.findViewById(R.id.tvAboutInfo)).getText().toString());
+        assertEquals("Privacy policy", ((TextView) about.findViewById(R.id.link)).getText().toString());
         TradingUser.tap(about, R.id.link);
         WebviewLoader page = TradingUser.next(about, WebviewLoader.class);
         WebView web = page.findViewById(R.id.loadonweb);
