@@ -11,6 +11,7 @@ import androidx.biometric.BiometricManager;
 import com.weldelin.flipmea.FlipMeActivity;
 import com.weldelin.flipmea.controller.mds.MDSMessageController;
 import com.weldelin.flipmea.controller.mds.MDSMessageControllerWIthJsonData;
+import com.weldelin.flipmea.data.SettingsData;
 import com.weldelin.flipmea.data.User;
 import com.weldelin.flipmea.data.WorkSpaceInstance;
 import com.weldelin.flipmea.message.MessageHandler;
@@ -73,6 +74,8 @@ public class FlipmeMain extends FlipMeActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main);
         prefHelper = PreferenceHelper.getInstance(FlipmeMain.this);
+        // The saved settings (the theme the next screens take) are loaded at the start, as SplashActivity and Disclimer do.
+        SettingsData.getInstance(FlipmeMain.this).loadData();
         Config.isUserAuthenticated = false;
         try {
             ProviderInstaller.installIfNeeded(getApplicationContext());

@@ -95,7 +95,7 @@ public class TutorialActivity extends FlipMeActivity {
             items.add(R.drawable.watchlist_two);
             items.add(R.drawable.symbol_search);
             items.add(R.drawable.trading_ideas);
-        } else if (instance.theme == Themes.THEME_CRYSTALBLACK.value()) {
+        } else if (instance.theme == Themes.THEME_CRYSTALBLACK.value() || instance.theme == Themes.THEME_MINTYGREY.value()) {
             items.add(R.drawable.watchlist_one);
             items.add(R.drawable.watchlist_two);
             items.add(R.drawable.symbol_search);

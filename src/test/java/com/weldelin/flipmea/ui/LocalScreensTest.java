@@ -8,6 +8,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -15,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.viewpager.widget.ViewPager;
 
 import com.weldelin.flipmea.AccountScreens;
 import com.weldelin.flipmea.TradingUser;
@@ -111,6 +113,23 @@ public class LocalScreensTest {
         TutorialActivity tutorial = TradingUser.next(workspace, TutorialActivity.class);
         TradingUser.tap(tutorial, R.id.header_linearlayout_back);
         assertTrue(tutorial.isFinishing());
+    }
+
+    /** J46, J10: Minty Grey chosen in settings shows from the next start on, and its tutorial has its pages. */
+    @Test
+    public void themeShowsAfterTheNextStart() {
+        SettingsView settings = (SettingsView) AccountScreens.openTab(client.loggedIn(), "settings");
+        click(settings.findViewById(R.id.settings_list), 11);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 2, 2);
+        TradingUser.tap(settings, R.id.settings_btnSave);
+        // The next start, as a new process: the settings come from the table.
+        SettingsData.destroy();
+        Workspace workspace = TradingUser.next(TradingUser.launch(), Workspace.class);
+        assertEquals(workspace.getColor(R.color.gray_white_shade),
+                ((ColorDrawable) workspace.getWindow().getDecorView().getBackground()).getColor());
+        TradingUser.fromDrawer(workspace, DropDownMenu.getDropDownMenu(DropDownMenu.FIRST_USER_EXPERIENCES.value()));
+        TutorialActivity tutorial = TradingUser.next(workspace, TutorialActivity.class);
+        assertEquals(4, ((ViewPager) tutorial.findViewById(R.id.tutorialPager)).getAdapter().getCount());
     }
 
     private static void click(ListView rows, int position) {
