@@ -5,9 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.weldelin.flipmea.TradingUser;
 import com.weldelin.flipmea.data.DropDownMenu;
@@ -17,6 +19,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** The information screens: essential info (J9), help (J43), my portal (J44) and WhatsApp (J45). */
 @RunWith(RobolectricTestRunner.class)
@@ -28,6 +31,7 @@ public class InformationScreensTest {
     @Test
     public void licenceLinkShowsTheEssentialInformation() {
         LoginForm login = client.start();
+        assertEquals("Essential information", ((TextView) login.findViewById(R.id.licence_login)).getText().toString());
         TradingUser.tap(login, R.id.licence_login);
         EssentialInfo info = TradingUser.next(login, EssentialInfo.class);
         WebView page = info.findViewById(R.id.loginwebview);
@@ -66,5 +70,19 @@ public class InformationScreensTest {
         assertEquals(Intent.ACTION_VIEW, chat.getAction());
         assertEquals("com.whatsapp", chat.getPackage());
         assertEquals("https://api.whatsapp.com/send?phone=910000000000&text=Hi", chat.getDataString());
+    }
+
+    /** J45: the login page's WhatsApp icon opens the chat with the robo in WhatsApp. */
+    @Test
+    public void loginPageWhatsAppOpensTheChat() {
+        PackageInfo whatsApp = new PackageInfo();
+        whatsApp.packageName = "com.whatsapp";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(whatsApp);
+        LoginForm login = client.start();
+        TradingUser.tap(login, R.id.watsapp);
+        Intent chat = shadowOf(login).getNextStartedActivity();
+        assertEquals("com.whatsapp", chat.getPackage());
+        assertEquals("https://api.whatsapp.com/send?phone=10000000000&text=Hi%20Robo,%20Give%20me%20your%20menu",
+                chat.getDataString());
     }
 }

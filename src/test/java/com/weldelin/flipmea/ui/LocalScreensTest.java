@@ -8,12 +8,15 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.viewpager.widget.ViewPager;
 
 import com.weldelin.flipmea.AccountScreens;
 import com.weldelin.flipmea.TradingUser;
@@ -21,6 +24,7 @@ import com.weldelin.flipmea.data.DropDownMenu;
 import com.weldelin.flipmea.data.SettingsData;
 import com.weldelin.flipmea.gbnpp.R;
 import com.weldelin.flipmea.ui.order.FastOrderSettingsForm;
+import com.weldelin.flipmea.util.SingletonKeepRunningFlair;
 
 import java.time.Duration;
 
@@ -59,10 +63,18 @@ public class LocalScreensTest {
         assertEquals("tel:18005550100,*11,,,4821%23,,,7305%23,,,1", call.getDataString());
     }
 
-    /** J42: the about tab's privacy link opens the privacy page of flipconfig in the app's web view. */
+    /**
+     * J42: the about tab names the feed the workspace logged in to, with the IP of its login reply; its privacy link
+     * opens the privacy page of flipconfig in the app's web view.
+     */
     @Test
     public void aboutOpensThePrivacyPolicy() {
-        About about = (About) AccountScreens.openTab(client.loggedIn(), "about");
+        Workspace workspace = client.loggedIn();
+        SingletonKeepRunningFlair feed = SingletonKeepRunningFlair.getInstance();
+        TradingUser.waitFor("the feed's login", () -> feed.getRunningFlair() != null && feed.getRunningFlairIP() != null);
+        About about = (About) AccountScreens.openTab(workspace, "about");
+        assertEquals("Feed by freeflair.127.0.0.1", ((TextView) about.findViewById(R.id.tvAboutInfo)).getText().toString());
+        assertEquals("Privacy policy", ((TextView) about.findViewById(R.id.link)).getText().toString());
         TradingUser.tap(about, R.id.link);
         WebviewLoader page = TradingUser.next(about, WebviewLoader.class);
         WebView web = page.findViewById(R.id.loadonweb);
@@ -101,6 +113,23 @@ public class LocalScreensTest {
         TutorialActivity tutorial = TradingUser.next(workspace, TutorialActivity.class);
         TradingUser.tap(tutorial, R.id.header_linearlayout_back);
         assertTrue(tutorial.isFinishing());
+    }
+
+    /** J46, J10: Minty Grey chosen in settings shows from the next start on, and its tutorial has its pages. */
+    @Test
+    public void themeShowsAfterTheNextStart() {
+        SettingsView settings = (SettingsView) AccountScreens.openTab(client.loggedIn(), "settings");
+        click(settings.findViewById(R.id.settings_list), 11);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 2, 2);
+        TradingUser.tap(settings, R.id.settings_btnSave);
+        // The next start, as a new process: the settings come from the table.
+        SettingsData.destroy();
+        Workspace workspace = TradingUser.next(TradingUser.launch(), Workspace.class);
+        assertEquals(workspace.getColor(R.color.gray_white_shade),
+                ((ColorDrawable) workspace.getWindow().getDecorView().getBackground()).getColor());
+        TradingUser.fromDrawer(workspace, DropDownMenu.getDropDownMenu(DropDownMenu.FIRST_USER_EXPERIENCES.value()));
+        TutorialActivity tutorial = TradingUser.next(workspace, TutorialActivity.class);
+        assertEquals(4, ((ViewPager) tutorial.findViewById(R.id.tutorialPager)).getAdapter().getCount());
     }
 
     private static void click(ListView rows, int position) {
