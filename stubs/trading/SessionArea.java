@@ -80,9 +80,12 @@ final class SessionArea implements TradingServer.Area {
     /** tx 16 (env oms_logout_req): the session ends, its MDS sessions with it. */
     private Oms.TxReply logout(Oms.TxRequest request) {
         TradingState.Session session = request.session;
-        if (session == null) return Oms.TxReply.error(16, "81002", "Session expired");
-        server.state.closeSession(session);
-        server.mds.endSessionsOf(session.user.code);
+        // A logout of a session already ended (the app's menu offers Logout again once logged out) is done, not
+        // "Session expired", which the app answers with a dialog and one more logout and restart.
+        if (session != null) {
+            server.state.closeSession(session);
+            server.mds.endSessionsOf(session.user.code);
+        }
         JsonObject result = new JsonObject();
         result.addProperty("errorCode", "0");
         result.addProperty("errorMsg", "Logged out");
