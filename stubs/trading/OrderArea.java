@@ -232,11 +232,32 @@ public final class OrderArea implements TradingServer.Area {
         return order;
     }
 
-    /** tx 3: new quantity, price, trigger or price condition of an open or saved order (175 its TRANSID). */
+    /**
+     * tx 3: new quantity, price, trigger or price condition of an open or saved order (175 its TRANSID). A bracket's
+     * modify (541 and 542, its target's price and stop loss's trigger) moves its exits still open or waiting, then its
+     * entry (leg 0, 196) if still open.
+     */
     private Oms.TxReply modify(Oms.TxRequest request) {
         if (request.session == null || request.session.pending) return sessionLost(request.id);
-        JsonObject order = order(request.session.user.code, request.get("175"));
+        JsonObject order = order(request.session.user.code, request.get("175"), request.get("196"));
         if (order == null) return refused(request.id, null, MODIFY, NOT_ALLOWED, "No order " + request.get("175"));
+        if (!request.get("541").isEmpty() && !"39".equals(request.get("253"))) {
+            for (JsonObject leg : server.state.orders) {
+                String price = request.get("1".equals(text(leg, "LEGNO")) ? "541" : "542");
+                if (leg == order || !text(leg, "TRANSID").equals(text(order, "TRANSID"))
+                        || !text(leg, "USERCODE").equals(text(order, "USERCODE"))
+                        || !(OPEN.equals(text(leg, "STATUS")) || PENDING.equals(text(leg, "STATUS")))) {
+                    continue;
+                }
+                leg.addProperty("1".equals(text(leg, "LEGNO")) ? "PRICE" : "TRIGGERPRICE", money(decimal(price)));
+                changed(leg, MODIFY, "modified");
+                if (OPEN.equals(text(leg, "STATUS"))) {
+                    event(leg, MODIFY_CONFIRMED);
+                    match(leg, quote(leg));
+                }
+            }
+            if (!OPEN.equals(text(order, "STATUS"))) return Oms.TxReply.ok(request.id, Oms.TxReply.body("10", "0"));
+        }
         if (!(OPEN.equals(text(order, "STATUS")) || SAVED.equals(text(order, "STATUS")))) {
             return refused(request.id, order, MODIFY, NOT_ALLOWED, "Order " + request.get("175") + " is not open");
         }
@@ -269,10 +290,13 @@ public final class OrderArea implements TradingServer.Area {
         return Oms.TxReply.ok(request.id, Oms.TxReply.body("10", "0"));
     }
 
-    /** tx 4: cancels what is still pending of an open order, or deletes a saved one. */
+    /**
+     * tx 4: cancels what is still pending of an open order, or deletes a saved one; of a smart order the leg 196
+     * names, with the exits waiting on it, or (53 "39") both legs of an OCO.
+     */
     private Oms.TxReply cancel(Oms.TxRequest request) {
         if (request.session == null || request.session.pending) return sessionLost(request.id);
-        JsonObject order = order(request.session.user.code, request.get("175"));
+        JsonObject order = order(request.session.user.code, request.get("175"), request.get("196"));
         if (order == null) return refused(request.id, null, CANCEL, NOT_ALLOWED, "No order " + request.get("175"));
         String status = text(order, "STATUS");
         if (!OPEN.equals(status) && !SAVED.equals(status)) {
@@ -282,6 +306,15 @@ public final class OrderArea implements TradingServer.Area {
         order.addProperty("PENDINGQTY", "0");
         changed(order, SAVED.equals(status) ? OFFLINE_CANCEL : CANCEL, "cancelled");
         if (OPEN.equals(status)) event(order, CANCEL_CONFIRMED);
+        for (JsonObject leg : server.state.orders) {
+            if (leg != order && text(leg, "TRANSID").equals(text(order, "TRANSID"))
+                    && text(leg, "USERCODE").equals(text(order, "USERCODE")) && (PENDING.equals(text(leg, "STATUS"))
+                    || "39".equals(request.get("53")) && OPEN.equals(text(leg, "STATUS")))) {
+                leg.addProperty("STATUS", CANCELLED);
+                leg.addProperty("PENDINGQTY", "0");
+                changed(leg, CANCEL_CONFIRMED, "cancelled");
+            }
+        }
         return Oms.TxReply.ok(request.id, Oms.TxReply.body("10", "0"));
     }
 
@@ -428,8 +461,16 @@ public final class OrderArea implements TradingServer.Area {
     }
 
     JsonObject order(String user, String transId) {
+        return order(user, transId, "");
+    }
+
+    /** The order's row of the leg (any row for leg ""). */
+    JsonObject order(String user, String transId, String leg) {
         for (JsonObject order : server.state.orders) {
-            if (text(order, "USERCODE").equals(user) && text(order, "TRANSID").equals(transId)) return order;
+            if (text(order, "USERCODE").equals(user) && text(order, "TRANSID").equals(transId)
+                    && (leg.isEmpty() || text(order, "LEGNO").equals(leg))) {
+                return order;
+            }
         }
         return null;
     }

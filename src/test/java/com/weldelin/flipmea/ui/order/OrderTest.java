@@ -20,6 +20,7 @@ import com.weldelin.flipmea.data.Instrument;
 import com.weldelin.flipmea.data.Order;
 import com.weldelin.flipmea.gbnpp.R;
 import com.weldelin.flipmea.ui.Workspace;
+import com.weldelin.flipmea.ui.report.OrderStatus;
 import com.weldelin.flipmea.ui.report.Portfolio;
 import com.weldelin.flipmea.ui.report.TradeBook;
 
@@ -77,6 +78,29 @@ public class OrderTest {
 
         client.server.areaOf(QuoteArea.class).move("1.1.1.2885", 2879.00, 100, "11:50:00");
         assertEquals(List.of("4", "7", "4"), statuses(Trader.orders(client.server)));
+    }
+
+    /**
+     * J26: a filled bracket's exits are listed on the order status screen; cancelling the stop loss's row (tx 4 with
+     * its leg number) cancels that leg only.
+     */
+    @Test
+    public void bracketStopLossIsCancelledFromOrderStatus() {
+        Workspace workspace = Trader.trading(client);
+        OrderForm form = Trader.orderForm(workspace, Trader.reliance(), Order.BUY);
+        ((Spinner) form.findViewById(R.id.of_spnProduct)).setSelection(4);
+        TradingUser.type(form, R.id.of_edtTarget, "2950.00");
+        TradingUser.type(form, R.id.of_edtStopLoss, "2880.00");
+        Trader.confirm(Trader.enter(form, "10", "2916.00"));
+        OrderStatus status = Trader.tab(workspace, "orderstatus", OrderStatus.class);
+        ListView list = status.findViewById(R.id.orderstatuslist);
+        TradingUser.waitFor("the exits", () -> list.getChildCount() == 2);
+        assertEquals("SLM", Trader.text(list.getChildAt(0), R.id.os_pc));
+
+        list.getChildAt(0).findViewById(R.id.cancel).performClick();
+        String reply = Trader.confirm(Trader.next(workspace, ConfirmOrder.class));
+        assertTrue(reply, reply.startsWith("Your request has been sent to exchange."));
+        assertEquals(List.of("4", "3", "7"), statuses(Trader.orders(client.server)));
     }
 
     /**
