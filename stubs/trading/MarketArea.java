@@ -271,10 +271,10 @@ public final class MarketArea implements TradingServer.Area {
         return ddMMyyyy.length() == 8 ? ddMMyyyy.substring(4) + ddMMyyyy.substring(2, 4) + ddMMyyyy.substring(0, 2) : ddMMyyyy;
     }
 
-    /** "yyyyMMdd" as the chain shows it, "26-Mar-2026". */
+    /** "yyyyMMdd" as the chain shows it, "26Mar2026" (the app's contract date is ddMMMyyyy). */
     private static String shown(String yyyyMMdd) {
         try {
-            return new SimpleDateFormat("dd-MMM-yyyy", Locale.ENGLISH)
+            return new SimpleDateFormat("ddMMMyyyy", Locale.ENGLISH)
                     .format(new SimpleDateFormat("yyyyMMdd", Locale.ENGLISH).parse(yyyyMMdd));
         } catch (ParseException e) {
             return yyyyMMdd;

@@ -149,6 +149,8 @@ public class InstrumentDetailTest {
         OrderForm order = Trader.next(chain, OrderForm.class);
         assertEquals(List.of("Buy Order"), texts(order, R.id.title_text));
         assertTrue(texts(order, R.id.of_txtVenue).get(0).endsWith("-CE-2900.00"));
+        // The contract's expiry as the app's orders and lot size request read it (ddMMMyyyy).
+        assertEquals(List.of("NSEFO OPTSTK-26DEC2026-CE-2900.00"), texts(order, R.id.of_txtVenue));
     }
 
     /** J22: the multi view's news tab shows the stories of the instrument (by its ISIN) only. */
