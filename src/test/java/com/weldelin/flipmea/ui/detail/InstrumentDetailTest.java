@@ -24,7 +24,10 @@ import com.weldelin.flipmea.ui.MultiView;
 import com.weldelin.flipmea.ui.optionchain.FutureAndOption;
 import com.weldelin.flipmea.ui.order.OrderForm;
 
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -148,9 +151,11 @@ public class InstrumentDetailTest {
         strikes.getChildAt(0).findViewById(R.id.textview_call_ask).performClick();
         OrderForm order = Trader.next(chain, OrderForm.class);
         assertEquals(List.of("Buy Order"), texts(order, R.id.title_text));
-        assertTrue(texts(order, R.id.of_txtVenue).get(0).endsWith("-CE-2900.00"));
         // The contract's expiry as the app's orders and lot size request read it (ddMMMyyyy).
-        assertEquals(List.of("NSEFO OPTSTK-26DEC2026-CE-2900.00"), texts(order, R.id.of_txtVenue));
+        String expiry = client.server.areaOf(SearchArea.class).instrument("NSEFO", "52901").get("EXPIRATIONDATE").getAsString();
+        String contract = LocalDate.parse(expiry, DateTimeFormatter.ofPattern("ddMMyyyy"))
+                .format(DateTimeFormatter.ofPattern("ddMMMyyyy", Locale.ENGLISH)).toUpperCase(Locale.ENGLISH);
+        assertEquals(List.of("NSEFO OPTSTK-" + contract + "-CE-2900.00"), texts(order, R.id.of_txtVenue));
     }
 
     /** J22: the multi view's news tab shows the stories of the instrument (by its ISIN) only. */
