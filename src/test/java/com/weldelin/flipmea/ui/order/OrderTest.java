@@ -65,12 +65,7 @@ public class OrderTest {
      */
     @Test
     public void bracketOrderExitsAtItsStopLoss() {
-        Workspace workspace = Trader.trading(client);
-        OrderForm form = Trader.orderForm(workspace, Trader.reliance(), Order.BUY);
-        ((Spinner) form.findViewById(R.id.of_spnProduct)).setSelection(4);
-        TradingUser.type(form, R.id.of_edtTarget, "2950.00");
-        TradingUser.type(form, R.id.of_edtStopLoss, "2880.00");
-        String reply = Trader.confirm(Trader.enter(form, "10", "2916.00"));
+        String reply = placeBracket(Trader.trading(client));
         assertTrue(reply, reply.startsWith("Your request has been sent to exchange."));
         assertEquals(List.of("4", "3", "3"), statuses(Trader.orders(client.server)));
         assertEquals(List.of("0", "1", "2"), Trader.orders(client.server).stream()
@@ -80,6 +75,15 @@ public class OrderTest {
         assertEquals(List.of("4", "7", "4"), statuses(Trader.orders(client.server)));
     }
 
+    /** A bracket buy of 10 RELIANCE at 2916.00 (product BO), target 2950.00, stop loss 2880.00; the reply shown. */
+    private static String placeBracket(Workspace workspace) {
+        OrderForm form = Trader.orderForm(workspace, Trader.reliance(), Order.BUY);
+        ((Spinner) form.findViewById(R.id.of_spnProduct)).setSelection(4);
+        TradingUser.type(form, R.id.of_edtTarget, "2950.00");
+        TradingUser.type(form, R.id.of_edtStopLoss, "2880.00");
+        return Trader.confirm(Trader.enter(form, "10", "2916.00"));
+    }
+
     /**
      * J26: a filled bracket's exits are listed on the order status screen; cancelling the stop loss's row (tx 4 with
      * its leg number) cancels that leg only.
@@ -87,11 +91,7 @@ public class OrderTest {
     @Test
     public void bracketStopLossIsCancelledFromOrderStatus() {
         Workspace workspace = Trader.trading(client);
-        OrderForm form = Trader.orderForm(workspace, Trader.reliance(), Order.BUY);
-        ((Spinner) form.findViewById(R.id.of_spnProduct)).setSelection(4);
-        TradingUser.type(form, R.id.of_edtTarget, "2950.00");
-        TradingUser.type(form, R.id.of_edtStopLoss, "2880.00");
-        Trader.confirm(Trader.enter(form, "10", "2916.00"));
+        placeBracket(workspace);
         OrderStatus status = Trader.tab(workspace, "orderstatus", OrderStatus.class);
         ListView list = status.findViewById(R.id.orderstatuslist);
         TradingUser.waitFor("the exits", () -> list.getChildCount() == 2);
