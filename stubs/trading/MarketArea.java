@@ -4,8 +4,9 @@
  * 8 sell qty, 9 sell price, built around the quote's best bid and ask; the book's totals go with the quote),
  * the option and futures chain (J20, tx 10
  * /opc, env opc_init_data_service), security information (J19, tx 25 to Config.SECURITY_INFO, env
- * todays_details_service RptType 26), top rankings (J23, MDS reqId 200) and the market status pushes (J24, subjects
- * "1.<venue>.0.2", tag 36). The derivative contracts and security details are SearchArea's instruments; their
+ * todays_details_service RptType 26), top rankings (J23, MDS reqId 200), the lot and tick size of a contract the
+ * order form opens (J20/J25, MDS reqId 11) and the market status pushes (J24, subjects "1.<venue>.0.2", tag 36).
+ * The derivative contracts and security details are SearchArea's instruments; their
  * quotes join TradingState's, so QuoteArea serves them; statuses come from market-data.json.
  */
 package trading;
@@ -13,10 +14,14 @@ package trading;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.weldelin.flipmea.message.mds.MdsMessage;
+import com.weldelin.flipmea.message.mds.MdsMessageField;
+import com.weldelin.flipmea.util.Decimal;
+import conf.Config;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -26,12 +31,14 @@ import java.util.TreeMap;
 import java.util.TreeSet;
 
 public final class MarketArea implements TradingServer.Area {
-    static final int TOP_RANKING = 200;
+    static final int TOP_RANKING = 200, LOT_SIZE = 11;
     /** Venue codes of the MDS subjects by the venue names of the symbol master. */
     static final Map<String, String> VENUE_CODES = Map.of("NSE", "1", "BSE", "2", "NSEFO", "3", "NSECD", "7",
             "BSEFO", "11", "NSEMF", "9");
     /** Ranking kinds, the last part of "1.<venue>.M.<kind>". */
     static final int GAINERS = 0, LOSERS = 1, VOLUME = 2, VALUE = 3;
+    /** Option styles by the app's Instrument.optionStyle (its OPTION_STYLES). */
+    private static final String[] OPTION_STYLES = {"CA", "PA", "CE", "PE"};
 
     private TradingServer server;
     private SearchArea search;
@@ -49,6 +56,7 @@ public final class MarketArea implements TradingServer.Area {
         addContractQuotes();
         server.mds.snapshot(this::snapshot);
         server.mds.request(TOP_RANKING, this::ranking);
+        server.mds.request(LOT_SIZE, this::lotSize);
         server.oms.tx(10, this::chain);
         server.oms.tx(25, this::securityInfo);
         server.oms.report("26", this::securityReport);
@@ -179,6 +187,41 @@ public final class MarketArea implements TradingServer.Area {
             Mds.put(reply, 20, 1);
             reply.addField(22, quote.time);
         }
+        replies.add(reply);
+    }
+
+    // ---------------------------------------------------------------- lot size
+
+    /**
+     * reqId 11: 3 venue name, 4 symbol (code or name), 74 instrument type (Config.INSTRUMENT_TYPE_FULL_NAMES[n - 1]),
+     * for an option 75 style + 1 (OPTION_STYLES[n - 1], "CE") and 26 the strike as the app's two-decimal
+     * Decimal value, 35 the expiry "ddMMyyyy". The reply: 4 symbol, 36 the lot size, 74 the tick in units of the
+     * venue's last price decimal (5 for 0.05); 60 6004 for a contract the symbol master lacks.
+     */
+    private void lotSize(Mds.Session session, MdsMessage request, List<MdsMessage> replies) {
+        String venue = Mds.string(request, 3), symbol = Mds.string(request, 4);
+        int type = Mds.integer(request, 74), style = Mds.integer(request, 75);
+        MdsMessageField strike = request.getField(26);
+        MdsMessage reply = Mds.reply(LOT_SIZE, Mds.string(request, 76));
+        for (JsonObject row : search.instruments) {
+            if (venue.equals(SearchArea.text(row, "VENUECODE"))
+                    && (symbol.equals(SearchArea.text(row, "SECURITYCODE")) || symbol.equals(SearchArea.text(row, "SYMBOLNAME")))
+                    && type > 0 && Config.INSTRUMENT_TYPE_FULL_NAMES[type - 1].equals(SearchArea.text(row, "INSTRUMENTTYPE"))
+                    && Mds.string(request, 35).equals(SearchArea.text(row, "EXPIRATIONDATE"))
+                    && (style <= 0 || OPTION_STYLES[style - 1].equals(SearchArea.text(row, "CALLPUT")))
+                    && (strike == null || ((Decimal) strike.value.elementAt(0)).value()
+                        == Math.round(Double.parseDouble(SearchArea.text(row, "STRIKEPRICE")) * 100))) {
+                int decimals = Config.VENUE_DECIMAL_PLACES[Arrays.asList(Config.VENUES).indexOf(venue)];
+                reply.addField(60, 0);
+                reply.addField(4, symbol);
+                reply.addField(36, SearchArea.text(row, "MARKETLOT"));
+                reply.addField(74, (int) Math.round(Double.parseDouble(SearchArea.text(row, "TICKSIZE")) * Math.pow(10, decimals)));
+                replies.add(reply);
+                return;
+            }
+        }
+        reply.addField(60, 6004);
+        reply.addField(61, "No data found");
         replies.add(reply);
     }
 

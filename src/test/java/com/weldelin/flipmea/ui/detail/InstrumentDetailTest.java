@@ -21,6 +21,7 @@ import com.weldelin.flipmea.TradingUser;
 import com.weldelin.flipmea.gbnpp.R;
 import com.weldelin.flipmea.ui.GlobalVenuSymbolSearch;
 import com.weldelin.flipmea.ui.MultiView;
+import com.weldelin.flipmea.ui.Workspace;
 import com.weldelin.flipmea.ui.optionchain.FutureAndOption;
 import com.weldelin.flipmea.ui.order.OrderForm;
 
@@ -156,6 +157,9 @@ public class InstrumentDetailTest {
         String contract = LocalDate.parse(expiry, DateTimeFormatter.ofPattern("ddMMyyyy"))
                 .format(DateTimeFormatter.ofPattern("ddMMMyyyy", Locale.ENGLISH)).toUpperCase(Locale.ENGLISH);
         assertEquals(List.of("NSEFO OPTSTK-" + contract + "-CE-2900.00"), texts(order, R.id.of_txtVenue));
+        // The MDS answers the contract's lot size (250): 500 is 2 lots on the confirmation.
+        TradingUser.waitFor("the lot size", () -> Workspace.getActiveOrder().instrument.lotSize > 0);
+        assertEquals(List.of("2"), texts(Trader.enter(order, "500", "48.25"), R.id.txtLotVal_Confirm));
     }
 
     /** J22: the multi view's news tab shows the stories of the instrument (by its ISIN) only. */
