@@ -32,6 +32,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import trading.SearchArea;
@@ -59,6 +60,7 @@ public class CalculatorsTest {
 
     /** J34: two positions each get their margin from tx 12; the details show the total and what they offset. */
     @Test
+    @Config(qualifiers = "w360dp-h720dp-xxhdpi")
     public void marginCalculatorAddsUpTwoPositions() {
         Workspace workspace = Trader.trading(client);
         TradingUser.fromDrawer(workspace, "Margin Calculator");
@@ -82,6 +84,8 @@ public class CalculatorsTest {
             totals.addAll(texts(positions.getAdapter().getView(i, null, positions), R.id.span));
         }
         assertEquals(List.of("251642.25", "252618.75"), totals);
+        // The list has the screen's remaining height: both positions show.
+        TradingUser.waitFor("both positions on screen", () -> positions.getChildCount() == 2);
 
         TradingUser.tap(calc, R.id.ly_marginCalc);
         MarginCalculatorDetails details = TradingUser.next(calc, MarginCalculatorDetails.class);
