@@ -62,7 +62,7 @@ public final class MarketArea implements TradingServer.Area {
         server.oms.report("26", this::securityReport);
     }
 
-    /** The quotes of the derivative contracts (their last and previous close in search-data.json). */
+    /** The quotes of the derivative contracts (their last, previous close and open interest in search-data.json). */
     private void addContractQuotes() {
         for (JsonObject row : search.instruments) {
             if (!row.has("last")) continue;
@@ -80,6 +80,9 @@ public final class MarketArea implements TradingServer.Area {
             quote.addProperty("high", Math.max(last, previous));
             quote.addProperty("low", Math.min(last, previous));
             quote.addProperty("volume", row.has("OPENINTEREST") ? row.get("OPENINTEREST").getAsLong() / 10 : 0);
+            quote.addProperty("openInterest", row.has("OPENINTEREST") ? row.get("OPENINTEREST").getAsLong() : 0);
+            quote.addProperty("bid", Math.round((last - 0.05) * 20) / 20.0);
+            quote.addProperty("ask", Math.round((last + 0.05) * 20) / 20.0);
             quote.addProperty("time", "11:40:00");
             TradingState.Quote q = new TradingState.Quote(quote);
             server.state.quotes.putIfAbsent(q.subject, q);
@@ -184,7 +187,7 @@ public final class MarketArea implements TradingServer.Area {
             Mds.put(reply, 12, quote.percentChange());
             Mds.put(reply, 17, quote.volume);
             Mds.put(reply, 19, quote.volume * quote.last);
-            Mds.put(reply, 20, 1);
+            Mds.put(reply, 20, quote.lastQuantity);
             reply.addField(22, quote.time);
         }
         replies.add(reply);

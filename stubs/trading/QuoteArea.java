@@ -1,8 +1,8 @@
 /*
  * Stand-in for the market data server's quotes (part of TradingServer): the current message of an instrument
  * ("1.<venue>.1.<scrip>") or index ("1.<venue>.3.<n>") subject from TradingState.quotes, sent when the app subscribes
- * (watch list J12, header indices J11), and a push to the subscribers whenever a price moves (move(), or the ticker
- * that main() starts).
+ * (watch list J12, header indices J11), and a push to the subscribers, and to those of the scrip's depth, whenever a
+ * price moves (move(), or the ticker that main() starts).
  */
 package trading;
 
@@ -53,6 +53,8 @@ public final class QuoteArea implements TradingServer.Area {
             Mds.put(message, 9, quote.ask);
             Mds.put(message, 17, quote.volume);
             Mds.put(message, 20, quote.lastQuantity);
+            // Open interest (28) of a derivative contract.
+            if (quote.openInterest > 0) Mds.put(message, 28, quote.openInterest);
             // The depth book's total buy and sell quantities (23, 24) and the time of the last update (35).
             long[] book = server.areaOf(MarketArea.class).totals(quote);
             Mds.put(message, 23, book[0]);
@@ -62,7 +64,10 @@ public final class QuoteArea implements TradingServer.Area {
         return message;
     }
 
-    /** A trade at a new price: the quote moves (high, low, volume, bid/ask around it) and its subscribers get it. */
+    /**
+     * A trade at a new price: the quote moves (high, low, volume, bid/ask around it) and its subscribers get it, the
+     * depth subscribers of that scrip the book around it.
+     */
     public synchronized void move(String subject, double price, long quantity, String time) {
         synchronized (server) {
             TradingState.Quote quote = server.state.quotes.get(subject);
@@ -78,6 +83,10 @@ public final class QuoteArea implements TradingServer.Area {
             }
             quote.time = time;
             server.mds.publish(message(subject));
+            // The depth subject of the scrip ("1.<venue>.2.<scrip>") gets the book around the new price.
+            String[] parts = subject.split("\\.");
+            MdsMessage depth = server.areaOf(MarketArea.class).depth(parts[0] + "." + parts[1] + ".2." + parts[3], subject);
+            if (depth != null) server.mds.publish(depth);
             for (Consumer<TradingState.Quote> listener : moveListeners) listener.accept(quote);
         }
     }

@@ -94,7 +94,7 @@ public final class TradingState {
         public final String subject, symbol, venue, scrip;
         public final boolean index;
         public double last, previousClose, open, high, low, bid, ask;
-        public long volume, lastQuantity;
+        public long volume, lastQuantity, openInterest;
         public String time;
 
         Quote(JsonObject json) {
@@ -112,6 +112,7 @@ public final class TradingState {
             ask = json.has("ask") ? json.get("ask").getAsDouble() : last;
             volume = json.has("volume") ? json.get("volume").getAsLong() : 0;
             lastQuantity = json.has("lastQuantity") ? json.get("lastQuantity").getAsLong() : 0;
+            openInterest = json.has("openInterest") ? json.get("openInterest").getAsLong() : 0;
             time = text(json, "time");
         }
 

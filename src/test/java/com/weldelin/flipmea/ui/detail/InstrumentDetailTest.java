@@ -75,9 +75,12 @@ public class InstrumentDetailTest {
         assertEquals(List.of("4932"), texts(view, R.id.tsqtyvalue_2));
         assertEquals(List.of("11:42:08"), texts(view, R.id.lutValue_2));
 
-        // A trade moves the quote: the header follows the push.
+        // A trade moves the quote: the header and the depth tab follow the pushes.
         client.server.areaOf(QuoteArea.class).move("1.1.1.2885", 2921.05, 500, "11:50:00");
         TradingUser.waitFor("the new price", () -> texts(view, R.id.mv_ltp).equals(List.of("2921.05")));
+        TradingUser.waitFor("the new book", () -> texts(view, R.id.lutValue_2).equals(List.of("11:50:00")));
+        assertEquals(List.of("500"), texts(view, R.id.ltQtyValue_2));
+        assertEquals(List.of("2921.00"), texts(view, R.id.bidP_0_2));
     }
 
     /** J19: the security info tab shows the instrument's details from tx 25. */
@@ -142,6 +145,10 @@ public class InstrumentDetailTest {
         TradingUser.waitFor("the live prices", () -> texts(strikes, R.id.textview_put_ltp).equals(List.of("31.40(-8.70)", "57.95(-12.50)")));
         assertEquals(List.of("2900", "2950"), texts(strikes, R.id.textview_strikeprice));
         assertEquals(List.of("48.20(8.35)", "24.65(5.35)"), texts(strikes, R.id.textview_call_ltp));
+        // The calls' open interest, and a best bid and offer a tick either side of the last.
+        assertEquals(List.of("1843250( - )", "3015750( - )"), texts(strikes, R.id.textview_call_ol));
+        assertEquals(List.of("48.15", "24.60"), texts(strikes, R.id.textview_call_bid));
+        assertEquals(List.of("48.25", "24.70"), texts(strikes, R.id.textview_call_ask));
         assertTrue(client.subscribedSubjects(TradingUser.USER).containsAll(List.of("1.3.1.52901", "1.3.1.52902",
                 "1.3.1.52951", "1.3.1.52952", "1.3.1.35011", "1.3.1.35012")));
         // Both expiries' futures; a trade in a call moves its row.

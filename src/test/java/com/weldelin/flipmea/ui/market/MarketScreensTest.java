@@ -46,10 +46,11 @@ public class MarketScreensTest {
                 "RELIANCE\nRELIANCE INDUSTRIES LTD", "INFY\nINFOSYS LTD")));
         assertEquals(List.of("2915.40", "1502.85"), texts(rows, R.id.top_row_tv_ltp));
         assertEquals(List.of("0.57", "0.51"), texts(rows, R.id.top_row_tv_change));
+        assertEquals(List.of("12", "40"), texts(rows, R.id.top_row_tv_ltqty));
         assertEquals(List.of("Top Gainers"), texts(rankings, R.id.top_gainersnlosers_tv_heading));
         TradingUser.tap(rankings, R.id.button_top_Losers);
-        TradingUser.waitFor("the losers", () -> texts(rows, R.id.top_row_tv_ltp).equals(List.of("3987.15")));
-        assertEquals(List.of("-0.62"), texts(rows, R.id.top_row_tv_change));
+        TradingUser.waitFor("the losers", () -> texts(rows, R.id.top_row_tv_ltp).equals(List.of("238.45", "3987.15")));
+        assertEquals(List.of("-1.09", "-0.62"), texts(rows, R.id.top_row_tv_change));
     }
 
     /** J23: the Volume and Value buttons head their lists "Top Volumes" and "Top Values". */
@@ -61,10 +62,10 @@ public class MarketScreensTest {
         ListView rows = rankings.findViewById(R.id.top_gainersnlosers_listview);
         TradingUser.tap(rankings, R.id.button_top_Volume);
         // NSE's shares by traded quantity, then by traded value.
-        TradingUser.waitFor("the volumes", () -> prices(rows).equals(List.of("2915.40", "1502.85", "3987.15")));
+        TradingUser.waitFor("the volumes", () -> prices(rows).equals(List.of("2915.40", "1502.85", "3987.15", "238.45")));
         assertEquals(List.of("Top Volumes"), texts(rankings, R.id.top_gainersnlosers_tv_heading));
         TradingUser.tap(rankings, R.id.button_top_Value);
-        TradingUser.waitFor("the values", () -> prices(rows).equals(List.of("2915.40", "3987.15", "1502.85")));
+        TradingUser.waitFor("the values", () -> prices(rows).equals(List.of("2915.40", "3987.15", "1502.85", "238.45")));
         assertEquals(List.of("Top Values"), texts(rankings, R.id.top_gainersnlosers_tv_heading));
     }
 

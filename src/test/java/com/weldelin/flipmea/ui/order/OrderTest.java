@@ -169,7 +169,9 @@ public class OrderTest {
         TradingUser.tap(form, R.id.of_btnOrder);
         assertEquals("RELINFRA is in the trade to trade segment. Do you want to continue?", TradingUser.dialogText());
         TradingUser.answerDialog(DialogInterface.BUTTON_POSITIVE);
-        Trader.next(form, ConfirmOrder.class);
+        // The scrip has a quote, so the exchange takes the order.
+        String reply = Trader.confirm(Trader.next(form, ConfirmOrder.class));
+        assertTrue(reply, reply.startsWith("Your request has been sent to exchange."));
     }
 
     /** J25 from J14: a research card's call opens the form on an instrument without series or quote; both come. */
