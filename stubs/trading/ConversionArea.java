@@ -56,6 +56,7 @@ public final class ConversionArea implements TradingServer.Area {
         conversion.addProperty("VENUESCRIPCODE", scrip);
         conversion.addProperty("SECURITYCODE", request.get("165"));
         conversion.addProperty("SERIES", series(user, venue, scrip));
+        conversion.addProperty("ISIN", server.areaOf(SearchArea.class).isin(venue, scrip));
         conversion.addProperty("INSTRUMENTTYPE", "CM");
         conversion.addProperty("MARKETLOT", "1");
         conversion.addProperty("BUYORSELL", longPosition ? OrderArea.BUY : OrderArea.SELL);

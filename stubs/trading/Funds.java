@@ -123,8 +123,8 @@ public final class Funds {
     }
 
     /**
-     * Moves the holding of the row's user and scrip (VENUECODE, VENUESCRIPCODE; a new holding takes SECURITYCODE and
-     * SERIES) by the quantity at the price: more stock averages the price in, less books the difference to the
+     * Moves the holding of the row's user and scrip (VENUECODE, VENUESCRIPCODE; a new holding takes SECURITYCODE,
+     * SERIES and ISIN) by the quantity at the price: more stock averages the price in, less books the difference to the
      * average as realised P&L.
      */
     void hold(JsonObject row, int quantity, double price) {
@@ -137,7 +137,7 @@ public final class Funds {
             holding.addProperty("VENUECODE", OrderArea.text(row, "VENUECODE"));
             holding.addProperty("VENUESCRIPCODE", OrderArea.text(row, "VENUESCRIPCODE"));
             holding.addProperty("SERIES", OrderArea.text(row, "SERIES"));
-            holding.addProperty("ISIN", "");
+            holding.addProperty("ISIN", OrderArea.text(row, "ISIN"));
             holding.addProperty("AVAILABLENETQTY", "0");
             holding.addProperty("DPQTY", "0");
             holding.addProperty("PLEDGEQTY", "0");

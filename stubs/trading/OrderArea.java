@@ -204,6 +204,7 @@ public final class OrderArea implements TradingServer.Area {
         order.addProperty("VENUESCRIPCODE", scrip);
         order.addProperty("SECURITYCODE", quote != null ? quote.symbol : tag.apply("165"));
         order.addProperty("SERIES", tag.apply("158"));
+        order.addProperty("ISIN", server.areaOf(SearchArea.class).isin(venue, scrip));
         order.addProperty("SEGMENT", "1");
         order.addProperty("INSTRUMENTTYPE", "CM");
         order.addProperty("MARKETLOT", "1");
@@ -423,7 +424,7 @@ public final class OrderArea implements TradingServer.Area {
         order.addProperty("STATUS", EXECUTED);
         JsonObject trade = new JsonObject();
         for (String column : new String[]{"USERCODE", "TRANSID", "ORDERID", "BUYORSELL", "PRODUCTTYPE", "VENUECODE",
-                "VENUESCRIPCODE", "SECURITYCODE", "SERIES", "INSTRUMENTTYPE", "MARKETLOT"}) {
+                "VENUESCRIPCODE", "SECURITYCODE", "SERIES", "ISIN", "INSTRUMENTTYPE", "MARKETLOT"}) {
             trade.addProperty(column, text(order, column));
         }
         trade.addProperty("TRADEID", String.valueOf(server.state.trades.size() + 1));

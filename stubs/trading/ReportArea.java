@@ -248,7 +248,7 @@ public final class ReportArea implements TradingServer.Area {
         }
         position.put("PRODUCTTYPE", product);
         position.put("DISPLAYVENUECODE", OrderArea.text(row, "VENUECODE"));
-        position.put("ISIN", "");
+        position.put("ISIN", OrderArea.text(row, "ISIN"));
         position.put("LOTSIZE", OrderArea.text(row, "MARKETLOT"));
         for (String column : List.of("BOUGHTQTY", "SOLDQTY", "CONVERTEDBUYQTY", "CONVERTEDSELLQTY", "RECEIVEDBUYQTY",
                 "RECEIVEDSELLQTY")) {

@@ -105,6 +105,12 @@ public final class SearchArea implements TradingServer.Area {
         return null;
     }
 
+    /** The ISIN of a venue's scrip in the symbol master, "" for a scrip without one. */
+    public String isin(String venue, String scripCode) {
+        JsonObject row = instrument(venue, scripCode);
+        return row == null ? "" : text(row, "ISIN");
+    }
+
     private TradingServer.Reply search(TradingServer.Request request, boolean camelCase) {
         JsonArray entries;
         try {

@@ -49,6 +49,11 @@ public class PortfolioTest {
         assertEquals("RELIANCE", Trader.text(list.getChildAt(1), R.id.symbol));
         assertEquals("10", Trader.text(list.getChildAt(1), R.id.qtylot));
         assertEquals("2915.55", Trader.text(list.getChildAt(1), R.id.avgrate));
+        // The new holding has the symbol master's ISIN: its eDIS authorisation names it.
+        list.getChildAt(1).findViewById(R.id.symbol).performLongClick();
+        choose("eDIS Blocked Sell");
+        String url = Trader.next(portfolio, WebviewLoader.class).getIntent().getStringExtra("url");
+        assertEquals("client=DEMO01&isin=INE002A01018&name=RELIANCE&venue=NSE&quantity=10", decoded(url));
     }
 
     /** J28: a holding's square off opens the sell form for all of it; the sale books its profit on the holding. */
@@ -113,12 +118,18 @@ public class PortfolioTest {
         ListView list = portfolio.findViewById(R.id.portfoliolist);
         TradingUser.waitFor("the holding", () -> list.getChildCount() == 1);
         list.getChildAt(0).findViewById(R.id.symbol).performLongClick();
+        choose(entry);
+        return portfolio;
+    }
+
+    /** Picks the entry of the holding's options dialog. */
+    private static void choose(String entry) {
         ListView options = ShadowDialog.getLatestDialog().findViewById(R.id.alertItemsList);
         for (int i = 0; i < options.getAdapter().getCount(); i++) {
             View row = options.getAdapter().getView(i, null, options);
             if (entry.equals(Trader.text(row, R.id.item))) {
                 options.performItemClick(row, i, i);
-                return portfolio;
+                return;
             }
         }
         throw new AssertionError("no option " + entry);
