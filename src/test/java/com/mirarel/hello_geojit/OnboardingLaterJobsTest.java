@@ -99,7 +99,9 @@ public class OnboardingLaterJobsTest {
         waitFor("the name changed", () -> shows(basic, "Name Changed"));
         tap(basic, R.id.btnErrorDialogueOk);
 
-        ActivityProductSelection products = user.saveBank(user.recordVideo(user.confirmKraAddress(user.fillBasicInfo(basic))));
+        ActivityAddressSelection address = user.fillBasicInfo(basic);
+        assertEquals("ANIL K KUMAR", OnboardingUser.text(address, R.id.tvClientName));
+        ActivityProductSelection products = user.saveBank(user.recordVideo(user.confirmKraAddress(address)));
 
         waitFor("the products", () -> shows(products, "EQUITY"));
         assertEquals("ANIL K KUMAR", OnboardingUser.text(products, R.id.tvClientName));

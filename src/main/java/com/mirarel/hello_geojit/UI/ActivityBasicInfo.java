@@ -1835,6 +1835,7 @@ public class ActivityBasicInfo extends AppCompatActivity implements View.OnClick
                } else {
 
                   dcob.callAlert(fm, "Success", successMsg, id);
+                  dcob.setClientName(etEditName.getText().toString(), ActivityBasicInfo.this);
                   tvName.setText(etEditName.getText().toString());
                   tvClientName.setText(etEditName.getText().toString());
 
