@@ -149,6 +149,8 @@ public class MelteLin extends WebView {
 
     public void setSymbol(String symbol) {
         this.symbol = symbol;
+        initialRequested = false;
+        handler.removeCallbacks(refresh);
         call("setSymbol", JSONObject.quote(symbol == null ? "" : symbol));
         requestInitialData();
     }
