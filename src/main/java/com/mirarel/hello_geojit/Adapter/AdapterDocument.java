@@ -60,7 +60,10 @@ public class AdapterDocument extends RecyclerView.Adapter<AdapterDocument.Docume
             holder.rvText.setText(currentItem.getDocumentName().substring(0, currentItem.getDocumentName().length() - 1));
 
         }
-        else holder.rvText.setText(currentItem.getDocumentName());
+        else {
+            holder.rvStar.setVisibility(View.GONE);
+            holder.rvText.setText(currentItem.getDocumentName());
+        }
         // getRvImage() is used as a drawable resource id.
         holder.rvImage.setImageResource(currentItem.getRvImage());
 
