@@ -161,6 +161,15 @@ public class AdapterDocumentUpload extends RecyclerView.Adapter<AdapterDocumentU
 
             title.setText(currentItem.getTitle());
             description.setText(currentItem.getDescription());
+            list.setVisibility(View.GONE);
+            tilDocId.setVisibility(View.GONE);
+            etDocId.setText("");
+            date.setVisibility(View.GONE);
+            date.setText("");
+            passport1.setVisibility(View.GONE);
+            passport1Del.setVisibility(View.GONE);
+            passport2.setVisibility(View.GONE);
+            passport2Del.setVisibility(View.GONE);
 
             // Any exception in the proof picker section is logged and swallowed, so binding still
             // goes on to the upload and preview state below.
@@ -180,7 +189,7 @@ public class AdapterDocumentUpload extends RecyclerView.Adapter<AdapterDocumentU
                             list.setText(dcob.getValueByKey(currentItem.getListItem(), currentItem.getList()));
                             // Case labels must match the display names returned by
                             // dcob.getValueByKey exactly. Any other name falls through and leaves
-                            // the number and date fields as they were.
+                            // the number and date fields hidden.
                             switch (dcob.getValueByKey(currentItem.getListItem(), currentItem.getList())) {
                                 case "Passport":
                                     try {
@@ -358,11 +367,14 @@ public class AdapterDocumentUpload extends RecyclerView.Adapter<AdapterDocumentU
                 @Override
                 public void onClick(View view) {
                     try {
+                        String listItem = currentItem.getListItem();
+                        String docNo = currentItem.getDocNo();
+                        String docDate = currentItem.getDate();
                         if (list.getVisibility() == View.VISIBLE)
                             if (list.getText().toString().equalsIgnoreCase("Select document proof"))
                                 return;
                             else {
-                                dcob.getKeyByValue(list.getText().toString(), currentItem.getList());
+                                listItem = dcob.getKeyByValue(list.getText().toString(), currentItem.getList());
                             }
                         if (tilDocId.getVisibility() == View.VISIBLE) {
                             if (etDocId.getText().toString().isEmpty()) {
@@ -372,19 +384,19 @@ public class AdapterDocumentUpload extends RecyclerView.Adapter<AdapterDocumentU
                                 return;
                             } else {
                                 etDocId.setError(null);
-                                etDocId.getText().toString();
+                                docNo = etDocId.getText().toString();
                             }
                         }
                         if (date.getVisibility() == View.VISIBLE) {
                             if (date.getText().toString().equalsIgnoreCase("DD/MM/YYYY"))
                                 return;
                             else {
-                                date.getText().toString();
+                                docDate = date.getText().toString();
                             }
                         }
                         // Only rows with a picked item and code "22" or "19" continue. Every other
                         // row stops here.
-                        if (currentItem.getListItem() == null || !currentItem.getCode().equalsIgnoreCase("22") && !currentItem.getCode().equalsIgnoreCase("19"))
+                        if (listItem == null || !currentItem.getCode().equalsIgnoreCase("22") && !currentItem.getCode().equalsIgnoreCase("19"))
                             return;
                         switch (currentItem.getCode()) {
                             // Code "22" fills the activity's perm fields and code "19" fills its
@@ -393,22 +405,22 @@ public class AdapterDocumentUpload extends RecyclerView.Adapter<AdapterDocumentU
                             case "22":
                                 try {
                                     // The document number is copied even when it is null.
-                                    mContext.permDocNo = currentItem.getDocNo();
-                                    if (currentItem.getListItem() != null)
-                                        if (currentItem.getDate() != null)
-                                            if (currentItem.getListItem().equalsIgnoreCase("1001") || currentItem.getListItem().equalsIgnoreCase("1004"))
-                                                mContext.permDocExp = currentItem.getDate();
+                                    mContext.permDocNo = docNo;
+                                    if (listItem != null)
+                                        if (docDate != null)
+                                            if (listItem.equalsIgnoreCase("1001") || listItem.equalsIgnoreCase("1004"))
+                                                mContext.permDocExp = docDate;
                                 } catch (Exception e) {
                                     Log.i("DCOB", "Error :" + e);
                                 }
                                 break;
                             case "19":
                                 try {
-                                    mContext.corrDocNo = currentItem.getDocNo();
-                                    if (currentItem.getListItem() != null)
-                                        if (currentItem.getDate() != null)
-                                            if (currentItem.getListItem().equalsIgnoreCase("1001") || currentItem.getListItem().equalsIgnoreCase("1004"))
-                                                mContext.corrDocExp = currentItem.getDate();
+                                    mContext.corrDocNo = docNo;
+                                    if (listItem != null)
+                                        if (docDate != null)
+                                            if (listItem.equalsIgnoreCase("1001") || listItem.equalsIgnoreCase("1004"))
+                                                mContext.corrDocExp = docDate;
                                 } catch (Exception e) {
                                     Log.i("DCOB", "Error :" + e);
                                 }
