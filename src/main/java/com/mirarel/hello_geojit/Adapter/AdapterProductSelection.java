@@ -62,6 +62,7 @@ public class AdapterProductSelection extends SectionRecyclerViewAdapter<ModelPro
     public void onBindChildViewHolder(ChildViewHolder childViewHolder, final int sectionPosition, int childPosition, final ModelProductChild childItem) {
         try {
             childViewHolder.cb.setText(childItem.product);
+            childViewHolder.cb.setOnCheckedChangeListener(null);
             // Flags are compared with the R.string.y text, ignoring case. Any other value counts
             // as unchecked or disabled.
             if (childItem.isChecked.equalsIgnoreCase(context.getString(R.string.y))) {
@@ -78,6 +79,7 @@ public class AdapterProductSelection extends SectionRecyclerViewAdapter<ModelPro
             childViewHolder.cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                    childItem.isChecked = b ? context.getString(R.string.y) : "";
                     onProductChecked.onProductChecked(b,childItem.product,childItem.accOpenFee);
                 }
             });
