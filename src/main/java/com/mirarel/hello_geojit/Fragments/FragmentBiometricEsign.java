@@ -34,6 +34,9 @@ public class FragmentBiometricEsign extends Fragment {
     private Button btnBiometric;
     private ActivityRefer activity;
 
+    public FragmentBiometricEsign() {
+    }
+
     public FragmentBiometricEsign(ActivityRefer activity) {
         this.activity = activity;
     }
@@ -63,6 +66,9 @@ public class FragmentBiometricEsign extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         dcob =DCOB.getInstance();
+        if (activity == null) {
+            activity = (ActivityRefer) getActivity();
+        }
 
     }
 
@@ -87,6 +93,14 @@ public class FragmentBiometricEsign extends Fragment {
             properties.load(inputStream);
             }catch (IOException e) {
         e.printStackTrace();
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         ar = new ActivityRefer();
