@@ -58,6 +58,7 @@ public class FragmentCommodityCategory extends DialogFragment {
     private TextView tv;
     private View parentView;
     private Activity activity;
+    private boolean categoryChanged;
 
     public FragmentCommodityCategory() {
         // Required empty public constructor
@@ -107,6 +108,12 @@ public class FragmentCommodityCategory extends DialogFragment {
             properties.load(inputStream);
         }catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (inputStream != null) inputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
         recyclerView = view.findViewById(R.id.rvCommodityCategory);
@@ -145,12 +152,12 @@ public class FragmentCommodityCategory extends DialogFragment {
                 // An empty list, or one that is all OTHERS, still sends "<Document></Document>"
                 // and leaves tv untouched.
                 String xml ="<Document>";
+                categoryChanged = false;
                        for(int i =0 ; i < ArrayLisetHelperClass.getInstance().listSymbol.size(); i++){
                            if(!ArrayLisetHelperClass.getInstance().listSymbol.get(i).value.equalsIgnoreCase("OTHERS")){
-                               // The label is marked and disabled as soon as one non-OTHERS row
-                               // exists, before the server replies.
-                               tv.setText("Changed");
-                               tv.setEnabled(false);
+                               // A non-OTHERS row marks the label and disables it once the
+                               // server confirms the change.
+                               categoryChanged = true;
                                 xml = xml +"<Data>"
                                         +"<MasterSymbol>"+ArrayLisetHelperClass.getInstance().listSymbol.get(i).key+"</MasterSymbol>"
                                         +"<Category>"+ArrayLisetHelperClass.getInstance().listSymbol.get(i).value+"</Category>"
@@ -236,6 +243,10 @@ public class FragmentCommodityCategory extends DialogFragment {
                                 String errorMessage = response.getString("errorMsg");
                                         dcob.showSnackBar(parentView,"Error : " + errorMessage,"Ok");
                                     } else {
+                                        if (categoryChanged) {
+                                            tv.setText("Changed");
+                                            tv.setEnabled(false);
+                                        }
                                         dcob.showSnackBar(parentView,"Commodity Trade classification changed","Ok");
                                     }
 
