@@ -77,7 +77,20 @@ public class FragmentConditionDialogue extends DialogFragment {
         super.onCreate(savedInstanceState);
         // dcob must be set here because onResume, onStop, onPause and onDestroy all call it.
         dcob = DCOB.getInstance();
+        if (savedInstanceState != null) {
+            message = savedInstanceState.getString("message");
+            positive = savedInstanceState.getString("positive");
+            negative = savedInstanceState.getString("negative");
+        }
 
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("message", message);
+        outState.putString("positive", positive);
+        outState.putString("negative", negative);
     }
 
     @Override
