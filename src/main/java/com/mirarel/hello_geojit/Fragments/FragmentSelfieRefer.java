@@ -66,15 +66,16 @@ public class FragmentSelfieRefer extends Fragment implements ClickListener {
      * @param activity host activity used for dialogs, system services and navigation
      */
     public FragmentSelfieRefer(Activity activity) {
-        // Only this constructor sets activity. onCreateView calls activity.getSystemService and
+        // This constructor sets activity. onCreateView calls activity.getSystemService and
         // the button handler builds an Intent from it, so an instance made with the empty
-        // constructor has no host to use there.
+        // constructor takes its host activity in onCreate.
         this.activity = activity;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (activity == null) activity = getActivity();
         dcob=DCOB.getInstance();
     }
 
