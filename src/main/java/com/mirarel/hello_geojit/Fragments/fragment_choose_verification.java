@@ -23,6 +23,9 @@ public class fragment_choose_verification extends Fragment {
     private String verification="1";
     private LinearLayout llFingerPrint,llIris,llOTP;
 
+    public fragment_choose_verification() {
+    }
+
     public fragment_choose_verification(Activity activity) {
         this.activity = activity;
     }
