@@ -40,7 +40,7 @@ public class ModelProductHeader implements Section<ModelProductChild>, Comparabl
     @Override
     public int compareTo(ModelProductHeader modelProductHeader) {
         // Sorts by descending index: a header with a higher index comes first.
-        return (this.index > modelProductHeader.index ? -1 : 1);
+        return Integer.compare(modelProductHeader.index, this.index);
     }
 
 }
