@@ -102,6 +102,13 @@ public class ActivityAbout extends AppCompatActivity {
                 fOut.flush();
                 fOut.close();
             } catch (Exception e) {
+                if (fOut != null) {
+                    try {
+                        fOut.close();
+                    } catch (Exception ignored) {
+                    }
+                }
+                sharefile.delete();
             }
         }
         // The authority must match a FileProvider declared under the package name plus
