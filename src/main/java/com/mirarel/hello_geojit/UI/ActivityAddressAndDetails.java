@@ -96,6 +96,14 @@ public class ActivityAddressAndDetails extends AppCompatActivity implements Text
             properties.load(inputStream);
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         parentView = findViewById(R.id.activity_address_and_details);
         fm = getSupportFragmentManager();
@@ -349,7 +357,7 @@ public class ActivityAddressAndDetails extends AppCompatActivity implements Text
                                         try {
                                             // Disabled to prevent a second submit while the save
                                             // is in flight. saveAddressResponse re-enables it once
-                                            // a response is parsed.
+                                            // a response is parsed or the request fails.
                                             btnContinue.setEnabled(false);
                                             JSONObject mainObject = saveAddressRequestString(appId, XmlData);
                                             saveAddressResponse(mainObject, getApplicationContext());
@@ -1051,7 +1059,7 @@ public class ActivityAddressAndDetails extends AppCompatActivity implements Text
                         ActivityAddressAndDetails.this.connectServer.dismiss();
                     }
                     // Re-enabled after any parsed response, whether it succeeded or carried a
-                    // server error, and also in the catch below.
+                    // server error, and also in the catch and the error listener below.
                     btnContinue.setEnabled(true);
                 } catch (Exception e) {
                     btnContinue.setEnabled(true);
@@ -1063,6 +1071,7 @@ public class ActivityAddressAndDetails extends AppCompatActivity implements Text
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                btnContinue.setEnabled(true);
                 ActivityAddressAndDetails.this.connectServer.dismiss();
                 dcob.handleResponseError(ActivityAddressAndDetails.this,error);
             }
