@@ -76,6 +76,13 @@ public class ActivityAddressSelection extends AppCompatActivity implements Click
             properties.load(inputStream);
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
 
         dcob.setHomeStatus("N",this);
@@ -305,10 +312,12 @@ public class ActivityAddressSelection extends AppCompatActivity implements Click
                                     }
                                 }
                             }
-                        }catch (Exception ignored){}
+                        }catch (Exception e){
+                            e.printStackTrace();
+                            dcob.callAlert(fm, "FAILED", "Sorry, please try again", R.id.activity_product_selelction);
+                        }
                     }
-                    // Reached even when reading rows failed, since those errors are swallowed
-                    // above.
+                    // Reached even when reading rows failed, after the alert above.
                     connectServer.dismiss();
 
                 } catch (Exception e) {
@@ -323,6 +332,7 @@ public class ActivityAddressSelection extends AppCompatActivity implements Click
             @Override
             public void onErrorResponse(VolleyError error) {
                 connectServer.dismiss();
+                dcob.callAlert(fm, "FAILED", "Sorry, please try again", R.id.activity_product_selelction);
             }
         }) {
 
@@ -380,7 +390,10 @@ public class ActivityAddressSelection extends AppCompatActivity implements Click
                                     activityNavigation.navigateActivity(ActivityAddressSelection.this,nextStage);
                                 }
                             }
-                        }catch (Exception ignored){}
+                        }catch (Exception e){
+                            e.printStackTrace();
+                            dcob.callAlert(fm, "FAILED", "Sorry, please try again", R.id.activity_product_selelction);
+                        }
                     }
                     connectServer.dismiss();
 
@@ -394,6 +407,7 @@ public class ActivityAddressSelection extends AppCompatActivity implements Click
             @Override
             public void onErrorResponse(VolleyError error) {
                 connectServer.dismiss();
+                dcob.callAlert(fm, "FAILED", "Sorry, please try again", R.id.activity_product_selelction);
             }
         }) {
 
