@@ -80,6 +80,7 @@ public class ActivityBankDetails extends AppCompatActivity implements CheckedCha
     private DCOB dcob;
     private View parentView;
     private String pennyDropResponse;
+    private String pennyDropAccNo = "", pennyDropIFSC = "";
     private String MyPREFERENCES = "DCOB" ;
     SharedPreferences sharedpreferences;
     SharedPreferences.Editor editor;
@@ -103,6 +104,14 @@ public class ActivityBankDetails extends AppCompatActivity implements CheckedCha
             config.load(in);
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         LinearLayout callPhone = (LinearLayout) findViewById(R.id.callPhone);
@@ -261,7 +270,6 @@ public class ActivityBankDetails extends AppCompatActivity implements CheckedCha
                         tvBankName.setText("");
                         tvBankAddress.setText("");
                         tvIFSC.setText("");
-                        tvClientId.setText("");
                         tvMICR.setText("");
                     }
                 }
@@ -318,6 +326,8 @@ public class ActivityBankDetails extends AppCompatActivity implements CheckedCha
                 if(btnContinue.getText().equals("Verify Bank")){
                     if(etAccNo1.getText().length()> 8&& etAccNo1.getText().length()< 19&&etAccNo1.getText().toString().equals(etAccNo2.getText().toString())&&sharedpreferences.getString("NEED_PENNY_DROP_FLAG","").equalsIgnoreCase("Y")&&etNameInBank.getText().toString().isEmpty()){
 
+                        pennyDropAccNo = accNo1;
+                        pennyDropIFSC = etIFSC.getText().toString();
                         if(sharedpreferences.getString("PENNY_DROP_API","").equalsIgnoreCase("1")){
                             JSONObject pennyDropRequest1 = requestPenniDropApi1();
                             pennyDropRequestResponse(pennyDropRequest1, ActivityBankDetails.this);
@@ -343,10 +353,11 @@ public class ActivityBankDetails extends AppCompatActivity implements CheckedCha
 
             private void validate() {
                 RBIReferenceNo = etRBIrefNo.getText().toString();
-                if (PromoUsed.equalsIgnoreCase("N")) {
-                    PromoUsed = "false";
+                String promoUsed;
+                if (PromoUsed == null || PromoUsed.equalsIgnoreCase("N") || PromoUsed.equalsIgnoreCase("false")) {
+                    promoUsed = "false";
                 } else {
-                    PromoUsed = "true";
+                    promoUsed = "true";
                 }
 
                 String preFixBankReqSTring = "<Document><Data><PaymentAmount>" +
@@ -354,7 +365,7 @@ public class ActivityBankDetails extends AppCompatActivity implements CheckedCha
                         "<ProofSource>" +
                         ProofSource + "</ProofSource>" +
                         "<PromoUsed>" +
-                        PromoUsed + "</PromoUsed>";
+                        promoUsed + "</PromoUsed>";
                 String XMLString;
                 if(llContents.getVisibility()== View.VISIBLE){
                     // user-entered values are escaped so they cannot alter the XML structure
@@ -367,10 +378,10 @@ public class ActivityBankDetails extends AppCompatActivity implements CheckedCha
                             "<BankAcType>" +
                             accType + "</BankAcType>" +
                             "<BANK_NAME>" +
-                            BANK_NAME + "</BANK_NAME>" +
+                            TextUtils.htmlEncode(BANK_NAME) + "</BANK_NAME>" +
                             "<BRANCH_NAME/>" +
                             "<ADDRESS>" +
-                            ADDRESS + "</ADDRESS>" +
+                            TextUtils.htmlEncode(ADDRESS) + "</ADDRESS>" +
                             "<NRI_IFSCCode/>" +
                             "<RBIReferenceNo>" +
                             TextUtils.htmlEncode(RBIReferenceNo) + "</RBIReferenceNo>" +
@@ -388,7 +399,7 @@ public class ActivityBankDetails extends AppCompatActivity implements CheckedCha
                             "<pisAccountUnderProcess>false</pisAccountUnderProcess>" +
                             "<NameInBank>"+TextUtils.htmlEncode(etNameInBank.getText().toString())+"</NameInBank>"+
                             "<PennydropResponse/>";
-                    if(pennyDropStatus.equalsIgnoreCase("S")){
+                    if(pennyDropStatus.equalsIgnoreCase("S") && accNo1.equals(pennyDropAccNo) && etIFSC.getText().toString().equalsIgnoreCase(pennyDropIFSC)){
                         XMLString = preFixBankReqSTring + mainBankReqString +
                                 "<Status>S</Status>"+
                                 "<BeneficiaryName>"+ beneName + "</BeneficiaryName>"+
@@ -655,7 +666,7 @@ public class ActivityBankDetails extends AppCompatActivity implements CheckedCha
             JSONObject subJSONArrayJSON = new JSONObject();
             subJSONArrayJSON.put("ApplicationID", appId);
             subJSONArrayJSON.put("EUser", "GIT");
-            subJSONArrayJSON.put("Source", "DCOB-ANDROID-V2" + R.string.version_name);
+            subJSONArrayJSON.put("Source", "DCOB-ANDROID-V2" + getString(R.string.version_name));
             subJSONArrayJSON.put("Page", "Bank");
             subJSONArrayJSON.put("XMLString", XMLString);
 
@@ -844,7 +855,7 @@ public class ActivityBankDetails extends AppCompatActivity implements CheckedCha
                             String IFSC = rowArrayJSON.getString(8);
                             String DIVISION = rowArrayJSON.getString(9);
                             listMCIR.add(new ModelMCIR(BBSR,BANK_NAME,IFSC,BBranch,CENTRE,DISTRICT,RBISR,ADDRESS,MICR,DIVISION));
-                            if(!IFSC.equalsIgnoreCase("")||!IFSC.equalsIgnoreCase("null")){
+                            if(!IFSC.equalsIgnoreCase("")&&!IFSC.equalsIgnoreCase("null")){
                                 llBankInfo.setVisibility(View.VISIBLE);
                                 llBankDetails.setVisibility(View.GONE);
                             }
@@ -1064,6 +1075,7 @@ public class ActivityBankDetails extends AppCompatActivity implements CheckedCha
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                btnContinue.setEnabled(true);
                 connectServer.dismiss();
                 dcob.handleResponseError(ActivityBankDetails.this,error);
 
