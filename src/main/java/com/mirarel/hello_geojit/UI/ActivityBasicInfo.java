@@ -165,6 +165,13 @@ public class ActivityBasicInfo extends AppCompatActivity implements View.OnClick
 
       } catch (IOException e1) {
          e1.printStackTrace();
+      } finally {
+         try {
+            if (inputStream != null)
+               inputStream.close();
+         } catch (IOException e2) {
+            e2.printStackTrace();
+         }
       }
       LinearLayout llCall = findViewById(R.id.callPhone);
       ImageView imvWhatsApp = findViewById(R.id.WhatsApp);
@@ -358,7 +365,7 @@ public class ActivityBasicInfo extends AppCompatActivity implements View.OnClick
          @Override
          public void onClick(View v) {
             // The name can be edited only when ProofSource is Manual.
-            if (editNameFlag.equalsIgnoreCase("Manual")) {
+            if ("Manual".equalsIgnoreCase(editNameFlag)) {
                llName.setVisibility(View.GONE);
                llEditNameContainer.setVisibility(View.VISIBLE);
                etEditName.setText(tvName.getText().toString());
@@ -898,7 +905,7 @@ public class ActivityBasicInfo extends AppCompatActivity implements View.OnClick
                return;
             }
             if (FATCABirthPlace.isEmpty()) {
-               etTaxIdNo.setError("Enter TAX ID Number");
+               etTaxIdNo.setError(null);
                etCityOfBirth.setError("Please Enter a place of birth");
                dcob.showSnackBar(parentView, "Please Enter a place of birth", "cancel");
                return;
@@ -923,7 +930,7 @@ public class ActivityBasicInfo extends AppCompatActivity implements View.OnClick
     * Builds the BasicInfo XML in a fixed element order, writing a self-closing element for each
     * absent value. Free text goes through htmlEncode, and spinner codes are inserted as they are.
     * It then shows the progress dialog, disables Continue and posts the document; the response
-    * listener re-enables the button.
+    * and error listeners re-enable the button.
     */
    private void createXML() {
       // Create XML
@@ -954,7 +961,7 @@ public class ActivityBasicInfo extends AppCompatActivity implements View.OnClick
          if (etNetworth.getText().toString().isEmpty()) {
             xml = xml + "<Networth/>";
          } else {
-            if (Integer.parseInt(etNetworth.getText().toString()) <= 0)
+            if (Long.parseLong(etNetworth.getText().toString()) <= 0)
                xml = xml + "<Networth/>";
             else
                xml = xml + "<Networth>" + etNetworth.getText() + "</Networth>";
@@ -1178,7 +1185,7 @@ public class ActivityBasicInfo extends AppCompatActivity implements View.OnClick
          JSONObject detailObj = new JSONObject();
          detailObj.put("ApplicationID", idvalue);
          detailObj.put("EUser", "GIT");
-         detailObj.put("Source", "DCOB-ANDROID-V2" + R.string.version_name);
+         detailObj.put("Source", "DCOB-ANDROID-V2" + getString(R.string.version_name));
          detailObj.put("Page", "BasicInfo");
          detailObj.put("XMLString", xml);
          detailArray.put(detailObj);
@@ -1750,6 +1757,7 @@ public class ActivityBasicInfo extends AppCompatActivity implements View.OnClick
       }, new Response.ErrorListener() {
          @Override
          public void onErrorResponse(VolleyError error) {
+            btnContinue.setEnabled(true);
             connectServer.dismiss();
             dcob.handleResponseError(ActivityBasicInfo.this, error);
          }
@@ -1798,7 +1806,7 @@ public class ActivityBasicInfo extends AppCompatActivity implements View.OnClick
          JSONObject detailObj = new JSONObject();
          detailObj.put("ApplicationID", dcob.getApplicationId());
          detailObj.put("EUser", "GIT");
-         detailObj.put("Source", "DCOB-ANDROID-V2" + R.string.version_name);
+         detailObj.put("Source", "DCOB-ANDROID-V2" + getString(R.string.version_name));
          detailObj.put("Page", page);
          detailObj.put("XMLString", xml);
          detailArray.put(detailObj);
@@ -1934,7 +1942,7 @@ public class ActivityBasicInfo extends AppCompatActivity implements View.OnClick
             } else if (v.getId() == R.id.tvSpinnerPoliticalStatus) {
                tvSpinnerPoliticalStatus.setText(key);
                occupationCategory = value;
-               if (politicalyExposed.equalsIgnoreCase("0")) {
+               if (value.equalsIgnoreCase("0")) {
                   occupationCategory = "0";
                   politicalyExposed = "NO";
                } else
