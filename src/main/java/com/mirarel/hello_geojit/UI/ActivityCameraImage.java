@@ -27,6 +27,7 @@ import com.mirarel.hello_geojit.Util.DCOB;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
@@ -132,8 +133,8 @@ public class ActivityCameraImage extends AppCompatActivity {
                          Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
         final DCOB dcob = DCOB.getInstance();
         Properties properties = new Properties();
-        try {
-            properties.load(context.getResources().openRawResource(R.raw.dcob2config));
+        try (InputStream config = context.getResources().openRawResource(R.raw.dcob2config)) {
+            properties.load(config);
         } catch (IOException e) {
             e.printStackTrace();
         }
