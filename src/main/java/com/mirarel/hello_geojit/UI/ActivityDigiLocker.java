@@ -90,6 +90,14 @@ public class ActivityDigiLocker extends AppCompatActivity {
             properties.load(inputStream);
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         back = findViewById(R.id.imvToolBar);
@@ -297,6 +305,7 @@ public class ActivityDigiLocker extends AppCompatActivity {
                         dcob.handleResponseError(ActivityDigiLocker.this , error);
                     }
                 });
+        jsonObjectRequest.setTag(this);
         VolleyRequester.getInstance(getApplicationContext()).getRequestQueue().add(jsonObjectRequest);
     }
 
@@ -340,11 +349,13 @@ public class ActivityDigiLocker extends AppCompatActivity {
                         JSONArray rows = nextStageObj.getJSONArray("rows");
                         JSONArray row = rows.getJSONArray(0);
                         nextStage = row.getString(colNumber);
-                        // Navigation failures are swallowed, leaving the user on this screen.
+                        // Navigation failures show a message, leaving the user on this screen.
                         try {
                             ActivityNavigation activityMapping = new ActivityNavigation();
                             activityMapping.navigateActivity(ActivityDigiLocker.this , nextStage);
                         } catch (Exception ex) {
+                            ex.printStackTrace();
+                            Toast.makeText(context, "sorry, please try again", Toast.LENGTH_SHORT).show();
                         }
                     }
                 }
@@ -389,6 +400,7 @@ public class ActivityDigiLocker extends AppCompatActivity {
         int socketTimeout = 15000;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         jsonObjectRequest.setRetryPolicy(policy);
+        jsonObjectRequest.setTag(this);
         VolleyRequester.getInstance(context).getRequestQueue().add(jsonObjectRequest);
     }
 
@@ -402,6 +414,7 @@ public class ActivityDigiLocker extends AppCompatActivity {
 
     @Override
     public void onDestroy(){
+        VolleyRequester.getInstance(getApplicationContext()).getRequestQueue().cancelAll(this);
         super.onDestroy();
         dcob.destroy(this);
     }
