@@ -242,6 +242,11 @@ public class ActivityDocumentUpload extends AppCompatActivity implements View.On
             properties.load(inputStream);
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (inputStream != null) inputStream.close();
+            } catch (IOException e) {
+            }
         }
 
         back = (ImageView) findViewById(R.id.imvToolBar);
@@ -633,13 +638,16 @@ public class ActivityDocumentUpload extends AppCompatActivity implements View.On
                         byte[] toFinalDocument = getByteArray(toDocument);
                         encodedImage = Base64.encodeToString(toFinalDocument, Base64.DEFAULT);
                         size = toFinalDocument.length;
+                        String finalType = "image/png";
 
                         if (docCode.equalsIgnoreCase(DOCUMENT_SIGN)) {
                             if (size > 30000) {
                                 toFinalDocument = resize_filesize(toDocument, size, 30000);
+                                finalType = "image/jpeg";
                             }
                         } else if (size > 1500000) {
                             toFinalDocument = resize_filesize(toDocument, size, 1500000);
+                            finalType = "image/jpeg";
                         }
                         // resize_filesize returns null when compression throws. The button and
                         // both dialogs are restored here so the user can tap Upload again.
@@ -653,7 +661,7 @@ public class ActivityDocumentUpload extends AppCompatActivity implements View.On
                         }
                         encodedImage = Base64.encodeToString(toFinalDocument, Base64.DEFAULT);
                         size = toFinalDocument.length;
-                        docType = "image/png";
+                        docType = finalType;
                         // The dimensions sent are those of the resized bitmap, not the original
                         // capture.
                         uploadDocument(size, encodedImage, toDocument.getWidth(), toDocument.getHeight());
@@ -743,10 +751,16 @@ public class ActivityDocumentUpload extends AppCompatActivity implements View.On
                                     else
                                         documentXML += "<DocumentExpiryDate/>";
                                 } else {
-                                    // mapPrintId maps a document type code to a server document
-                                    // id. If there is no entry, proofID is null, the switch
-                                    // throws, and the outer catch shows the exception in a toast.
-                                    String proofID = mapPrintId.get(DOCUMENT_ADDRESS_CORESPONDANCE);
+                                    // The proof type is taken from the uploaded-documents list.
+                                    // If there is no entry, the default case shows an alert.
+                                    String proofID = "";
+                                    if (uploadedList != null) {
+                                        for (ModelArrayList item : uploadedList) {
+                                            if (DOCUMENT_ADDRESS_CORESPONDANCE.equals(item.key)) {
+                                                proofID = item.value;
+                                            }
+                                        }
+                                    }
                                     switch (proofID) {
                                         case LIST_ITEM_PASSPORT:
                                             openFragmentDocVerify("Passport", "passport Number", "corr");
@@ -777,8 +791,8 @@ public class ActivityDocumentUpload extends AppCompatActivity implements View.On
                             }
                             documentXML += "</Data></Document>";
                             // connectServer is dismissed by continueRequestResponse on success, by
-                            // its parse-failure catch, or by the catch below when building the
-                            // request throws.
+                            // its parse-failure catch or error listener, or by the catch below when
+                            // building the request throws.
                             connectServer.show();
                             try {
                                 btnContinue.setEnabled(false);
@@ -1198,7 +1212,12 @@ public class ActivityDocumentUpload extends AppCompatActivity implements View.On
                             docType = mime;
                             ContentResolver cr = getContentResolver();
                             InputStream inputStream = cr.openInputStream(selectedImageUri);
-                            byte[] byteArray = getBytes(inputStream);
+                            byte[] byteArray;
+                            try {
+                                byteArray = getBytes(inputStream);
+                            } finally {
+                                inputStream.close();
+                            }
                             size = byteArray.length;
                             encodedImage = Base64.encodeToString(byteArray, Base64.DEFAULT);
                         } else {
@@ -1414,7 +1433,7 @@ public class ActivityDocumentUpload extends AppCompatActivity implements View.On
             JSONObject tempIndex0 = new JSONObject();
             tempIndex0.put("ApplicationID", appId);
             tempIndex0.put("EUser", "GIT");
-            tempIndex0.put("Source", "DCOB-ANDROID-V2" + R.string.version_name);
+            tempIndex0.put("Source", "DCOB-ANDROID-V2" + getString(R.string.version_name));
             tempIndex0.put("Page", "ProofUpload");
             tempIndex0.put("XMLString", documentXML);
             tempIndex0.put("Image", encodedImage);
@@ -1444,7 +1463,7 @@ public class ActivityDocumentUpload extends AppCompatActivity implements View.On
             JSONObject tempIndex0 = new JSONObject();
             tempIndex0.put("ApplicationID", appId);
             tempIndex0.put("EUser", "GIT");
-            tempIndex0.put("Source", "DCOB-ANDROID-V2" + R.string.version_name);
+            tempIndex0.put("Source", "DCOB-ANDROID-V2" + getString(R.string.version_name));
             tempIndex0.put("Page", "ProofCheck");
             tempIndex0.put("XMLString", documentData);
             detailArray.put(tempIndex0);
@@ -2221,6 +2240,8 @@ public class ActivityDocumentUpload extends AppCompatActivity implements View.On
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                connectServer.dismiss();
+                btnContinue.setEnabled(true);
                 dcob.handleResponseError(ActivityDocumentUpload.this, error);
             }
         }) {
@@ -2727,8 +2748,8 @@ public class ActivityDocumentUpload extends AppCompatActivity implements View.On
     }
     private String addressProofId;
     /**
-     * Returns the lowest slot from 1 to 4 that is not in the list, otherwise "5". Slots held 1, 2,
-     * 4 give "3". Slots held 1 to 5 still give "5".
+     * Returns the lowest slot from 1 to 5 that is not in the list, otherwise "6". Slots held 1, 2,
+     * 4 give "3". Slots held 1 to 5 give "6".
      */
     private String getSlNo(ArrayList<ModelDocListView> listDetail) {
         if (!hasSlNo(listDetail, 1)) {
@@ -2740,8 +2761,9 @@ public class ActivityDocumentUpload extends AppCompatActivity implements View.On
         } else if (!hasSlNo(listDetail, 4)) {
             return "4";
         } else if (!hasSlNo(listDetail, 5)) {
+            return "5";
         }
-        return "5";
+        return "6";
     }
 
     /**
