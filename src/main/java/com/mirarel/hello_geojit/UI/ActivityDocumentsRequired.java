@@ -143,6 +143,10 @@ public class ActivityDocumentsRequired extends AppCompatActivity{
             properties.load(inputStream);
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (inputStream != null) {
+                try { inputStream.close(); } catch (IOException e) { e.printStackTrace(); }
+            }
         }
 
         // Matching ignores case. The status must be one of these three values, because the loop
@@ -186,8 +190,8 @@ public class ActivityDocumentsRequired extends AppCompatActivity{
         letsGetStarted.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Disabled at once to block repeated taps. Only the mobile-verification path
-                // re-enables it, and only if starting that screen throws.
+                // Disabled at once to block repeated taps. It is re-enabled if starting mobile
+                // verification throws, or when back pops the selfie referral fragment.
                 letsGetStarted.setEnabled(false);
 
                 // "Y" shows the selfie referral fragment over this layout and adds it to the back
@@ -229,6 +233,9 @@ public class ActivityDocumentsRequired extends AppCompatActivity{
         // Pops the selfie referral fragment first if present. Otherwise it returns to account type
         // selection with no animation.
         boolean result= getSupportFragmentManager().popBackStackImmediate();
+        if(result){
+            letsGetStarted.setEnabled(true);
+        }
         if(!result){
             Intent intent = new Intent(this, ActivitySelectAccountType.class);
             startActivity(intent);
