@@ -104,6 +104,14 @@ public class ActivityEmailOtpVerify extends AppCompatActivity {
             properties.load(inputStream);
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (inputStream != null) {
+                    inputStream.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
          tvCounter =  findViewById(R.id.tvCounterOTP);
@@ -289,7 +297,7 @@ public class ActivityEmailOtpVerify extends AppCompatActivity {
                     try {
                         // Disabled so a second tap cannot send another verification while one is
                         // pending. It is enabled again when a reply is parsed, when parsing fails,
-                        // or when the request body cannot be built.
+                        // when the request fails, or when the request body cannot be built.
                         btnVerifyOtp.setEnabled(false);
 
                         //<----------REQUEST FORMAT FOR EMAIL VERIFICATION ------------------>
@@ -421,10 +429,10 @@ public class ActivityEmailOtpVerify extends AppCompatActivity {
             details.put("EUser", "GIT");
             details.put("Source", getResources().getString(R.string.VERSION_CODE));
             details.put("Page", "Email");
-            // Name and email are placed into the markup verbatim. With name "N" and email "E" this
-            // gives
+            // Name and email are placed into the markup with markup characters escaped. With name
+            // "N" and email "E" this gives
             // "<Document><Data><ClientName>N</ClientName><EmailID>E</EmailID></Data></Document>".
-            details.put("XMLString", "<Document><Data><ClientName>" + name + "</ClientName><EmailID>" + email + "</EmailID></Data></Document>");
+            details.put("XMLString", "<Document><Data><ClientName>" + escapeXml(name) + "</ClientName><EmailID>" + escapeXml(email) + "</EmailID></Data></Document>");
             detailArray.put(details);
             reqFormat.put("detailArray", detailArray);
             reqFormat.put("outTblCount", "0");
@@ -438,6 +446,14 @@ public class ActivityEmailOtpVerify extends AppCompatActivity {
             return null;
         }
         return json_obj;
+    }
+
+    private static String escapeXml(String value) {
+        if (value == null) {
+            return null;
+        }
+        return value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+                .replace("\"", "&quot;").replace("'", "&apos;");
     }
 
 
@@ -583,6 +599,7 @@ public class ActivityEmailOtpVerify extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        btnVerifyOtp.setEnabled(true);
                         connectServer.dismiss();
                         dcob.handleResponseError(ActivityEmailOtpVerify.this, error);
                     }
