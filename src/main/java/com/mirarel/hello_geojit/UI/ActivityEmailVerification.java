@@ -50,7 +50,7 @@ public class ActivityEmailVerification extends AppCompatActivity {
     EditText etEmail,etName;
 
     private View parentView;
-    private String sessionId,email,name, auth_token , source = "DCOB-ANDROID-V2" + R.string.version_name ;
+    private String sessionId,email,name, auth_token , source ;
     private ProgressDialog loading, connectServer;
     private Properties properties;
     private InputStream inputStream;
@@ -84,6 +84,14 @@ public class ActivityEmailVerification extends AppCompatActivity {
             properties.load(inputStream);
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         btnContinue = findViewById(R.id.btnLetsGo);
         tilEmail = findViewById(R.id.tilEmail);
@@ -134,6 +142,7 @@ public class ActivityEmailVerification extends AppCompatActivity {
 
         fm = getSupportFragmentManager();
 
+        source = "DCOB-ANDROID-V2" + getString(R.string.version_name);
         auth_token = dcob.getAuthToken();
         // The token must be at least 11 characters long, or substring throws and onCreate fails. A
         // null token fails one line earlier. For a 40-character token, sessionId keeps characters
