@@ -127,6 +127,11 @@ public class ActivityEsign extends AppCompatActivity implements ClickListener {
             properties.load(inputStream);
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (inputStream != null) inputStream.close();
+            } catch (IOException ignored) {
+            }
         }
         connectServer = new ProgressDialog(this);
         connectServer.setProgressStyle(R.style.CustomDialog);
@@ -178,7 +183,7 @@ public class ActivityEsign extends AppCompatActivity implements ClickListener {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 try {
                     view.loadUrl(url);
-                    return false; //Allow WebView to load url
+                    return true; //URL is already loaded above
 
                 }
                 catch(Exception e){
@@ -229,14 +234,14 @@ public class ActivityEsign extends AppCompatActivity implements ClickListener {
             @Override
             public void onClick(View view) {
                 try {
-                    // Hides the frame, clears and destroys the web view. Any failure while doing
-                    // so is ignored.
+                    // Hides the frame, clears the web view and blanks its page. Any failure while
+                    // doing so is ignored.
                     subFrame.setVisibility(View.GONE);
                     webView.setVisibility(View.GONE);
                     webView.clearView();
                     webView.clearCache(true);
                     webView.clearHistory();
-                    webView.destroy();
+                    webView.loadUrl("about:blank");
                 } catch (Exception ignored) {
                 }
             }
@@ -431,7 +436,7 @@ public class ActivityEsign extends AppCompatActivity implements ClickListener {
             return;
         }
         else if (subFrame.getVisibility() == View.VISIBLE) {
-            webView.destroy();
+            webView.loadUrl("about:blank");
             subFrame.setVisibility(View.GONE);
         } else if (dcob.HasOrigin().equalsIgnoreCase("N")) {
             dcob.backPressed(this);
@@ -718,9 +723,9 @@ public class ActivityEsign extends AppCompatActivity implements ClickListener {
                 intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
             } else {
-                // Older versions pass the raw path with an explicit pdf type through a chooser.
+                // Older versions pass a file URI with an explicit pdf type through a chooser.
                 String path = file.getAbsolutePath();
-                Uri uri = Uri.parse(path);
+                Uri uri = Uri.fromFile(file);
                 intent.setDataAndType(uri, "application/pdf");
                 intent = Intent.createChooser(intent, "Open File");
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -1068,7 +1073,7 @@ public class ActivityEsign extends AppCompatActivity implements ClickListener {
                                         poll();
                                     }
                                 } else {
-                                    webView.destroy();
+                                    webView.loadUrl("about:blank");
                                     subFrame.setVisibility(View.GONE);
                                     Toast.makeText(context, status, Toast.LENGTH_SHORT).show();
                                 }
@@ -1107,6 +1112,7 @@ public class ActivityEsign extends AppCompatActivity implements ClickListener {
         int socketTimeout = 15000;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         myRequest.setRetryPolicy(policy);
+        myRequest.setTag(this);
         VolleyRequester.getInstance(context).getRequestQueue().add(myRequest);
 
     }
@@ -1338,11 +1344,11 @@ public class ActivityEsign extends AppCompatActivity implements ClickListener {
                             } else {
                                 String errorMsg = result.getString("errorMsg");
                                 Toast.makeText(context,"Oops, "+errorMsg, Toast.LENGTH_LONG).show();
-                                connectServer.dismiss();
+                                loading.dismiss();
                             }
 
                         } catch (Exception e) {
-                            connectServer.dismiss();
+                            loading.dismiss();
                             e.printStackTrace();
                             Log.i("DCOB response error: ", String.valueOf(e));
                             Toast.makeText(context,"Sorry Please try again..!", Toast.LENGTH_LONG).show();
@@ -1389,8 +1395,10 @@ public class ActivityEsign extends AppCompatActivity implements ClickListener {
 
     @Override
     public void onDestroy() {
+        VolleyRequester.getInstance(getApplicationContext()).getRequestQueue().cancelAll(this);
         super.onDestroy();
         dcob.destroy(this);
+        webView.destroy();
 
     }
 
