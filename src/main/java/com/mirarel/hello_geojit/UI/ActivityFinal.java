@@ -78,6 +78,10 @@ public class ActivityFinal extends AppCompatActivity implements ClickListener {
             properties.load(inputStream);
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (inputStream != null) {
+                try { inputStream.close(); } catch (IOException ignored) { }
+            }
         }
 
         sharedpreferences = getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
@@ -189,7 +193,7 @@ public class ActivityFinal extends AppCompatActivity implements ClickListener {
         }
 
         if(v.getId()==R.id.cvNomination) {
-            if(sharedpreferences.getString("NOMINATION_URL","")!=null){
+            if(!sharedpreferences.getString("NOMINATION_URL","").isEmpty()){
                 dcob.openInBrowser(sharedpreferences.getString("NOMINATION_URL", ""), ActivityFinal.this);
             }
         }
@@ -424,7 +428,7 @@ public class ActivityFinal extends AppCompatActivity implements ClickListener {
                 intent.setData(FileProvider.getUriForFile(this,getPackageName()+".provider",file));
                 intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             } else {
-                intent.setDataAndType(Uri.parse(file.getAbsolutePath()), "application/pdf");
+                intent.setDataAndType(Uri.fromFile(file), "application/pdf");
                 intent=Intent.createChooser(intent,"Open File");
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
