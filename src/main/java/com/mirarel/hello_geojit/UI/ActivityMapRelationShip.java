@@ -80,6 +80,14 @@ public class ActivityMapRelationShip extends AppCompatActivity {
             properties.load(inputStream);
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         fm=getSupportFragmentManager();
         back=findViewById(R.id.imvToolBar);
