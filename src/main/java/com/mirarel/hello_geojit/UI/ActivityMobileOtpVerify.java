@@ -186,6 +186,12 @@ public class ActivityMobileOtpVerify extends AppCompatActivity implements Google
             properties.load(inputStream);
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (inputStream != null) inputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
         locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
