@@ -73,7 +73,7 @@ public class ActivityMobileVerification extends AppCompatActivity implements Ada
     TextView btnContinue,tvDefaultCountryCode;
     private byte[] objAsBytes;
     private String sumOfCaptcha;
-    private String source = "DCOB-ANDROID-V2"+ R.string.version_name;
+    private String source;
     private String mobileNo, mobileNumber,captchaSum,countryCode;
     RelativeLayout rl;
     ScrollView sv;
@@ -87,6 +87,7 @@ public class ActivityMobileVerification extends AppCompatActivity implements Ada
     protected void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
+        source = "DCOB-ANDROID-V2" + getString(R.string.version_name);
 
         DCOB.create(this);
         dcob =  DCOB.getInstance();
@@ -104,6 +105,14 @@ public class ActivityMobileVerification extends AppCompatActivity implements Ada
             properties.load(inputStream);
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         btnContinue = findViewById(R.id.btnLetsGo);
