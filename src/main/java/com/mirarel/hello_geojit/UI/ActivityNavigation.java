@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.Toast;
 
+import java.util.Locale;
+
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.mirarel.hello_geojit.Util.DCOB;
@@ -29,7 +31,7 @@ public class ActivityNavigation extends AppCompatActivity {
         dcob = DCOB.getInstance();
 
 
-        switch (destination.toUpperCase()){
+        switch (destination.toUpperCase(Locale.ROOT)){
             case "BASICINFO":
                 intent = new Intent(activity,ActivityBasicInfo.class);
                 break;
