@@ -229,6 +229,11 @@ public class ActivityNomForm extends Activity {
             properties.load(inputStream);
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                inputStream.close();
+            } catch (IOException ignored) {
+            }
         }
         arrayLisetHelperClass = ArrayLisetHelperClass.getInstance();
 
@@ -627,7 +632,7 @@ public class ActivityNomForm extends Activity {
                                         strings[i] = rows.getJSONArray(i).getString(2);
                                     }
 
-                                    AlertDialog.Builder builder = new AlertDialog.Builder(getApplicationContext(), R.style.DialogTheme);
+                                    AlertDialog.Builder builder = new AlertDialog.Builder(ActivityNomForm.this, R.style.DialogTheme);
                                     builder.setTitle("");
                                     builder.setItems(strings, new DialogInterface.OnClickListener() {
                                         @Override
@@ -745,6 +750,7 @@ public class ActivityNomForm extends Activity {
         super.onActivityResult(requestCode, resultCode, data);
         // Any cancelled or failed result skips decoding and upload entirely.
         if (resultCode == Activity.RESULT_OK) {
+            bitmap = null;
             switch (requestCode) {
                 // Thumbnail path: the image arrives as the "data" extra instead of a file.
                 case REQUEST_CAMERA:
@@ -961,7 +967,7 @@ public class ActivityNomForm extends Activity {
             JSONObject detailObject = new JSONObject();
             detailObject.put("ApplicationID", dcob.getApplicationId());
             detailObject.put("EUser", "GIT");
-            detailObject.put("Source", "DCOB-ANDROID-V2" + R.string.version_name);
+            detailObject.put("Source", "DCOB-ANDROID-V2" + getString(R.string.version_name));
             detailObject.put("Page", "ProofUpload");
             detailObject.put("XMLString", xmlstring);
             detailObject.put("Image", base64);
@@ -1085,8 +1091,8 @@ public class ActivityNomForm extends Activity {
 
 
     /**
-     * Whole years between the birth date and today. One is taken off when today's day of year
-     * comes before the birthday's day of year.
+     * Whole years between the birth date and today. One is taken off when today's month and day
+     * come before the birthday's month and day.
      */
     private Integer getAge(int year, int month, int day) {
 
@@ -1099,7 +1105,9 @@ public class ActivityNomForm extends Activity {
         int age = today.get(Calendar.YEAR) - dob.get(Calendar.YEAR);
 
         // Birthday not yet reached this year
-        if (today.get(Calendar.DAY_OF_YEAR) < dob.get(Calendar.DAY_OF_YEAR)) {
+        if (today.get(Calendar.MONTH) < dob.get(Calendar.MONTH)
+                || (today.get(Calendar.MONTH) == dob.get(Calendar.MONTH)
+                && today.get(Calendar.DAY_OF_MONTH) < dob.get(Calendar.DAY_OF_MONTH))) {
             age--;
         }
 
