@@ -127,6 +127,14 @@ public class ActivityPanVerification extends AppCompatActivity {
             properties.load(inputStream);
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         dcob.setHomeStatus("N", this);
 
@@ -543,8 +551,8 @@ public class ActivityPanVerification extends AppCompatActivity {
     }
 
     private JSONObject panVerificationRequestString(String PanNumber, String DOB, String applicationid) {
-        // Continue is disabled while the final verification is pending. The response handler
-        // enables it again.
+        // Continue is disabled while the final verification is pending. The response and error
+        // handlers enable it again.
         connectServer.show();
         next.setEnabled(false);
         JSONObject panRequestString;
@@ -621,6 +629,7 @@ public class ActivityPanVerification extends AppCompatActivity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                next.setEnabled(true);
                 connectServer.dismiss();
                 dcob.handleResponseError(ActivityPanVerification.this, error);
             }
@@ -699,6 +708,7 @@ public class ActivityPanVerification extends AppCompatActivity {
                                     });
                                     connectServer.dismiss();
                                 } else if (results.length() > 1) {
+                                    connectServer.dismiss();
                                     dialogueList = new ArrayList<>();
                                     JSONObject inner_obj = results.getJSONObject(1);
                                     jsonArrayMetaData = inner_obj.getJSONObject("metadata").getJSONArray("columns");
@@ -751,11 +761,11 @@ public class ActivityPanVerification extends AppCompatActivity {
                                     panVerificationResponse(panVerificationRequest, getApplicationContext());
                                 }
                             }
-                            next.setEnabled(true);
                         } catch (Exception e) {
                             next.setEnabled(true);
                             e.printStackTrace();
                             connectServer.dismiss();
+                            dcob.callAlert(fm, "Sorry", "Please try again..!",R.id.activity_pan_card_verification);
                         }
                     }
 
@@ -806,9 +816,9 @@ public class ActivityPanVerification extends AppCompatActivity {
                             } else {
                                 // Stage 2 success chains straight into the final verification,
                                 // which uses the DOB text and flags kept from stage 1.
+                                connectServer.dismiss();
                                 JSONObject panVerificationRequest = panVerificationRequestString(panNumber, DOB, applicationId);
                                 panVerificationResponse(panVerificationRequest, getApplicationContext());
-                                connectServer.dismiss();
 
                             }
                         } catch (Exception e) {
