@@ -110,6 +110,7 @@ public class ActivityProductSelection extends AppCompatActivity implements TextW
     private String[] dp1;
     private String[] dp2;
     private String dpclientid = "";
+    private String promoCode = "";
 
     private SpinnerItemSelectedListener mItemSelectedListener;
 
@@ -134,6 +135,14 @@ public class ActivityProductSelection extends AppCompatActivity implements TextW
             properties.load(inputStream);
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         // get instance of sharedpreferences with variable "MyPreferences" predefined
@@ -329,7 +338,7 @@ public class ActivityProductSelection extends AppCompatActivity implements TextW
                         requestEncryptedData(requestEncryptedData("0"));
                     } else {
                         if (!checkedProducts.isEmpty()) {
-                            xmlData = "<Document><Data><PromoUsed>N</PromoUsed><Membership>";
+                            xmlData = "<Document><Data><PromoUsed>" + (promoCode.isEmpty() ? "N" : "Y") + "</PromoUsed><Membership>";
                             String str = "";
                             for (int i = 0; i < products.length; i++) {
                                 str = checkedProducts.containsKey(products[i]) ? products[i] + ":Y" : products[i] + ":N";
@@ -337,7 +346,7 @@ public class ActivityProductSelection extends AppCompatActivity implements TextW
                             }
                             xmlData = xmlData + "</Membership><PaymentAmount>" + tvAmount.getText() +
                                     "</PaymentAmount><PaymentStatus>SUCCESS</PaymentStatus><TariffId>" +
-                                    tariffId + "</TariffId><PromoCode/>";
+                                    tariffId + "</TariffId>" + (promoCode.isEmpty() ? "<PromoCode/>" : "<PromoCode>" + promoCode + "</PromoCode>");
                             if (llDp.getVisibility() == View.VISIBLE) {
                                 xmlData = xmlData + "<DPName>" + DP1Name + "</DPName>";
                                 if (dcob.isNullOrEmpty(dpclientid)) {
@@ -385,6 +394,7 @@ public class ActivityProductSelection extends AppCompatActivity implements TextW
 
                             tvSpinnerTariff.setText(selectedItem);
                             tvAmount.setText(selectedValue);
+                            promoCode = "";
 
                             for (int i = 0; i < tariff.size(); i++) {
 
@@ -652,6 +662,7 @@ public class ActivityProductSelection extends AppCompatActivity implements TextW
                             }
                         });
 
+        jsonObjectRequest.setTag(this);
         VolleyRequester.getInstance(getApplicationContext()).getRequestQueue().add(jsonObjectRequest);
     }
 
@@ -880,7 +891,7 @@ public class ActivityProductSelection extends AppCompatActivity implements TextW
                                                 Log.i("DCOB", "list has  MFPHYSICAL : " + checkedProducts.containsKey("MFPHYSICAL"));
 
                                                 if (checkedProducts.size() == 1 &&
-                                                        (product.equalsIgnoreCase("MFPHYSICAL") || checkedProducts.containsKey("MFPHYSICAL"))) {
+                                                        checkedProducts.containsKey("MFPHYSICAL")) {
                                                     llDp.setVisibility(View.GONE);
                                                     Log.i("DCOB", "layout DP VISIBILITY : GONE");
                                                 } else if (!product.equalsIgnoreCase("MFPHYSICAL") || checkedProducts.size() > 1) {
@@ -1077,7 +1088,7 @@ public class ActivityProductSelection extends AppCompatActivity implements TextW
 
                                             JSONArray applyPromoData = applyPromoRows.getJSONArray(0);
                                             tvAmount.setText(applyPromoData.getString(0));
-                                            etPromoCode.getText().toString();
+                                            promoCode = etPromoCode.getText().toString();
                                         } catch (Exception e) {
                                             Toast.makeText(ActivityProductSelection.this.getApplicationContext(), "json string extraction error",
                                                     Toast.LENGTH_SHORT).show();
@@ -1169,6 +1180,14 @@ public class ActivityProductSelection extends AppCompatActivity implements TextW
             properties.load(inputStream);
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST,
@@ -1242,6 +1261,7 @@ public class ActivityProductSelection extends AppCompatActivity implements TextW
 
     @Override
     public void onDestroy() {
+        VolleyRequester.getInstance(getApplicationContext()).getRequestQueue().cancelAll(this);
         super.onDestroy();
         dcob.destroy(this);
     }
