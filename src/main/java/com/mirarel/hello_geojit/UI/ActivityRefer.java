@@ -65,7 +65,7 @@ public class ActivityRefer extends AppCompatActivity implements View.OnClickList
     private  View parentView;
     /**
      * emp starts as "Employee", so a code is sent as EmpCode until another type is picked. Clear
-     * sets it to "", which sends no code parameter at all.
+     * resets it to "Employee".
      */
     private String empCode = "",location = "",emp="Employee",b2b = "",mobNumber="";
     private ImageView imvBankImage;
@@ -110,6 +110,14 @@ public class ActivityRefer extends AppCompatActivity implements View.OnClickList
             properties.load(inputStream);
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         employeeOrPartner = new ArrayList<>();
@@ -144,7 +152,10 @@ public class ActivityRefer extends AppCompatActivity implements View.OnClickList
                 etContNumber.setText("");
                 mobNumber="";
                 imvBankImage.setVisibility(View.GONE);
-                emp = "";
+                emp = "Employee";
+                spinnerEmployeeOrPartner.setText(emp);
+                tvAnOrA.setText("an ");
+                tvCodeTitle.setText("Employee code [Required]");
                 empCode = "";
                 location = "";
                 b2b="";
