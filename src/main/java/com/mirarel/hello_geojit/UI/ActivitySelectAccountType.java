@@ -84,6 +84,10 @@ public class ActivitySelectAccountType extends AppCompatActivity implements View
             properties.load(inputStream);
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (inputStream != null) {
+                try { inputStream.close(); } catch (IOException ignored) { }
+            }
         }
 
         back                    = findViewById(R.id.imvToolBar);
@@ -158,10 +162,12 @@ public class ActivitySelectAccountType extends AppCompatActivity implements View
         dcob.setRefEmpOrPartner(""); dcob.setRefEmpOrPartnerCode(""); dcob.setRefLocation(""); dcob.setRefBank(""); dcob.setRefMobile("");
 
         if(dcob.HasOrigin().equalsIgnoreCase("N")) {
+            DatabaseHelperClass theDatabases = null;
+            Cursor result = null;
             try {
 
-                DatabaseHelperClass theDatabases = new DatabaseHelperClass(this);
-                Cursor result = theDatabases.getReferralDetails();
+                theDatabases = new DatabaseHelperClass(this);
+                result = theDatabases.getReferralDetails();
                 // Each row overwrites the previous one, so the last row wins. The table is shown
                 // whenever at least one row exists and is never hidden here.
                 if (result.moveToFirst()) {
@@ -215,6 +221,9 @@ public class ActivitySelectAccountType extends AppCompatActivity implements View
 
             } catch(Exception e) {
                 Log.i("DCOB", "ERROR :"+e);
+            } finally {
+                if (result != null) result.close();
+                if (theDatabases != null) theDatabases.close();
             }
         }
     }
