@@ -161,7 +161,14 @@ public class ActivitySplashScreen extends AppCompatActivity {
         try {
             // This reads the raw resource opened in onCreate. A missing URL property yields a null
             // URL.
-            properties.load(inputStream);
+            try {
+                properties.load(inputStream);
+            } finally {
+                try {
+                    inputStream.close();
+                } catch (Exception closeError) {
+                }
+            }
             JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
                     Request.Method.POST,
                     properties.getProperty("URL_PUBLIC_EXECUTE_SP"),
