@@ -86,6 +86,14 @@ public class ActivityTermsAndConditions extends AppCompatActivity implements Che
 
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         dcob.setHomeStatus("Y",this);
         sharedpreferences = getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
@@ -209,7 +217,7 @@ public class ActivityTermsAndConditions extends AppCompatActivity implements Che
                     // sentence, not from a separate flag. "without" is tested because "with" is
                     // also a prefix of it. B2B clients always send N for all three. link, link2
                     // and link3 are only assigned by link(), link2() and link3(), which run when
-                    // the saved-data response is handled.
+                    // the screen is created and again when the saved-data response is handled.
                     if ((!link.toString().toLowerCase().contains("without")) && (!dcob.IsB2B().equalsIgnoreCase("Y")))
                         standingInstructions = "Y";
                     else standingInstructions = "N";
@@ -234,7 +242,7 @@ public class ActivityTermsAndConditions extends AppCompatActivity implements Che
 
                     // The button is disabled before the request is queued so a second tap cannot
                     // send the answers twice. setTandCResponse re-enables it when a response is
-                    // parsed.
+                    // parsed or the request fails.
                     connectServer.show();
                     btnContinue.setEnabled(false);
                     JSONObject json = setTandCString(appId, XMLstring);
@@ -269,6 +277,10 @@ public class ActivityTermsAndConditions extends AppCompatActivity implements Che
                 dcob.changeProfileImage(fm,R.id.activity_terms_and_condition);
             }
         });
+
+        link();
+        link2();
+        link3();
 
         // Any exception while building or queuing the load request is ignored, and the screen
         // keeps its initial state.
@@ -466,7 +478,7 @@ public class ActivityTermsAndConditions extends AppCompatActivity implements Che
         // Fragments on the back stack, such as alerts or the drawer, are closed first. Back leaves
         // the screen only when nothing was popped.
         if (getSupportFragmentManager().popBackStackImmediate()) return;
-        if (dcob.HasOrigin().equalsIgnoreCase("Y")) {
+        if (dcob.HasOrigin().equalsIgnoreCase("N")) {
             dcob.backPressed(ActivityTermsAndConditions.this);
         } else if (dcob.HasOrigin().equalsIgnoreCase("Y")) {
             finish();
@@ -486,7 +498,7 @@ public class ActivityTermsAndConditions extends AppCompatActivity implements Che
             JSONObject detailArray1 = new JSONObject();
             detailArray1.put("ApplicationID", appId);
             detailArray1.put("EUser", "GIT");
-            detailArray1.put("Source", "DCOB-ANDROID-V2" + R.string.version_name);
+            detailArray1.put("Source", "DCOB-ANDROID-V2" + getString(R.string.version_name));
             detailArray1.put("Page", "TC");
             detailArray1.put("XMLString", XMLstring);
             detailArray.put(detailArray1);
@@ -586,7 +598,7 @@ public class ActivityTermsAndConditions extends AppCompatActivity implements Che
                                             }
                                             try {
                                                 if (cr.getString("StandingInstruction").equalsIgnoreCase("Y")) standingInstruction = "with ▼";
-                                                else standingInstruction = " ▼";
+                                                else standingInstruction = "without ▼";
                                             }catch (Exception e){
                                                 standingInstruction = "without ▼"; }
 
@@ -711,6 +723,7 @@ public class ActivityTermsAndConditions extends AppCompatActivity implements Che
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                btnContinue.setEnabled(true);
                 connectServer.dismiss();
                 dcob.handleResponseError(ActivityTermsAndConditions.this, error);
             }
