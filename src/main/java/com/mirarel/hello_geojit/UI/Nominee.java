@@ -128,6 +128,12 @@ public class Nominee extends AppCompatActivity {
             properties.load(inputStream);
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                inputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
         auth_token = DCOB.getInstance().getAuthToken();
@@ -625,7 +631,7 @@ String nomineeList1="";
             // Both use the same requestId, so IOrS is what tells them apart.
             details.put("IOrS", iOrS);
             details.put("NomineeOpted", flag);
-            details.put("Source", "DCOB-ANDROID-V2" + R.string.version_name);
+            details.put("Source", "DCOB-ANDROID-V2" + getString(R.string.version_name));
             details.put("Nominee1", nomineeList1);
             details.put("NomineeGuardian1", "");
             details.put("Nominee2", nomineeList2);
