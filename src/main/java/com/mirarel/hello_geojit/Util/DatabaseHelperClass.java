@@ -47,13 +47,23 @@ public class DatabaseHelperClass extends SQLiteOpenHelper {
     }
 
     /**
-     * Only REFERRAL_DETAILS is dropped; MASTER_DETAILS keeps its data.
+     * Only REFERRAL_DETAILS is dropped, recreated and reseeded; MASTER_DETAILS keeps its data.
      */
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // Dropping table "Referral Details"
         SQLiteStatement dropTableRefer = db.compileStatement("DROP TABLE IF EXISTS REFERRAL_DETAILS");
         dropTableRefer.execute();
+
+        // Recreating "Referral Details" table
+        SQLiteStatement createTableRefer = db.compileStatement("CREATE TABLE REFERRAL_DETAILS(SL_NO INT, EMPLOYEE_OR_PARTNER VARCHAR ," +
+                                                               "EMPLOYEE_OR_PARTNER_CODE VARCHAR, LOCATION VARCHAR, BANK VARCHAR, MOBILE VARCHAR)");
+        createTableRefer.execute();
+
+        // Inserting default value in "Referral Details" table
+        SQLiteStatement insertTableRefer = db.compileStatement("INSERT INTO REFERRAL_DETAILS(SL_NO, EMPLOYEE_OR_PARTNER, EMPLOYEE_OR_PARTNER_CODE," +
+                                                               "LOCATION, BANK, MOBILE) VALUES (1, '', '', '', '', '')");
+        insertTableRefer.execute();
     }
 
     /**
@@ -73,7 +83,7 @@ public class DatabaseHelperClass extends SQLiteOpenHelper {
             query.bindString(3, String.valueOf(loc));
             query.bindString(4, String.valueOf(bank));
             query.bindString(5, String.valueOf(mob));
-            query.execute();
+            try { query.execute(); } finally { query.close(); }
             return true;
         } catch (Exception e) { return false; }
     }
