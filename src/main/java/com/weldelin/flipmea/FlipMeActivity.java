@@ -26,6 +26,11 @@ public class  FlipMeActivity extends AppCompatActivity {
         // The theme has to be set before super.onCreate so the window is built with it.
         instance.onActivityCreateSetTheme(this);
         super.onCreate(savedInstanceState);
+        if (instance.orientation ==false) {
+            this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        } else {
+            this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
+        }
     }
 
     @Override
