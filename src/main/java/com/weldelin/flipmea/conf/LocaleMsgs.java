@@ -380,19 +380,18 @@ public class LocaleMsgs
 	public static final int DOWNLOAD_LATEST = 209;
 	public static final int FLIP_SECURE_CODE_IS_ALREADY_SENT_TO_YOUR_MAIL = 210;
 	/**
-	 * This has the same value, 209, as DOWNLOAD_LATEST. Both names therefore read one slot, and
-	 * whichever loader line runs later decides its text.
+	 * This is declared out of numeric order. Its value, 332, follows SUBMIT (331), so it has a
+	 * slot of its own.
 	 */
-	public static final int ENTER_FLIP_SECURE_CODE_EMAIL = 209;
+	public static final int ENTER_FLIP_SECURE_CODE_EMAIL = 332;
 	public static final int ADD_WATCH = 212;
 
 	public static final int REMOVE_WATCH = 213;
 	/**
-	 * HIDE_WATCH has the same value, 210, as FLIP_SECURE_CODE_IS_ALREADY_SENT_TO_YOUR_MAIL. Both
-	 * loaders assign HIDE_WATCH after the mail message, so this slot ends up holding the watch
-	 * label.
+	 * This is declared out of numeric order. Its value, 333, follows ENTER_FLIP_SECURE_CODE_EMAIL
+	 * (332), so it has a slot of its own.
 	 */
-	public static final int HIDE_WATCH=210;
+	public static final int HIDE_WATCH=333;
 	public static final int SHOW_WATCH=211;
     /**
      * This is declared out of numeric order. Its value, 307, fills the gap between
@@ -821,15 +820,14 @@ public class LocaleMsgs
 		str[ENTER_FLIP_SECURE_CODE]="Please enter the flip secure code that has been  sent to your mobile";
 		str[FLIP_SECURE_CODE_IS_ALREADY_SENT_TO_YOUR_MOBILE]="Flip secure code is already sent to your mobile. If you have not received it, kindly regenerate after some time.";
 		str[FUTIVX] = "FUTIVX";
-		// ENTER_FLIP_SECURE_CODE_EMAIL shares index 209 with DOWNLOAD_LATEST and is overwritten below
+		// ENTER_FLIP_SECURE_CODE_EMAIL has its own index and is not shared with DOWNLOAD_LATEST
 		str[ENTER_FLIP_SECURE_CODE_EMAIL]="Please enter the flip secure code that has been  sent to your mail";
 		str[FLIP_SECURE_CODE_IS_ALREADY_SENT_TO_YOUR_MAIL]="Flip secure code is already sent to your mail. If you have not received it, kindly regenerate after some time.";
 		str[DOWNLOAD_LATEST]="Please Download the new Version of FlipMe";
 		
 		str[ADD_WATCH]="Add Watch";
 		str[REMOVE_WATCH]="Remove Watch";
-		// This writes slot 210 and replaces the mail message assigned a few lines above, because
-		// HIDE_WATCH and FLIP_SECURE_CODE_IS_ALREADY_SENT_TO_YOUR_MAIL share that index.
+		// This writes slot 333, so the mail message assigned a few lines above is kept.
 		str[HIDE_WATCH]="Hide Watch";
 		str[SHOW_WATCH]="Show Watch";
         str[EDIT_WATCH]="Rename Watch";
@@ -954,15 +952,15 @@ public class LocaleMsgs
 	}
 
 	/**
-	 * Fills str with the Arabic texts and replaces everything load() set, not only the translated
-	 * keys.
+	 * Fills str with the English texts through load() and then replaces the translated keys with
+	 * Arabic texts.
 	 */
 	public static void loadAR(){
-		// This array has the same size as in load(), so every ID constant stays a valid index.
-		// Keys this method leaves out read null afterwards and do not fall back to the English
+		// load() allocates the array with the same size and fills the English texts first, so
+		// every ID constant stays a valid index. Keys this method leaves out keep the English
 		// text. Examples are SUBMIT, GET_NEWS, SMART_ORDER, EDIT_WATCH, CLEAR_WATCH, the DP and
 		// GTD_ messages, and TEST_WARNING.
-		str=new String[(TEST_WARNING + 1)];
+		load();
 		// This is set first because LOGOUT and LOGOFF below build their text from it.
 		str[APP_NAME] = "FlipME";  
 		str[SIP_FREQUENCY] = "Frequency";
@@ -1025,9 +1023,9 @@ public class LocaleMsgs
 		str[UNSUPPORTED_SCREEN_RESOLUTION]="Unsupported screen resolution. " +
 		"You may encounter difficulties in application usage.";
 		str[MARKET_WATCH]="شاشة الأسعار";
-		str[MANDATORY_UPDATE_PART1]="ARABIC download the latest version from ";
+		str[MANDATORY_UPDATE_PART1]="Please download the latest version from Playstore";
 		str[MANDATORY_UPDATE_PART2]=" to continue. Download now?";
-		str[OPTIONAL_UPDATE_PART1]="An updated version is available at ";
+		str[OPTIONAL_UPDATE_PART1]="An updated version is available at Playstore";
 		str[OPTIONAL_UPDATE_PART2]=". Download now?";
 		str[LOADING] = "تحميل ";
 		str[TIME] = "الوقت ";
@@ -1154,14 +1152,14 @@ public class LocaleMsgs
 		str[ENTER_FLIP_SECURE_CODE]="الرجاء ادخال رمز امان فليب المرسل الى الموبايل";
 		str[FLIP_SECURE_CODE_IS_ALREADY_SENT_TO_YOUR_MOBILE]="Flip secure code is already sent to your mobile. If you have not received it, kindly regenerate after some time.";
 		str[FUTIVX] = "FUTIVX";
-		// ENTER_FLIP_SECURE_CODE_EMAIL shares index 209 with DOWNLOAD_LATEST and is overwritten below
+		// ENTER_FLIP_SECURE_CODE_EMAIL has its own index and is not shared with DOWNLOAD_LATEST
 		str[ENTER_FLIP_SECURE_CODE_EMAIL]="الرجاء ادخال رمز امان فليب المرسل الى الايميل ";
 		str[FLIP_SECURE_CODE_IS_ALREADY_SENT_TO_YOUR_MAIL]="Flip secure code is already sent to your mail. If you have not received it, kindly regenerate after some time.";
 		str[DOWNLOAD_LATEST]="أرجو تحميل آخر نسخه متوفره";
 		str[ADD_WATCH]="اضف مشاهدة";
 		str[REMOVE_WATCH]=" امسح المراقبة ";
-		// As in load(), slot 210 is shared, so this replaces the mail message assigned a few lines
-		// above.
+		// As in load(), this writes slot 333, so the mail message assigned a few lines above is
+		// kept.
 		str[HIDE_WATCH]="اخفاء شاشة المراقبة ";
 		str[SHOW_WATCH]="عرض الشاشة ";
 		// REMOVE_WATCH is assigned twice in this method, and this later English value replaces the
