@@ -81,7 +81,7 @@ public class PrivilegeManager {
     }
 
     /*cleanup data*/
-    public static void destory(){
+    public synchronized static void destory(){
          // After this, getInstance builds a fresh, empty manager. Code still holding the old
          // instance gets a NullPointerException on any check, because its arrays are nulled.
          if(null!=instance){
