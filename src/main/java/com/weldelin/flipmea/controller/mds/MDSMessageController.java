@@ -175,6 +175,7 @@ public class MDSMessageController {
 	 */
 	public void init(final String mdsUrl, final String omsUrl) {
 		this.mdsUrl = mdsUrl;
+		this.omsUrl = omsUrl;
 		mdsHttpConnector = new HttpConnector(SettingsData.getPollDelay(), 0,
 				"application/octect-stream", false,
 				new ConnectionHandler() {
