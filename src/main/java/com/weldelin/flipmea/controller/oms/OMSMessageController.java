@@ -229,6 +229,10 @@ public class OMSMessageController {
                     instance.omsHttpConnector = null;
                 }
             }
+            if (instance.omsHttpConnectorRecmndtn != null) {
+                instance.omsHttpConnectorRecmndtn.destroy();
+                instance.omsHttpConnectorRecmndtn = null;
+            }
             // After this, genareteFlipSecureCode and genareteFlipSecureCodeEmail report an error
             // instead of sending. Builders that put the key unchecked into a Hashtable would
             // throw.
@@ -800,6 +804,10 @@ public class OMSMessageController {
 	
 	public void sendOmsNewSpreadOrderMessage(Order order, MessageSource msgSrc) {
 		Hashtable dto = createNewSpreadOrderDto(order);
+		if (dto == null) {
+			msgSrc.handleMessageError(LocaleMsgs.str[49]);
+			return;
+		}
 		OmsMessage msg = new OmsMessage(2, dto, msgSrc, omsUrl + "/ord", omsMsgUserCode, omsMsgSessionKey, omsMsgNextOrderId);
 		Log.d("send order ", "ok");
 		Log.e("order", order + "");
@@ -2061,6 +2069,7 @@ public class OMSMessageController {
                 errorMessageFromDB = cursor.getString(1);
             } while (cursor.moveToNext());
         }
+        if (cursor != null) cursor.close();
         return errorMessageFromDB;
     }
 
@@ -2113,7 +2122,7 @@ public class OMSMessageController {
             String omsDataError = getOmsReportDataErrorCode(omsMsg.getResponseData());
             if ("81002".equals(omsDataError)) {
                 try {
-                    if (getErrorMessageFromDB(omsDataError) == null && getErrorMessageFromDB(omsDataError).isEmpty()) {
+                    if (getErrorMessageFromDB(omsDataError) == null || getErrorMessageFromDB(omsDataError).isEmpty()) {
                         handleDisconnetMessage(omsMsg, omsMsg.headerErrorMsg == null ? "Invalid OMS session" : omsMsg.headerErrorMsg);
                     } else
                         handleDisconnetMessage(omsMsg, getErrorMessageFromDB(omsDataError));
@@ -2288,7 +2297,7 @@ public class OMSMessageController {
         // take the error path.
         if (!"0".equals(ecode)) {
             try {
-                if (getErrorMessageFromDB(String.valueOf(ecode)) == null && getErrorMessageFromDB(String.valueOf(ecode)).isEmpty()) {
+                if (getErrorMessageFromDB(String.valueOf(ecode)) == null || getErrorMessageFromDB(String.valueOf(ecode)).isEmpty()) {
                     omsMsg.source.handleMessageError(LocaleMsgs.str[49] + "[" + ecode + "]");
                 } else
                     omsMsg.source.handleMessageError(getErrorMessageFromDB(String.valueOf(ecode)));
@@ -2317,7 +2326,7 @@ public class OMSMessageController {
         String ecode = String.valueOf(ecodeO);
         if (!"0".equals(ecodeO)) {
             try {
-                if (getErrorMessageFromDB(String.valueOf(ecode)) == null && getErrorMessageFromDB(String.valueOf(ecode)).isEmpty()) {
+                if (getErrorMessageFromDB(String.valueOf(ecode)) == null || getErrorMessageFromDB(String.valueOf(ecode)).isEmpty()) {
                     omsMsg.source.handleMessageError(LocaleMsgs.str[49] + "[" + ecode + "]");
                 } else
                     omsMsg.source.handleMessageError(getErrorMessageFromDB(String.valueOf(ecode)));
@@ -2366,7 +2375,7 @@ public class OMSMessageController {
             }
         } else {
             try {
-                if (getErrorMessageFromDB(String.valueOf(ecode)) == null && getErrorMessageFromDB(String.valueOf(ecode)).isEmpty()) {
+                if (getErrorMessageFromDB(String.valueOf(ecode)) == null || getErrorMessageFromDB(String.valueOf(ecode)).isEmpty()) {
                     omsMsg.source.handleMessageError(LocaleMsgs.str[49] + "[" + ecode + "]");
                 } else
                     omsMsg.source.handleMessageError(getErrorMessageFromDB(String.valueOf(ecode)));
@@ -2387,7 +2396,7 @@ public class OMSMessageController {
         String ecode = String.valueOf(ecodeO);
         if (!"0".equals(ecodeO)) {
             try {
-                if (getErrorMessageFromDB(String.valueOf(ecode)) == null && getErrorMessageFromDB(String.valueOf(ecode)).isEmpty()) {
+                if (getErrorMessageFromDB(String.valueOf(ecode)) == null || getErrorMessageFromDB(String.valueOf(ecode)).isEmpty()) {
                     omsMsg.source.handleMessageError(LocaleMsgs.str[49] + "[" + ecode + "]");
                 } else
                     omsMsg.source.handleMessageError(getErrorMessageFromDB(String.valueOf(ecode)));
@@ -2405,7 +2414,7 @@ public class OMSMessageController {
         // a handler.
         if ("0".equals(dataerrorcode)) {
             try {
-                if (getErrorMessageFromDB(String.valueOf(dataerrorcode)) == null && getErrorMessageFromDB(String.valueOf(dataerrorcode)).isEmpty()) {
+                if (getErrorMessageFromDB(String.valueOf(dataerrorcode)) == null || getErrorMessageFromDB(String.valueOf(dataerrorcode)).isEmpty()) {
                     omsMsg.source.handleMessageInfo(LocaleMsgs.str[48]);
                 } else
                     omsMsg.source.handleMessageInfo(getErrorMessageFromDB(String.valueOf(dataerrorcode)));
@@ -2458,7 +2467,7 @@ public class OMSMessageController {
         } else if ("2102".equals(errCode)) {
 
             try {
-                if (getErrorMessageFromDB(errCode) == null && getErrorMessageFromDB(errCode).isEmpty()) {
+                if (getErrorMessageFromDB(errCode) == null || getErrorMessageFromDB(errCode).isEmpty()) {
                     handleDisconnetMessage(omsMsg, omsMsg.headerErrorMsg);
                 } else
                     handleDisconnetMessage(omsMsg, getErrorMessageFromDB(errCode));
@@ -2468,7 +2477,7 @@ public class OMSMessageController {
         } else {
 
             try {
-                if (getErrorMessageFromDB(errCode) == null && getErrorMessageFromDB(errCode).isEmpty()) {
+                if (getErrorMessageFromDB(errCode) == null || getErrorMessageFromDB(errCode).isEmpty()) {
                     omsMsg.source.handleMessageError(LocaleMsgs.str[254] + omsMsg.headerErrorMsg + ".");
                 } else
                     omsMsg.source.handleMessageError(getErrorMessageFromDB(errCode));
@@ -2931,7 +2940,7 @@ public class OMSMessageController {
 
 		} else if("1523".equals(errorCode)) {
 			try {
-				if ((getErrorMessageFromDB(errorCode) == null) && (getErrorMessageFromDB(errorCode).isEmpty()))
+				if ((getErrorMessageFromDB(errorCode) == null) || (getErrorMessageFromDB(errorCode).isEmpty()))
 					omsMsg.source.handleMessageInfo(omsMsg.headerErrorMsg);
 				else
 					omsMsg.source.handleMessageInfo(getErrorMessageFromDB(errorCode));
@@ -2944,7 +2953,7 @@ public class OMSMessageController {
 			doMobileTermsAndConditions();
 		} else if("1544".equals(errorCode)) {
 			try {
-				if ((getErrorMessageFromDB(errorCode) == null) && (getErrorMessageFromDB(errorCode).isEmpty()))
+				if ((getErrorMessageFromDB(errorCode) == null) || (getErrorMessageFromDB(errorCode).isEmpty()))
 					loginForm.showOTPLay(omsMsg.headerErrorMsg +"\n Login attempts remaining : " + remaining_attempts,otpMessage);
 				else
 					loginForm.showOTPLay(getErrorMessageFromDB(errorCode)+"\n Login attempts remaining : " + remaining_attempts,otpMessage);
@@ -2958,7 +2967,7 @@ public class OMSMessageController {
 			loginForm.handleOmsloginWithKycUpdationNotification(omsMsg.headerErrorMsg);
 		} else if ("2993".equals(errorCode)) {
 			try {
-				if ((getErrorMessageFromDB(errorCode) == null) && (getErrorMessageFromDB(errorCode).isEmpty()))
+				if ((getErrorMessageFromDB(errorCode) == null) || (getErrorMessageFromDB(errorCode).isEmpty()))
 					omsMsg.source.handleMessageInfo("Invalid Session time for Algo Order");
 				else
 					omsMsg.source.handleMessageInfo(getErrorMessageFromDB(errorCode));
@@ -2968,7 +2977,7 @@ public class OMSMessageController {
 		}
 		else if ("2994".equals(errorCode)) {
 			try {
-				if ((getErrorMessageFromDB(errorCode) == null) && (getErrorMessageFromDB(errorCode).isEmpty()))
+				if ((getErrorMessageFromDB(errorCode) == null) || (getErrorMessageFromDB(errorCode).isEmpty()))
 					omsMsg.source.handleMessageInfo("Invalid Algo Order");
 				else
 					omsMsg.source.handleMessageInfo(getErrorMessageFromDB(errorCode));
@@ -2980,7 +2989,7 @@ public class OMSMessageController {
 		}
 		else if ("2995".equals(errorCode)) {
 			try {
-				if ((getErrorMessageFromDB(errorCode) == null) && (getErrorMessageFromDB(errorCode).isEmpty()))
+				if ((getErrorMessageFromDB(errorCode) == null) || (getErrorMessageFromDB(errorCode).isEmpty()))
 					omsMsg.source.handleMessageInfo("GTD order limit reached");
 				else
 					omsMsg.source.handleMessageInfo(getErrorMessageFromDB(errorCode));
@@ -2992,7 +3001,7 @@ public class OMSMessageController {
 		}
 		else if ("2996".equals(errorCode)) {
 			try {
-				if ((getErrorMessageFromDB(errorCode) == null) && (getErrorMessageFromDB(errorCode).isEmpty()))
+				if ((getErrorMessageFromDB(errorCode) == null) || (getErrorMessageFromDB(errorCode).isEmpty()))
 					omsMsg.source.handleMessageInfo("Offline order limit reached");
 				else
 					omsMsg.source.handleMessageInfo(getErrorMessageFromDB(errorCode));
@@ -3004,7 +3013,7 @@ public class OMSMessageController {
 		}
 		else if ("3301".equals(errorCode)) {
 			try {
-				if ((getErrorMessageFromDB(errorCode) == null) && (getErrorMessageFromDB(errorCode).isEmpty()))
+				if ((getErrorMessageFromDB(errorCode) == null) || (getErrorMessageFromDB(errorCode).isEmpty()))
 					omsMsg.source.handleMessageInfo("InstaCash terms and conditions not accepted");
 				else
 					omsMsg.source.handleMessageInfo(getErrorMessageFromDB(errorCode));
@@ -3016,7 +3025,7 @@ public class OMSMessageController {
 		}
 		else if ("3302".equals(errorCode)) {
 			try {
-				if ((getErrorMessageFromDB(errorCode) == null) && (getErrorMessageFromDB(errorCode).isEmpty()))
+				if ((getErrorMessageFromDB(errorCode) == null) || (getErrorMessageFromDB(errorCode).isEmpty()))
 					omsMsg.source.handleMessageInfo("InstaCash not available for venue");
 				else
 					omsMsg.source.handleMessageInfo(getErrorMessageFromDB(errorCode));
@@ -3028,7 +3037,7 @@ public class OMSMessageController {
 		}
 		else if ("3303".equals(errorCode)) {
 			try {
-				if ((getErrorMessageFromDB(errorCode) == null) && (getErrorMessageFromDB(errorCode).isEmpty()))
+				if ((getErrorMessageFromDB(errorCode) == null) || (getErrorMessageFromDB(errorCode).isEmpty()))
 					omsMsg.source.handleMessageInfo("InstaCash not permitted for security");
 				else
 					omsMsg.source.handleMessageInfo(getErrorMessageFromDB(errorCode));
@@ -3040,7 +3049,7 @@ public class OMSMessageController {
 		}
 		else if ("3304".equals(errorCode)) {
 			try {
-				if ((getErrorMessageFromDB(errorCode) == null) && (getErrorMessageFromDB(errorCode).isEmpty()))
+				if ((getErrorMessageFromDB(errorCode) == null) || (getErrorMessageFromDB(errorCode).isEmpty()))
 					omsMsg.source.handleMessageInfo("Exceeds max order value for InstaCash order");
 				else
 					omsMsg.source.handleMessageInfo(getErrorMessageFromDB(errorCode));
@@ -3052,7 +3061,7 @@ public class OMSMessageController {
 		}
 		else if ("3305".equals(errorCode)) {
 			try {
-				if ((getErrorMessageFromDB(errorCode) == null) && (getErrorMessageFromDB(errorCode).isEmpty()))
+				if ((getErrorMessageFromDB(errorCode) == null) || (getErrorMessageFromDB(errorCode).isEmpty()))
 					omsMsg.source.handleMessageInfo("InstaCash not allowed - Position/Order found on BTST/MTF/FAO");
 				else
 					omsMsg.source.handleMessageInfo(getErrorMessageFromDB(errorCode));
@@ -3084,7 +3093,7 @@ public class OMSMessageController {
             if(!"0".equals(errorCode)) {
             	if(errorCode!=null && !errorCode.isEmpty() && errorCode.equalsIgnoreCase("1502")){
 					try {
-						if ((getErrorMessageFromDB(errorCode) == null) && (getErrorMessageFromDB(errorCode).isEmpty()))
+						if ((getErrorMessageFromDB(errorCode) == null) || (getErrorMessageFromDB(errorCode).isEmpty()))
 							handleOmsLoginFailure(omsMsg.headerErrorMsg +"\n Login attempts remaining : " + remaining_attempts);
 						else
 							handleOmsLoginFailure(getErrorMessageFromDB(errorCode)+"\n Login attempts remaining : " + remaining_attempts);
@@ -3096,7 +3105,7 @@ public class OMSMessageController {
 					// The resend button is hidden before the failure message is shown.
 					loginForm.hideResendOTPButton();
 					try {
-						if ((getErrorMessageFromDB(errorCode) == null) && (getErrorMessageFromDB(errorCode).isEmpty()))
+						if ((getErrorMessageFromDB(errorCode) == null) || (getErrorMessageFromDB(errorCode).isEmpty()))
 							handleOmsLoginFailure(omsMsg.headerErrorMsg);
 						else
 							handleOmsLoginFailure(getErrorMessageFromDB(errorCode));
@@ -3107,7 +3116,7 @@ public class OMSMessageController {
 
 					}else{
 	            	try {
-						if ((getErrorMessageFromDB(errorCode) == null) && (getErrorMessageFromDB(errorCode).isEmpty()))
+						if ((getErrorMessageFromDB(errorCode) == null) || (getErrorMessageFromDB(errorCode).isEmpty()))
 							handleOmsLoginFailure(omsMsg.headerErrorMsg);
 						else
 							handleOmsLoginFailure(getErrorMessageFromDB(errorCode));
@@ -3371,7 +3380,6 @@ public class OMSMessageController {
 
             if (userTinPin != null) {
                 setTinPin(userTinPin);
-                Log.d("TIN PIN", userTinPin);
             }
             // The dialog always receives a non-null session id.
             if (sessionIDFromTFA == null) {
@@ -3547,7 +3555,6 @@ public class OMSMessageController {
                 PreferenceHelper.getInstance(MessageHandler.currentContext).setSharedPreferenceString(PreferenceHelper.KEY_ROLEID, omsRoleId);
             if (userTinPin != null) {
                 setTinPin(userTinPin);
-                Log.d("TIN PIN", userTinPin);
             }
             omsHttpConnector.setSessionIdFromCookie();
             // This stays -1 when header field 4 is missing or non-numeric.
@@ -4807,6 +4814,8 @@ public class OMSMessageController {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
     }
     public String getOmsMsgNextOrderId() {
@@ -5029,7 +5038,8 @@ public class OMSMessageController {
 				}
 
 				// PE maps to "P" and CE to "c", both compared case-insensitively. Other option
-				// types leave cp as it is.
+				// types send "X".
+				cp = "X";
 				if (scrip.getOptType() != null) {
 					if (scrip.getOptType().equalsIgnoreCase("PE")) {
 						cp = "P";
