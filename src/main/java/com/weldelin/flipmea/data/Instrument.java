@@ -325,7 +325,7 @@ public class Instrument implements Parcelable{
     }
 
     public Instrument(int venueIndex, String scripCode, String symbol, String securityName, int type, int optionStyle, Decimal strikePrice, String contractDate, int lotSize, String othscrip, String othser) {
-        this(venueIndex, type, scripCode, symbol, securityName);
+        this(venueIndex, type, scripCode, symbol, securityName, null);
         this.type = type;
         this.optionStyle = optionStyle;
         this.strikePrice = strikePrice;
@@ -337,7 +337,7 @@ public class Instrument implements Parcelable{
     }
 
     public Instrument(int venueIndex, String scripCode, String symbol, String securityName, int type, int optionStyle, Decimal strikePrice, String contractDate, int lotSize, String series) {
-        this(venueIndex, type, scripCode, symbol, series);
+        this(venueIndex, type, scripCode, symbol, securityName, series);
         this.type = type;
         this.optionStyle = optionStyle;
         this.strikePrice = strikePrice;
@@ -443,11 +443,12 @@ public class Instrument implements Parcelable{
         int venueIndex = dis.readByte();
         String s = dis.readUTF();
         String symbol = dis.readUTF();
-        String series = null;
+        String series = version > 1 ? dis.readUTF() : null;
         if (type == TYPE_EQUITY) {
-            series = "EQ";
+            if (series == null || series.length() == 0)
+                series = "EQ";
             // A symbol such as "ABC-BE" becomes symbol "ABC" and series "BE". Anything other than
-            // exactly two parts keeps the whole symbol and the default series.
+            // exactly two parts keeps the whole symbol and the series.
             try {
                 String first[] = Utils.split(symbol, '-');
                 if (first.length == 2) {
@@ -502,9 +503,9 @@ public class Instrument implements Parcelable{
         if (version == 6) {
             ins.amcCode = dis.readUTF();
             ins.category = dis.readUTF();
-            ins.Name = dis.readUTF();
             String minsub = dis.readUTF();
             String minsubfresh = dis.readUTF();
+            ins.Name = dis.readUTF();
             ins.minSubAdd = new Decimal(minsub,2);
             ins.minSubFresh = new Decimal(minsubfresh,2);
 
@@ -538,6 +539,7 @@ public class Instrument implements Parcelable{
             ins = new Instrument(venueIndex, instrtype, scripCode, symbol, series);
         }
 
+        ins.securityName = securityName == null ? "" : securityName;
         ins.amcCode = hm.get("AMC");
         ins.category = hm.get("CATEGORY");
         ins.Name = hm.get("INDEXNAME");
@@ -872,7 +874,7 @@ public class Instrument implements Parcelable{
         dos.writeByte((byte) venueIndex);
         dos.writeUTF(scripCode);
         dos.writeUTF(symbol);
-        dos.writeUTF(series);
+        dos.writeUTF(series == null ? "" : series);
         dos.writeByte(optionStyle);
         dos.writeLong(isNonDerivative() ? 0 : strikePrice.value());
         dos.writeUTF(isNonDerivative() ? "" : contractDate);
@@ -898,7 +900,7 @@ public class Instrument implements Parcelable{
         hm.put("INSTRUMENTTYPE", type + "");
         hm.put("OPTIONTYPE", optionStyle + "");
         hm.put("STRIKEPRICE", (isNonDerivative() ? 0 + "" : strikePrice.stringValue() + ""));
-        hm.put("EXPDATE", (isNonDerivative() ? "" : contractDate));
+        hm.put("EXPDATE", (isNonDerivative() || contractDate == null ? "" : contractDate));
         hm.put("LOTSIZE", lotSize + "");
         hm.put("SECURITYNAME", securityName == null ? "" : securityName);
         hm.put("TRADINGUNIT", tradingUnit == null ? "" : tradingUnit);
@@ -978,7 +980,7 @@ public class Instrument implements Parcelable{
      */
     public void handleMbpUpdate(int venueIndex, String scripCode, ArrayList bestBuyPrices, ArrayList bestBuyQtys, ArrayList bestSellPrices, ArrayList bestSellQtys) {
         if (this.venueIndex == venueIndex && this.scripCode.equals(scripCode)) {
-            update(bestBuyPrices, bestBuyQtys, bestSellPrices, bestSellQtys);
+            update(bestBuyQtys, bestBuyPrices, bestSellQtys, bestSellPrices);
             notifyMbpListeners();
         }
     }
