@@ -90,8 +90,8 @@ public class MessageHandler extends Thread {
     private static String lastMessage;
     public static MessageHandler instance;
     /**
-     * Holds at most 100 messages waiting for a bound context. add() throws IllegalStateException
-     * once the queue is full.
+     * Holds at most 100 messages waiting for a bound context. Messages that arrive once the queue
+     * is full are dropped.
      */
     private final static BlockingQueue<MessageLog> itemsToLog = new ArrayBlockingQueue<MessageLog>(100);
     static TextView txtHeader, txtMessage, txtMore, txtHide;
@@ -145,12 +145,14 @@ public class MessageHandler extends Thread {
         // Replay messages queued while no context was bound
         if (itemsToLog.size() > 0 && currentContext != null) {
             // Drains the whole queue in arrival order. Popups go straight to popupWindow, which
-            // touches views directly and does not start the auto-hide timer, so this must run on
+            // touches views directly and restarts the auto-hide timer, so this must run on
             // the UI thread.
             while (itemsToLog.size() > 0) {
                 MessageLog log = itemsToLog.poll();
                 if (log.getMessageType() == 7) {
+                    timer.cancel();
                     popupWindow(log.getMsgString(), log.getSubType());
+                    timer.start();
                 } else
                     update(log.getMessageType(), log.getMsgString());
             }
@@ -260,7 +262,7 @@ public class MessageHandler extends Thread {
             MessageLog log = new MessageLog();
             log.setMessageType(dialogeType);
             log.setMsgString(message);
-            itemsToLog.add(log);
+            itemsToLog.offer(log);
         }
 
     }
@@ -282,7 +284,7 @@ public class MessageHandler extends Thread {
             MessageLog log = new MessageLog();
             log.setMessageType(dialogeType);
             log.setMsgString(message);
-            itemsToLog.add(log);
+            itemsToLog.offer(log);
         }
 
     }
@@ -298,7 +300,7 @@ public class MessageHandler extends Thread {
             log.setMessageType(POPUP_MSG);
             log.setMsgString(message.data);
             log.setSubType(message.type);
-            itemsToLog.add(log);
+            itemsToLog.offer(log);
         }
 
     }
@@ -452,10 +454,15 @@ public class MessageHandler extends Thread {
                 alert.setTitle(com.meltelin.sdk.R.string.app_name);
                 alert.setIcon(R.drawable.logo);
 
-                if (currentContext != null) {
-                    alert.show();
-                    TextView textView = alert.findViewById(android.R.id.message);
-                    textView.setGravity(Gravity.CENTER);
+                try {
+                    if (currentContext != null) {
+                        alert.show();
+                        TextView textView = alert.findViewById(android.R.id.message);
+                        if (textView != null)
+                            textView.setGravity(Gravity.CENTER);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
                 break;
             }
@@ -496,10 +503,15 @@ public class MessageHandler extends Thread {
                 alert.setTitle(com.meltelin.sdk.R.string.app_name);
                 alert.setIcon(R.drawable.logo);
 
-                if (currentContext != null) {
-                    alert.show();
-                    TextView textView = alert.findViewById(android.R.id.message);
-                    textView.setGravity(Gravity.CENTER);
+                try {
+                    if (currentContext != null) {
+                        alert.show();
+                        TextView textView = alert.findViewById(android.R.id.message);
+                        if (textView != null)
+                            textView.setGravity(Gravity.CENTER);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
                 break;
             }
