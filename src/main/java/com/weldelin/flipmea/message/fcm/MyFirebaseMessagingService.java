@@ -120,6 +120,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
 		try {
 			title = getString(R.string.app_name);
+			deepLink = "";
+			webURL = "";
 			Context context = getApplicationContext();
 			Map<String, String> params = remoteMessage.getData();
 			Log.e(TAG, "onMessageReceived: "+params );
@@ -157,13 +159,19 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 					// After replaceAll the value is never null, so only an empty URL falls back to
 					// a text notification.
 					if (adobeURL != null && !adobeURL.isEmpty()) {
-						// The lambda reads the fields when the thread runs, not when it is
-						// created. Failures inside are only logged.
+						// The thread uses copies of the fields taken when it is created. Failures
+						// inside are only logged.
+						final String body = adobeBody;
+						final String mid = adobeMID;
+						final String msgTitle = adobeTitle;
+						final String imgUrl = adobeURL;
+						final String link = deepLink;
+						final String web = webURL;
 						new Thread(new Runnable() {
 							public void run() {
 								try {
 									new generateAdobePicturestyleNotification(getApplicationContext(),
-											true, adobeBody, adobeMID, adobeTitle, "abobeMsgTag", adobeURL, deepLink, webURL).execute();
+											true, body, mid, msgTitle, "abobeMsgTag", imgUrl, link, web).execute();
 								} catch (Exception e) {
 									Log.e(TAG, "run: Exception" + e);
 									e.printStackTrace();
@@ -207,11 +215,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 					bigNotification(json.getString(DATA), messageId, title, vibration, messageTage, regionData[1]);
 				} else if (json.has(IMAGEURL) && json.getString(IMAGEURL) != null && !json.getString(IMAGEURL).trim().equals("")) {
 					// This path uses the FCM message id, not the payload's messageId.
+					final String msgTitle = title;
 					new Thread(new Runnable() {
 						public void run() {
 							try {
 								new generatePictureStyleNotification(getApplicationContext(),
-										title, json.getString(DATA), json.getString(IMAGEURL), remoteMessage.getMessageId(),
+										msgTitle, json.getString(DATA), json.getString(IMAGEURL), remoteMessage.getMessageId(),
 										vibration).execute();
 							} catch (JSONException e) {
 								e.printStackTrace();
@@ -304,9 +313,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 		contentTextsMessage.setSpan(
 				new AlignmentSpan.Standard(Layout.Alignment.ALIGN_NORMAL), 0, contentTextsMessage.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-		// Every notification uses request code 0 with FLAG_UPDATE_CURRENT, so all of them share
-		// one PendingIntent holding the latest extras.
-		PendingIntent contentIntent = PendingIntent.getActivity(this, 0,
+		// Each notification uses its own id as the request code, so each keeps its own extras.
+		final int notificationId = ++random;
+		PendingIntent contentIntent = PendingIntent.getActivity(this, notificationId,
 				intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		NotificationCompat.Builder mBuilder =
@@ -341,7 +350,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 			mBuilder.setSmallIcon(com.weldelin.flipmea.gbnpp.R.drawable.logo);
 		}
 
-		mNotificationManager.notify(++random, mBuilder.build());
+		mNotificationManager.notify(notificationId, mBuilder.build());
 	}
 
 	/**
@@ -447,7 +456,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 			contentTextsMessage.setSpan(
 					new AlignmentSpan.Standard(Layout.Alignment.ALIGN_NORMAL), 0, contentTextsMessage.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-			PendingIntent contentIntent = PendingIntent.getActivity(this, 0,
+			final int notificationId = ++random;
+			PendingIntent contentIntent = PendingIntent.getActivity(this, notificationId,
 					intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 			NotificationCompat.Builder mBuilder =
@@ -477,7 +487,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 				mBuilder.setSmallIcon(com.weldelin.flipmea.gbnpp.R.drawable.logo);
 			}
 
-			mNotificationManager.notify(++random, mBuilder.build());
+			mNotificationManager.notify(notificationId, mBuilder.build());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
