@@ -549,6 +549,7 @@ public class DataHelper {
             } while (cursor.moveToNext());
         }
 
+        cursor.close();
         return tableString;
 
     }
@@ -604,6 +605,7 @@ public class DataHelper {
         Cursor dbCursor = db.query(TABLE_NAME, null, null,
                 null, null, null, null);
         String[] columnNames = dbCursor.getColumnNames();
+        dbCursor.close();
         return columnNames;
     }
 
@@ -814,7 +816,7 @@ public class DataHelper {
                     "OTHERSCRPCODE TEXT," +
                     "OTHERSERIES TEXT)");
 
-            db.execSQL("CREATE TABLE " + TABLE_POPUP + "(BATCHNO TEXT," +
+            db.execSQL("CREATE TABLE IF NOT EXISTS " + TABLE_POPUP + "(BATCHNO TEXT," +
                     "VALIDTILL TEXT," +
                     "IMAGEURL TEXT," +
                     "REMARK TEXT," +
@@ -995,6 +997,7 @@ public class DataHelper {
                 db.execSQL("DROP TABLE " + TABLE_WATCHSYMBOL);
                 db.execSQL("DROP TABLE " + TABLE_FASTORDERSETTINGS);
                 db.execSQL("DROP TABLE " + TABLE_SETTINGS);
+                db.execSQL("DROP TABLE IF EXISTS WATCHSYMBOL_TEMP");
                 // onCreate re-seeds the SETTINGS rows, so settings return to their defaults after
                 // this drop.
                 onCreate(db);
@@ -1052,6 +1055,7 @@ public class DataHelper {
                     public void handleMessageError(String errormessage) {
                         // On failure nothing is written and WATCHSYMBOL keeps its old rows,
                         // because the swap happens only on the success path.
+                        hideProgress();
                         alertDialog("Sorry. We we were unable to recover your watchlist.");
                     }
 
@@ -1369,7 +1373,7 @@ public class DataHelper {
                         // still added to watchInfoVos and sent in the search request.
                         if (!map.containsKey(watchInfoVo.getVENUESCRIPCODE())) {
                             map.put(watchInfoVo.getVENUESCRIPCODE(), watchInfoVo);
-                        } else if (map.get(watchInfoVo.getVENUESCRIPCODE()).getWATCHID() != watchInfoVo.getWATCHID()) {
+                        } else if (!map.get(watchInfoVo.getVENUESCRIPCODE()).getWATCHID().equals(watchInfoVo.getWATCHID())) {
                             map.put(watchInfoVo.getVENUESCRIPCODE() + "." + watchInfoVo.getWATCHID(), watchInfoVo);
                             if (!watchid.contains(watchInfoVo.getWATCHID())) {
                                 watchid.add(watchInfoVo.getWATCHID());
