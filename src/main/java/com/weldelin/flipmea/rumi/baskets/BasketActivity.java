@@ -141,7 +141,7 @@ public class BasketActivity extends RumiTradeActivity implements BasketListingFr
                             // The "selectedTab" extra picks the starting page: "1" opens page 1,
                             // "2" opens page 2, and any other non-empty value opens page 0. An
                             // empty string leaves the pager on its default page.
-                            if (!extras.getString("selectedTab").equals("")) {
+                            if (extras != null && extras.getString("selectedTab") != null && !extras.getString("selectedTab").equals("")) {
                                 selectedTab = extras.getString("selectedTab");
                                 if (selectedTab.equals("1")) {
                                     viewPager.setCurrentItem(1);
