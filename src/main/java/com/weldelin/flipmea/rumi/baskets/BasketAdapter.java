@@ -88,6 +88,9 @@ public class BasketAdapter extends RecyclerView.Adapter {
                     // Glide ties the load to the activity's lifecycle, so it stops when the
                     // activity is destroyed.
                     Glide.with(activity).load(message.getBasketImageURL()).into(imageView);
+                } else {
+                    Glide.with(activity).clear(imageView);
+                    imageView.setImageDrawable(null);
                 }
 
                 itemView.setOnClickListener(new View.OnClickListener() {
