@@ -102,7 +102,7 @@ class MessageListAdapter extends RecyclerView.Adapter {
     public void add(ChatMessage message) {
         mMessageList.add(message);
         notifyDataSetChanged();
-        notifyItemInserted(0);
+        notifyItemInserted(mMessageList.size() - 1);
     }
 
     private class SentMessageHolder extends RecyclerView.ViewHolder {
