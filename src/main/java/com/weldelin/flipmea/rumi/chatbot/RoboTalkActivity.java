@@ -356,6 +356,7 @@ public class RoboTalkActivity extends AppCompatActivity implements
             });
 
         } catch (Exception e) {
+            Log.e("Robotalk", "exception requesting history messages", e);
         }
     }
 
@@ -461,6 +462,7 @@ public class RoboTalkActivity extends AppCompatActivity implements
                 }
             });
         } catch (Exception e) {
+            Log.e("Robotalk", "exception sending robo message", e);
         }
 
     }
