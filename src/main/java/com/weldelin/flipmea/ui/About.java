@@ -215,11 +215,11 @@ public class About extends FlipMeActivity implements Workspace.OnTabWidgetHide, 
 	}
 	private void takeScreenshot() {
 		Date now = new Date();
-		DateFormat.format("yyyy-MM-dd_hh:mm:ss", now);
+		CharSequence fileName = DateFormat.format("yyyy-MM-dd_hh-mm-ss", now);
 
 		try {
 			// image naming and path  to include sd card  appending name you choose for file
-			String mPath = Environment.getExternalStorageDirectory().toString() + "/" + now + ".jpg";
+			String mPath = Environment.getExternalStorageDirectory().toString() + "/" + fileName + ".jpg";
 
 			// create bitmap screen capture
 			View v1 = getWindow().getDecorView().getRootView();
@@ -232,16 +232,21 @@ public class About extends FlipMeActivity implements Workspace.OnTabWidgetHide, 
 			File imageFile = new File(mPath);
 
 			FileOutputStream outputStream = new FileOutputStream(imageFile);
-			int quality = 100;
-			bitmap.compress(Bitmap.CompressFormat.JPEG, quality, outputStream);
-			outputStream.flush();
-			outputStream.close();
+			try {
+				int quality = 100;
+				bitmap.compress(Bitmap.CompressFormat.JPEG, quality, outputStream);
+				outputStream.flush();
+			} finally {
+				outputStream.close();
+			}
 
 			// Shared only after the stream is flushed and closed, so the file is complete.
 			shareImage(imageFile);
 		} catch (Throwable  e) {
+			Workspace.changeVisibilityToGone();
 			// Several error may come out with file handling or OOM
 			e.printStackTrace();
+			Toast.makeText(About.this, "Unable to capture screenshot", Toast.LENGTH_SHORT).show();
 		}
 	}
 	private void shareImage(File file){
@@ -259,10 +264,10 @@ public class About extends FlipMeActivity implements Workspace.OnTabWidgetHide, 
 		intent.putExtra(Intent.EXTRA_STREAM, uri);
 		try {
 			startActivity(Intent.createChooser(intent, "Share Screenshot"));
-			// The workspace is hidden again only when the chooser starts. If no app is found, it
-			// stays visible.
+			// The workspace is hidden again when the chooser starts, and also when no app is found.
 			Workspace.changeVisibilityToGone();
 		} catch (ActivityNotFoundException e) {
+			Workspace.changeVisibilityToGone();
 			Toast.makeText(About.this, "No App Available", Toast.LENGTH_SHORT).show();
 		}
 	}
