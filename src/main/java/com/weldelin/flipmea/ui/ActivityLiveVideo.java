@@ -305,7 +305,8 @@ public class ActivityLiveVideo extends AppCompatActivity implements OnMenuItemCl
         videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
             public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
-
+                progressBar.dismiss();
+                Toast.makeText(ActivityLiveVideo.this, "Unable to play the live stream", Toast.LENGTH_SHORT).show();
                 return true;
             }
         });
@@ -361,14 +362,13 @@ public class ActivityLiveVideo extends AppCompatActivity implements OnMenuItemCl
 
     private void takeScreenshot() {
         Date now = new Date();
-        // The formatted result is discarded. The file name below uses Date.toString(), so it
-        // contains spaces and colons.
-        android.text.format.DateFormat.format("yyyy-MM-dd_hh:mm:ss", now);
+        // The formatted date names the file below, so it contains no spaces or colons.
+        CharSequence stamp = android.text.format.DateFormat.format("yyyy-MM-dd_hh-mm-ss", now);
 
         try {
 
             // image path on external storage, named after the current date
-            String mPath = Environment.getExternalStorageDirectory().toString() + "/" + now + ".jpg";
+            String mPath = Environment.getExternalStorageDirectory().toString() + "/" + stamp + ".jpg";
 
             // create bitmap screen capture
             View v1 = getWindow().getDecorView().getRootView();
@@ -381,10 +381,13 @@ public class ActivityLiveVideo extends AppCompatActivity implements OnMenuItemCl
             File imageFile = new File(mPath);
 
             FileOutputStream outputStream = new FileOutputStream(imageFile);
-            int quality = 100;
-            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, outputStream);
-            outputStream.flush();
-            outputStream.close();
+            try {
+                int quality = 100;
+                bitmap.compress(Bitmap.CompressFormat.JPEG, quality, outputStream);
+                outputStream.flush();
+            } finally {
+                outputStream.close();
+            }
 
             //Now call  share Image method
 
@@ -393,6 +396,8 @@ public class ActivityLiveVideo extends AppCompatActivity implements OnMenuItemCl
         } catch (Throwable e) {
             // Any failure while capturing or writing ends up here, and then nothing is shared.
             e.printStackTrace();
+        } finally {
+            Workspace.changeVisibilityToGone();
         }
     }
 
