@@ -99,6 +99,7 @@ public class ActivityPushMessage extends FlipMeActivity implements Workspace.OnT
                     }
                 }
             }
+            res.close();
         } else {
             Toast.makeText(this, "No messages found", Toast.LENGTH_SHORT).show();
         }
@@ -187,17 +188,17 @@ public class ActivityPushMessage extends FlipMeActivity implements Workspace.OnT
     }
 
     /**
-     * Saves the root view as a JPEG named from Date.toString() on external storage, then shares
-     * it. Failures are only printed.
+     * Saves the root view as a JPEG named from the formatted date on external storage, then
+     * shares it. Failures are only printed.
      */
     private void takeScreenshot() {
         Date now = new Date();
-        android.text.format.DateFormat.format("yyyy-MM-dd_hh:mm:ss", now);
+        CharSequence stamp = android.text.format.DateFormat.format("yyyy-MM-dd_hh-mm-ss", now);
 
         try {
 
             // image path on external storage, named after the current date
-            String mPath = Environment.getExternalStorageDirectory().toString() + "/" + now + ".jpg";
+            String mPath = Environment.getExternalStorageDirectory().toString() + "/" + stamp + ".jpg";
 
             // create bitmap screen capture
             View v1 = getWindow().getDecorView().getRootView();
@@ -208,16 +209,20 @@ public class ActivityPushMessage extends FlipMeActivity implements Workspace.OnT
             File imageFile = new File(mPath);
 
             FileOutputStream outputStream = new FileOutputStream(imageFile);
-            int quality = 100;
-            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, outputStream);
-            outputStream.flush();
-            outputStream.close();
+            try {
+                int quality = 100;
+                bitmap.compress(Bitmap.CompressFormat.JPEG, quality, outputStream);
+                outputStream.flush();
+            } finally {
+                outputStream.close();
+            }
 
             //Now call  share Image method
 
             shareImage(imageFile);
 
         } catch (Throwable e) {
+            Workspace.changeVisibilityToGone();
             e.printStackTrace();
         }
     }
@@ -240,6 +245,7 @@ public class ActivityPushMessage extends FlipMeActivity implements Workspace.OnT
             startActivity(Intent.createChooser(share, "Share Screenshot"));
             Workspace.changeVisibilityToGone();
         } catch (android.content.ActivityNotFoundException ex) {
+            Workspace.changeVisibilityToGone();
             Toast.makeText(ActivityPushMessage.this, "No App Available", Toast.LENGTH_SHORT).show();
         }
     }
