@@ -328,7 +328,9 @@ public class CallUs extends FlipMeActivity implements MessageSource, OnMenuItemC
                     tinFromEdttxt = edtTin.getText().toString().trim();
                     pinFromEdttxt = edtPin.getText().toString().trim();
                     
-                    if (validateInputs()) {
+                    if ((!menuSelected.equals(CallUsMainMenuOptions.TRADING.value())
+                            && !menuSelected.equals(CallUsMainMenuOptions.A_C_INFO.value()))
+                            || validateInputs()) {
                         
                         // Builds the DTMF sequence dialled after the number
                         if (menuSelected.equals(CallUsMainMenuOptions.TRADING.value())) {
@@ -472,11 +474,11 @@ public class CallUs extends FlipMeActivity implements MessageSource, OnMenuItemC
 
     private void takeScreenshot() {
         Date now = new Date();
-        DateFormat.format("yyyy-MM-dd_hh:mm:ss", now);
+        CharSequence stamp = DateFormat.format("yyyy-MM-dd_hh-mm-ss", now);
 
         try {
             // image naming and path  to include sd card  appending name you choose for file
-            String mPath = Environment.getExternalStorageDirectory().toString() + "/" + now + ".jpg";
+            String mPath = Environment.getExternalStorageDirectory().toString() + "/" + stamp + ".jpg";
 
             // create bitmap screen capture
             View v1 = getWindow().getDecorView().getRootView();
@@ -498,6 +500,8 @@ public class CallUs extends FlipMeActivity implements MessageSource, OnMenuItemC
         } catch (Throwable e) {
             // Several error may come out with file handling or OOM
             e.printStackTrace();
+            Workspace.changeVisibilityToGone();
+            Toast.makeText(this, "Screenshot could not be saved", Toast.LENGTH_SHORT).show();
         }
     }
 
