@@ -411,6 +411,8 @@ public class ChangePassword extends FlipMeActivity implements View.OnTouchListen
             progressDialog.dismiss();
             progressDialog.cancel();
         }
+        MessageHandler.showMessage(2,
+                getResources().getString(R.string.action_failed) + " " + message);
     }
 
     @Override
@@ -423,8 +425,8 @@ public class ChangePassword extends FlipMeActivity implements View.OnTouchListen
             }
 
             // Expects a top-level "errorCode" and an "intReqObj" that holds a "resultObj" array
-            // and its own "errorCode". Any missing key throws JSONException, and then no message
-            // is shown.
+            // and its own "errorCode". Any missing key throws JSONException, which is reported as
+            // an invalid response.
             JSONObject jsonObject = new JSONObject(message);
             String errCode = jsonObject.getString("errorCode");
             JSONObject intReqObj = jsonObject.getJSONObject("intReqObj");
@@ -445,6 +447,8 @@ public class ChangePassword extends FlipMeActivity implements View.OnTouchListen
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            MessageHandler.showMessage(2,
+                    getResources().getString(R.string.invalid_resp));
         }
     }
 
