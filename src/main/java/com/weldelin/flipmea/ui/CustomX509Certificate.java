@@ -37,7 +37,7 @@ public class CustomX509Certificate {
      * @return true if certificate is set
      */
     public boolean setCertificate(URL url){
-        HttpsURLConnection connection;
+        HttpsURLConnection connection = null;
         try {
             // The cast needs an https URL. Other schemes raise ClassCastException, which is caught
             // below and reported as false.
@@ -60,6 +60,10 @@ public class CustomX509Certificate {
             e.printStackTrace();
         } catch (ClassCastException e) {
             e.printStackTrace();
+        } finally {
+            if(connection!=null){
+                connection.disconnect();
+            }
         }
 
 
@@ -268,7 +272,11 @@ public class CustomX509Certificate {
         if(w.length()>0){
             // Takes the text after "CN=" up to the next comma, or to the end of the string.
             // Example: "CN=example.org, O=Org" gives "example.org".
-            int s = w.indexOf("CN=")+3;
+            int s = w.indexOf("CN=");
+            if(s<0){
+                return "";
+            }
+            s+=3;
             int e = w.indexOf(',',s+1);
             if(e<0){
                 e = w.length();
