@@ -32,6 +32,9 @@ public class EssentialInfo extends Activity  {
 	
 	private WebView webView;
 	
+	private Thread.UncaughtExceptionHandler previousHandler;
+	private Thread.UncaughtExceptionHandler crashHandler;
+	
 	Handler uiHandler = new Handler();
 
 	@Override
@@ -65,9 +68,11 @@ public class EssentialInfo extends Activity  {
         webView.getSettings().setSupportZoom(true);
         webView.addJavascriptInterface(new JsObject(), "injectedObject");
         
-        Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+        previousHandler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler(crashHandler = new Thread.UncaughtExceptionHandler() {
 
             public void uncaughtException(Thread t, final Throwable ex) {
+               try {
                webView.setWebViewClient(new WebViewClient() {
 
                     @Override
@@ -95,6 +100,11 @@ public class EssentialInfo extends Activity  {
                              @Override
                              public void onLoadResource (WebView view, String url){}
                     });
+               } finally {
+                   if (previousHandler != null) {
+                       previousHandler.uncaughtException(t, ex);
+                   }
+               }
             }
         });
         
@@ -118,6 +128,14 @@ public class EssentialInfo extends Activity  {
 	@Override
 	public void onBackPressed() {
 		super.onBackPressed();
+	}
+	
+	@Override
+	protected void onDestroy() {
+		if (Thread.getDefaultUncaughtExceptionHandler() == crashHandler) {
+			Thread.setDefaultUncaughtExceptionHandler(previousHandler);
+		}
+		super.onDestroy();
 	}
 	
 	private void changeLayout()
