@@ -58,8 +58,6 @@ public class GccActivityMyGeojit extends FlipMeActivity {
 
     @Override
     protected void onResume() {
-        initializeWebView();
-        loadUrl();
         super.onResume();
     }
 
@@ -77,7 +75,7 @@ public class GccActivityMyGeojit extends FlipMeActivity {
                     @Override
                     public boolean shouldOverrideUrlLoading(WebView view, String url) {
                         view.loadUrl(url);
-                        return false;
+                        return true;
                     }
 
                     @Override
@@ -89,7 +87,7 @@ public class GccActivityMyGeojit extends FlipMeActivity {
                         builder.setPositiveButton("continue", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                handler.proceed();
+                                handler.cancel();
                             }
                         });
 
