@@ -177,6 +177,7 @@ public class GlobalVenuSymbolSearch extends FlipMeActivity implements SwipyRefre
                 // before any new request.
                 searchSymbol = s.toString();
                 start = 1;
+                moreInfoRequest = false;
                 if (symbolSearchInfoList.size() > 0) {
                     symbolSearchInfoList.clear();
                     globalVenuSymbolSearchAdapter.notifyDataSetChanged();
@@ -210,17 +211,16 @@ public class GlobalVenuSymbolSearch extends FlipMeActivity implements SwipyRefre
 
     @Override
     public void onRefresh(SwipyRefreshLayoutDirection direction) {
-        // Pull-up asks for the next page by record offset. With start 1 the offset is 11, then
-        // start becomes 2 and the next pull asks from 21. moreInfoRequest makes the reply append
-        // instead of replace.
-        if (searchSymbol != null && !searchSymbol.equals("")) {
+        // Pull-up asks for the next page by record offset, just after the rows already shown.
+        // moreInfoRequest makes the reply append instead of replace.
+        if (searchSymbol != null && !searchSymbol.equals("") && (currentWatchType == null || !currentWatchType.contains("MR"))) {
             swipeRefreshLayout.setRefreshing(true);
-            sendSymbolSearchRequest(searchSymbol, start * 10 + 1, currentWatchType);
+            sendSymbolSearchRequest(searchSymbol, symbolSearchInfoList.size() + 1, currentWatchType);
             start++;
             moreInfoRequest = true;
         } else if (currentWatchType != null && currentWatchType.contains("MR")) {
             swipeRefreshLayout.setRefreshing(true);
-            sendSymbolSearchRequest("", start * 10 + 1, currentWatchType);
+            sendSymbolSearchRequest("", symbolSearchInfoList.size() + 1, currentWatchType);
             start++;
             moreInfoRequest = true;
         }
