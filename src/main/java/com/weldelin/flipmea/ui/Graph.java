@@ -98,10 +98,10 @@ public class Graph extends FlipMeActivity implements Instrument.StateChangeListe
     LinearLayout lyt1, lyt2;
 
     /**
-     * In these patterns, hh is the 12-hour hour and S is milliseconds.
+     * In sdfOut and sdfIn, hh is the 12-hour hour. In sdfOut, S is milliseconds.
      */
     SimpleDateFormat sdfOut = new SimpleDateFormat("yyyyMMddhhmmS", Locale.getDefault());
-    SimpleDateFormat sdfChart = new SimpleDateFormat("dd-MM-yyyy hh:mm:S", Locale.getDefault());
+    SimpleDateFormat sdfChart = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss", Locale.getDefault());
     SimpleDateFormat sdfIn = new SimpleDateFormat("hh:mm:ss", Locale.getDefault());
 
     int color;
@@ -290,16 +290,18 @@ public class Graph extends FlipMeActivity implements Instrument.StateChangeListe
     private void updateChartData() {
         if (graphObject == null)
             return;
-        int totalCount = graphValuesList_Server.size() + graphValuesList_Update.size();
+        List<GraphValues> serverValues = new java.util.ArrayList<GraphValues>(graphValuesList_Server);
+        List<GraphValues> updateValues = new java.util.ArrayList<GraphValues>(graphValuesList_Update);
+        int totalCount = serverValues.size() + updateValues.size();
         if (totalCount < 1)
             return;
         GraphView.SecurityValueHistoryValue[] openCloseValue;
         openCloseValue = new GraphView.SecurityValueHistoryValue[totalCount];
 
         try {
-           lowest = (graphValuesList_Server.size() > 0 ? graphValuesList_Server.get(0) : graphValuesList_Update.get(0)).first;
-            setValuesToSecurityGraph(graphValuesList_Server, openCloseValue, 0);
-            setValuesToSecurityGraph(graphValuesList_Update, openCloseValue, graphValuesList_Server.size());
+           lowest = (serverValues.size() > 0 ? serverValues.get(0) : updateValues.get(0)).first;
+            setValuesToSecurityGraph(serverValues, openCloseValue, 0);
+            setValuesToSecurityGraph(updateValues, openCloseValue, serverValues.size());
 
             // The time axis gets 50 s of padding before the first point and 1800 s after the last.
             // For example, points from 13500 to 15000 give an axis from 13450 to 16800.
@@ -683,8 +685,8 @@ public class Graph extends FlipMeActivity implements Instrument.StateChangeListe
 
             JSONObject obj = new JSONObject(new Gson().toJson(onlineApprovedOrders));
             final JSONObject orderData = obj;
-            // The login time is the device clock when the reply is handled, in 12-hour form with
-            // milliseconds.
+            // The login time is the device clock when the reply is handled, in 24-hour form with
+            // seconds.
             final String serverTime = sdfChart.format(new Date());
 
             runOnUiThread(new Runnable() {
@@ -1038,7 +1040,7 @@ public class Graph extends FlipMeActivity implements Instrument.StateChangeListe
                     instrument.securityName = vo.getSymbolCode();
                     if (instrumentType == 2 || instrumentType == 3 || instrumentType == 9) {
                         instrument.contractDate = formatExpiryDate(vo.getSymbolDetails().getExpiry());
-                        instrument.strikePrice = new Decimal(vo.getSymbolDetails().getResult().getSTRIKEPRICE().intValue(), 2);
+                        instrument.strikePrice = new Decimal(vo.getSymbolDetails().getResult().getSTRIKEPRICE().intValue(), 0);
                         instrument.optionStyle = Instrument.getOptionType(vo.getSymbolDetails().getResult().getCALLPUT());
                     } else if (instrumentType == 4 || instrumentType == 5 || instrumentType == 6 || instrumentType == 8) {
                         instrument.contractDate = formatExpiryDate(vo.getSymbolDetails().getExpiry());
