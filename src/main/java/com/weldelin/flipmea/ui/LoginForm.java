@@ -21,7 +21,9 @@ public class LoginForm extends FlipMeActivity {
     public void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
             setContentView(R.layout.activity_login);
-            loadFragment();
+            if (savedInstanceState == null) {
+                loadFragment();
+            }
     }
     private void loadFragment() {
         LoginFragment loginFragment = new LoginFragment();
