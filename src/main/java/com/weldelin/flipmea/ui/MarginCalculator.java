@@ -116,6 +116,10 @@ public class MarginCalculator extends FlipMeActivity implements MessageSource,
      * delete subtracts from it.
      */
     private double totalValue = 0;
+    /**
+     * The entry whose margin request is outstanding. handleMessageInfo applies the reply to it.
+     */
+    private MarginCalcSelScripVo pendingScripVo;
     private FloatingActionButton fabFilter;
 
 
@@ -566,6 +570,7 @@ public class MarginCalculator extends FlipMeActivity implements MessageSource,
             // Entries from different selection types are not mixed; switching type drops the list.
             if (lastTypePosition != type) {
                 list.clear();
+                totalValue = 0;
                 moreAdapter.notifyDataSetChanged();
             }
 
@@ -654,6 +659,12 @@ public class MarginCalculator extends FlipMeActivity implements MessageSource,
                 symbolArrayAdapter.notifyDataSetChanged();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         } catch (Exception e) {
             com.weldelin.flipmea.message.MessageHandler.showMessage(3, e
@@ -756,6 +767,7 @@ public class MarginCalculator extends FlipMeActivity implements MessageSource,
 
             @Override
             public void run() {
+                btn_add_more.setEnabled(true);
                 progressDialog.dismiss();
             }
         });
@@ -763,9 +775,9 @@ public class MarginCalculator extends FlipMeActivity implements MessageSource,
     }
 
     /**
-     * The reply is applied to the last entry in list. This works because addToList sends only the
-     * newest scrip and disables Add More until this reply re-enables it. Null fields in the reply
-     * leave the entry's old values.
+     * The reply is applied to the entry addToList sent, if it is still in list. addToList sends
+     * only the newest scrip and disables Add More until this reply re-enables it. Null fields in
+     * the reply leave the entry's old values.
      */
     @Override
     public void handleMessageInfo(final String pInfoMessage) {
@@ -776,25 +788,25 @@ public class MarginCalculator extends FlipMeActivity implements MessageSource,
         if (marginResponseVO == null)
             return;
 
-        if (list.size() > 0) {
-            MarginCalcSelScripVo vo = list.get(list.size() - 1);
-
-            if (marginResponseVO.getExpsreMgn() != null) {
-                vo.setExpsreMgn(marginResponseVO.getExpsreMgn());
-            }
-            if (marginResponseVO.getSpanMgn() != null) {
-                vo.setSpanMgn(marginResponseVO.getSpanMgn());
-            }
-            if (marginResponseVO.getTotMgn() != null) {
-                vo.setTotMgn(marginResponseVO.getTotMgn());
-                // Adds to the running total; a swipe delete subtracts the same totMgn string.
-                totalValue = totalValue + Double.parseDouble(marginResponseVO.getTotMgn());
-            }
-        }
-
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (pendingScripVo != null && list.contains(pendingScripVo)) {
+                    MarginCalcSelScripVo vo = pendingScripVo;
+
+                    if (marginResponseVO.getExpsreMgn() != null) {
+                        vo.setExpsreMgn(marginResponseVO.getExpsreMgn());
+                    }
+                    if (marginResponseVO.getSpanMgn() != null) {
+                        vo.setSpanMgn(marginResponseVO.getSpanMgn());
+                    }
+                    if (marginResponseVO.getTotMgn() != null) {
+                        vo.setTotMgn(marginResponseVO.getTotMgn());
+                        // Adds to the running total; a swipe delete subtracts the same totMgn string.
+                        totalValue = totalValue + Double.parseDouble(marginResponseVO.getTotMgn());
+                    }
+                }
+                pendingScripVo = null;
 
 
                 btn_add_more.setEnabled(true);
@@ -828,7 +840,7 @@ public class MarginCalculator extends FlipMeActivity implements MessageSource,
     /**
      * Checks run in order: an empty symbol, then no search object at all, then the field
      * validation. Only the newly added scrip is sent, and Add More stays disabled until the reply
-     * arrives, which keeps the reply matched to the last entry.
+     * arrives; the reply is matched to the entry that was sent.
      */
     public void addToList() {
 
@@ -878,6 +890,7 @@ public class MarginCalculator extends FlipMeActivity implements MessageSource,
                         // only the newly added scrip is sent for margin calculation
                         tmpList = new ArrayList<MarginCalcSelScripVo>();
                         tmpList.add(list.get(list.size() - 1));
+                        pendingScripVo = list.get(list.size() - 1);
 
                         OMSMessageController.getInstance().sendOmsMarginCalculatorRequest(MarginCalculator.this, tmpList);
                         btn_add_more.setEnabled(false);
