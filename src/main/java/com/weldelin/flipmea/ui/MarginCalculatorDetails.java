@@ -272,7 +272,7 @@ public class MarginCalculatorDetails extends FlipMeActivity implements MessageSo
                             // Keeps at most two decimals and drops trailing zeros. Example:
                             // 1234.567 becomes "1234.57" and 12.50 becomes "12.5".
                             DecimalFormat decimalFormat = new DecimalFormat("##.##");
-                            String priceText1 =  decimalFormat.format(Double.parseDouble(buyingPowerVO.getValue()));
+                            String priceText1 =  decimalFormat.format(Utils.stringToDouble(buyingPowerVO.getValue()));
                             buyingPowerVO.setValue(Utils.currencyFormat(priceText1));
                         }
                         adapter.notifyDataSetChanged();
