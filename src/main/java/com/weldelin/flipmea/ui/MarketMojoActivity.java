@@ -100,8 +100,15 @@ public class MarketMojoActivity extends FlipMeActivity implements MessageSource 
                         continue;
                     }
                     String extSymbol = reclistVO.getExtScripcode3();
+                    if (extSymbol == null) {
+                        continue;
+                    }
                     // Takes the second "|"-separated field. Example: "A|B|C" gives "B".
-                    extSymbol = extSymbol.split("\\|")[1];
+                    String[] extParts = extSymbol.split("\\|");
+                    if (extParts.length < 2) {
+                        continue;
+                    }
+                    extSymbol = extParts[1];
                     // A new adapter is set for every valid record, so the last valid record
                     // decides what the pager shows.
                     MarketMojoViewPagerAdapter adapter = new MarketMojoViewPagerAdapter(this, getSupportFragmentManager(), extSymbol);
