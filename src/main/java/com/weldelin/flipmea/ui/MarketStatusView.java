@@ -140,7 +140,7 @@ public class MarketStatusView extends FlipMeActivity implements View.OnTouchList
                 // falls through to the swipe check
             case MotionEvent.ACTION_UP:
                 // On ACTION_DOWN the stored position equals the current one, so dx and dy are 0,
-                // no swipe fires, and the event is still consumed.
+                // no swipe fires, and the event is passed on to the scroll view.
                 int XPOS = (int) event.getX();
                 int YPOS = (int) event.getY();
                 int dx = (XPOS - xPosition);
@@ -155,9 +155,10 @@ public class MarketStatusView extends FlipMeActivity implements View.OnTouchList
                         return true;
                     } else if (dx > 0) {
                         onLeftToRightSwipe();
+                        return true;
                     }
                 }
-                return true;
+                return false;
 
             default:
                 return false;
