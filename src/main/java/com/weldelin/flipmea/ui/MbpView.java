@@ -119,6 +119,7 @@ public class MbpView extends FlipMeActivity implements
 			instrument  = Workspace.getActiveOrder().instrument;
 			instrument.addStateChangeListener(this);
 			mdsManager.sendSubscribeMessage(instrument);
+			unsubscribeInstrument = true;
 		}else {
 			// An index of "-1" is shown as the first row.
 			if(selectedIndex.equals("-1")) {
@@ -126,7 +127,7 @@ public class MbpView extends FlipMeActivity implements
 			}
 			// Returning here leaves the views unbound and no click, touch or context menu listener
 			// set.
-			if(MarketWatchFragment.stocks.size() < Integer.parseInt(selectedIndex)) {
+			if(MarketWatchFragment.stocks.size() <= Integer.parseInt(selectedIndex)) {
 				return;
 			}
 			instrument = MarketWatchFragment.stocks.get(Integer.parseInt (selectedIndex)).getInstrument();
@@ -411,7 +412,7 @@ public class MbpView extends FlipMeActivity implements
 			Decimal lowerCircuitLimit = instrument.lowerCheckLimit;
 			if(upperCircuitLimit != null) 
 			{
-				ceilFloorValue.setText(upperCircuitLimit.stringValue(decimalPlaces)+"-"+lowerCircuitLimit.stringValue(decimalPlaces));
+				ceilFloorValue.setText(upperCircuitLimit.stringValue(decimalPlaces)+"-"+(lowerCircuitLimit == null ? 0 : lowerCircuitLimit.stringValue(decimalPlaces)));
 			}
 			String exchangeCode = instrument.exchangeCode;
 			// The last update time row is only ever made visible, and only for MCX.
@@ -488,8 +489,10 @@ public class MbpView extends FlipMeActivity implements
 	 * feed requested.
 	 */
 	public void setInstrument(Instrument newInstrument) {
+		boolean ownSubscription = unsubscribeInstrument;
 		unsubsribeCurrentInstrument();
 		mdsManager.sendSubscribeMessage(newInstrument);
+		unsubscribeInstrument = ownSubscription;
 		if(this.instrument != null) {
 			sendMbpUnsubscriptionMessage();
 		}
@@ -623,7 +626,7 @@ public class MbpView extends FlipMeActivity implements
 					totalBuyQtyValue.setText(String.valueOf(instrumentUpdate.totalBuyQty));
 				}
 				else {
-					totalBuyQtyValue.setText("");
+					totalBuyQtyValue.setText("0");
 				}
 				if(instrument.totalSellQty > 0){
 					totalSellQtyValue.setText(String.valueOf(instrument.totalSellQty));
@@ -667,6 +670,9 @@ public class MbpView extends FlipMeActivity implements
 	public void onResume() {
 		super.onResume();
 		MessageHandler.bindDisplayContext(MbpView.this);
+		if (instrument == null) {
+			return;
+		}
 		updateAuxiliaryValues(instrument);
 		// showMbpView with the current instrument drops and re-requests the same depth feed, then
 		// onMbpUpdate forces a redraw from the current data without waiting for the feed.
@@ -687,7 +693,7 @@ public class MbpView extends FlipMeActivity implements
 	}
 
 	private void onLeftToRightSwipe() {
-		onDestroy();
+		finish();
 	}
 
 	
@@ -705,9 +711,11 @@ public class MbpView extends FlipMeActivity implements
 		// until new data arrives.
 		initializeUI();
 		sendMbpUnsubscriptionMessage(instrument);
+		unsubsribeCurrentInstrument();
 		instrument = newInstrument;
 		instrument.addStateChangeListener(this);
 		MDSMessageController.getInstance().sendSubscribeMessage(instrument);
+		unsubscribeInstrument = true;
 		Order activeOrder = new Order(instrument);
 		Workspace.setActiveOrder(activeOrder);
 		
