@@ -98,14 +98,15 @@ public class MbpViewCustom extends FlipMeActivity implements Instrument.MbpUpdat
 			instrument = Workspace.getActiveOrder().instrument;
 			instrument.addStateChangeListener(this);
 			mdsManager.sendSubscribeMessage(instrument);
+			unsubscribeInstrument = true;
 
 		} else {
 			if (selectedIndex.equals("-1")) {
 				selectedIndex = "0";
 			}
-			// When the index exceeds the watch list size, onCreate stops here and no views or
+			// When the index is not below the watch list size, onCreate stops here and no views or
 			// listeners are set up.
-			if (MarketWatchFragment.stocks.size() < Integer
+			if (MarketWatchFragment.stocks.size() <= Integer
 					.parseInt(selectedIndex)) {
 				return;
 			}
@@ -118,7 +119,7 @@ public class MbpViewCustom extends FlipMeActivity implements Instrument.MbpUpdat
 		backButton.setOnClickListener(new Button.OnClickListener() {
 
 			public void onClick(View view) {
-				onDestroy();
+				finish();
 			}
 		});
 
@@ -339,7 +340,7 @@ public class MbpViewCustom extends FlipMeActivity implements Instrument.MbpUpdat
 			Decimal ceil = instrument.upperCheckLimit;
 			Decimal floor = instrument.lowerCheckLimit;
 
-			if (ceil != null) {
+			if (ceil != null && ceilFloorValue != null) {
 				ceilFloorValue.setText(ceil.stringValue(dec) + "-"
 						+ floor.stringValue(dec));
 			}
@@ -357,7 +358,7 @@ public class MbpViewCustom extends FlipMeActivity implements Instrument.MbpUpdat
 
 			String lastTradeTime = instrument.lastTradeTime;
 
-			if (lastTradeTime != null) {
+			if (lastTradeTime != null && lastTradetimeView != null) {
 				lastTradetimeView.setText(lastTradeTime);
 			}
 
@@ -625,6 +626,8 @@ public class MbpViewCustom extends FlipMeActivity implements Instrument.MbpUpdat
 	public void onResume() {
 		super.onResume();
 		MessageHandler.bindDisplayContext(this);
+		if (instrument == null)
+			return;
 		updateAuxiliaryValues(instrument);
 		showMbpView(instrument);
 		onMbpUpdate(instrument);
@@ -632,7 +635,7 @@ public class MbpViewCustom extends FlipMeActivity implements Instrument.MbpUpdat
 
 	/**
 	 * Depth is unsubscribed before the plain subscription. The back button and left-to-right swipe
-	 * also call this, which finishes the activity.
+	 * finish the activity, which leads here.
 	 */
 	@Override
 	public void onDestroy() {
@@ -644,7 +647,7 @@ public class MbpViewCustom extends FlipMeActivity implements Instrument.MbpUpdat
 	}
 
 	private void onLeftToRightSwipe() {
-		onDestroy();
+		finish();
 	}
 
 	private void onRightToLeftSwipe() {
@@ -664,6 +667,7 @@ public class MbpViewCustom extends FlipMeActivity implements Instrument.MbpUpdat
 		this.instrument = instrument;
 		this.instrument.addStateChangeListener(this);
 		MDSMessageController.getInstance().sendSubscribeMessage(instrument);
+		unsubscribeInstrument = true;
 		Workspace.setActiveOrder(new Order(instrument));
 	}
 
@@ -696,7 +700,8 @@ public class MbpViewCustom extends FlipMeActivity implements Instrument.MbpUpdat
 		dayHighLowValue.setText("-");
 		openPriceValue.setText("0");
 		prevCloseValue.setText("0");
-		ceilFloorValue.setText("0");
+		if (ceilFloorValue != null)
+			ceilFloorValue.setText("0");
 		percentageChange.setText("0");
 		ltQty.setText("0");
 
