@@ -141,11 +141,11 @@ public class MojoInsightsActivity extends FlipMeActivity implements LoginDialog.
 
     private void takeScreenshot() {
         Date now = new Date();
-        android.text.format.DateFormat.format("yyyy-MM-dd_hh:mm:ss", now);
+        String timestamp = android.text.format.DateFormat.format("yyyy-MM-dd_hh-mm-ss", now).toString();
 
         try {
             // image naming and path to include sd card appending name you choose for file
-            String mPath = Environment.getExternalStorageDirectory().toString() + "/" + now + ".jpg";
+            String mPath = Environment.getExternalStorageDirectory().toString() + "/" + timestamp + ".jpg";
 
             View v1 = getWindow().getDecorView().getRootView();
             v1.setDrawingCacheEnabled(true);
@@ -154,11 +154,12 @@ public class MojoInsightsActivity extends FlipMeActivity implements LoginDialog.
 
             File imageFile = new File(mPath);
 
-            FileOutputStream outputStream = new FileOutputStream(imageFile);
-            int quality = 100;
-            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, outputStream);
-            outputStream.flush();
-            outputStream.close();
+            try (FileOutputStream outputStream = new FileOutputStream(imageFile)) {
+                int quality = 100;
+                bitmap.compress(Bitmap.CompressFormat.JPEG, quality, outputStream);
+                outputStream.flush();
+                outputStream.close();
+            }
 
 
             shareImage(imageFile);
@@ -167,6 +168,8 @@ public class MojoInsightsActivity extends FlipMeActivity implements LoginDialog.
         } catch (Throwable e) {
             // Several errors may come out with file handling
             e.printStackTrace();
+            tvPoweredBy.setVisibility(View.GONE);
+            Toast.makeText(MojoInsightsActivity.this, "Unable to capture screenshot", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -239,7 +242,28 @@ public class MojoInsightsActivity extends FlipMeActivity implements LoginDialog.
 
     @Override
     public void onLoginSuccess() {
-        loadMojoInsight();
+        // Called on the network thread; the views and the timer need the UI thread.
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                initialize();
+                MDSMessageControllerWIthJsonData.getInstance().sendMojoInsightCreateReq(User.getInstance().userName, User.getInstance().sessionId);
+                countDownTimer = new CountDownTimer(10000, 1000) {
+
+                    public void onTick(long millisUntilFinished) {
+                        if (User.getInstance().mojoSessionSuccess) {
+                            countDownTimer.cancel();
+                            loadMojoInsight();
+                        }
+                    }
+
+                    public void onFinish() {
+                        countDownTimer.cancel();
+                        loadMojoInsight();
+                    }
+                }.start();
+            }
+        });
     }
 
     public static String encrypt(String strClearText){
