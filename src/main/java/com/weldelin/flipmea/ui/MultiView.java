@@ -495,9 +495,9 @@ public class MultiView extends FlipMeActivity implements OnClickListener, Instru
 		}
 		if (getScreenOrientation() == Configuration.ORIENTATION_LANDSCAPE) {
 			// Outside "orderstatus", the instrument is read again from MarketWatchFragment.stocks
-			// by selectedIndex. A blank, "null" or out-of-range index opens nothing. context must
-			// be non-null here.
-			if (context.equals("orderstatus")) {
+			// by selectedIndex. A blank, "null" or out-of-range index opens nothing. A null context
+			// counts as outside "orderstatus".
+			if ("orderstatus".equals(context)) {
 				openGraph();
 			} else {
 				try {
@@ -532,7 +532,7 @@ public class MultiView extends FlipMeActivity implements OnClickListener, Instru
 		StringBuffer details = new StringBuffer();
 		details.append(selectinstrument.exchangeCode);
 		if (((selectinstrument.exchangeCode.equals("NSEFO")) || (selectinstrument.exchangeCode.equals("NSECD")) || (selectinstrument.exchangeCode.equals("MCX")))) {
-			if (selectinstrument.type >= 0) {
+			if (selectinstrument.type > 0) {
 				details.append("-");
 				// The type is read as 1-based: type 1 selects the first full name. Type names are
 				// added only for NSEFO, NSECD and MCX.
@@ -700,9 +700,11 @@ public class MultiView extends FlipMeActivity implements OnClickListener, Instru
 					indexList.add(Integer.valueOf(index));
 				}
 			} else {
-				chartStart = chartStart + 1800;
-				lowest = 3.4028235E+38F;
-				highest = 0.0F;
+				while (val.getFirstDate() > chartStart + 1800) {
+					chartStart = chartStart + 1800;
+				}
+				lowest = val.getFirst();
+				highest = Math.max(0.0F, val.getFirst());
 			}
 			index++;
 		}
@@ -716,7 +718,7 @@ public class MultiView extends FlipMeActivity implements OnClickListener, Instru
 
 	@Override
 	public void onChartMessage(String scripCode, int venueIndex, String[] dateTime, float[] prices) {
-		this.graphObject.setDataSourceReady(true);
+		if (this.graphObject != null) this.graphObject.setDataSourceReady(true);
 		this.graphInitial = true;
 		handleChartData(scripCode, venueIndex, dateTime, prices);
 	}
@@ -729,11 +731,11 @@ public class MultiView extends FlipMeActivity implements OnClickListener, Instru
 
 	private void takeScreenshot() {
 		Date now = new Date();
-		DateFormat.format("yyyy-MM-dd_hh:mm:ss", now);
+		CharSequence stamp = DateFormat.format("yyyy-MM-dd_hh-mm-ss", now);
 
 		try {
 			// image path on external storage, named after the current date
-			String mPath = Environment.getExternalStorageDirectory().toString() + "/" + now + ".jpg";
+			String mPath = Environment.getExternalStorageDirectory().toString() + "/" + stamp + ".jpg";
 
 			// create bitmap screen capture
 			View v1 = getWindow().getDecorView().getRootView();
@@ -754,6 +756,8 @@ public class MultiView extends FlipMeActivity implements OnClickListener, Instru
 			shareImage(imageFile);
 		} catch (Throwable e) {
 			e.printStackTrace();
+			tvPoweredBy.setVisibility(View.INVISIBLE);
+			Toast.makeText(MultiView.this, "Screenshot could not be saved", Toast.LENGTH_SHORT).show();
 		}
 
 	}
