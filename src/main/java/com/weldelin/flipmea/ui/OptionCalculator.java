@@ -187,10 +187,10 @@ public class OptionCalculator extends FlipMeActivity implements View.OnClickList
     private void supportShowPopup(final int type, String itemValue, int pos) {
         // INSTR_TYPE is the only popup type this screen acts on. Any other type is ignored.
         if (type == this.INSTR_TYPE) {
-            this.instrTypePos = pos;
             this.instrTypeTV.setText(itemValue);
             // Changing the instrument type clears the symbol and everything derived from it.
             this.resetFields();
+            this.instrTypePos = pos;
         }
     }
 
@@ -359,8 +359,13 @@ public class OptionCalculator extends FlipMeActivity implements View.OnClickList
             // Strike is not read from strPriceET. It comes from optCalcStrikePrice as stored at
             // search time, so editing that field does not change the result.
             this.optCalcNoOfDays = this.daysToExp.getText().toString();
-            // onCalculate must fill optCalcRespData before the lines below read it.
+            // Cleared first; if onCalculate leaves it null, the results section is hidden.
+            this.optCalcRespData = null;
             this.onCalculate(this.optCalcSpotPrice, this.optCalcStrikePrice, this.optCalcInterestRate, this.optCalcAnnualisedVolatility, this.optCalcNoOfDays);
+            if (this.optCalcRespData == null) {
+                this.optCalcFrtrDtlsSec.setVisibility(View.GONE);
+                return;
+            }
             this.pricecall.setText(this.optCalcRespData.get("pricecall"));
             this.priceput.setText(this.optCalcRespData.get("priceput"));
             this.delta.setText(this.optCalcRespData.get("delta"));
@@ -558,7 +563,7 @@ public class OptionCalculator extends FlipMeActivity implements View.OnClickList
         double rho = 0.0D;
 
         try {
-            double thetaValue = vol * spot * deltaForSpot / (2.0D * sqt) - interest * strike * delta2 * Math.exp(-1.0D * interest * t);
+            double thetaValue = -vol * spot * deltaForSpot / (2.0D * sqt) - interest * strike * delta2 * Math.exp(-1.0D * interest * t);
             if (!Double.isNaN(thetaValue)) {
                 theta = thetaValue;
             }
@@ -572,8 +577,7 @@ public class OptionCalculator extends FlipMeActivity implements View.OnClickList
 
         try {
             // A new map is built on every successful run. Prices are shown to 2 places and greeks
-            // to 4. If parsing fails above, the method returns early and leaves the previous map
-            // in place.
+            // to 4. If parsing fails above, the method returns early and sets no map.
             this.optCalcRespData = new HashMap();
             this.optCalcRespData.put("pricecall", this.formatDecimal(pricecall, 2));
             this.optCalcRespData.put("priceput", this.formatDecimal(priceput, 2));
