@@ -211,6 +211,7 @@ public class PayoutRequestForm extends FlipMeActivity implements MessageSource {
 				rbn.setTextColor(color);
 				rbn.setButtonDrawable(R.drawable.toggle);
 				String temp=bankNames[i].replace("|","-");				
+				rbn.setTag(bankNames[i]);
 				rbn.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.textSize_10));
 				rbn.setSingleLine(true);
 				rbn.setEllipsize(TextUtils.TruncateAt.END);
@@ -222,7 +223,7 @@ public class PayoutRequestForm extends FlipMeActivity implements MessageSource {
 			}
 			checkedId = rdoGrpBankSelection.getCheckedRadioButtonId();
 			RadioButton checkedbtn = (RadioButton)findViewById(checkedId);
-			bankselected=checkedbtn.getText().toString().replace("-", "|");			
+			bankselected=(String) checkedbtn.getTag();			
 		}
 	}
 
@@ -271,7 +272,10 @@ public class PayoutRequestForm extends FlipMeActivity implements MessageSource {
 		}else{
 			msg = LocaleMsgs.str[49]+": ["+errorCode+"]";
 		}
-		handleMessageInfo(msg);
+		if (progressDialog!=null) {
+			progressDialog.dismiss();
+		}
+		MessageHandler.showMessage(3,msg);
 	}
 	
 	/**
@@ -318,7 +322,14 @@ public class PayoutRequestForm extends FlipMeActivity implements MessageSource {
 				showFieldError("Enter the amount you would like to withdraw.");
 				return false;
 			}
-			if(! (Double.parseDouble(amount) > 0)) {
+			double value;
+			try {
+				value = Double.parseDouble(amount);
+			} catch (NumberFormatException e) {
+				showFieldError("Enter a valid amount.");
+				return false;
+			}
+			if(! (value > 0)) {
 				showFieldError("Enter a valid amount.");
 				return false;
 			}
@@ -359,7 +370,7 @@ public class PayoutRequestForm extends FlipMeActivity implements MessageSource {
 					RadioButton btn = (RadioButton) group.getChildAt(j);
 	                if (btn.getId() == checkedId) {
 	                	String selection = (String) btn.getText();
-	                    bankselected = selection.replace("-","|");
+	                    bankselected = (String) btn.getTag();
 	                    Log.d("Bank Changed", ""+bankselected);
 	                    return;
 	                }
