@@ -288,7 +288,7 @@ public class Plot52WeekView extends View {
 					textPaint);
 			high52StrTxtStrt = ly_width
 					- textPaint.measureText(getResources().getString(
-							R.string._52WKLow)) - padding/2;
+							R.string._52WKHigh)) - padding/2;
 			canvas.drawText(
 					getResources().getString(R.string._52WKHigh),
 					high52StrTxtStrt, txt52WkhlY, textPaint);
