@@ -338,7 +338,7 @@ public class ProductConversion extends FlipMeActivity implements MessageSource {
 		btnConvert.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (!validateFields())
+				if (!validateFields() || spnrProducttType.getSelectedItem() == null)
 					return;
 				// The progress dialog opens before the request goes out, as the reply's handlers
 				// dismiss it. It is cancelable so the user can close it if no reply arrives.
