@@ -22,7 +22,7 @@ public class TermsAndConditions extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.terms_conditions);
 
-		ProgressDialog progressDialog = ProgressDialog.show(activity, "Loading", "Please wait...", true);
+		final ProgressDialog progressDialog = ProgressDialog.show(activity, "Loading", "Please wait...", true);
 		progressDialog.setCancelable(true);
 		Bundle bundle = getIntent().getExtras();
 		String usercode = bundle.getString("USERCODE");
@@ -35,6 +35,7 @@ public class TermsAndConditions extends Activity {
 				activity.setProgress(progress * 100);
 				if (progress == 100) {
 					activity.setTitle(com.meltelin.sdk.R.string.app_name);
+					progressDialog.dismiss();
 				}
 			}
 		});
@@ -51,6 +52,5 @@ public class TermsAndConditions extends Activity {
 		});
 
 		termsPage.loadUrl(Config.TERMS_URL + "?txtUsercode=" + usercode);
-		progressDialog.dismiss();
 	}
 }
