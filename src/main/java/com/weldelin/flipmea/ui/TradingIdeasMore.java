@@ -105,14 +105,20 @@ public class TradingIdeasMore extends FlipMeActivity {
 
                     BufferedReader buffer = new BufferedReader(
                             new InputStreamReader(content));
-                    String s = "";
-                    while ((s = buffer.readLine()) != null) {
-                        response.append(s);
+                    try {
+                        String s = "";
+                        while ((s = buffer.readLine()) != null) {
+                            response.append(s);
+                        }
+                    } finally {
+                        buffer.close();
                     }
 
                 } catch (Exception e) {
                     e.printStackTrace();
                     return null;
+                } finally {
+                    client.getConnectionManager().shutdown();
                 }
             }
             Log.i("Trading idea response", response.toString());
