@@ -28,6 +28,7 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import com.weldelin.flipmea.FlipMeActivity;
@@ -376,7 +377,7 @@ public class TwoFactorAuthentication extends FlipMeActivity implements MessageSo
                 else
                     btnRegenSecureCode.setEnabled(true);
             }
-            if (emailStatus == true) {
+            else if (emailStatus == true) {
                 dobLayout.setVisibility(View.GONE);
                 editPanLayout.setVisibility(View.VISIBLE);
                 reqType = 4;
@@ -563,6 +564,8 @@ public class TwoFactorAuthentication extends FlipMeActivity implements MessageSo
     protected void onDestroy() {
         progressBar.setVisibility(View.INVISIBLE);
         MessageHandler.destroyPopup();
+        if (edtTxtSecCode == findViewById(R.id.etsecurity))
+            edtTxtSecCode = null;
         super.onDestroy();
     }
 
@@ -669,15 +672,16 @@ public class TwoFactorAuthentication extends FlipMeActivity implements MessageSo
     }
 
     public static void updateSecureCode(String secureCode) {
-        if(secureCode!=null)
+        if(secureCode!=null && edtTxtSecCode!=null)
             edtTxtSecCode.setText(secureCode);
     }
 
     private void requestSmsPermission() {
         String permission = Manifest.permission.RECEIVE_SMS;
-        ContextCompat.checkSelfPermission(this, permission);
-
-        Toast.makeText(this,"No Permission", Toast.LENGTH_SHORT).show();
+        if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
+            Toast.makeText(this,"No Permission", Toast.LENGTH_SHORT).show();
+            ActivityCompat.requestPermissions(this, new String[]{permission}, SMS_PERMISSION_REQUEST_CODE);
+        }
     }
 
     @Override
