@@ -3,6 +3,7 @@ package com.weldelin.flipmea.ui;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Bundle;
@@ -44,7 +45,8 @@ public class WebviewLoader extends Activity {
 	}
 
     private void enableJavaScriptDebug() {
-	    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+	    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
+	            && (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
     }
