@@ -128,6 +128,7 @@ import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
@@ -401,6 +402,9 @@ public class Workspace extends FlipMeActivity implements Instrument.StateChangeL
                 mPopUp.dismiss();
             if (popupWindow != null)
                 popupWindow.dismiss();
+            handler.removeCallbacks(runnable);
+            if (mLocalActivityManager != null)
+                mLocalActivityManager.dispatchDestroy(isFinishing());
         } catch (Exception e) {
             finish();
         }
@@ -1094,8 +1098,17 @@ public class Workspace extends FlipMeActivity implements Instrument.StateChangeL
     }
 
     /**
-     * The menu is chosen by tab index, not by tag. Indices follow the order tabs were added in
-     * onCreate, so reordering or failing tabs changes which menu appears.
+     * Menu index for an Arabic tab tag, taken from the order tabs are added outside Arabic.
+     */
+    private static int arabicMenuIndex(String tag) {
+        return Arrays.asList("home", "orderstatus", "tradebook", "portfolio", "buyingpower", "marketpulse", "callus",
+                "tradingideas", "exchangenews", "offlineorderstatus", "userprofile", "settings", "showpushmessage", "about").indexOf(tag);
+    }
+
+    /**
+     * The menu is chosen by tab index. In Arabic the current tag is first mapped to its index in
+     * the other order. Indices follow the order tabs were added in onCreate, so reordering or
+     * failing tabs changes which menu appears.
      */
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
@@ -1117,6 +1130,9 @@ public class Workspace extends FlipMeActivity implements Instrument.StateChangeL
 
         } else
             currentTab = tabHost.getCurrentTab();
+
+        if (tabHost != null && Locale.getDefault().getLanguage().equals("ar"))
+            currentTab = arabicMenuIndex(tabHost.getCurrentTabTag());
 
         switch (currentTab) {
             case 0:
@@ -2308,11 +2324,12 @@ public class Workspace extends FlipMeActivity implements Instrument.StateChangeL
             if (jArray != null && jArray.length() != 0) {
 
 
+                Cursor cursor = null, c = null;
                 try {
-                    Cursor cursor = dataHelper.getsiglePopupData(TradeCode, BatchNo);
+                    cursor = dataHelper.getsiglePopupData(TradeCode, BatchNo);
 
                     if (cursor.getCount() > 0) {
-                        Cursor c = dataHelper.getsiglePopupData(TradeCode, BatchNo);
+                        c = dataHelper.getsiglePopupData(TradeCode, BatchNo);
                         if (c.moveToFirst()) {
                             while (!c.isAfterLast()) {
 
@@ -2345,7 +2362,7 @@ public class Workspace extends FlipMeActivity implements Instrument.StateChangeL
                                     // Compares the stored date text with today's date in the form
                                     // dd-MM-yyyy. Matching text means the popup was already shown
                                     // today. Otherwise it is shown and the stored date is updated.
-                                    if (!c.getString(10).equalsIgnoreCase(new SimpleDateFormat("dd-MM-yyyy", Locale.US).format(new Date()))) {
+                                    if (!c.getString(10).equalsIgnoreCase(getcurrentDateAndTime())) {
                                         alertkot(c.getString(1), c.getString(9), c.getString(2), c.getString(0), c.getString(3), c.getString(5), c.getString(4), 0, c.getString(7), Integer.parseInt(c.getString(8)));
                                         dataHelper.updateSelected("OnceDailyShown", getcurrentDateAndTime(), c.getString(6), BatchNo);
                                     }
@@ -2394,6 +2411,11 @@ public class Workspace extends FlipMeActivity implements Instrument.StateChangeL
 
                 } catch (Exception ex) {
                     Log.d(TAG, "handlePopupSucessResponse: " + ex);
+                } finally {
+                    if (cursor != null)
+                        cursor.close();
+                    if (c != null)
+                        c.close();
                 }
 
             }
@@ -2690,7 +2712,7 @@ public class Workspace extends FlipMeActivity implements Instrument.StateChangeL
                                         // the broker host or its subdomains. Any other link is
                                         // opened unchanged.
                                         if (isBrokerLink(Uri.parse(decodedLink))) {
-                                            intent = new Intent(Intent.ACTION_VIEW, Uri.parse(decodedLink + "?userCode=" + User.getInstance().userName + "&sessionId=" + User.getInstance().sessionId));
+                                            intent = new Intent(Intent.ACTION_VIEW, Uri.parse(decodedLink + (decodedLink.contains("?") ? "&" : "?") + "userCode=" + User.getInstance().userName + "&sessionId=" + User.getInstance().sessionId));
                                         } else {
                                             intent = new Intent(Intent.ACTION_VIEW, Uri.parse(decodedLink));
                                         }
