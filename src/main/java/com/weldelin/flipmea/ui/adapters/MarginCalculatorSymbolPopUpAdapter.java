@@ -68,8 +68,8 @@ public class MarginCalculatorSymbolPopUpAdapter extends ArrayAdapter {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 
-		// Any failure, such as a short date, is caught here. The row is then left with whatever
-		// text the reused view already had.
+		// Any failure, such as a short date, is caught here. The row is then cleared so that
+		// nothing from the reused view remains.
 		try {
 
 			String tempSymbolVal = symbols.elementAt(position).toString()
@@ -105,6 +105,8 @@ public class MarginCalculatorSymbolPopUpAdapter extends ArrayAdapter {
 			});
 		} catch (Exception e) {
 			e.printStackTrace();
+			viewHolder.stockName.setText("");
+			viewHolder.stockName.setOnClickListener(null);
 		}
 		return convertView;
 	}
