@@ -1,6 +1,7 @@
 package com.weldelin.flipmea.ui.adapters;
 
 import android.content.Context;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -64,9 +65,19 @@ public class MultiViewPagerAdapter extends FragmentStatePagerAdapter {
                 return FundamentalListFragment.newInstance(instrument);
             case PAGE_MBP:
             default:
-                mbpFragment = MbpFragment.getInstance(instrument, null);
+                if (mbpFragment == null) {
+                    mbpFragment = MbpFragment.getInstance(instrument, null);
+                }
                 return mbpFragment;
         }
+    }
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        if (object == mbpFragment) {
+            mbpFragment = null;
+        }
+        super.destroyItem(container, position, object);
     }
 
     @Override
