@@ -162,7 +162,7 @@ public class OptionChainAdapter extends BaseAdapter {
 						if (bid != null && !bid.equals("0") && !bid.equals("-")) {
 							orderListener.callOrderScreen(2, item.getpAsk(), item.getpBid(), position, 1);
 						} else {
-							orderListener.callOrderScreen(2, "0", "0", position, 0);
+							orderListener.callOrderScreen(2, "0", "0", position, 1);
 						}
 					}
 			}
@@ -176,7 +176,7 @@ public class OptionChainAdapter extends BaseAdapter {
 						if (bid != null && !bid.equals("0") && !bid.equals("-")) {
 							orderListener.callOrderScreen(1, item.getpAsk(), item.getpBid(), position, 1);
 						} else {
-							orderListener.callOrderScreen(1, "0", "0", position, 0);
+							orderListener.callOrderScreen(1, "0", "0", position, 1);
 						}
 					}
 			}
@@ -235,8 +235,8 @@ public class OptionChainAdapter extends BaseAdapter {
 					hol.callLTP.setTextColor(Color.WHITE);
 				}
 				}
-				// Each call starts a new Timer thread that posts the cell to timerhandler after
-				// 2000 ms. The view is changed only there, on the thread whose Looper the handler
+				// Each call sends the cell to timerhandler with a delay of 2000 ms. The view is
+				// changed only there, on the thread whose Looper the handler
 				// was created with.
 				handleBlink(hol.callLTP);
 				item.setBlinkcLTP(false);
@@ -325,7 +325,7 @@ public class OptionChainAdapter extends BaseAdapter {
 		  }
 		}
 	private void handleBlink(TextView view) {
-		new Timer().schedule(new TimeHandler(view),2000);
+		timerhandler.sendMessageDelayed(timerhandler.obtainMessage(0, view), 2000);
 	}
 
 	private int chosenCallIndex1;
@@ -403,7 +403,7 @@ public class OptionChainAdapter extends BaseAdapter {
 		SpannableString ss = new SpannableString(text);
 		if (isOL || isChg) {
 			RelativeSizeSpan span = new RelativeSizeSpan(0.8f);
-			ss.setSpan(span, item.getcOi().length(), text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+			ss.setSpan(span, ol.length(), text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		}
 		return ss;
 	}
@@ -429,7 +429,7 @@ public class OptionChainAdapter extends BaseAdapter {
 		SpannableString ss = new SpannableString(text);
 		if (isOL || isChg) {
 			RelativeSizeSpan span = new RelativeSizeSpan(0.8f);
-			ss.setSpan(span, item.getpLtp().stringValue(item.getLtpDecimalPositions()).length(), text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+			ss.setSpan(span, ol.length(), text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		}
 		return ss;
 	}
@@ -455,7 +455,7 @@ public class OptionChainAdapter extends BaseAdapter {
 		SpannableString ss = new SpannableString(text);
 		if (isOL || isChg) {
 			RelativeSizeSpan span = new RelativeSizeSpan(0.8f);
-			ss.setSpan(span, item.getpOi().length(), text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+			ss.setSpan(span, ol.length(), text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		}
 		return ss;
 	}
@@ -480,7 +480,7 @@ public class OptionChainAdapter extends BaseAdapter {
 		SpannableString ss = new SpannableString(text);
 		if (isOL || isChg) {
 			RelativeSizeSpan span = new RelativeSizeSpan(0.8f);
-			ss.setSpan(span, item.getcLtp().stringValue(item.getLtpDecimalPositions()).length(), text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+			ss.setSpan(span, ol.length(), text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		}
 		return ss;
 	}
