@@ -61,6 +61,8 @@ public class PortfolioSplitUpAdapter extends BaseAdapter {
         }
         if (vo.getTrandate() != null)
             viewHolder.trnDate.setText(vo.getTrandate());
+        else
+            viewHolder.trnDate.setText("");
         if (vo.getSaudaType() != null)
             viewHolder.trnType.setText(vo.getSaudaType());
         // Quantities and rates are written on every bind, so all four values always come from the
