@@ -53,10 +53,10 @@ public class RecommendationAdapter extends BaseAdapter implements MessageSource 
     public String buyorsel;
     public String alertype;
     /**
-     * Static, so all instances share one loading dialog. Every path out of the search cancels it:
-     * error, parse failure, or opening the order form.
+     * Each adapter instance holds its own loading dialog. Every path out of the search cancels it:
+     * error, parse failure, an unusable reply, or opening the order form.
      */
-    static ProgressDialog pDialog;
+    ProgressDialog pDialog;
 
     public RecommendationAdapter(Context mainActivity, List<RecommendationsVO> recommendationList) {
         this.context = mainActivity;
@@ -321,6 +321,9 @@ public class RecommendationAdapter extends BaseAdapter implements MessageSource 
                         }
                     }
                 }
+            }
+            if (pDialog != null && pDialog.isShowing()) {
+                pDialog.cancel();
             }
         } catch (Exception e) {
             // Any parse failure, including a missing response list, only dismisses the dialog; no
