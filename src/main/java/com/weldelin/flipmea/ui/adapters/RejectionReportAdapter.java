@@ -86,10 +86,10 @@ public class RejectionReportAdapter extends BaseAdapter {
         else
             viewHolder.txtContract.setText("");
 
-        // A non-empty strike must parse as a double, or parseDouble throws out of getView. A zero
-        // strike is left out. For example, expiry "E", strike "250.5", call/put "CE" and style "A"
+        // A non-empty strike that does not parse as a double is left out, as is a zero
+        // strike. For example, expiry "E", strike "250.5", call/put "CE" and style "A"
         // give "E-250.5-CEA".
-        if (rejectionReportVO.getStrikeprice() != null && !rejectionReportVO.getStrikeprice().isEmpty() && Double.parseDouble(rejectionReportVO.getStrikeprice()) != 0.00)
+        if (rejectionReportVO.getStrikeprice() != null && !rejectionReportVO.getStrikeprice().isEmpty() && isNonZeroStrike(rejectionReportVO.getStrikeprice()))
             viewHolder.txtContract.append("-" + rejectionReportVO.getStrikeprice());
 
         // Call/put and style are joined with no separator between them, and only when both are
@@ -142,6 +142,14 @@ public class RejectionReportAdapter extends BaseAdapter {
             viewHolder.orderType.setText("");
 
         return convertView;
+    }
+
+    private static boolean isNonZeroStrike(String strike) {
+        try {
+            return Double.parseDouble(strike) != 0.00;
+        } catch (NumberFormatException e) {
+            return false;
+        }
     }
 
     private static class ViewHolder {
