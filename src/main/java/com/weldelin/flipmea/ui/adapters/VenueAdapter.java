@@ -44,8 +44,9 @@ public class VenueAdapter extends BaseAdapter{
     }
 
     public void setSelected(Set<String> selection){
-        // Only item flags are set here; selVenues is not touched. A non-empty selection clears
-        // only the ALL flag and leaves unnamed items as they were.
+        // Item flags and selVenues are set here, and the restored selection is the baseline for
+        // isDataStale. A non-empty selection clears only the ALL flag and leaves unnamed items as
+        // they were.
         if(selection.size() > 0){
             for (VenueItemVO vo : items){
                 if(vo.getName().equalsIgnoreCase("ALL")){
@@ -69,6 +70,11 @@ public class VenueAdapter extends BaseAdapter{
                 }
             }
         }
+        clearItems();
+        selVenues.addAll(selection);
+        ensureSingleItem();
+        pevSelVenues.clear();
+        pevSelVenues.addAll(selVenues);
         notifyDataSetChanged();
     }
 
