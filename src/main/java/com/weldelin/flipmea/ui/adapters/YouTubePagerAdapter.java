@@ -2,7 +2,7 @@ package com.weldelin.flipmea.ui.adapters;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.PagerAdapter;
 
 import com.weldelin.flipmea.ui.fragments.YouTubePagerFragment;
@@ -13,7 +13,7 @@ import java.util.ArrayList;
 /**
  * One page per video item; a null list shows no pages.
  */
-public class YouTubePagerAdapter extends FragmentPagerAdapter{
+public class YouTubePagerAdapter extends FragmentStatePagerAdapter{
 
     private ArrayList<YouTubeSingleItem> videoItems;
 
