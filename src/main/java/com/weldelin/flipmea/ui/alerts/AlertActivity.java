@@ -310,6 +310,13 @@ public class AlertActivity extends FlipMeActivity implements MessageSource,
         getAlertListRequest();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (selectedInstrument != null)
+            selectedInstrument.removeStateChangeListener(this);
+        super.onDestroy();
+    }
+
     /**
      * Posted to the UI thread so network callbacks can call it directly. One dialog is created
      * lazily and reused. A call while it is showing does nothing, so the overlapping calls from
@@ -519,6 +526,8 @@ public class AlertActivity extends FlipMeActivity implements MessageSource,
         gtdTV.setText(defaultDate);
         chkSendSms.setChecked(false);
         sendSms = false;
+        isInEditMode = false;
+        btn_add_more.setText(getString(R.string.setAlert));
         symblSrchJObj = null;
         conditionPos = 0;
         fieldPos = 0;
@@ -874,6 +883,8 @@ public class AlertActivity extends FlipMeActivity implements MessageSource,
 
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                input.close();
             }
         } catch (Exception e) {
             MessageHandler.showMessage(3, e.getMessage());
@@ -1167,7 +1178,7 @@ public class AlertActivity extends FlipMeActivity implements MessageSource,
 					fieldPos = 0;
 				}
                 condition.setText(selectedItem.getOPERATOR());
-                if ((conditionPos = condList.indexOf(selectedItem.getFIELDID())) == -1) {
+                if ((conditionPos = condList.indexOf(selectedItem.getOPERATOR())) == -1) {
 					conditionPos = 0;
 				}
                 gtdTV.setText(selectedItem.getVALIDTILL());
@@ -1498,6 +1509,7 @@ public class AlertActivity extends FlipMeActivity implements MessageSource,
                 // Without intReqObj, the reply's errorMsg is shown, or the generic message when it
                 // has none.
                 String errorMsg = irefVO.getErrorMsg() != null ? irefVO.getErrorMsg() : prefix;
+                dismissProgress();
                 MessageHandler.showMessage(3, errorMsg);
             }
         } catch(Exception e){
