@@ -60,6 +60,7 @@ public class PrefActivity extends FlipMeActivity {
             final Intent i = getIntent();
             if (i.hasExtra(STOP_TAG) && i.getBooleanExtra(STOP_TAG, false)) {
                 if (svcIntent != null) stopService(svcIntent);
+                LoggingService.status = false;
             }
         } catch (Exception e){
             e.printStackTrace();
@@ -128,17 +129,22 @@ public class PrefActivity extends FlipMeActivity {
                     } else {
                         File dbFile = new File(Environment.getDataDirectory() + "//data/" + getPackageName() + "/databases/flip.db");
                         File exportFile = new File(Environment.getExternalStorageDirectory() + "/flip.db");
+                        FileChannel src = null;
+                        FileChannel dst = null;
                         try {
-                            FileChannel src = new FileInputStream(dbFile).getChannel();
-                            FileChannel dst = new FileOutputStream(exportFile).getChannel();
+                            src = new FileInputStream(dbFile).getChannel();
+                            dst = new FileOutputStream(exportFile).getChannel();
                             dst.transferFrom(src, 0, src.size());
                             src.close();
                             dst.close();
                             Snackbar.make(container, "DB Exported!", Snackbar.LENGTH_LONG).show();
+                            emailWithAttachments(email, new File[]{exportFile});
                         } catch (IOException e) {
                             e.printStackTrace();
+                        } finally {
+                            closeQuietly(src);
+                            closeQuietly(dst);
                         }
-                        emailWithAttachments(email, new File[]{exportFile});
                     }
                 }else{
                     Snackbar.make(container, "Invalid Email!", Snackbar.LENGTH_LONG).show();
@@ -165,6 +171,15 @@ public class PrefActivity extends FlipMeActivity {
         Intent mailer = Intent
                 .createChooser(sendIntent, "Choose mail client");
         startActivityForResult(mailer, 2517);
+    }
+
+    private void closeQuietly(FileChannel channel) {
+        if (channel == null) return;
+        try {
+            channel.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     private boolean deleteRecursive(File fileOrDirectory) {
