@@ -670,7 +670,7 @@ public class AddSymbolFilterFragment extends Fragment implements View.OnClickLis
     }
 
     private void loadTitlesCommodity() {
-        List<String> titles = new ArrayList<>();
+        titles = new ArrayList<>();
         titles.add(getResources().getString(R.string._commodity));
         titles.add(getResources().getString(R.string.index));
         titleTV.setText(titles.get(0));
@@ -874,7 +874,7 @@ public class AddSymbolFilterFragment extends Fragment implements View.OnClickLis
      */
     private int getInstrumentTypeIndex(String instrumentType) {
         for (int i = 0; i < instrumetTypes.length; i++) {
-            if (instrumetTypes[i] == instrumentType) {
+            if (instrumetTypes[i].equals(instrumentType)) {
                 return i;
             }
         }
