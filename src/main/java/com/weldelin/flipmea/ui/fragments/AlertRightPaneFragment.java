@@ -467,7 +467,7 @@ public class AlertRightPaneFragment extends Fragment implements View.OnClickList
         if (initialData != null) {
             if (instTypeVOs != null) {
                 for (InstrumentVO vo : instTypeVOs) {
-                    if (instTypeTV.getText().toString().equals(vo.getInstrument())) {
+                    if (instTypeTV.getText().toString().equals(vo.getInstrument().toUpperCase())) {
                         List<OptionVO> optionVOs = vo.getOptionVOs();
                         if (optionVOs != null) {
                             for (OptionVO vo1 : optionVOs) {
