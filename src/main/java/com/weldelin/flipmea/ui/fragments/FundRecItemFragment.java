@@ -34,12 +34,12 @@ public class FundRecItemFragment extends Fragment {
     private ResultObj item;
 
     /**
-     * Finds the first unsigned number followed by a percent sign, e.g. "12.5%" inside "1Y: 12.5%".
-     * A minus sign is not part of the match, so "-3.2%" yields "3.2%".
+     * Finds the first number followed by a percent sign, e.g. "12.5%" inside "1Y: 12.5%".
+     * A leading minus sign is part of the match, so "-3.2%" yields "-3.2%".
      */
     Pattern returnPattern;
     {
-        returnPattern = Pattern.compile("(\\d+(\\.\\d+)?%)");
+        returnPattern = Pattern.compile("(-?\\d+(\\.\\d+)?%)");
     }
 
     public FundRecItemFragment() {
@@ -219,7 +219,7 @@ public class FundRecItemFragment extends Fragment {
                 instrument.isin = item.getISIN();
                 Order order = new Order(instrument);
                 order.action = 0;
-                if(item.getRating().equalsIgnoreCase("Buy"))
+                if(item.getRating() == null || item.getRating().equalsIgnoreCase("Buy"))
                 {
                     order.type = 1;
                 }
