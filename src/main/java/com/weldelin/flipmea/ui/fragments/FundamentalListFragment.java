@@ -58,9 +58,10 @@ public class FundamentalListFragment extends Fragment implements SwipyRefreshLay
     private int index = 101;
 
     /**
-     * Same pattern as in FundRecItemFragment: the first unsigned number with a percent sign.
+     * Same pattern as in FundRecItemFragment: the first number, with its minus sign, followed by
+     * a percent sign.
      */
-    private Pattern returnPattern = Pattern.compile("(\\d+(\\.\\d+)?%)");
+    private Pattern returnPattern = Pattern.compile("(-?\\d+(\\.\\d+)?%)");
 
     public FundamentalListFragment() {
         // Required empty public constructor
@@ -152,6 +153,7 @@ public class FundamentalListFragment extends Fragment implements SwipyRefreshLay
 
     private void sendFundamentalRequest(){
 
+        final int requestedPage = index;
         // Error callbacks toast the message and stop the refresh spinner, both on the UI thread.
         final MessageSource source = new MessageSource() {
 
@@ -164,6 +166,7 @@ public class FundamentalListFragment extends Fragment implements SwipyRefreshLay
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        index = requestedPage;
                         Toast.makeText(getActivity(),msg,Toast.LENGTH_SHORT).show();
                         if (swipeRefreshLayout != null && swipeRefreshLayout.isRefreshing()) {
                             swipeRefreshLayout.setRefreshing(false);
@@ -176,15 +179,13 @@ public class FundamentalListFragment extends Fragment implements SwipyRefreshLay
             @Override
             public void handleMessageInfo(final String msg) {
 
-                // Parsing runs on a new background thread. Only the adapter notify and the spinner
-                // reset are posted to the UI thread.
+                // A new background thread posts the binding, the adapter notify and the spinner
+                // reset to the UI thread.
                 Runnable runnable = new Runnable() {
                     @Override
                     public void run() {
-                        bindFundRecData(msg);
-
-                        // If the fragment is detached by the time parsing ends, the data is still
-                        // bound but the screen is not updated.
+                        // If the fragment is detached, the data is not bound and the screen is
+                        // not updated.
                         Activity activity = getActivity();
                         if(activity == null){
                             return;
@@ -192,6 +193,7 @@ public class FundamentalListFragment extends Fragment implements SwipyRefreshLay
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                bindFundRecData(msg);
                                 if(adapter != null){
                                     adapter.notifyDataSetChanged();
                                 }
