@@ -1792,6 +1792,7 @@ public class LoginFragment extends Fragment implements MessageSource, MessageSou
     public String returnMeFCMtoken(StringBuffer preference) {
 
         final String[] token = {""};
+        final FragmentActivity activity = getActivity();
 
         FirebaseMessaging.getInstance().getToken()
                 .addOnCompleteListener(new OnCompleteListener<String>() {
@@ -1801,12 +1802,12 @@ public class LoginFragment extends Fragment implements MessageSource, MessageSou
                             token[0] = task.getResult();
                             Log.e("AppConstants", "onComplete: new Token got");
 
-                            SharedPreferences lastRegTokenSaved = getActivity().getSharedPreferences("PrefForFCMReg", 0);
+                            SharedPreferences lastRegTokenSaved = activity.getSharedPreferences("PrefForFCMReg", 0);
                             if (!(lastRegTokenSaved.getString("fcmRegUseris", null) != null)) {
 
 
                                 if (token[0] != null && !token[0].equals("")) {
-                                    MDSMessageControllerWIthJsonData.getInstance().sendFcmRegistraction(getActivity(), token[0], User.getInstance().userName, preference.toString(), 0);
+                                    MDSMessageControllerWIthJsonData.getInstance().sendFcmRegistraction(activity, token[0], User.getInstance().userName, preference.toString(), 0);
                                 }
 
                             } else {
@@ -1814,7 +1815,7 @@ public class LoginFragment extends Fragment implements MessageSource, MessageSou
                                 if (!lastRegTokenSaved.getString("fcmRegUseris", null).equalsIgnoreCase(User.getInstance().userName)) {
 
                                     if (token[0] != null && !token[0].equals("")) {
-                                        MDSMessageControllerWIthJsonData.getInstance().sendFcmRegistraction(getActivity(), token[0], User.getInstance().userName, preference.toString(), 0);
+                                        MDSMessageControllerWIthJsonData.getInstance().sendFcmRegistraction(activity, token[0], User.getInstance().userName, preference.toString(), 0);
                                     }
 
                                 }
