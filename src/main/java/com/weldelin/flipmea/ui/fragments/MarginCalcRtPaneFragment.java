@@ -498,7 +498,7 @@ public class MarginCalcRtPaneFragment extends Fragment implements View.OnClickLi
 
 	private void loadOptions() {
 		optionsList = new ArrayList<String>();
-		if (initialData != null) {
+		if (initialData != null && instTypeVOs != null) {
 			// The instrument is looked up among the instruments of the exchange loaded most
 			// recently. It is compared exactly with the displayed instrument text.
 			for (InstrumentVO vo : instTypeVOs) {
