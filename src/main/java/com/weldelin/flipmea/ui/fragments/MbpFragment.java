@@ -161,7 +161,7 @@ public class MbpFragment extends Fragment implements Instrument.MbpUpdateListene
         Button btnBack = (Button) view.findViewById(R.id.btnBack_2);
         btnBack.setOnClickListener(new android.view.View.OnClickListener() {
             public void onClick(View v) {
-                onDestroy();
+                getActivity().onBackPressed();
             }
         });
         Button onbtnNext = (Button) view.findViewById(R.id.btnNext_2);
@@ -357,6 +357,7 @@ public class MbpFragment extends Fragment implements Instrument.MbpUpdateListene
 
     private void showProgress() {
         try {
+            hideProgress();
             progressDialog = new ProgressDialog(getActivity());
             progressDialog.setTitle("");
             progressDialog.setMessage(getString(R.string.loading));
@@ -398,7 +399,7 @@ public class MbpFragment extends Fragment implements Instrument.MbpUpdateListene
             // Any ERRORCODE other than "0" is treated as untradeable, and the user is shown a
             // fixed message.
             if (!errorCode.equals("0")) {
-                respObject.getString("ERRORMSG");
+                respObject.optString("ERRORMSG");
             }
             if (errorCode.equals("0")) {
                 // Mutual fund instruments skip the REMARKS lookup, so they are never marked as
@@ -921,7 +922,7 @@ public class MbpFragment extends Fragment implements Instrument.MbpUpdateListene
 
     private void onLeftToRightSwipe() {
 
-        onDestroy();
+        getActivity().onBackPressed();
     }
 
     private void onRightToLeftSwipe() {
@@ -1062,7 +1063,7 @@ public class MbpFragment extends Fragment implements Instrument.MbpUpdateListene
     }
 
     /**
-     * The back button and the left-to-right swipe call this directly as well as the framework. The
+     * The framework calls this when the screen closes. The
      * MBP feed is dropped first. The instrument-level unsubscribe only happens when
      * unsubscribeInstrument is set.
      */
