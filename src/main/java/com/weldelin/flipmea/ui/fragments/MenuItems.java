@@ -16,9 +16,18 @@ public class MenuItems {
      */
     @Override
     public boolean equals(Object o) {
+        if (this == o) return true;
+        if (o == null || getClass() != o.getClass()) return false;
         MenuItems that = (MenuItems) o;
 
         if (!title.equals(that.title)) return false;
         return iconId == that.iconId;
+    }
+
+    @Override
+    public int hashCode() {
+        int result = title != null ? title.hashCode() : 0;
+        result = 31 * result + iconId;
+        return result;
     }
 }
