@@ -101,7 +101,7 @@ public class MiscFragment extends Fragment {
                 // count - 2), which is two pages before the end. With 10 items the request fires
                 // on reaching position 8. The flags allow one request at a time and stop requests
                 // once no more data is expected.
-                if (currentPagePosition != 0 && (currentPagePosition % (fundsItems.size() - 2)) == 0 && !fundReqInProgress && !fundItemsExhausted) {
+                if (currentPagePosition != 0 && fundsItems.size() > 2 && (currentPagePosition % (fundsItems.size() - 2)) == 0 && !fundReqInProgress && !fundItemsExhausted) {
                     fundReqInProgress = true;
                     sendFundamentalRequest();
                 }
@@ -125,7 +125,7 @@ public class MiscFragment extends Fragment {
                 int currentPagePosition = mPagerMF.getCurrentItem();
                 // Same trigger as the fundamental pager. MFDataExhausted is set when a page does
                 // not hold exactly MF_MAX_ITEM_COUNT items.
-                if (currentPagePosition != 0 && (currentPagePosition % (MFItems.size() - 2)) == 0 && !MFReqInProgress && !MFDataExhausted) {
+                if (currentPagePosition != 0 && MFItems.size() > 2 && (currentPagePosition % (MFItems.size() - 2)) == 0 && !MFReqInProgress && !MFDataExhausted) {
                     MFReqInProgress = true;
                     sendMFRequest();
                 }
@@ -150,7 +150,7 @@ public class MiscFragment extends Fragment {
                 int currentPagePosition = mPagerChannel.getCurrentItem();
                 // Same trigger as the other pagers. youtubeDataExhausted is set by bindYouTubeData
                 // when a page is not exactly YOUTUBE_MAX_ITEM_COUNT long.
-                if (currentPagePosition != 0 && (currentPagePosition % (videoItems.size() - 2)) == 0 && !youtubeReqInProgress && !youtubeDataExhausted) {
+                if (currentPagePosition != 0 && videoItems.size() > 2 && (currentPagePosition % (videoItems.size() - 2)) == 0 && !youtubeReqInProgress && !youtubeDataExhausted) {
                     youtubeReqInProgress = true;
                     sendCachedYouTubeRequest();
                 }
@@ -303,6 +303,7 @@ public class MiscFragment extends Fragment {
      * today's cache, and the section is shown only when items exist.
      */
     private void sendCachedYouTubeRequest() {
+        final int requestedOffset = youTubeIndex;
         MDSMessageControllerWIthJsonData.getInstance().sendCachedYouTubeRequest(
                 new MessageSource() {
                     @Override
@@ -312,6 +313,7 @@ public class MiscFragment extends Fragment {
                             public void run() {
                                 //  You can decide to reload the same data again or try latter.
                                 youtubeReqInProgress = false;
+                                youTubeIndex = requestedOffset;
                                 showYouTubeChannel();
                             }
                         };
@@ -340,6 +342,7 @@ public class MiscFragment extends Fragment {
                                     sectionChannel.setVisibility(View.VISIBLE);
                                     mPagerChannel.setVisibility(View.VISIBLE);
                                 }else {
+                                    youTubeIndex = requestedOffset;
                                     sectionChannel.setVisibility(View.GONE);
                                     mPagerChannel.setVisibility(View.GONE);
                                 }
@@ -352,11 +355,12 @@ public class MiscFragment extends Fragment {
                     }
                 }, youTubeIndex, YOUTUBE_MAX_ITEM_COUNT);
                 // The offset moves forward as soon as the request is sent, not when it answers,
-                // and stays advanced whatever the response.
+                // and is moved back when the request fails or returns no items.
                 youTubeIndex = youTubeIndex + YOUTUBE_MAX_ITEM_COUNT;
     }
 
     private void sendMFRequest() {
+        final int requestedOffset = MFIndex;
         MDSMessageControllerWIthJsonData.getInstance()
                 .sendMFResearchRequest(new MessageSource() {
                     @Override
@@ -368,6 +372,7 @@ public class MiscFragment extends Fragment {
                             public void run() {
                                 //  You can decide to reload the same data again or try latter.
                                 MFReqInProgress = false;
+                                MFIndex = requestedOffset;
                                 showMF();
                             }
                         };
@@ -426,6 +431,7 @@ public class MiscFragment extends Fragment {
     private void sendFundamentalRequest() {
         // The page number is passed before the post-increment, so a request sent with index 101
         // leaves index at 102 for the next one.
+        final int requestedPage = index;
         MDSMessageControllerWIthJsonData.getInstance()
                 .sendFundamentalResearchRequest(new MessageSource() {
                     @Override
@@ -437,6 +443,7 @@ public class MiscFragment extends Fragment {
                             public void run() {
                                 //  You can decide to reload the same data again or try latter.
                                 fundReqInProgress = false;
+                                index = requestedPage;
                                 showFundamental();
                             }
                         };
