@@ -223,9 +223,9 @@ public class NavigationDrawerFragment extends Fragment implements
             if (!Config.DROPDOWN_MENUS[DropDownMenu.PROVISIONAL_LEDGER.value()].equals(""))
                 list.add(0, DropDownMenu.PROVISIONAL_LEDGER.value(), 4, DropDownMenu.getDropDownMenuAR(DropDownMenu.PROVISIONAL_LEDGER.value()));
             if (!Config.DROPDOWN_MENUS[DropDownMenu.MARGIN_CALCULATOR.value()].equals(""))
-                list.add(0, DropDownMenu.MARGIN_CALCULATOR.value(), 5, DropDownMenu.getDropDownMenu(DropDownMenu.MARGIN_CALCULATOR.value()), R.drawable.sidemenu_provisional_ledger, R.drawable.sidemenu_provisional_ledger);
+                list.add(0, DropDownMenu.MARGIN_CALCULATOR.value(), 5, DropDownMenu.getDropDownMenu(DropDownMenu.MARGIN_CALCULATOR.value()), R.drawable.sidemenu_margin_cal, R.drawable.sidemenu_margin_cal);
             if (!Config.DROPDOWN_MENUS[DropDownMenu.OPTION_CALCULATOR.value()].equals(""))
-                list.add(0, DropDownMenu.OPTION_CALCULATOR.value(), 6, DropDownMenu.getDropDownMenu(DropDownMenu.OPTION_CALCULATOR.value()), R.drawable.sidemenu_provisional_ledger, R.drawable.sidemenu_provisional_ledger);
+                list.add(0, DropDownMenu.OPTION_CALCULATOR.value(), 6, DropDownMenu.getDropDownMenu(DropDownMenu.OPTION_CALCULATOR.value()), R.drawable.sidemenu_option_cal, R.drawable.sidemenu_option_cal);
             if (!Config.DROPDOWN_MENUS[DropDownMenu.FUND_TRANSFER.value()].equals(""))
                 list.add(0, DropDownMenu.FUND_TRANSFER.value(), 7, DropDownMenu.getDropDownMenuAR(DropDownMenu.FUND_TRANSFER.value()), R.drawable.sidemenu_fund_transfer, R.drawable.sidemenu_fund_transfer);
             if (!Config.DROPDOWN_MENUS[DropDownMenu.TOP_GAINERS_LOSERS.value()].equals(""))
@@ -361,7 +361,7 @@ public class NavigationDrawerFragment extends Fragment implements
      * compares entries.
      */
     public void addLogout() {
-        MenuItems menuItem1 = new MenuItems(DropDownMenu.getDropDownMenu(DropDownMenu.LOGOUT.value()), R.drawable.sidemenu_logout, R.drawable.sidemenu_logout);
+        MenuItems menuItem1 = new MenuItems(LocaleMsgs.str[223].equals("AR") ? DropDownMenu.getDropDownMenuAR(DropDownMenu.LOGOUT.value()) : DropDownMenu.getDropDownMenu(DropDownMenu.LOGOUT.value()), R.drawable.sidemenu_logout, R.drawable.sidemenu_logout);
         if (!list.contains(menuItem1)) {
             list.add(menuItem1);
             adapter.notifyDataSetChanged();
@@ -373,7 +373,7 @@ public class NavigationDrawerFragment extends Fragment implements
      * onCreateView.
      */
     public void addGccOption() {
-        MenuItems menuItem1 = new MenuItems(DropDownMenu.getDropDownMenu(DropDownMenu.GCC.value()), R.drawable.about, R.drawable.about);
+        MenuItems menuItem1 = new MenuItems(DropDownMenu.getDropDownMenu(DropDownMenu.GCC.value()), R.drawable.gcc_icon_3, R.drawable.gcc_icon_3);
         if (!list.contains(menuItem1)) {
             list.add(menuItem1);
             adapter.notifyDataSetChanged();
