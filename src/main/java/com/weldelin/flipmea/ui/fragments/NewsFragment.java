@@ -72,6 +72,7 @@ public class NewsFragment extends Fragment implements CustomAlert.PositionCallba
     private ProgressDialog progressDialog;
     private Timer timer;
     private TimerTask timerTask;
+    private boolean restartPolling = false;
 
 
     private List<NewsItem> news = new ArrayList<>();
@@ -153,6 +154,8 @@ public class NewsFragment extends Fragment implements CustomAlert.PositionCallba
                 }
             });
 
+            serviceStarted = false;
+            restartPolling = false;
             startPolling();
         }
 
@@ -183,6 +186,10 @@ public class NewsFragment extends Fragment implements CustomAlert.PositionCallba
 
                                     @Override
                                     public void handleMessageInfo(String msg) {
+
+                                        if (!isAdded()) {
+                                            return;
+                                        }
 
                                         FullSearchResponseVO fullSearchResponseVO = new Gson().fromJson(msg, FullSearchResponseVO.class);
                                         Integer errorCode;
@@ -346,7 +353,10 @@ public class NewsFragment extends Fragment implements CustomAlert.PositionCallba
     @Override
     public void onResume() {
         super.onResume();
-
+        if (restartPolling) {
+            restartPolling = false;
+            startPolling();
+        }
 
     }
 
@@ -354,9 +364,11 @@ public class NewsFragment extends Fragment implements CustomAlert.PositionCallba
     public void onStop() {
 
         super.onStop();
-        // Stops the polling timer. In this class, polling starts again only from onCreateView.
+        // Stops the polling timer. Polling starts again from onCreateView or, after a stop, from
+        // onResume.
         cancelProgressDialog();
         stopTimer();
+        restartPolling = exchangeNewsAdapter != null;
     }
 
     @Override
@@ -516,6 +528,8 @@ public class NewsFragment extends Fragment implements CustomAlert.PositionCallba
     }
 
     private void startTimer() {
+
+        stopTimer();
 
         timer = new Timer();
 
