@@ -157,7 +157,7 @@ public class RecommendationFragment extends Fragment implements MessageSource {
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // The spinner stays on until bindData turns it off.
+                // The spinner stays on until bindData or an error turns it off.
                 refreshLayout.setRefreshing(true);
                 createRecommendationObject(true);
             }
@@ -197,8 +197,8 @@ public class RecommendationFragment extends Fragment implements MessageSource {
             recommendations= recommendationResponse.getRecommendations();
             conf.Config.GENERAL_RESEARCH_DATA = message;
         }
-        // An empty result shows the empty text, but binding continues. Only a non-empty list
-        // replaces the adapter.
+        // An empty result shows the empty text, but binding continues. Every result replaces the
+        // adapter.
         if (recommendations.size() == 0)
             handleMessageError("");
         recommendationsItems = new ArrayList<>();
@@ -216,9 +216,7 @@ public class RecommendationFragment extends Fragment implements MessageSource {
             recommendationsVO.setrSource(recommendation.getRSource());
             recommendationsItems.add(recommendationsVO);
         }
-        if (recommendationsItems.size() > 0) {
-            setRecommendationAdapter();
-        }
+        setRecommendationAdapter();
         // Clears the swipe spinner for both cached and server results.
         if (refreshLayout.isRefreshing()) {
             refreshLayout.setRefreshing(false);
@@ -275,6 +273,9 @@ public class RecommendationFragment extends Fragment implements MessageSource {
             public void run() {
                 emptyView.setText(getString(R.string.empty_listview_dialogue));
                 cancelProgressDialog();
+                if (refreshLayout != null && refreshLayout.isRefreshing()) {
+                    refreshLayout.setRefreshing(false);
+                }
             }
         };
         Activity activity = getActivity();
@@ -293,6 +294,7 @@ public class RecommendationFragment extends Fragment implements MessageSource {
                     cancelProgressDialog();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    handleMessageError("");
                 }
             }
         };
