@@ -566,7 +566,7 @@ public class SIFragment extends Fragment implements MessageSource, View.OnTouchL
                     String value = (String) responseDataMap.get(key);
 
                     if (key.equals("EXPIRATIONDATE") && value.length() == 8) {
-                        value = value.substring(0, 2) + "/" + value.substring(2, 4) + "/" + value.substring(5);
+                        value = value.substring(0, 2) + "/" + value.substring(2, 4) + "/" + value.substring(4);
                     }
 
                     // Blank or single-space values are dropped, so they neither overwrite a label
