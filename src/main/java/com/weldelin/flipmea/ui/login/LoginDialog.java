@@ -675,7 +675,7 @@ public class LoginDialog extends AppCompatDialog implements
 				}
 			}
 
-			if (emailStatus == true) {
+			if (emailStatus == true && !smsStatus) {
 				dobLayout.setVisibility(View.GONE);
 				editPanLayout.setVisibility(View.VISIBLE);
 				reqType = 4;
