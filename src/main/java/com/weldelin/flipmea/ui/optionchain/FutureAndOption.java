@@ -109,6 +109,7 @@ public class FutureAndOption extends FlipMeActivity implements MessageSource, In
 	private TextView titleText;
 	private LinearLayout dateHolderFuture;
 	private String subscribedSubject;
+	private Instrument underlyingRef;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -176,6 +177,7 @@ public class FutureAndOption extends FlipMeActivity implements MessageSource, In
 			}
 			Instrument optionRef = new Instrument(venueIndex, 15, subscribedSubject, selectedInstrument.symbol, "");
 			optionRef.addStateChangeListener(this);
+			underlyingRef = optionRef;
 			instruments[0] = optionRef;
 			MDSMessageController.getInstance().sendSubscribeMessage(instruments);
 		}
@@ -327,7 +329,7 @@ public class FutureAndOption extends FlipMeActivity implements MessageSource, In
 		// The first index greys the previous arrow and the last index greys the next arrow. Any
 		// index in between enables both.
 		if (selectedExpiryDateIndex == startIndex) {
-			handleExpiryArrows(false, true);
+			handleExpiryArrows(false, selectedExpiryDateIndex < size - 1);
 		} else if (selectedExpiryDateIndex == (size - 1)) {
 			handleExpiryArrows(true, false);
 		} else {
@@ -800,6 +802,15 @@ public class FutureAndOption extends FlipMeActivity implements MessageSource, In
 		super.onDestroy();
 		removeOptionSubscriptions();
 		removeFutureSubscription();
+		removeUnderlyingSubscription();
+	}
+
+	private void removeUnderlyingSubscription() {
+		if (underlyingRef != null) {
+			sendUnSubscriptionMessage(new Instrument[] { underlyingRef });
+			underlyingRef.removeStateChangeListener(this);
+			underlyingRef = null;
+		}
 	}
 
 	@Override
@@ -1140,10 +1151,8 @@ public class FutureAndOption extends FlipMeActivity implements MessageSource, In
 	}
 
 	private void showSymbolSearch() {
-		// Subscriptions and listeners for the current symbol are dropped before the search opens.
-		// Picking a new symbol rebuilds them from scratch through onCreate.
-		removeOptionSubscriptions();
-		removeFutureSubscription();
+		// Subscriptions and listeners for the current symbol are dropped once a new symbol is
+		// picked, and onCreate then rebuilds them from scratch.
 		GlobalVenuSymbolSearch.setListener(new SymbolAddListener() {
 			@Override
 			public void onInstrumentUpdate(List<Instrument> instruments) {
@@ -1153,6 +1162,9 @@ public class FutureAndOption extends FlipMeActivity implements MessageSource, In
 			@Override
 			public void onInstrumentUpdate(Instrument instrument) {
 				if (instrument != null) {
+					removeOptionSubscriptions();
+					removeFutureSubscription();
+					removeUnderlyingSubscription();
 					Order order = new Order(instrument);
 					Workspace.setActiveOrder(order);
 					FutureAndOption.this.selectedInstrument = order.instrument;
