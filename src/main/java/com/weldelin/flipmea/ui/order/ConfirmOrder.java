@@ -880,6 +880,7 @@ public class ConfirmOrder extends FlipMeActivity implements MessageSource {
                         omsMessageController.sendOmsGTDOfflineModifyOrder(ConfirmOrder.this, jsonObject.toString());
                     } catch (Exception e) {
                         e.printStackTrace();
+                        dismissProgress();
                     }
                 } else {
                     if (isSpread == 1) {
