@@ -45,6 +45,10 @@ public class FragmentDrawer extends DialogFragment implements View.OnClickListen
     private Activity activity;
     private  DCOB dcob;
     private String MyPREFERENCES = "DCOB";
+
+    public FragmentDrawer() {
+    }
+
     /**
      * The activity passed here is used for window settings, hiding the keyboard, navigation and
      * the exit transition.
@@ -68,6 +72,7 @@ public class FragmentDrawer extends DialogFragment implements View.OnClickListen
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (activity == null) activity = getActivity();
         dcob = DCOB.getInstance();
     }
 
