@@ -79,7 +79,8 @@ public class generatePictureStyleNotification extends AsyncTask<Void, Void, Bitm
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
         int flags = PendingIntent.FLAG_UPDATE_CURRENT
                 | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0);
-        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, flags);
+        int notificationId = (int) System.currentTimeMillis();
+        PendingIntent contentIntent = PendingIntent.getActivity(context, notificationId, intent, flags);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHANNEL_ID)
                 .setContentTitle(title)
@@ -102,7 +103,7 @@ public class generatePictureStyleNotification extends AsyncTask<Void, Void, Bitm
             manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "Selfie",
                     NotificationManager.IMPORTANCE_DEFAULT));
         }
-        manager.notify((int) System.currentTimeMillis(), builder.build());
+        manager.notify(notificationId, builder.build());
     }
 
     /** Extras the tap hands to FlipmeMain besides the message id. */
