@@ -173,6 +173,7 @@ public class HttpConnector implements Runnable, Destroyable {
                     }
                     if (unableToSendMessage) {
 
+                        closeConnection();
                         connectionHandler.handleNetworkException(LocaleMsgs.str[27]
                                 + errMessage, false, queuedMsg);
                         return;
@@ -309,8 +310,12 @@ public class HttpConnector implements Runnable, Destroyable {
             bytesSent += buf.length;
 
         } catch (Exception ex) {
-            // Failures are printed, not rethrown, so run() goes on to the response code.
+            // Failures are printed and rethrown, so run() keeps the batch and resends it.
             ex.printStackTrace();
+            if (ex instanceof IOException) {
+                throw (IOException) ex;
+            }
+            throw new IOException(ex);
         }
 
     }
@@ -336,11 +341,16 @@ public class HttpConnector implements Runnable, Destroyable {
 
         Map<String, List<String>> headerFields = connection.getHeaderFields();
 
-        // The stored cookie is the header list's toString, brackets included, e.g.
-        // "[JSESSIONID=abc; Path=/]". It goes to User only when it contains "sessionID",
+        // The stored cookie keeps each Set-Cookie name=value pair followed by ";", e.g.
+        // "JSESSIONID=abc;". It goes to User only when it contains "sessionID",
         // case-sensitive.
         if (headerFields.containsKey("Set-Cookie")) {
-            cookie = headerFields.get("Set-Cookie").toString();
+            StringBuilder sb = new StringBuilder();
+            for (String c : headerFields.get("Set-Cookie")) {
+                int end = c.indexOf(';');
+                sb.append(end >= 0 ? c.substring(0, end) : c).append("; ");
+            }
+            cookie = sb.toString().trim();
 
             if (cookie.contains("sessionID")) {
                 User.getInstance().cookie = cookie;
@@ -411,7 +421,7 @@ public class HttpConnector implements Runnable, Destroyable {
     }
 
     /**
-     * Takes the text between "JSESSIONID=" and the next ";": "[JSESSIONID=abc; Path=/]" gives
+     * Takes the text between "JSESSIONID=" and the next ";": "JSESSIONID=abc; sessionID=x;" gives
      * "abc". A ";" must follow the value.
      */
     public void setSessionIdFromCookie() {
@@ -459,7 +469,9 @@ public class HttpConnector implements Runnable, Destroyable {
         String jsessionID = "";
         if (cookie.length() > 0) {
             int ind = cookie.indexOf("JSESSIONID");
-            jsessionID = cookie.substring(ind, cookie.indexOf(";"));
+            if (ind >= 0) {
+                jsessionID = cookie.substring(ind, cookie.indexOf(";", ind));
+            }
         }
         return jsessionID;
     }
