@@ -2433,10 +2433,10 @@ public class Portfolio extends FlipMeActivity implements MessageSource, Instrume
 
     private void takeScreenshot() {
         Date now = new Date();
-        DateFormat.format("yyyy-MM-dd_hh:mm:ss", now);
+        CharSequence stamp = DateFormat.format("yyyy-MM-dd_hh-mm-ss", now);
 
         try {
-            String mPath = Environment.getExternalStorageDirectory().toString() + "/" + now + ".jpg";
+            String mPath = Environment.getExternalStorageDirectory().toString() + "/" + stamp + ".jpg";
 
             View v1 = getWindow().getDecorView().getRootView();
             v1.setDrawingCacheEnabled(true);
@@ -2444,20 +2444,24 @@ public class Portfolio extends FlipMeActivity implements MessageSource, Instrume
             v1.setDrawingCacheEnabled(false);
             File imageFile = new File(mPath);
             FileOutputStream outputStream = new FileOutputStream(imageFile);
-            int quality = 100;
-            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, outputStream);
-            outputStream.flush();
-            outputStream.close();
+            try {
+                int quality = 100;
+                bitmap.compress(Bitmap.CompressFormat.JPEG, quality, outputStream);
+                outputStream.flush();
+            } finally {
+                outputStream.close();
+            }
             shareImage(imageFile);
         } catch (Throwable e) {
+            Workspace.changeVisibilityToGone();
             e.printStackTrace();
         }
     }
 
     /**
      * The authority must match the provider declared for this app, or getUriForFile throws. The
-     * read grant lets the receiving app open the file. The workspace is hidden again only after
-     * the chooser has started.
+     * read grant lets the receiving app open the file. The workspace is hidden again after the
+     * chooser has started, or when no app can share.
      */
     private void shareImage(File file) {
         Uri uri = FileProvider.getUriForFile(this,
@@ -2473,6 +2477,7 @@ public class Portfolio extends FlipMeActivity implements MessageSource, Instrume
             startActivity(Intent.createChooser(shareIntent, "Share Screenshot"));
             Workspace.changeVisibilityToGone();
         } catch (ActivityNotFoundException ex) {
+            Workspace.changeVisibilityToGone();
             Toast.makeText(this, "No App Available", Toast.LENGTH_SHORT).show();
         }
     }
