@@ -1707,13 +1707,13 @@ public class OrderStatus extends FlipMeActivity implements MessageSource, Worksp
     private void takeScreenshot() {
 
         Date now = new Date();
-        android.text.format.DateFormat.format("yyyy-MM-dd_hh:mm:ss", now);
+        CharSequence stamp = android.text.format.DateFormat.format("yyyy-MM-dd_hh-mm-ss", now);
 
         try {
             // image naming and path to include sd card appending name you
             // choose for file
             String mPath = Environment.getExternalStorageDirectory().toString()
-                    + "/" + now + ".jpg";
+                    + "/" + stamp + ".jpg";
 
             // create bitmap screen capture
             View v1 = getWindow().getDecorView().getRootView();
@@ -1726,12 +1726,16 @@ public class OrderStatus extends FlipMeActivity implements MessageSource, Worksp
             File imageFile = new File(mPath);
             FileOutputStream outputStream = new FileOutputStream(imageFile);
 
-            int quality = 100;
-            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, outputStream);
-            outputStream.flush();
-            outputStream.close();
+            try {
+                int quality = 100;
+                bitmap.compress(Bitmap.CompressFormat.JPEG, quality, outputStream);
+                outputStream.flush();
+            } finally {
+                outputStream.close();
+            }
             shareImage(imageFile);
         } catch (Throwable e) {
+            Workspace.changeVisibilityToGone();
             // Several errors may come out with file handling
             e.printStackTrace();
         }
@@ -1754,11 +1758,12 @@ public class OrderStatus extends FlipMeActivity implements MessageSource, Worksp
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.putExtra(Intent.EXTRA_STREAM, privateUri);
         try {
-            // The workspace is hidden again only once a chooser starts. If no app can receive the
-            // image, only the toast is shown.
+            // The workspace is hidden again once a chooser starts, or with the toast if no app can
+            // receive the image.
             startActivity(Intent.createChooser(intent, "Share Screenshot"));
             Workspace.changeVisibilityToGone();
         } catch (ActivityNotFoundException e) {
+            Workspace.changeVisibilityToGone();
             Toast.makeText(OrderStatus.this, "No App Available", Toast.LENGTH_SHORT).show();
         }
     }
