@@ -290,11 +290,11 @@ public class TradingIdeas extends FlipMeActivity implements Workspace.OnTabWidge
 
     private void takeScreenshot() {
         Date now = new Date();
-        DateFormat.format("yyyy-MM-dd_hh:mm:ss", now);
+        CharSequence stamp = DateFormat.format("yyyy-MM-dd_hh-mm-ss", now);
 
         try {
-            // The file name is now.toString() plus ".jpg", placed at the external storage root.
-            String mPath = Environment.getExternalStorageDirectory().toString() + "/" + now + ".jpg";
+            // The file name is the formatted date plus ".jpg", placed at the external storage root.
+            String mPath = Environment.getExternalStorageDirectory().toString() + "/" + stamp + ".jpg";
 
             View v1 = getWindow().getDecorView().getRootView();
             // The drawing cache is on only for the copy. createBitmap copies it, so turning the
@@ -306,14 +306,18 @@ public class TradingIdeas extends FlipMeActivity implements Workspace.OnTabWidge
             File imageFile = new File(mPath);
 
             FileOutputStream outputStream = new FileOutputStream(imageFile);
-            int quality = 100;
-            // 100 is the highest JPEG quality.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, outputStream);
-            outputStream.flush();
-            outputStream.close();
+            try {
+                int quality = 100;
+                // 100 is the highest JPEG quality.
+                bitmap.compress(Bitmap.CompressFormat.JPEG, quality, outputStream);
+                outputStream.flush();
+            } finally {
+                outputStream.close();
+            }
 
             shareImage(imageFile);
         } catch (Throwable e) {
+            Workspace.changeVisibilityToGone();
             e.printStackTrace();
         }
     }
@@ -332,10 +336,11 @@ public class TradingIdeas extends FlipMeActivity implements Workspace.OnTabWidge
         intent.putExtra(Intent.EXTRA_STREAM, uri);
         try {
             startActivity(Intent.createChooser(intent, "Share Screenshot"));
-            // The workspace is hidden again only after the chooser opens. If no app handles the
-            // share, it stays visible.
+            // The workspace is hidden again after the chooser opens, or when no app handles the
+            // share.
             Workspace.changeVisibilityToGone();
         } catch (ActivityNotFoundException ex) {
+            Workspace.changeVisibilityToGone();
             Toast.makeText(this, "No App Available", Toast.LENGTH_SHORT).show();
         }
     }
