@@ -602,11 +602,11 @@ public class BuyingPower extends FlipMeActivity
      **/
     private void takeScreenshot() {
         Date now = new Date();
-        android.text.format.DateFormat.format("yyyy-MM-dd_hh:mm:ss", now);
+        CharSequence stamp = android.text.format.DateFormat.format("yyyy-MM-dd_hh-mm-ss", now);
 
         try {
-            // The file name uses Date.toString, which contains spaces and colons.
-            String mPath = Environment.getExternalStorageDirectory().toString() + "/" + now + ".jpg";
+            // The file name uses the formatted date, which contains no spaces or colons.
+            String mPath = Environment.getExternalStorageDirectory().toString() + "/" + stamp + ".jpg";
             // create bitmap screen capture
             View v1 = getWindow().getDecorView().getRootView();
             v1.setDrawingCacheEnabled(true);
@@ -617,12 +617,16 @@ public class BuyingPower extends FlipMeActivity
             File imageFile = new File(mPath);
 
             FileOutputStream outputStream = new FileOutputStream(imageFile);
-            int quality = 100;
-            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, outputStream);
-            outputStream.flush();
-            outputStream.close();
+            try {
+                int quality = 100;
+                bitmap.compress(Bitmap.CompressFormat.JPEG, quality, outputStream);
+                outputStream.flush();
+            } finally {
+                outputStream.close();
+            }
             shareImage(imageFile);
         } catch (Throwable e) {
+            Workspace.changeVisibilityToGone();
             // Several errors may come out of file handling
             e.printStackTrace();
         }
@@ -641,9 +645,10 @@ public class BuyingPower extends FlipMeActivity
         intent.putExtra(Intent.EXTRA_STREAM, uri);
         try {
             startActivity(Intent.createChooser(intent, "Share Screenshot"));
-            // The hidden state is restored only when a chooser actually starts.
+            // The hidden state is restored here and when no app can share.
             Workspace.changeVisibilityToGone();
         } catch (ActivityNotFoundException ex) {
+            Workspace.changeVisibilityToGone();
             Toast.makeText(BuyingPower.this, "No App Available", Toast.LENGTH_SHORT).show();
         }
     }
