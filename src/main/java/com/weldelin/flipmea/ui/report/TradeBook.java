@@ -1288,11 +1288,11 @@ public class TradeBook extends FlipMeActivity implements MessageSource, Instrume
     }
     private void takeScreenshot() {
         Date now = new Date();
-        android.text.format.DateFormat.format("yyyy-MM-dd_hh:mm:ss", now);
+        CharSequence stamp = android.text.format.DateFormat.format("yyyy-MM-dd_hh-mm-ss", now);
 
         try {
             // create bitmap screen capture
-            String mPath = Environment.getExternalStorageDirectory().toString() + "/" + now + ".jpg";
+            String mPath = Environment.getExternalStorageDirectory().toString() + "/" + stamp + ".jpg";
             View v1 = getWindow().getDecorView().getRootView();
             v1.setDrawingCacheEnabled(true);
             // The bitmap is copied before the drawing cache is disabled, because disabling it
@@ -1303,13 +1303,17 @@ public class TradeBook extends FlipMeActivity implements MessageSource, Instrume
             File imageFile = new File(mPath);
 
             FileOutputStream outputStream = new FileOutputStream(imageFile);
-            int quality = 100;
-            b.compress(Bitmap.CompressFormat.JPEG, quality, outputStream);
-            outputStream.flush();
-            outputStream.close();
+            try {
+                int quality = 100;
+                b.compress(Bitmap.CompressFormat.JPEG, quality, outputStream);
+                outputStream.flush();
+            } finally {
+                outputStream.close();
+            }
 
             shareImage(imageFile);
         } catch (Throwable e) {
+            Workspace.changeVisibilityToGone();
             e.printStackTrace();
         }
     }
@@ -1325,10 +1329,10 @@ public class TradeBook extends FlipMeActivity implements MessageSource, Instrume
         intent.putExtra(Intent.EXTRA_STREAM, uri);
         try {
             startActivity(Intent.createChooser(intent, "Share Screenshot"));
-            // Reached only when the chooser started; if no app handles the share, the views stay
-            // visible.
+            // Reached when the chooser started; if no app handles the share, the catch hides them.
             Workspace.changeVisibilityToGone();
         } catch (ActivityNotFoundException e) {
+            Workspace.changeVisibilityToGone();
             Toast.makeText(TradeBook.this, "No App Available", Toast.LENGTH_SHORT).show();
         }
     }
