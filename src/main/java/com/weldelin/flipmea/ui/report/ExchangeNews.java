@@ -266,11 +266,11 @@ public class ExchangeNews extends FlipMeActivity implements Workspace.OnTabWidge
 
     private void takeScreenshot() {
         Date now = new Date();
-        DateFormat.format("yyyy-MM-dd_hh:mm:ss", now);
+        CharSequence stamp = DateFormat.format("yyyy-MM-dd_hh-mm-ss", now);
 
         try {
             // image naming and path on external storage
-            String mPath = Environment.getExternalStorageDirectory().toString() + "/" + now + ".jpg";
+            String mPath = Environment.getExternalStorageDirectory().toString() + "/" + stamp + ".jpg";
 
             // create bitmap screen capture
             View v1 = getWindow().getDecorView().getRootView();
@@ -283,12 +283,16 @@ public class ExchangeNews extends FlipMeActivity implements Workspace.OnTabWidge
             File imageFile = new File(mPath);
 
             FileOutputStream outputStream = new FileOutputStream(imageFile);
-            int quality = 100;
-            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, outputStream);
-            outputStream.flush();
-            outputStream.close();
+            try {
+                int quality = 100;
+                bitmap.compress(Bitmap.CompressFormat.JPEG, quality, outputStream);
+                outputStream.flush();
+            } finally {
+                outputStream.close();
+            }
             shareImage(imageFile);
         } catch (Throwable e) {
+            Workspace.changeVisibilityToGone();
             // Several error may come out with file handling or OOM
             e.printStackTrace();
         }
@@ -310,10 +314,10 @@ public class ExchangeNews extends FlipMeActivity implements Workspace.OnTabWidge
 
         try {
             startActivity(Intent.createChooser(intent, "Share Screenshot"));
-            // Runs only when the chooser starts, reversing the visibility change made before the
-            // capture.
+            // Reverses the visibility change made before the capture; the failure paths do too.
             Workspace.changeVisibilityToGone();
         } catch (ActivityNotFoundException ex) {
+            Workspace.changeVisibilityToGone();
             Toast.makeText(this, "No App Available", Toast.LENGTH_SHORT).show();
         }
     }
