@@ -40,7 +40,9 @@ import com.mirarel.hello_geojit.Util.DatabaseHelperClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** Jobs J1-J9 of the account-opening module (jobs.md part 2), each from the trading app's "enroll" entry. */
 @RunWith(RobolectricTestRunner.class)
@@ -100,6 +102,26 @@ public class OnboardingJobsTest {
         assertEquals(View.GONE, documents.findViewById(R.id.tvEmudraLink).getVisibility());
         tap(documents, R.id.btnLetsGo);
         assertNotNull(documents.findViewById(R.id.btnSelfieRefer));
+    }
+
+    @Test
+    public void j4_referralPageOutlivesARotation() {
+        ActivityDocumentsRequired documents = user.chooseResident(user.start());
+        ActivityController<ActivityDocumentsRequired> screen =
+                Robolectric.buildActivity(ActivityDocumentsRequired.class, documents.getIntent()).setup();
+        tap(screen.get(), R.id.btnLetsGo);
+        screen.recreate();
+        assertNotNull(screen.get().findViewById(R.id.btnSelfieRefer));
+    }
+
+    @Test
+    public void j4_drawerOutlivesARotation() {
+        ActivityDocumentsRequired documents = user.chooseResident(user.start());
+        ActivityController<ActivityDocumentsRequired> screen =
+                Robolectric.buildActivity(ActivityDocumentsRequired.class, documents.getIntent()).setup();
+        tap(screen.get(), R.id.imvToolBar);
+        screen.recreate();
+        assertNotNull(screen.get());
     }
 
     @Test

@@ -90,6 +90,17 @@ public class OnboardingLaterJobsTest {
     }
 
     @Test
+    public void j11_netWorthAboveTwoBillionIsKept() {
+        ActivityBasicInfo basic = user.verifyPan(user.toPanPage());
+        waitFor("the saved basic information", () -> shows(basic, PAN));
+        type(basic, R.id.etNetworth, "5000000000");
+        type(basic, R.id.metNetworthDate, new java.text.SimpleDateFormat("dd/MM/yyyy").format(new java.util.Date()));
+        user.fillBasicInfo(basic);
+
+        assertEquals("5000000000", user.server().savedPage("1001", "BasicInfo").get("Networth"));
+    }
+
+    @Test
     public void j11_nameChangedOnTheBasicInformationIsTheApplicationsNameLater() {
         ActivityBasicInfo basic = user.verifyPan(user.toPanPage());
         waitFor("the saved basic information", () -> shows(basic, PAN));
@@ -179,6 +190,26 @@ public class OnboardingLaterJobsTest {
     }
 
     @Test
+    public void j15_accountChangedAfterThePennyDropIsKeptUnverified() {
+        ActivityBankDetails bank = user.toBankPage();
+        choose(bank, R.id.tvSpinnerAccountType, "Savings");
+        type(bank, R.id.etIFSC, "FDRL0001001");
+        waitFor("the branch", () -> OnboardingUser.text(bank, R.id.tvIFSCcode).equals("FDRL0001001"));
+        type(bank, R.id.etAccNo, "14520100012345");
+        type(bank, R.id.etReAccNo, "14520100012345");
+        tap(bank, R.id.btnContinueBankInfo);
+        waitFor("the penny drop", () -> OnboardingUser.text(bank, R.id.etNameInBank).equals(NAME));
+        type(bank, R.id.etAccNo, "14520100099999");
+        type(bank, R.id.etReAccNo, "14520100099999");
+        tap(bank, R.id.btnContinueBankInfo);
+        next(bank, ActivityProductSelection.class);
+
+        Map<String, String> kept = user.server().savedPage("1001", "Bank");
+        assertEquals("14520100099999", kept.get("BankAcNumber"));
+        assertEquals("F", kept.get("Status"));
+    }
+
+    @Test
     public void j16_productsTariffPromoAndPaymentAreKeptAndTheUploadStageOpens() {
         ActivityProductSelection products = user.saveBank(user.toBankPage());
 
@@ -189,6 +220,8 @@ public class OnboardingLaterJobsTest {
         Map<String, String> kept = user.server().savedPage("1001", "Payment");
         assertEquals("T499", kept.get("TariffId"));
         assertEquals("249", kept.get("PaymentAmount"));
+        assertEquals("Y", kept.get("PromoUsed"));
+        assertEquals("WELCOME50", kept.get("PromoCode"));
         assertTrue(kept.get("Membership"), kept.get("Membership").startsWith("NSE:Y|BSE:Y|NSEFO:N|"));
         assertEquals("UPLOADPROOF", user.server().stageOf("1001"));
     }

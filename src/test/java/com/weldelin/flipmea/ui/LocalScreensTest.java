@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -22,6 +23,7 @@ import com.weldelin.flipmea.AccountScreens;
 import com.weldelin.flipmea.TradingUser;
 import com.weldelin.flipmea.data.DropDownMenu;
 import com.weldelin.flipmea.data.SettingsData;
+import com.weldelin.flipmea.data.User;
 import com.weldelin.flipmea.gbnpp.R;
 import com.weldelin.flipmea.ui.order.FastOrderSettingsForm;
 import com.weldelin.flipmea.util.SingletonKeepRunningFlair;
@@ -61,6 +63,28 @@ public class LocalScreensTest {
         Intent call = shadowOf(callUs).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:18005550100,*11,,,4821%23,,,7305%23,,,1", call.getDataString());
+    }
+
+    /** J41: talk to an agent needs no TIN or PIN: without stored ones the call still goes out with the agent's key. */
+    @Test
+    public void callUsReachesAnAgentWithoutTinAndPin() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .setSystemFeature(PackageManager.FEATURE_TELEPHONY, true);
+        Workspace workspace = client.loggedIn();
+        User.getInstance().tin = null;
+        User.getInstance().Pin = null;
+        CallUs callUs = (CallUs) AccountScreens.openTab(workspace, "callus");
+        ((Spinner) callUs.findViewById(R.id.callus_spinner_mainmenu)).setSelection(4);
+        shadowOf(Looper.getMainLooper()).idle();
+        TradingUser.tap(callUs, R.id.btn_call_callus);
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TradingUser.waitFor("the permission request", () -> shadowOf(callUs).getLastRequestedPermission() != null);
+        ShadowActivity.PermissionsRequest request = shadowOf(callUs).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        callUs.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals("tel:18005550100,*10", shadowOf(callUs).getNextStartedActivity().getDataString());
     }
 
     /**

@@ -113,4 +113,25 @@ public class PushMessageTest {
         assertEquals("flipme://offers/4711", deepLink.getStringExtra(FlipmeMain.DEEPLINK));
         assertEquals("https://my.acmebroker.example/offers/4711", page.getDataString());
     }
+
+    /** J38: two pushes in a row; the tap of each notification carries its own message id. */
+    @Test
+    public void eachPushOpensItsOwnMessage() {
+        AccountScreens.returningUser();
+        PushArea push = client.server.areaOf(PushArea.class);
+        Map<String, String> first = push.send(TradingUser.USER, "Results today", "Q3 results of INFY at 4 pm", "research");
+        Map<String, String> second = push.send(TradingUser.USER, "Dividend", "TCS declares a dividend", "research");
+        MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
+        service.onMessageReceived(new RemoteMessage.Builder("phone").setData(first).build());
+        service.onMessageReceived(new RemoteMessage.Builder("phone").setData(second).build());
+        Context app = RuntimeEnvironment.getApplication();
+        List<Notification> shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getAllNotifications();
+        assertEquals(2, shown.size());
+        for (Notification notification : shown) {
+            Map<String, String> sent = "Results today".equals(shadowOf(notification).getContentTitle().toString()) ? first : second;
+            assertEquals(sent.get("messageId"),
+                    shadowOf(notification.contentIntent).getSavedIntent().getStringExtra(MyFirebaseMessagingService.MSGID));
+        }
+    }
 }

@@ -9,13 +9,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.sun.net.httpserver.HttpExchange;
+import com.google.android.material.tabs.TabLayout;
 import com.sun.net.httpserver.HttpServer;
+import com.weldelin.flipmea.gbnpp.R;
 import com.weldelin.flipmea.rumi.api.baskets.Basket;
+import com.weldelin.flipmea.rumi.baskets.BasketActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.IOException;
@@ -106,6 +110,19 @@ public class RumiTradeTest {
         assertEquals("LARGE_CAP", basket.getBasketName());
         assertEquals("Themes", basket.getBasketCategory());
         assertEquals(Double.valueOf(3400.5), basket.getItems().get("NSE-11536").getEntryPrice());
+    }
+
+    /** Baskets opened as MarketsActivity opens them (no extras): the category's tab appears. */
+    @Test
+    public void basketScreenShowsCategoryTabs() throws InterruptedException {
+        BasketActivity screen = Robolectric.buildActivity(BasketActivity.class).setup().get();
+        TabLayout tabs = screen.findViewById(R.id.tabLayout);
+        for (int i = 0; i < 500 && tabs.getTabCount() == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals(1, tabs.getTabCount());
+        assertEquals("Themes", tabs.getTabAt(0).getText().toString());
     }
 
     @Test

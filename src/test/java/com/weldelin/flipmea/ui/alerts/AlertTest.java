@@ -115,6 +115,35 @@ public class AlertTest {
                 .containsAll(List.of("RELIANCE", "NSEFO-FUTSTK-" + expiry.toUpperCase(Locale.ENGLISH), "LTPrice>=2950.00")));
     }
 
+    /**
+     * J36: Modify on the saved alert, then the symbol field (which clears the form) and a new contract from the Filter
+     * pane: Set Alert creates a new alert and leaves the saved one as it was.
+     */
+    @Test
+    public void clearedModifyMakesANewAlert() {
+        AlertActivity alerts = openAlerts();
+        ListView list = alerts.findViewById(R.id.addMoreList);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.modify).performClick();
+        TradingUser.tap(alerts, R.id.symbolSearchTV);
+        DrawerLayout drawer = alerts.findViewById(R.id.margincalc_drawerLayout);
+        TradingUser.waitFor("the Filter pane", () -> slid(drawer) && drawer.isDrawerOpen(Gravity.END));
+        TradingUser.tap(alerts, R.id.margCalcFltrExg);
+        choose("NSEFO");
+        TradingUser.tap(alerts, R.id.margCalcInstType);
+        choose("FUTSTK");
+        TradingUser.type(alerts, R.id.et_smbl_srch, "REL");
+        alerts.onBackPressed();
+        TradingUser.waitFor("the pane to close", () -> slid(drawer) && !drawer.isDrawerVisible(Gravity.END));
+        TradingUser.waitFor("the contracts", () -> !choices().isEmpty() && choices().get(0).startsWith("RELIANCE - "));
+        ListView contracts = ShadowDialog.getLatestDialog().findViewById(R.id.alertItemsList);
+        contracts.getAdapter().getView(0, null, contracts).findViewById(R.id.main_container).performClick();
+        TradingUser.type(alerts, R.id.value, "2940");
+        TradingUser.tap(alerts, R.id.btn_add_more);
+        TradingUser.waitFor("the new alert", () -> list.getAdapter().getCount() == 2);
+        assertTrue(ShadowToast.showedToast("Alert created"));
+        assertTrue(row(list).contains("LTPrice>=2950.00"));
+    }
+
     /** The pane slides over the frames the screen draws; Robolectric draws none, so each wait steps one. */
     private static boolean slid(DrawerLayout drawer) {
         drawer.computeScroll();

@@ -135,5 +135,7 @@ public class CalculatorsTest {
         assertEquals(2915.40 - 2900 * Math.exp(-0.10 * days / 365), call - put, 0.011);
         double delta = Double.parseDouble(texts(calc, R.id.delta).get(0));
         assertTrue("delta of a call in the money " + delta, delta > 0.5 && delta < 1);
+        double theta = Double.parseDouble(texts(calc, R.id.theta).get(0));
+        assertTrue("time decay of the call " + theta, theta < 0);
     }
 }

@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.google.gson.JsonObject;
 import com.weldelin.flipmea.MarketScreens;
 import com.weldelin.flipmea.TradingUser;
@@ -70,6 +72,16 @@ public class ResearchHomeTest {
         }
         assertEquals(List.of("ISIN: INF000A01010", "Plan: GR", "Rating: 4", "Scheme code: 120503",
                 "Category: Equity Large Cap"), shown);
+    }
+
+    /** J14: with two funds (less than a page) the MF section pages to its second card. */
+    @Test
+    public void shortSectionPagesToItsSecondCard() {
+        Activity home = TradingUser.currentTab(client.loggedIn());
+        TradingUser.waitFor("the MF research", () -> texts(home, R.id.symbol).contains("Zenith Flexi Cap Fund Growth"));
+        ViewPager funds = home.findViewById(R.id.pagerRecMF);
+        funds.setCurrentItem(1);
+        assertEquals(1, funds.getCurrentItem());
     }
 
     /** J14, J17: a fundamental report's card looks its company up by ISIN and opens that instrument's multi view. */
