@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.os.CountDownTimer;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -432,7 +433,7 @@ public class ActivityEmailOtpVerify extends AppCompatActivity {
             // Name and email are placed into the markup with markup characters escaped. With name
             // "N" and email "E" this gives
             // "<Document><Data><ClientName>N</ClientName><EmailID>E</EmailID></Data></Document>".
-            details.put("XMLString", "<Document><Data><ClientName>" + escapeXml(name) + "</ClientName><EmailID>" + escapeXml(email) + "</EmailID></Data></Document>");
+            details.put("XMLString", "<Document><Data><ClientName>" + TextUtils.htmlEncode(name) + "</ClientName><EmailID>" + TextUtils.htmlEncode(email) + "</EmailID></Data></Document>");
             detailArray.put(details);
             reqFormat.put("detailArray", detailArray);
             reqFormat.put("outTblCount", "0");
@@ -446,14 +447,6 @@ public class ActivityEmailOtpVerify extends AppCompatActivity {
             return null;
         }
         return json_obj;
-    }
-
-    private static String escapeXml(String value) {
-        if (value == null) {
-            return null;
-        }
-        return value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
-                .replace("\"", "&quot;").replace("'", "&apos;");
     }
 
 

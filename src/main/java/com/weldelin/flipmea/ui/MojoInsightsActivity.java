@@ -88,24 +88,7 @@ public class MojoInsightsActivity extends FlipMeActivity implements LoginDialog.
             dialog.setOnCompletedListener(this);
 
         } else {
-            MDSMessageControllerWIthJsonData.getInstance().sendMojoInsightCreateReq(User.getInstance().userName, User.getInstance().sessionId);
-            countDownTimer = new CountDownTimer(10000, 1000) {
-
-                public void onTick(long millisUntilFinished) {
-                    if (User.getInstance().mojoSessionSuccess) {
-                        countDownTimer.cancel();
-                        loadMojoInsight();
-                    }
-                }
-
-                public void onFinish() {
-                    countDownTimer.cancel();
-                    loadMojoInsight();
-
-                }
-            }.start();
-
-
+            requestMojoSession();
         }
 
     }
@@ -247,23 +230,31 @@ public class MojoInsightsActivity extends FlipMeActivity implements LoginDialog.
             @Override
             public void run() {
                 initialize();
-                MDSMessageControllerWIthJsonData.getInstance().sendMojoInsightCreateReq(User.getInstance().userName, User.getInstance().sessionId);
-                countDownTimer = new CountDownTimer(10000, 1000) {
-
-                    public void onTick(long millisUntilFinished) {
-                        if (User.getInstance().mojoSessionSuccess) {
-                            countDownTimer.cancel();
-                            loadMojoInsight();
-                        }
-                    }
-
-                    public void onFinish() {
-                        countDownTimer.cancel();
-                        loadMojoInsight();
-                    }
-                }.start();
+                requestMojoSession();
             }
         });
+    }
+
+    /**
+     * Asks for the insights session and loads the page once it is ready, or after 10 s.
+     */
+    private void requestMojoSession() {
+        MDSMessageControllerWIthJsonData.getInstance().sendMojoInsightCreateReq(User.getInstance().userName, User.getInstance().sessionId);
+        countDownTimer = new CountDownTimer(10000, 1000) {
+
+            public void onTick(long millisUntilFinished) {
+                if (User.getInstance().mojoSessionSuccess) {
+                    countDownTimer.cancel();
+                    loadMojoInsight();
+                }
+            }
+
+            public void onFinish() {
+                countDownTimer.cancel();
+                loadMojoInsight();
+
+            }
+        }.start();
     }
 
     public static String encrypt(String strClearText){

@@ -90,22 +90,9 @@ public class AlertTest {
     @Test
     public void newAlertFromTheFilterPane() {
         AlertActivity alerts = openAlerts();
-        TradingUser.tap(alerts, R.id.symbolSearchTV);
-        DrawerLayout drawer = alerts.findViewById(R.id.margincalc_drawerLayout);
-        TradingUser.waitFor("the Filter pane", () -> slid(drawer) && drawer.isDrawerOpen(Gravity.END));
-        TradingUser.tap(alerts, R.id.margCalcFltrExg);
-        choose("NSEFO");
-        TradingUser.tap(alerts, R.id.margCalcInstType);
-        choose("FUTSTK");
-        TradingUser.type(alerts, R.id.et_smbl_srch, "REL");
-        alerts.onBackPressed();
-        TradingUser.waitFor("the pane to close", () -> slid(drawer) && !drawer.isDrawerVisible(Gravity.END));
-        TradingUser.waitFor("the contracts", () -> !choices().isEmpty() && choices().get(0).startsWith("RELIANCE - "));
         // The stand-in's contracts expire after today: the first one's date, as the alert list writes it.
-        String expiry = LocalDate.parse(choices().get(0).substring("RELIANCE - ".length()),
+        String expiry = LocalDate.parse(nearestRelianceFuture(alerts).substring("RELIANCE - ".length()),
                 DateTimeFormatter.ofPattern("dd/MM/yyyy")).format(DateTimeFormatter.ofPattern("ddMMMyy", Locale.ENGLISH));
-        ListView contracts = ShadowDialog.getLatestDialog().findViewById(R.id.alertItemsList);
-        contracts.getAdapter().getView(0, null, contracts).findViewById(R.id.main_container).performClick();
         TradingUser.type(alerts, R.id.value, "2950");
         TradingUser.tap(alerts, R.id.btn_add_more);
         ListView list = alerts.findViewById(R.id.addMoreList);
@@ -124,6 +111,19 @@ public class AlertTest {
         AlertActivity alerts = openAlerts();
         ListView list = alerts.findViewById(R.id.addMoreList);
         list.getAdapter().getView(0, null, list).findViewById(R.id.modify).performClick();
+        nearestRelianceFuture(alerts);
+        TradingUser.type(alerts, R.id.value, "2940");
+        TradingUser.tap(alerts, R.id.btn_add_more);
+        TradingUser.waitFor("the new alert", () -> list.getAdapter().getCount() == 2);
+        assertTrue(ShadowToast.showedToast("Alert created"));
+        assertTrue(row(list).contains("LTPrice>=2950.00"));
+    }
+
+    /**
+     * From the symbol field: exchange NSEFO, instrument type FUTSTK and "REL" in the Filter pane, the pane closed to
+     * search, and the nearest contract picked. Returns that contract's row.
+     */
+    private static String nearestRelianceFuture(AlertActivity alerts) {
         TradingUser.tap(alerts, R.id.symbolSearchTV);
         DrawerLayout drawer = alerts.findViewById(R.id.margincalc_drawerLayout);
         TradingUser.waitFor("the Filter pane", () -> slid(drawer) && drawer.isDrawerOpen(Gravity.END));
@@ -135,13 +135,10 @@ public class AlertTest {
         alerts.onBackPressed();
         TradingUser.waitFor("the pane to close", () -> slid(drawer) && !drawer.isDrawerVisible(Gravity.END));
         TradingUser.waitFor("the contracts", () -> !choices().isEmpty() && choices().get(0).startsWith("RELIANCE - "));
+        String nearest = choices().get(0);
         ListView contracts = ShadowDialog.getLatestDialog().findViewById(R.id.alertItemsList);
         contracts.getAdapter().getView(0, null, contracts).findViewById(R.id.main_container).performClick();
-        TradingUser.type(alerts, R.id.value, "2940");
-        TradingUser.tap(alerts, R.id.btn_add_more);
-        TradingUser.waitFor("the new alert", () -> list.getAdapter().getCount() == 2);
-        assertTrue(ShadowToast.showedToast("Alert created"));
-        assertTrue(row(list).contains("LTPrice>=2950.00"));
+        return nearest;
     }
 
     /** The pane slides over the frames the screen draws; Robolectric draws none, so each wait steps one. */
