@@ -336,6 +336,7 @@ public class SmartPlusOrder extends FlipMeActivity implements Instrument.MbpUpda
     @Override
     public void onDestroy() {
         MessageHandler.destroyPopup();
+        this.sendMbpUnsubscriptionMessage(this.selectedInstrument);
         this.order = null;
         this.selectedInstrument = null;
         finish();
@@ -650,8 +651,8 @@ public class SmartPlusOrder extends FlipMeActivity implements Instrument.MbpUpda
 
 
         // isShown is false when the view or any parent is hidden, so quantity is only read while
-        // it is on screen.
-        if (this.edtQty.isShown()) {
+        // it is on screen and filled.
+        if (this.edtQty.isShown() && this.edtQty.getText().length() > 0) {
             order.setQty(Integer.parseInt(this.edtQty.getText().toString()));
 
         }
@@ -659,7 +660,9 @@ public class SmartPlusOrder extends FlipMeActivity implements Instrument.MbpUpda
         // Disclosed amounts are always zero here.
         if (order.instrument.isDerivative()) {
 
-            order.setLots(Integer.parseInt(this.edtLot.getText().toString()));
+            if (this.edtLot.isShown()) {
+                order.setLots(Integer.parseInt(this.edtLot.getText().toString()));
+            }
             order.setDisclosedQty(0);
             order.setDisclosedLots(0);
 
@@ -740,7 +743,7 @@ public class SmartPlusOrder extends FlipMeActivity implements Instrument.MbpUpda
 
     /**
      * Hidden fields are skipped. Equity needs quantity only while that field is shown, while any
-     * other instrument always needs lots.
+     * other instrument needs lots while that field is shown.
      */
     private boolean validateFields() {
         if (this.edtMaxProfit.isShown() && !validateField(edtMaxProfit, "max profit", false)) {
@@ -755,7 +758,7 @@ public class SmartPlusOrder extends FlipMeActivity implements Instrument.MbpUpda
             if (edtQty.isShown() && !validateField(edtQty, "quantity", false)) {
                 return false;
             }
-        } else if (!validateField(edtLot, "lots", false)) {
+        } else if (edtLot.isShown() && !validateField(edtLot, "lots", false)) {
             return false;
         }
 
