@@ -95,6 +95,7 @@ public class PortfolioSplitUpActivity extends FlipMeActivity{
                             if(obj.size() > 0){
                                 cliendId = obj.get(0).getCLIENTID();
                             }else{
+                                dismissProgress();
                                 Toast.makeText(PortfolioSplitUpActivity.this, LocaleMsgs.str[49], Toast.LENGTH_SHORT).show();
                                 return;
                             }
@@ -167,9 +168,11 @@ public class PortfolioSplitUpActivity extends FlipMeActivity{
                             }
                         },String.valueOf(cliendId),item.getIsin(),item.getVenueCode());
                     }else{
+                        dismissProgress();
                         Toast.makeText(PortfolioSplitUpActivity.this, LocaleMsgs.str[49], Toast.LENGTH_SHORT).show();
                     }
                 }else{
+                    dismissProgress();
                     Toast.makeText(PortfolioSplitUpActivity.this, LocaleMsgs.str[49], Toast.LENGTH_SHORT).show();
                 }
             }
