@@ -78,6 +78,8 @@ public class BTSTHistoryView extends FlipMeActivity implements MessageSource {
 
 			} while (c.moveToNext());
 		}
+		if (c != null)
+			c.close();
 		return errorMessageFromDB;
 	}
 
