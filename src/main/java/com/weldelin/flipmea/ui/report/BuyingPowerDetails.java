@@ -75,6 +75,9 @@ public class BuyingPowerDetails extends FlipMeActivity implements
 
     @Override
     protected void onDestroy() {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
         MessageHandler.destroyPopup();
         super.onDestroy();
     }
@@ -138,8 +141,12 @@ public class BuyingPowerDetails extends FlipMeActivity implements
             com.weldelin.flipmea.util.ArrayList fieldValueSets) {
         this.fieldValues = fieldValueSets;
         this.dataReceived = true;
-        populateGrid();
-        update();
+        runOnUiThread(new Runnable() {
+            public void run() {
+                populateGrid();
+                update();
+            }
+        });
     }
 
     private void populateGrid() {
@@ -184,9 +191,9 @@ public class BuyingPowerDetails extends FlipMeActivity implements
                     bpdMap.put(FIELD_NAMES[VALUE_USED],
                             twoDForm.format(usedValue));
                     usedTotal = usedTotal + usedValue;
-                }
 
-                mylist.add(bpdMap);
+                    mylist.add(bpdMap);
+                }
             }
         }
     }
