@@ -97,8 +97,8 @@ public class OrderStatusFilter extends AppCompatActivity implements
 		// Maps the spinner position back by name. For example, position 2 ("CONF") gives index 3.
 		for (int i = 0; i < ONLINE_ORDER_STATUS.length; i++) {
 			if (ONLINE_ORDER_STATUS[i]
-					.equalsIgnoreCase(ONLINE_ORDER_STATUS_CHANGED[spinner
-							.getSelectedItemPosition()])) {
+					.equalsIgnoreCase((String) spinner
+							.getSelectedItem())) {
 				OrderStatus.filter = i;
 				result = i;
 				break;
@@ -135,8 +135,8 @@ public class OrderStatusFilter extends AppCompatActivity implements
 		return ONLINE_ORDER_STATUS[id];
 	}
 	private int getStatusid(String status) {
-		for (int i = 0; i < ONLINE_ORDER_STATUS_CHANGED.length; i++) {
-			if(ONLINE_ORDER_STATUS_CHANGED[i].equalsIgnoreCase(status))
+		for (int i = 0; i < spinner.getCount(); i++) {
+			if(((String) spinner.getItemAtPosition(i)).equalsIgnoreCase(status))
 				return i;
 		}
 		return 0;
