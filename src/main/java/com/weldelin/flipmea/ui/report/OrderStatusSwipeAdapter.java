@@ -220,7 +220,7 @@ public class OrderStatusSwipeAdapter extends BaseSwipeAdapter {
 				// A smart leg "2" that is not executed shows its price instead of avgRate. The
 				// quantity comes from getQty, so it may be in lots.
 				if(!orderItem.isSmart() || 
-						orderItem.getStatus().equalsIgnoreCase("exe") || !orderItem.getLegNO().equals("2"))
+						orderItem.getStatus().equalsIgnoreCase("exe") || !"2".equals(orderItem.getLegNO()))
 				orderqtyrate.setText(orderItem.getQty() + "@" + orderItem.getAvgRate());
 				else
 					orderqtyrate.setText(orderItem.getQty() + "@" + orderItem.getPrice());
