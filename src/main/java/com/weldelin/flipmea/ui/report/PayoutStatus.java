@@ -91,6 +91,7 @@ public class PayoutStatus extends FlipMeActivity implements MessageSource {
 		listView.setAdapter(payoutstatusAdapter);
 		managesTouchs();
 		// Displays progress bar.
+		if (progressDialog != null) progressDialog.dismiss();
 		progressDialog = ProgressDialog.show(this, "", getResources().getString(R.string.loading));
 		progressDialog.setCancelable(true);
 		// Sent once the dialog is up: the reply dismisses it.
@@ -222,7 +223,8 @@ public class PayoutStatus extends FlipMeActivity implements MessageSource {
 	private void addData()
 	{
 
-		// Appends without clearing posItems.
+		// Replaces the current contents of posItems.
+		posItems.clear();
 		for(int i =0; i<reqDate.size();i++){
 			String dat = reqDate.elementAt(i).toString();
 
@@ -279,8 +281,8 @@ public class PayoutStatus extends FlipMeActivity implements MessageSource {
 	}
 
 	/**
-	 * Expects three fields separated by "-", with the year last. The fields are set as they stand
-	 * on a calendar at today's midnight. Returns false if the result is earlier, if parsing fails,
+	 * Expects three fields separated by "-", with the year last. The fields are set, with the month
+	 * taken as 1-based, on a calendar at today's midnight. Returns false if the result is earlier, if parsing fails,
 	 * or if there are fewer than three fields.
 	 */
 	private boolean checkDate(String dat){
@@ -298,7 +300,7 @@ public class PayoutStatus extends FlipMeActivity implements MessageSource {
 
 			String[] testDate = dat.split("-");			
 			cal.set(cal.YEAR, Integer.valueOf(testDate[board]));
-			cal.set(cal.MONTH, Integer.valueOf(testDate[board-1]));
+			cal.set(cal.MONTH, Integer.valueOf(testDate[board-1]) - 1);
 			cal.set(cal.DAY_OF_MONTH, Integer.valueOf(testDate[board-2]));	
 			Date lastDate = cal.getTime();
 						
