@@ -140,6 +140,8 @@ public class PayoutstatusAdapter extends ArrayAdapter<Object>
 				else
 				{
 					holder.txtStatus.setText(v.getResources().getString(R.string.unknown));
+					holder.txtStatus.setTextColor(holder.txtReqAmount.getTextColors());
+					holder.txtStatus.setTypeface(holder.txtReqAmount.getTypeface());
 				}
 				
 				String reason = bean.getReason();
