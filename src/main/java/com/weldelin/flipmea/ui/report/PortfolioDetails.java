@@ -217,7 +217,8 @@ public class PortfolioDetails extends FlipMeActivity implements View.OnTouchList
         if (order == null)
             return;
         // The row's series is copied onto the active order before the form opens.
-        order.instrument.series = (String) fieldValues.get("SERIES");
+        if (fieldValues != null)
+            order.instrument.series = (String) fieldValues.get("SERIES");
         // Only venues with a non-negative index that are marked active accept an order. Any other
         // venue shows message 169 instead.
         if ((order.instrument.venueIndex >= 0) && (Config.VENUE_FLIPME_ACTIVE[order.instrument.venueIndex])) {
@@ -354,7 +355,8 @@ public class PortfolioDetails extends FlipMeActivity implements View.OnTouchList
             /* selected security Name */
             SymbolNameFormatter symbolNameFormatter = SymbolNameFormatter.getInstance();
             // The name comes from the active order's instrument, not from the matched row.
-            String securityTypeName = symbolNameFormatter.setSelectedSymbolToViewPortfolio(Workspace.getActiveOrder().instrument);
+            Order activeOrder = Workspace.getActiveOrder();
+            String securityTypeName = activeOrder != null ? symbolNameFormatter.setSelectedSymbolToViewPortfolio(activeOrder.instrument) : "";
             ((TextView) findViewById(R.id.pf_selected_contact)).setText(securityTypeName);
             /* market rate */
             String MktRte = portfolioItems.getMktRate();
@@ -383,7 +385,7 @@ public class PortfolioDetails extends FlipMeActivity implements View.OnTouchList
             /* Close rate decimal */
             if ((fieldValues.get("CLOSERATE")) != null) {
                 closeRate = new Decimal((String) fieldValues.get("CLOSERATE"), decimalPlaces);
-                String CloseRte = portfolioItems.getMktRate();
+                String CloseRte = closeRate.stringValue();
                 ((TextView) findViewById(R.id.closerate_det)).setText(CloseRte);
             }
 
