@@ -9,6 +9,7 @@ import com.weldelin.flipmea.util.Decimal;
 
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
+import java.text.ParsePosition;
 
 public class PortfolioItems implements Parcelable {
 
@@ -379,7 +380,7 @@ public class PortfolioItems implements Parcelable {
         // profitlosAsString.
         proflos = decimalFormat.format( (m*n)-(o*n) );
 
-        return Double.valueOf(proflos);
+        return decimalFormat.parse(proflos, new ParsePosition(0)).doubleValue();
     }
     private double getMarketValue(){
         double ap=0;
@@ -393,7 +394,7 @@ public class PortfolioItems implements Parcelable {
             // and all four multipliers 1 give 1000.00. With the default zero multipliers the
             // expression is 0/0, NaN, and Math.round turns that into 0, so the multiplier setters
             // must be called first.
-            ap = Math.round(((m+strikePrice)*n*lotSize*(priceNum*genNum)/(priceDen*genDen))*100)/100.0f;
+            ap = Math.round(((m+strikePrice)*n*lotSize*(priceNum*genNum)/(priceDen*genDen))*100)/100.0;
         }
         return ap;
     }
@@ -413,9 +414,8 @@ public class PortfolioItems implements Parcelable {
         // - 900 = 100.00.
         amount = ((averageprice +strikePrice) * quantity * lotSize*(priceNum*genNum)/(priceDen*genDen));
         mtm = getMarketValue() - amount;
-        // Dividing by 100.0f makes the quotient a float, so the result carries float precision
-        // before it is widened back to double.
-        mtm = Math.round(mtm*100)/100.0f;
+        // Rounded to two decimals.
+        mtm = Math.round(mtm*100)/100.0;
         return mtm;
     }
     public double PLByWghtAvgcalc(){
@@ -427,7 +427,7 @@ public class PortfolioItems implements Parcelable {
         double amount=0;
         amount = ((averageprice +strikePrice) * quantity * lotSize*(priceNum*genNum)/(priceDen*genDen));
         mtm = getMarketValue() - amount;
-        mtm = Math.round(mtm*100)/100.0f;
+        mtm = Math.round(mtm*100)/100.0;
         return mtm;
     }
     public String getMtmValueFormated(){
