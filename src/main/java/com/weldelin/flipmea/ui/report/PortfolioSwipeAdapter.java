@@ -232,6 +232,8 @@ public class PortfolioSwipeAdapter extends BaseSwipeAdapter {
         // A venue marked inactive hides the trade button.
         if (!Config.VENUE_FLIPME_ACTIVE[Config.getVenueIndex(item.getVenueCode().toUpperCase())])
             fnoTrade.setVisibility(View.GONE);
+        else
+            fnoTrade.setVisibility(View.VISIBLE);
 
         if (fnoTrade != null) {
             fnoTrade.setOnClickListener(new View.OnClickListener() {
@@ -660,7 +662,7 @@ public class PortfolioSwipeAdapter extends BaseSwipeAdapter {
                     }
                     txt_mktVal.setText(twoDForm.format(item.getMktValue()));
                     txt_mktVal.setTextColor(normalListColor);
-                    double value = Double.parseDouble(plValue);
+                    double value = item.PLByWghtAvgcalc();
                     if (value < 0) {
                         txt_mtm.setTextColor(red);
 
@@ -681,7 +683,7 @@ public class PortfolioSwipeAdapter extends BaseSwipeAdapter {
                         txt_qtylot.setText(String.valueOf(item.getPledgeqty()));
                     } catch (Exception e) {
                         FirebaseCrashlytics.getInstance().log(e.toString());
-                        txt_qtylot.setText(45);
+                        txt_qtylot.setText("-");
                         txt_dpqty.setText("-");
                     }
 
@@ -691,7 +693,7 @@ public class PortfolioSwipeAdapter extends BaseSwipeAdapter {
                         txt_dpqty.setText(item.getSfQty());
                     } catch (Exception e) {
                         FirebaseCrashlytics.getInstance().log(e.toString());
-                        txt_qtylot.setText(45);
+                        txt_qtylot.setText("-");
                         txt_dpqty.setText(" ");
                     }
                 }
