@@ -49,6 +49,7 @@ public class ProductConversionHistory extends FlipMeActivity implements MessageS
 	            	errorMessageFromDB = (cursor.getString((1)));
 	            } while (cursor.moveToNext());
 	        }
+			cursor.close();
 		}
 		return errorMessageFromDB;
 	}
