@@ -59,7 +59,7 @@ public class RejectionReport extends  FlipMeActivity  implements MessageSource {
 		if (pcItems != null && pcItems.size() > 0) {
 			// A fresh list per reply. The click listener reads items by position from this same
 			// list the adapter holds, so positions line up.
-			items = new ArrayList<RejectionReportVO>();
+			final List<RejectionReportVO> items = new ArrayList<RejectionReportVO>();
 			int searchbank_list_count = pcItems.size();
 			for (int i = 0; i < searchbank_list_count; i++) {
 
