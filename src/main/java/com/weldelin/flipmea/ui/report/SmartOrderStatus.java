@@ -617,7 +617,7 @@ filter=resultCode;
             super.onCreateContextMenu(menu, v, menuInfo);
 
            
-            if(isOnlineSmartOrderStatus() && smartOrderStatList.isEmpty())
+            if(smartOrderStatList.isEmpty())
                 return;
             
             if(selectedIndex < 0)
@@ -810,8 +810,12 @@ filter=resultCode;
 
 			dataReceived = true;
 		 // Both lists are emptied so the update rebuilds them instead of appending.
+		 runOnUiThread(new Runnable(){
+			    public void run(){
 		 smartOrderStatList.clear();
 		 smartOrderStatListChild.clear();
+			    }
+		 });
 			update();
 		
 	    
@@ -887,6 +891,7 @@ private void onRightToLeftSwipe() {
 	
 	 first=false;
 	    
+	 groupid = ExpandableListView.getPackedPositionGroup(smartOrderStatusListView.getExpandableListPosition(selectedIndex));
 	 Log.d("", ""+groupid);
 	 if(getSelectedGroup() == null){
 		 MessageHandler.showMessage(2,LocaleMsgs.str[169]);
