@@ -72,7 +72,7 @@ public class SmartOrderStatusAdapter extends BaseExpandableListAdapter {public c
 	@Override
 	public Object getChild(int groupPosition, int childPosition) {
 		Log.d("child selected "," "+childPosition);
-		return child.get(childPosition);
+		return child.get(2*groupPosition + childPosition);
 	}
 
 	@Override
