@@ -2302,7 +2302,7 @@ public class MDSMessageController {
 
 	/**
 	 * Field 74 gives the row count, and every present list is indexed up to it, so a shorter list
-	 * throws. Zero or missing rows return without calling topGainersLosers at all.
+	 * throws. Zero or missing rows pass topGainersLosers an empty list.
 	 */
 	private void handleTopGainersnLosersMessage(MdsMessage mdsMessage) {
 
@@ -2319,10 +2319,6 @@ public class MDSMessageController {
 		int totalRecords = 0;
 		if (mdsMessage.getField(74) != null) {
 			totalRecords = mdsMessage.getField(74).intValue();
-		}
-
-		if (totalRecords <= 0 ) {
-			return;
 		}
 
 		if (totalRecords > 0){

@@ -406,12 +406,12 @@ public class TopGainersLosers extends FlipMeActivity implements MessageSource, I
 			venueScripCodes.addElement(TopGainerLoserDtl.get("SCRIPCODE"));
 		}
 		//step3
-		if (length != 0) {
-			update();
-		}
+		update();
 		// The symbol search fills names, series and other details into the items in
-		// gainerLoserItemsList, matching them by scrip code.
-		callSymbolSearch(venue, venueScripCodes);
+		// gainerLoserItemsList, matching them by scrip code; with no records there is none to send.
+		if (length != 0) {
+			callSymbolSearch(venue, venueScripCodes);
+		}
 
 	}
 
