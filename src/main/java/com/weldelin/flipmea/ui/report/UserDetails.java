@@ -84,7 +84,7 @@ public class UserDetails extends FlipMeActivity implements MessageSource,
                 // use the first active DP entry, or none
                 for(int i=0;i<vObjDpData.size();i++){
                     map= (Hashtable)vObjDpData.elementAt(i);
-                    if(map.get("ACTIVEFLAG").equals("Y")) break;
+                    if("Y".equals(map.get("ACTIVEFLAG"))) break;
                     map=null;
                 }
                 update(TYPE_DP);
