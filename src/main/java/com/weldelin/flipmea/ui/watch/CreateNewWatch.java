@@ -212,8 +212,8 @@ public class CreateNewWatch extends FlipMeActivity {
                         watchType = "MR";
                     }
                 }
-                // A result of -1 (blank name) stops here with a message. Both 1 and 0 add the
-                // watch with the "L" prefix.
+                // A result of -1 (blank name) or 1 (existing name) stops here with a message. 0
+                // adds the watch with the "L" prefix.
                 int checkName = checkWatchNameInDB();
 
                 switch (checkName) {
@@ -225,9 +225,7 @@ public class CreateNewWatch extends FlipMeActivity {
 
                     case 1:
 
-                        watchType = "L" + watchType;
-
-                        addWatch(watchType);
+                        MessageHandler.showMessage(2, "Watch name already exists");
 
                         break;
 
