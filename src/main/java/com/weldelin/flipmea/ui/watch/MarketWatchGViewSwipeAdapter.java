@@ -333,13 +333,19 @@ public class MarketWatchGViewSwipeAdapter extends BaseSwipeAdapter {
         // colour the change and percentage change columns by the sign of the change
         try {
             if (!instrument.percentageChangeStr.equals("")) {
-                if (Double.parseDouble(instrument.percentageChangeStr) < 0) {
+                double percentageChange = 0;
+                try {
+                    percentageChange = Double.parseDouble(instrument.percentageChangeStr);
+                } catch (NumberFormatException e) {
+                    // A non-numeric placeholder is coloured as no change.
+                }
+                if (percentageChange < 0) {
                     percentageText.setTextColor(activity.getResources().getColor(R.color.textRed));
                     changeText.setTextColor(activity.getResources().getColor(R.color.textRed));
-                } else if (Double.parseDouble(instrument.percentageChangeStr) > 0) {
+                } else if (percentageChange > 0) {
                     percentageText.setTextColor(activity.getResources().getColor(R.color.textGreen));
                     changeText.setTextColor(activity.getResources().getColor(R.color.textGreen));
-                } else if (Double.parseDouble(instrument.percentageChangeStr) == 0) {
+                } else if (percentageChange == 0) {
                     // A zero change is coloured only for the AQUABLUE and CRYSTALBLACK themes.
                     // Other themes keep the current colour.
                     if (SettingsData.getInstance(activity).theme == Themes.THEME_AQUABLUE.value()) {
