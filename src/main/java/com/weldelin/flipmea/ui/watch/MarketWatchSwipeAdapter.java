@@ -109,6 +109,7 @@ public class MarketWatchSwipeAdapter extends BaseSwipeAdapter {
             fstodr.setVisibility(View.GONE);
         } else {
             tradelayout.setVisibility(View.VISIBLE);
+            fstodr.setVisibility(View.VISIBLE);
         }
         if (data.isMF()) {
             fstodr.setVisibility(View.GONE);
@@ -310,6 +311,7 @@ public class MarketWatchSwipeAdapter extends BaseSwipeAdapter {
                     ltprice.setVisibility(View.GONE);
                     data1.setVisibility(View.VISIBLE);
                     String str = "-";
+                    data1.setTextColor(listLevel1);
                     if (data.getPriceChange() != null) {
                         str = data.getPriceChange().stringValue(decimalidx);
                         if (Double.parseDouble(str) < 0) {
@@ -372,10 +374,10 @@ public class MarketWatchSwipeAdapter extends BaseSwipeAdapter {
                         break;
                 }
                 // A percentage with "%" is coloured by its sign, and one without "%" gets the
-                // neutral colour. An empty percentage falls back to the sign of the change. Any
-                // parse failure is swallowed, so the colours set earlier stay.
+                // neutral colour. An empty percentage or a bare "%" falls back to the sign of the
+                // change. Any parse failure is swallowed, so the colours set earlier stay.
                 try {
-                    if (!stock.getPercentage().equals("")) {
+                    if (!stock.getPercentage().replace("%", "").equals("")) {
                         if (stock.getPercentage().contains("%")) {
                             String perentage1 = stock.getPercentage().replace("%", "");
                             if (Double.parseDouble(perentage1) < 0) {
@@ -394,6 +396,7 @@ public class MarketWatchSwipeAdapter extends BaseSwipeAdapter {
                         }
 
                     } else if (stock.getChange() != null) {
+                        percentage.setTextColor(listLevel1);
                         if (Double.parseDouble(stock.getChange().stringValue(decimalidx)) < 0) {
                             change.setTextColor(red1);
                         } else if (Double.parseDouble(stock.getChange().stringValue(decimalidx)) > 0) {
