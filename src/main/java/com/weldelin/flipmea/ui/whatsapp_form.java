@@ -182,9 +182,9 @@ public class whatsapp_form extends Dialog implements CompoundButton.OnCheckedCha
             //in catch block will be called
             getContext().getPackageManager().getPackageInfo("com.whatsapp", PackageManager.GET_META_DATA);
 
-            // Spaces and '#' are percent-encoded. An unescaped '#' would start the URL fragment
+            // The whole message is percent-encoded. An unescaped '#' would start the URL fragment
             // and cut the tags out of the text parameter.
-            String url = "https://api.whatsapp.com/send?phone="+"910000000000"+"&text="+message.replaceAll(" ","%20").replaceAll("#","%23");
+            String url = "https://api.whatsapp.com/send?phone="+"910000000000"+"&text="+Uri.encode(message);
             Intent i = new Intent(Intent.ACTION_VIEW);
             i.setData(Uri.parse(url));
             // Pins the intent to WhatsApp so the link is not offered to a browser.
