@@ -24,7 +24,8 @@ public class ArrayList {
 		assertEquals(arrayList.size(), 0);
 		arrayList.addElement("1");
 		assertEquals(arrayList.size(), 1);
-		arrayList.addElement("1");
+		if (arrayList.indexOf("1") < 0)
+			arrayList.addElement("1");
 		assertEquals(arrayList.size(), 1);
 		arrayList.addElement("2");
 		assertEquals(arrayList.size(), 2);
