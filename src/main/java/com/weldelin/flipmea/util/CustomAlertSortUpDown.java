@@ -24,6 +24,7 @@ public class CustomAlertSortUpDown {
     private PositionCallback positionCallback;
     private boolean sortOrder;
     private int selectedPosition;
+    private int whichAlert;
 
     /**
      * selectedPosition is the row shown with an active arrow, and sortOrder true highlights
@@ -32,6 +33,7 @@ public class CustomAlertSortUpDown {
     public void showDialog(Context mContext, java.util.ArrayList<ItemVO> itemVOs, int selectedPosition, final int whichAlert, boolean sortOrder) {
         this.sortOrder = sortOrder;
         this.selectedPosition = selectedPosition;
+        this.whichAlert = whichAlert;
         dialog = new Dialog(mContext,R.style.CustomDialogTheme);
         dialog.setContentView(R.layout.custom_alert_sort);
 
@@ -175,11 +177,11 @@ public class CustomAlertSortUpDown {
 
 
                 // Listeners are set on every bind so a recycled view reports its current item and
-                // position. The callback always receives 1 as whichAlert.
+                // position. The callback receives the whichAlert passed to showDialog.
                 viewHolder.asc.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        positionCallback.getPosition(1, itemVO.getItem(), position,true);
+                        positionCallback.getPosition(whichAlert, itemVO.getItem(), position,true);
 
                         dialog.dismiss();
                     }
@@ -188,7 +190,7 @@ public class CustomAlertSortUpDown {
             viewHolder.desc.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    positionCallback.getPosition(1, itemVO.getItem(), position,false);
+                    positionCallback.getPosition(whichAlert, itemVO.getItem(), position,false);
                     dialog.dismiss();
                 }
             });

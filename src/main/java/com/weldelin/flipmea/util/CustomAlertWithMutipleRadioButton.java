@@ -26,6 +26,7 @@ public class CustomAlertWithMutipleRadioButton {
     TextView tittle;
     private int selectedPosition;
     private boolean sortOrder;
+    private int type;
     private PositionCallback positionCallback;
     static AlertDialog alert;
 
@@ -35,6 +36,7 @@ public class CustomAlertWithMutipleRadioButton {
      */
     void showDialog(Context mContext, final ArrayList<ItemVO> itemVOS, int selectedPosition, final int type, boolean sortOrder) {
         this.sortOrder = sortOrder;
+        this.type = type;
         this.selectedPosition = selectedPosition;
         dialog = new Dialog(mContext, R.style.CustomDialogTheme);
         dialog.setContentView(R.layout.custom_alert);
@@ -157,7 +159,7 @@ public class CustomAlertWithMutipleRadioButton {
             viewHolder.asc.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    positionCallback.getPosition(1, itemVO.getItem(), position, true);
+                    positionCallback.getPosition(type, itemVO.getItem(), position, true);
                     dialog.dismiss();
 
                 }
@@ -166,7 +168,7 @@ public class CustomAlertWithMutipleRadioButton {
             viewHolder.desc.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    positionCallback.getPosition(1, itemVO.getItem(), position, false);
+                    positionCallback.getPosition(type, itemVO.getItem(), position, false);
                     dialog.dismiss();
                 }
             });
