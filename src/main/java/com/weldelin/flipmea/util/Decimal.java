@@ -27,8 +27,8 @@ public class Decimal {
         // 0, and precision is still set.
         try {
 
-            if (value.equals("") || value.equals(" ")
-                    || value == null) {
+            if (value == null || value.equals("")
+                    || value.equals(" ")) {
                 value = "0";
             }
             /* separate out integer and decimal values */
@@ -148,6 +148,11 @@ public class Decimal {
 
         return precision == decimal.precision && value == decimal.value;
 
+    }
+
+    @Override
+    public int hashCode() {
+        return 31 * (int) (value ^ (value >>> 32)) + precision;
     }
 
     private long pow(int a, int b) {
