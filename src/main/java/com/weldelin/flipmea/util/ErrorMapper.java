@@ -70,7 +70,7 @@ public class ErrorMapper {
 			errorMap.put("1206", "Login id should not be null");
 			errorMap.put("1207", "Login id not found");
 			errorMap.put("1208", "Session key should not be null");
-			errorMap.put("1109", "Session key not found");
+			errorMap.put("1209", "Session key not found");
 			errorMap.put("1210", "Login password should not be null");
 			errorMap.put("1211", "Login password not found");
 			errorMap.put("1212", "Error code not found");
@@ -312,7 +312,7 @@ public class ErrorMapper {
 
 			errorMap.put("3201", "New order persistance failed");
 			errorMap.put("3202", "Modify order persistance failed");
-			errorMap.put("3201", "Cancel order persistance failed");
+			errorMap.put("3203", "Cancel order persistance failed");
 
 			errorMap.put("4001", "Null pointer exception");
 			errorMap.put("4002", "Jms exception");
