@@ -187,7 +187,7 @@ public class FastCodec
     }
 
     /**
-     * Returns the number of bytes read, or its negative when the array fills at minSize.
+     * Returns the number of bytes read, or its negative when the array fills at minSize before len.
      */
     private static int decodeByteUnicode(byte[] value, int minSize, int n, int len, InputStream input) throws IOException
     {
@@ -205,7 +205,7 @@ public class FastCodec
             }
             value[n] = (byte) b;
             n++;
-            if (n == minSize)
+            if (n == minSize && n < len)
             {
                 return -n;
             }
