@@ -174,6 +174,7 @@ public class FloatingViewService extends Service {
                         }
                         removeView.setVisibility(View.GONE);
                         handler_longClick.removeCallbacks(runnable_longClick);
+                        isLongclick = false;
                         // When released over the remove target, stop the service. The break makes
                         // onTouch return false.
                         if (inBounded) {
