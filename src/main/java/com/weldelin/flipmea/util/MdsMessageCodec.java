@@ -120,7 +120,7 @@ public class MdsMessageCodec {
                 dataDef = DictonaryFields.get(id);
 
                 if (dataDef == null) {
-                    continue;
+                    break;
                 }
 
                 switch (dataDef.type) {
