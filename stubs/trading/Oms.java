@@ -125,8 +125,8 @@ public final class Oms {
         }
 
         /**
-         * The nested tables of a repeated tag (441, the legs), in the order sent: the codec's decode keeps only the
-         * last one's index. The DTO's objects are GS-separated, the root one before the DTO type.
+         * The nested tables of a repeated tag (441, the legs), in the order sent, read from the DTO's text. The DTO's
+         * objects are GS-separated, the root one before the DTO type.
          */
         public List<Map<String, String>> tables(String tag) {
             String[] objects = dtoText.split(String.valueOf(GS));

@@ -128,6 +128,18 @@ public class OmsTxMessageCodec {
                 decode(serializedObjlist, Integer.parseInt((String) value), newDTOHashTable);
                 value = newDTOHashTable;
             }
+            else if (elementId == 441) {
+                Hashtable newDTOHashTable = new Hashtable(40);
+                decode(serializedObjlist, Integer.parseInt((String) value), newDTOHashTable);
+                Object prev = outDTO.get(key);
+                int count = (prev instanceof Hashtable[]) ? ((Hashtable[]) prev).length : 0;
+                Hashtable[] list = new Hashtable[count + 1];
+                if (count > 0) {
+                    System.arraycopy((Hashtable[]) prev, 0, list, 0, count);
+                }
+                list[count] = newDTOHashTable;
+                value = list;
+            }
             outDTO.put(key, value);
         }
     }
