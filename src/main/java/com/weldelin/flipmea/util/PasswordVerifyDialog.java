@@ -92,7 +92,7 @@ public class PasswordVerifyDialog extends Dialog {
         edtPassword.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
-                if (actionId == EditorInfo.IME_ACTION_DONE) {
+                if (actionId == EditorInfo.IME_ACTION_DONE && btnVerify.isEnabled()) {
                     processVerification();
                 }
                 return false;
