@@ -99,8 +99,8 @@ public class Recommendation {
         if (symbol == this) {
             return true;
         }
-        // A null securityCode always gives false. If securityCode does not match, passToAllMsg
-        // must be non-null, or contains throws.
-        return securityCode != null && (securityCode.equals(symbol) || passToAllMsg.contains(symbol.toString()));
+        // A null securityCode always gives false. If securityCode does not match, a null
+        // passToAllMsg gives false.
+        return securityCode != null && (securityCode.equals(symbol) || (passToAllMsg != null && passToAllMsg.contains(symbol.toString())));
     }
 }
