@@ -27,7 +27,8 @@ public class CustomTextView extends AppCompatTextView {
      * One timer per view. Its tasks run on the timer's thread and hand the view to Timerhandler,
      * which does the clearing.
      */
-    Timer updateBackGround = new Timer();
+    Timer updateBackGround;
+    private int pendingClears;
     private boolean blink;
     private int curTxtColor;
     private MarketBaseWatch mktBaseWatch;
@@ -51,6 +52,32 @@ public class CustomTextView extends AppCompatTextView {
 
     public void setBlink(boolean blink) {
         this.blink = blink;
+    }
+
+    private void scheduleClear() {
+        if (updateBackGround == null) {
+            updateBackGround = new Timer();
+        }
+        pendingClears++;
+        updateBackGround.schedule(new TimeHandler(this), 2000L);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (pendingClears > 0) {
+            pendingClears = 0;
+            scheduleClear();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (updateBackGround != null) {
+            updateBackGround.cancel();
+            updateBackGround = null;
+        }
+        super.onDetachedFromWindow();
     }
 
     @Override
@@ -125,7 +152,7 @@ public class CustomTextView extends AppCompatTextView {
             super.setBackgroundResource(resid);
             // Each call schedules its own clear 2000 ms later. Earlier scheduled clears are not
             // cancelled.
-            updateBackGround.schedule(new TimeHandler(this), 2000L);
+            scheduleClear();
         }
     }
 
@@ -143,7 +170,7 @@ public class CustomTextView extends AppCompatTextView {
                 else
                     setTextColor(Color.BLACK);
             }
-            updateBackGround.schedule(new TimeHandler(this), 2000L);
+            scheduleClear();
         }
     }
 
@@ -180,7 +207,11 @@ public class CustomTextView extends AppCompatTextView {
     public Handler Timerhandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            ((CustomTextView) msg.obj).setBackgroundDrawable(null);
+            CustomTextView view = (CustomTextView) msg.obj;
+            if (view.pendingClears > 0) {
+                view.pendingClears--;
+            }
+            view.setBackgroundDrawable(null);
             ((CustomTextView) msg.obj).mktBaseWatch.setChangeDirectionForTextView(0);
         }
     };
