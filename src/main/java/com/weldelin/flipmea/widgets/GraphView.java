@@ -29,6 +29,7 @@ import com.weldelin.flipmea.gbnpp.R;
 import java.math.BigDecimal;
 import java.math.MathContext;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -155,7 +156,7 @@ public class GraphView extends View implements View.OnClickListener, View.OnTouc
 				// up to open when the close is higher, and red otherwise.
 				if (aValue.yLast > aValue.yFirst) {
 					float yOpen = kGraphY + graphHeight - aValue.yFirst;
-					if (yHigh - yOpen < 1) {
+					if (yOpen - (kGraphY + graphHeight - aValue.yLast) < 1) {
 						yOpen += 1;
 					}
 					yLow = kGraphY + graphHeight - aValue.yLast;
@@ -641,11 +642,11 @@ public class GraphView extends View implements View.OnClickListener, View.OnTouc
 		graphHeight = kGraphHeight;
 
 		// Both scales are rebuilt on every frame from the current view size, using the intraday
-		// open/close span. The long and float divisors are widened to floating point, so an empty
-		// span (closeDate == openDate) or a flat range (highest == lowest) gives an infinite or
-		// NaN scale rather than an exception.
+		// open/close span. The long divisor is widened to floating point, so an empty span
+		// (closeDate == openDate) gives an infinite or NaN scale rather than an exception. A flat
+		// range (highest == lowest) gives a price scale of 0.
 		scaleX = (double) kGraphWidth / (closeDate - openDate);
-		priceScaleY = graphHeight / (highest - lowest);
+		priceScaleY = (highest != lowest) ? graphHeight / (highest - lowest) : 0;
 		int theGraphType = 0;
 
 		// The order below matters. drawTimelabels must run before drawTimeStripes because, for
@@ -941,7 +942,7 @@ public class GraphView extends View implements View.OnClickListener, View.OnTouc
 		// ///////////////////// line to ref /////
 
 		if (topToRef > 0
-				&& topToRef < (graphHeight + kGraphY)) {
+				&& topToRef < graphHeight) {
 
 			Paint bluePaint = new Paint(); // gray color
 			bluePaint.setColor(Color.GRAY);
@@ -985,7 +986,7 @@ public class GraphView extends View implements View.OnClickListener, View.OnTouc
 					linePaint.setColor(Color.BLUE);
 				}
 				if (lineY == (kGraphY + topToRef)) {
-					if (lastY < topToRef) {
+					if (lastY < kGraphY + topToRef) {
 						linePaint.setColor(Color.BLUE);
 					} else {
 						linePaint.setColor(GraphRed);
@@ -1264,9 +1265,9 @@ public class GraphView extends View implements View.OnClickListener, View.OnTouc
 				Date aResult = HourMinutesC.getTime();
 				s2 = dateFormate.format(aResult);
 				// keep the label inside the graph area
-				double theLabelVal = s2.length() + theGraphXPosition;
-				// Labels running past the right edge are shifted left. The character count of the
-				// label stands in for its width in pixels.
+				double theLabelVal = momo.measureText(s2) + theGraphXPosition;
+				// Labels running past the right edge are shifted left. The measured text width of
+				// the label is used.
 				if (theLabelVal > (kGraphX + kGraphWidth)) {
 					theGraphXPosition = theGraphXPosition
 							- (theLabelVal - (kGraphX + kGraphWidth) + 4);
@@ -1419,9 +1420,9 @@ public class GraphView extends View implements View.OnClickListener, View.OnTouc
 			switch (timeline) {
 			case 1:
 				time2Data.set(Calendar.DAY_OF_WEEK, 2);
-				// The lenient Calendar accepts HOUR_OF_DAY 24 and rolls it to midnight of the
-				// following day. The same applies in the month cases.
-				time2Data.set(Calendar.HOUR_OF_DAY, 24);
+				// The time of day is reset to midnight at the start of that day. The same applies
+				// in the month cases.
+				time2Data.set(Calendar.HOUR_OF_DAY, 0);
 				time2Data.set(Calendar.MINUTE, 0);
 				time2Data.set(Calendar.SECOND, 0);
 				time2Data.set(Calendar.MILLISECOND, 0);
@@ -1430,7 +1431,7 @@ public class GraphView extends View implements View.OnClickListener, View.OnTouc
 				break;
 			case 2:
 				time2Data.set(Calendar.DATE, 1);
-				time2Data.set(Calendar.HOUR_OF_DAY, 24);
+				time2Data.set(Calendar.HOUR_OF_DAY, 0);
 				time2Data.set(Calendar.MINUTE, 0);
 				time2Data.set(Calendar.SECOND, 0);
 				time2Data.set(Calendar.MILLISECOND, 0);
@@ -1439,7 +1440,7 @@ public class GraphView extends View implements View.OnClickListener, View.OnTouc
 				break;
 			case 3:
 				time2Data.set(Calendar.DATE, 1);
-				time2Data.set(Calendar.HOUR_OF_DAY, 24);
+				time2Data.set(Calendar.HOUR_OF_DAY, 0);
 				time2Data.set(Calendar.MINUTE, 0);
 				time2Data.set(Calendar.SECOND, 0);
 				time2Data.set(Calendar.MILLISECOND, 0);
@@ -2133,7 +2134,8 @@ public class GraphView extends View implements View.OnClickListener, View.OnTouc
 		if (ballTouched == MotionEvent.ACTION_DOWN
 				|| ballTouched == MotionEvent.ACTION_MOVE) {
 			if (isMultiTouched) {
-				DecimalFormat money = new DecimalFormat("#####.00");
+				DecimalFormat money = new DecimalFormat("#####.00",
+						new DecimalFormatSymbols(Locale.US));
 
 				GraphValue theLast = graphValueAtIndex(secondTouchedPoint);
 				SecurityGraphValue thePrice = valueAtIndex(secondTouchedPoint);
@@ -2159,7 +2161,8 @@ public class GraphView extends View implements View.OnClickListener, View.OnTouc
 					BigDecimal oldValue = new BigDecimal(diff);
 					oldValue.setScale(4, 0);
 
-					String opt = new DecimalFormat("#####.0000")
+					String opt = new DecimalFormat("#####.0000",
+							new DecimalFormatSymbols(Locale.US))
 							.format(oldValue);
 					float per = Float.valueOf(opt.trim()).floatValue()
 							/ graphData.first * 100;
@@ -2192,7 +2195,8 @@ public class GraphView extends View implements View.OnClickListener, View.OnTouc
 
 					BigDecimal oldValue = new BigDecimal(diff);
 					oldValue.setScale(4, 0);
-					String opt = new DecimalFormat("#####.0000")
+					String opt = new DecimalFormat("#####.0000",
+							new DecimalFormatSymbols(Locale.US))
 							.format(oldValue);
 
 					float per = Float.valueOf(opt.trim()).floatValue()

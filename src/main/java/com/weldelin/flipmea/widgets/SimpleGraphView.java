@@ -759,9 +759,8 @@ public class SimpleGraphView extends View{
 			switch (this.timeline) {
 			case 1: {
 				calAdding.set(Calendar.DAY_OF_WEEK, 2);
-				// Day 2 is Calendar.MONDAY. The lenient calendar rolls HOUR_OF_DAY 24 over to
-				// 00:00 of the following day.
-				calAdding.set(Calendar.HOUR_OF_DAY, 24);
+				// Day 2 is Calendar.MONDAY. The time of day is reset to 00:00 of that day.
+				calAdding.set(Calendar.HOUR_OF_DAY, 0);
 				calAdding.set(Calendar.MINUTE, 0);
 				calAdding.set(Calendar.SECOND, 0);
 				calAdding.set(Calendar.MILLISECOND, 0);
@@ -770,10 +769,9 @@ public class SimpleGraphView extends View{
 			}
 			case 2:
 			case 3:{
-				// The same rollover applies: the first of the next point's month at hour 24
-				// becomes 00:00 on the 2nd.
+				// The same applies: the first of the next point's month at 00:00.
 				calAdding.set(Calendar.DATE, 1);
-				calAdding.set(Calendar.HOUR_OF_DAY, 24);
+				calAdding.set(Calendar.HOUR_OF_DAY, 0);
 				calAdding.set(Calendar.MINUTE, 0);
 				calAdding.set(Calendar.SECOND, 0);
 				calAdding.set(Calendar.MILLISECOND, 0);
