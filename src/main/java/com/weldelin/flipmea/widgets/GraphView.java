@@ -1003,6 +1003,7 @@ public class GraphView extends View implements View.OnClickListener, View.OnTouc
 					Canvas clippedCanvas = canvasDraw;
 					clippedCanvas.clipRect(kGraphX, kGraphY, kGraphX
 							+ kGraphWidth, kGraphY + topToRef);
+					linePaint.setColor(Color.BLUE);
 					clippedCanvas.drawLine(lastX, lastY, lineX, lineY,
 							linePaint);
 
@@ -1017,6 +1018,7 @@ public class GraphView extends View implements View.OnClickListener, View.OnTouc
 
 					clippedCanvas.clipRect(kGraphX, kGraphY + topToRef,
 							kGraphX + kGraphWidth, kGraphY + graphHeight);
+					linePaint.setColor(GraphRed);
 					clippedCanvas.drawLine(lastX, lastY, lineX, lineY,
 							linePaint);
 
@@ -1122,18 +1124,20 @@ public class GraphView extends View implements View.OnClickListener, View.OnTouc
 		int n = graphPointCount();
 		for (int i = 0; i < n; ++i) {
 			aValue = graphValueAtIndex(i);
+			if (!aValue.valid)
+				continue;
 			lineX = kGraphX + aValue.x;
 			lineY = kGraphY + graphHeight - aValue.yFirst;
 
-			if (i == 0) {
+			if (graphAreaPath.isEmpty()) {
 				graphAreaPath.moveTo(lineX, graphHeight + kGraphY);
 			}
 			graphAreaPath.lineTo(lineX, lineY);
 		}
 		aValue = graphValueAtIndex(0);
 		x = aValue.x;
-		// The path starts on the bottom edge under the first sample and drops back to the bottom
-		// at the last x before closing, which makes a filled area under the line.
+		// The path starts on the bottom edge under the first valid sample and drops back to the
+		// bottom at the last x before closing, which makes a filled area under the line.
 		graphAreaPath.lineTo(lineX, kGraphY + graphHeight - aValue.yFirst);
 		graphAreaPath.lineTo(lineX, graphHeight + kGraphY);
 		graphAreaPath.close();

@@ -23,6 +23,7 @@ import android.view.View;
 import java.math.BigDecimal;
 import java.math.MathContext;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -360,7 +361,10 @@ public class SimpleGraphView extends View{
         kGraphHeight = h ;
         graphHeight = h ;
         this.scaleX = kGraphWidth / (double)(closeDate - openDate);
-        this.priceScaleY = graphHeight / (highest - lowest);
+        if (highest != lowest)
+        	this.priceScaleY = graphHeight / (highest - lowest);
+        else
+        	this.priceScaleY = 0.0f;
         if (this.dataSourceready)  {
         	try {
         		// A failure here is logged, and drawing goes on with the previous volume values.
@@ -550,7 +554,7 @@ public class SimpleGraphView extends View{
 			 canvasDraw.drawPath(vgPath, fillEffect3);
 			 canvasDraw.restore();
 		}	
-		if (rLine > 0 && rLine < graphHeight+kGraphY) {
+		if (rLine > 0 && rLine < graphHeight) {
 			 Paint p = new Paint();
 			 p.setColor(Color.GRAY);
 			 canvasDraw.drawLine(kGraphX, (float)(kGraphY+floor(rLine)), kGraphWidth+kGraphX, (float)(kGraphY+floor(rLine)), p);
@@ -583,7 +587,7 @@ public class SimpleGraphView extends View{
 			else
 				linePaint.setColor(Color.BLUE);
 		   if (pyPos == (kGraphY + rLine))
-		    if (syPos < rLine)
+		    if (syPos < (kGraphY + rLine))
 				linePaint.setColor(Color.BLUE);
     		else
 				linePaint.setColor(GraphRed);
@@ -591,12 +595,14 @@ public class SimpleGraphView extends View{
 			if ((pyPos >(kGraphY + rLine)) && (syPos < (kGraphY + rLine))) {
 				canvasDraw.save();
 				canvasDraw.clipRect(kGraphX,kGraphY,kGraphX+kGraphWidth,kGraphY+rLine);
+				linePaint.setColor(Color.BLUE);
 				canvasDraw.drawLine(sxPos,syPos,pxPos,pyPos,linePaint);
 				canvasDraw.restore();
 			}	
 			if ((pyPos < (kGraphY + rLine)) && (syPos > (kGraphY+rLine))) {
 				canvasDraw.save();
 				canvasDraw.clipRect(kGraphX,kGraphY + rLine,kGraphX+kGraphWidth,kGraphY + graphHeight);
+				linePaint.setColor(GraphRed);
 				canvasDraw.drawLine(sxPos,syPos,pxPos,pyPos,linePaint);
 				canvasDraw.restore();
 			}	
@@ -658,7 +664,7 @@ public class SimpleGraphView extends View{
 			// are equal.
 			if ((point.yLast > point.yFirst)) {
 				float pyo = kGraphY + graphHeight - (float) point.yFirst;
-				if ((pyh - pyo) < 1)
+				if ((point.yLast - point.yFirst) < 1)
 					pyo += 1;
 				float pyc = kGraphY + graphHeight - (float) point.yLast;
 				stickPaint.setColor(GraphGreen);
@@ -918,9 +924,11 @@ public class SimpleGraphView extends View{
 		pxPos = 0;
 		for (int index = 0; index < graphPointCount(); index++) {
 		  point = graphValueAtIndex(index);	
+		  if (!point.valid)
+			continue;
 		  pxPos = kGraphX + point.x;
 		  pyPos = kGraphY + graphHeight - point.yFirst;
-		  if (index == 0)
+		  if (vgPath.isEmpty())
 			vgPath.moveTo(pxPos,kGraphY + graphHeight);
 		 vgPath.lineTo(pxPos,pyPos);
 		}
@@ -1029,8 +1037,8 @@ public class SimpleGraphView extends View{
 				double x = t1;
 				float y = graphHeight ;
 				// keep the label inside the graph area
-				if (x+timeStr.length()>kGraphX+kGraphWidth)
-					x=(x-(x+timeStr.length()-(kGraphX+kGraphWidth)))-4;
+				if (x+text.measureText(timeStr)>kGraphX+kGraphWidth)
+					x=(x-(x+text.measureText(timeStr)-(kGraphX+kGraphWidth)))-4;
 				canvasDraw.drawText(timeStr, ((float)x-5), kGraphY + y+14, text);
 				canvasDraw.drawLine((float)x, kGraphY + y-1, (float)x, kGraphY +y+5, redLine);
 			}
@@ -1254,6 +1262,7 @@ public class SimpleGraphView extends View{
 					}
 				}
 				// This loop stops before index 0, so it never selects point 0 as the second point.
+				if (isMultiTouched)
 				for (int i = this.numberOfValues; --i > 0;) {
 					GraphValue p = graphValueAtIndex(i);
 					if (event.getX(1) >= (kGraphX + p.x)) {
@@ -1425,7 +1434,7 @@ public class SimpleGraphView extends View{
 		/* only while the pointer is down or moving */
 		if(touchStatus1 == 0 || touchStatus1 == 2) {
 			if (isMultiTouched) {
-				DecimalFormat df = new DecimalFormat("#####.00");
+				DecimalFormat df = new DecimalFormat("#####.00", new DecimalFormatSymbols(Locale.US));
 				v  = valueAtIndex(secondTouchedPoint);
 				gv = null;  
 				gv = graphValueAtIndex(secondTouchedPoint);
@@ -1447,7 +1456,7 @@ public class SimpleGraphView extends View{
 					}
 					BigDecimal bd = new BigDecimal(actualReturn);
 					bd.setScale(4,0);
-					DecimalFormat df4 = new DecimalFormat("#####.0000");
+					DecimalFormat df4 = new DecimalFormat("#####.0000", new DecimalFormatSymbols(Locale.US));
 					String amount =  df4.format(bd);
 					// A first price of 50.00 and a second of 52.50 give amount "2.5000" and 5.0 %,
 					// drawn as "2.5000 (5.0 %)".
@@ -1475,7 +1484,7 @@ public class SimpleGraphView extends View{
 					}
 					BigDecimal bd = new BigDecimal(actualReturn);
 					bd.setScale(4, 0);
-					DecimalFormat df4 = new DecimalFormat("#####.0000");
+					DecimalFormat df4 = new DecimalFormat("#####.0000", new DecimalFormatSymbols(Locale.US));
 					String amount =  df4.format(bd);
 					float calv =  Float.valueOf(amount.trim()).floatValue();
 					float calv1 = valueAtIndex(touchedPoint).first ;
