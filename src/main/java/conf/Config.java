@@ -256,9 +256,9 @@ public final class Config {
 			{ "OPTSTK", "OPTIDX","OPTETF" ,"FUTSTK","FUTIDX","FUTETF"  }, // MCXSXFO
 			{ "EQUITY" }, // MSM
 			{ "DEBT" }, // NSEDEBT  DEBT
-			{ "OPTSTK", "OPTIDX"  },
 			{ "FUTCUR", "OPTCUR" },
-			{ "MF" }
+			{ "MF" },
+			{ "OPTSTK", "OPTIDX"  } // not a venue: option calculator and NSEFO option search
 
 	};
 

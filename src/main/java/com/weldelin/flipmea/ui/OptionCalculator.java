@@ -205,7 +205,7 @@ public class OptionCalculator extends FlipMeActivity implements View.OnClickList
     private void loadInstrTypes() {
         this.instrTypeList = new ArrayList();
         int i = 0;
-        for (String item : Config.INSTRUMENT_TYPES[15]) {
+        for (String item : Config.INSTRUMENT_TYPES[17]) {
             this.instrTypeList.add(i, item);
             i++;
         }

@@ -344,7 +344,7 @@ public class AddSymbolFilterFragment extends Fragment implements View.OnClickLis
             amcCodeLL.setVisibility(View.GONE);
             strikeLL.setVisibility(View.GONE);
             categoryCodeLL.setVisibility(View.GONE);
-            loadInstrumentType(15);
+            loadInstrumentType(17);
         } else if (SymbolSearch.symbolAddMode == 5) {
             exchageLL.setVisibility(View.VISIBLE);
             seriesLL.setVisibility(View.VISIBLE);
