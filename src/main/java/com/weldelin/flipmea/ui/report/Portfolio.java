@@ -576,7 +576,7 @@ public class Portfolio extends FlipMeActivity implements MessageSource, Instrume
         avllqty.setText(lblColumn7Text);
 
         adapter.setChosenIndex3(chosenIndex4);
-        PreferenceHelper.getInstance(this).setSharedPreferenceInt(PreferenceHelper.KEY_PORTFOLIO_FILTER, chosenIndex3);
+        SaveSharedPreference.getInstance().insertSharedPreferenceInfo(Portfolio.this, selectorIndicatorSecond, String.valueOf(chosenIndex4), false);
     }
 
 
@@ -700,13 +700,13 @@ public class Portfolio extends FlipMeActivity implements MessageSource, Instrume
         super.onCreateContextMenu(menu, v, menuInfo);
         try {
             PortfolioItems item = (PortfolioItems) lstViewPortfolio.getItemAtPosition(selectedItem);
-            menu.add(0, 3, 3, LocaleMsgs.str[65]);
 
             // A string compare, so any net quantity text other than exactly "0" adds the
             // square-off item.
             if (!item.getNetQty().equals("0")) {
                 menu.add(0, 6, 6, LocaleMsgs.str[293]);
             }
+            menu.add(0, 3, 3, LocaleMsgs.str[65]);
             if (Config.VENUE_FLIPME_ACTIVE[Config.getVenueIndex(item.getVenueCode().toUpperCase())]) {
                 menu.add(0, 0, 0, LocaleMsgs.str[77]);
                 menu.add(0, 1, 1, LocaleMsgs.str[76]);
@@ -2392,14 +2392,14 @@ public class Portfolio extends FlipMeActivity implements MessageSource, Instrume
      */
     private void retrieveListHeader() {
         chosenIndex3 = PreferenceHelper.getInstance(this).getSharedPreferenceInt(PreferenceHelper.KEY_PORTFOLIO_FILTER, 0);
-        chosenIndex3 = (chosenIndex3 < col3_data.length - 1) ? chosenIndex3 : 0;
+        chosenIndex3 = (chosenIndex3 < col3_data.length) ? chosenIndex3 : 0;
         loadHeader(chosenIndex3);
         columnShown = chosenIndex3;
     }
 
     /**
      * On API 23 and up the screenshot needs storage write permission already granted, otherwise
-     * nothing happens. The capture runs 100 ms after the workspace is made visible.
+     * a message says so. The capture runs 100 ms after the workspace is made visible.
      */
     @Override
     public void onMenuItemClicked(MenuItem item) {
@@ -2416,6 +2416,8 @@ public class Portfolio extends FlipMeActivity implements MessageSource, Instrume
                             takeScreenshot();
                         }
                     }, 100);
+                } else {
+                    Toast.makeText(Portfolio.this, "Storage permission is required to capture a screenshot!", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case R.id.menu_filter:
@@ -2455,6 +2457,7 @@ public class Portfolio extends FlipMeActivity implements MessageSource, Instrume
         } catch (Throwable e) {
             Workspace.changeVisibilityToGone();
             e.printStackTrace();
+            Toast.makeText(Portfolio.this, "Unable to capture screenshot", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -3042,6 +3045,7 @@ public class Portfolio extends FlipMeActivity implements MessageSource, Instrume
 
                 } while (cursor.moveToNext());
             }
+            cursor.close();
         }
         return errorMessageFromDB;
     }
