@@ -1130,6 +1130,7 @@ public class TradeBook extends FlipMeActivity implements MessageSource, Instrume
             }
             omsMessageController.sendTradeBookMessage(selectedVenue,TradeBook.this);
             tradeListForAdapter.clear();
+            adapter.notifyDataSetChanged();
             progressDialog = ProgressDialog.show(this, "", getResources().getString(R.string.loading));
             progressDialog.setCancelable(true);
 
@@ -1241,6 +1242,7 @@ public class TradeBook extends FlipMeActivity implements MessageSource, Instrume
         }
         omsMessageController.sendTradeBookMessage(selectedVenue,TradeBook.this);
         tradeListForAdapter.clear();
+        adapter.notifyDataSetChanged();
     }
 
 
@@ -1272,6 +1274,8 @@ public class TradeBook extends FlipMeActivity implements MessageSource, Instrume
                             takeScreenshot();
                         }
                     }, 100);
+                } else {
+                    Toast.makeText(TradeBook.this, "Storage permission is required to capture a screenshot!", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case R.id.menu_filter:
@@ -1315,6 +1319,7 @@ public class TradeBook extends FlipMeActivity implements MessageSource, Instrume
         } catch (Throwable e) {
             Workspace.changeVisibilityToGone();
             e.printStackTrace();
+            Toast.makeText(TradeBook.this, "Unable to capture screenshot", Toast.LENGTH_SHORT).show();
         }
     }
     private void shareImage(File file) {
@@ -1577,8 +1582,8 @@ public class TradeBook extends FlipMeActivity implements MessageSource, Instrume
 
     private void squareOff(final Order order, TradeData tData) {
         boolean isSmartOrder = order.isSmartOrder();
+        netPos = tData.getTotalBghtQty() - tData.getTotalSoldQty();
         if (!isSmartOrder){
-            netPos = tData.getTotalBghtQty() - tData.getTotalSoldQty();
             boolean isInQty = VENUE_IN_QTY[order.instrument.venueIndex];
             final Intent intent = new Intent().setClass(TradeBook.this, OrderForm.class);
 
@@ -1648,6 +1653,8 @@ public class TradeBook extends FlipMeActivity implements MessageSource, Instrume
             do {
                 errorMessageFromDB = cursor.getString(1);
             } while (cursor.moveToNext());
+        if (cursor != null)
+            cursor.close();
         return errorMessageFromDB;
     }
 
