@@ -68,8 +68,7 @@ public class TradingIdeas extends FlipMeActivity implements Workspace.OnTabWidge
         MessageHandler.bindDisplayContext(this);
         Workspace.setOnMenuItemClickedListener(this);
         // Runs after the listeners are registered so the adapter gets the current filter on every
-        // resume. Symbol is reset afterwards, so a picked symbol is passed along this path only
-        // once.
+        // resume. The filter is kept until the user clears it.
         initializeViews();
         Workspace.addToStack("tradingideas");
 
@@ -117,7 +116,6 @@ public class TradingIdeas extends FlipMeActivity implements Workspace.OnTabWidge
         if (symbol == null) {
             toggleClearAllFABIcon(false);
         }
-        symbol = null;
     }
 
     @Override
@@ -283,6 +281,8 @@ public class TradingIdeas extends FlipMeActivity implements Workspace.OnTabWidge
                             takeScreenshot();
                         }
                     }, 100);
+                } else {
+                    Toast.makeText(TradingIdeas.this, "Storage permission is required to capture a screenshot!", Toast.LENGTH_SHORT).show();
                 }
                 break;
         }
@@ -319,6 +319,7 @@ public class TradingIdeas extends FlipMeActivity implements Workspace.OnTabWidge
         } catch (Throwable e) {
             Workspace.changeVisibilityToGone();
             e.printStackTrace();
+            Toast.makeText(TradingIdeas.this, "Unable to capture screenshot", Toast.LENGTH_SHORT).show();
         }
     }
 
