@@ -52,6 +52,7 @@ import conf.Config;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -60,6 +61,7 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Hashtable;
+import java.util.Locale;
 
 /**
  * This screen is hosted inside a parent tab activity and shows buying power per product as a list
@@ -86,7 +88,7 @@ public class BuyingPower extends FlipMeActivity
     private Boolean isRefresh = true;
     private TextView emptyTV;
     private TextView dummyLabel;
-    private NumberFormat formatter = new DecimalFormat("#0.00");
+    private NumberFormat formatter = new DecimalFormat("#0.00", DecimalFormatSymbols.getInstance(Locale.US));
     private NumberFormat dformatter = new DecimalFormat("##.##");
 
     @Override
@@ -286,6 +288,11 @@ public class BuyingPower extends FlipMeActivity
                         }
                     }
 
+                    if (bpItemsAray.isEmpty()) {
+                        simpleAdapter.notifyDataSetChanged();
+                        return;
+                    }
+
                     // Collections.max and min need at least one row and throw
                     // NoSuchElementException on an empty list. They compare the "#0.00" strings
                     // from the pass above.
@@ -352,7 +359,7 @@ public class BuyingPower extends FlipMeActivity
                         String newValue;
                         // Chart numbers are already stored, so the value is turned into display
                         // text: "1234.50" becomes "1234.5" and is then currency formatted.
-                        DecimalFormat df = new DecimalFormat("##.##");
+                        DecimalFormat df = new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US));
                         newValue = df.format(Double.parseDouble(bpItemsAray.get(i).getValue()));
                         newValue=Utils.currencyFormat(newValue);
                         bpItemsAray.get(i).setValue(newValue);
@@ -479,8 +486,8 @@ public class BuyingPower extends FlipMeActivity
     @Override
     public void handleMessageError(String errMessage) {
         update();
-        // Only the exact text "No data found." shows the empty view. The error path always closes
-        // the progress dialog; the info path does not.
+        // Only the exact text "No data found." shows the empty view. Both the error path and the
+        // info path close the progress dialog.
         if (errMessage.equals("No data found.")) {
             emptyTV.setText(getString(R.string.empty_listview_dialogue));
             emptyTV.setVisibility(View.VISIBLE);
@@ -489,6 +496,7 @@ public class BuyingPower extends FlipMeActivity
 
     @Override
     public void handleMessageInfo(String infoMessage) {
+        update();
         if (infoMessage.equals("No data found.")) {
             emptyTV.setText(getString(R.string.empty_listview_dialogue));
             emptyTV.setVisibility(View.VISIBLE);
@@ -566,7 +574,7 @@ public class BuyingPower extends FlipMeActivity
         switch (item.getItemId()) {
             case R.id.menu_capture_screenshot:
                 // Below API 23 the storage permission is granted at install. Without it, nothing
-                // is captured.
+                // is captured and a message says so.
                 if (ContextCompat.checkSelfPermission(BuyingPower.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         == PackageManager.PERMISSION_GRANTED || Build.VERSION.SDK_INT < 23) {
                     Workspace.changeVisibilityToVisible();
@@ -582,6 +590,8 @@ public class BuyingPower extends FlipMeActivity
                         }
                     }, 100);
 
+                } else {
+                    Toast.makeText(BuyingPower.this, "Storage permission is required to capture a screenshot!", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case R.id.menu_fund_transfer:
@@ -629,6 +639,7 @@ public class BuyingPower extends FlipMeActivity
             Workspace.changeVisibilityToGone();
             // Several errors may come out of file handling
             e.printStackTrace();
+            Toast.makeText(BuyingPower.this, "Unable to capture screenshot", Toast.LENGTH_SHORT).show();
         }
     }
 
