@@ -193,7 +193,7 @@ public class About extends FlipMeActivity implements Workspace.OnTabWidgetHide, 
 		switch (item.getItemId()) {
 			case (R.id.menu_capture_screenshot):
 				// Before Android M, storage permission is granted at install. Without the
-				// permission on newer versions, the click does nothing.
+				// permission on newer versions, a message says so.
 				if ((ContextCompat.checkSelfPermission(About.this,
 						Manifest.permission.WRITE_EXTERNAL_STORAGE) ==
 						PackageManager.PERMISSION_GRANTED)|| Build.VERSION.SDK_INT<Build.VERSION_CODES.M) {
@@ -205,6 +205,8 @@ public class About extends FlipMeActivity implements Workspace.OnTabWidgetHide, 
 							takeScreenshot();
 						}
 					}, 100);
+				} else {
+					Toast.makeText(About.this, "Storage permission is required to capture a screenshot!", Toast.LENGTH_SHORT).show();
 				}
 				break;
 			case R.id.menu_signals:

@@ -396,6 +396,7 @@ public class ActivityLiveVideo extends AppCompatActivity implements OnMenuItemCl
         } catch (Throwable e) {
             // Any failure while capturing or writing ends up here, and then nothing is shared.
             e.printStackTrace();
+            Toast.makeText(ActivityLiveVideo.this, "Unable to capture screenshot", Toast.LENGTH_SHORT).show();
         } finally {
             Workspace.changeVisibilityToGone();
         }
@@ -447,6 +448,8 @@ public class ActivityLiveVideo extends AppCompatActivity implements OnMenuItemCl
                 }, 100);
 
 
+            } else {
+                Toast.makeText(ActivityLiveVideo.this, "Storage permission is required to capture a screenshot!", Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -183,13 +183,15 @@ public class ActivityPushMessage extends FlipMeActivity implements Workspace.OnT
                         takeScreenshot();
                     }
                 }, 100);
+            } else {
+                Toast.makeText(ActivityPushMessage.this, "Storage permission is required to capture a screenshot!", Toast.LENGTH_SHORT).show();
             }
         }
     }
 
     /**
      * Saves the root view as a JPEG named from the formatted date on external storage, then
-     * shares it. Failures are only printed.
+     * shares it. A failure is printed and told to the user.
      */
     private void takeScreenshot() {
         Date now = new Date();
@@ -224,6 +226,7 @@ public class ActivityPushMessage extends FlipMeActivity implements Workspace.OnT
         } catch (Throwable e) {
             Workspace.changeVisibilityToGone();
             e.printStackTrace();
+            Toast.makeText(ActivityPushMessage.this, "Unable to capture screenshot", Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -453,7 +453,7 @@ public class CallUs extends FlipMeActivity implements MessageSource, OnMenuItemC
         switch (item.getItemId()) {
             case R.id.menu_capture_screenshot:
                 // Below API 23 storage permission is granted at install time, so no runtime check
-                // is needed. Without the permission, the menu item does nothing.
+                // is needed. Without the permission, a message says so.
                 if(ContextCompat.checkSelfPermission(this,Manifest.permission.WRITE_EXTERNAL_STORAGE)==PackageManager.PERMISSION_GRANTED || Build.VERSION.SDK_INT<23) {
                     Workspace.changeVisibilityToVisible();
                     // The 100 ms delay lets the visibility change take effect before the window is
@@ -464,6 +464,8 @@ public class CallUs extends FlipMeActivity implements MessageSource, OnMenuItemC
                             takeScreenshot();
                         }
                     },100);
+                } else {
+                    Toast.makeText(CallUs.this, "Storage permission is required to capture a screenshot!", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case R.id.menu_signals:

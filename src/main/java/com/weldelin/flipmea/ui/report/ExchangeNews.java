@@ -104,12 +104,11 @@ public class ExchangeNews extends FlipMeActivity implements Workspace.OnTabWidge
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.exchange_msg_view);
+        layout = findViewById(R.id.ti_img);
         manageFAB();
     }
 
     private void initializeViews() {
-        layout = findViewById(R.id.ti_img);
-
         // A filter picked in symbol search is applied once here and then cleared, so the next
         // resume loads unfiltered news.
         loadNewsFragment(entitytype, entitycode);
@@ -219,7 +218,10 @@ public class ExchangeNews extends FlipMeActivity implements Workspace.OnTabWidge
         } else {
             entitytype = "isin";
             entitycode = instrument.getIsin();
-            loadNewsFragment(entitytype, entitycode);
+            // While stopped, the next resume loads the filter instead.
+            if (!getSupportFragmentManager().isStateSaved()) {
+                loadNewsFragment(entitytype, entitycode);
+            }
         }
     }
 
@@ -247,6 +249,8 @@ public class ExchangeNews extends FlipMeActivity implements Workspace.OnTabWidge
                             takeScreenshot();
                         }
                     }, 100);
+                } else {
+                    Toast.makeText(this, "Storage permission is required to capture a screenshot!", Toast.LENGTH_SHORT).show();
                 }
                 break;
 
@@ -295,6 +299,7 @@ public class ExchangeNews extends FlipMeActivity implements Workspace.OnTabWidge
             Workspace.changeVisibilityToGone();
             // Several error may come out with file handling or OOM
             e.printStackTrace();
+            Toast.makeText(this, "Unable to capture screenshot", Toast.LENGTH_SHORT).show();
         }
     }
 
