@@ -284,6 +284,9 @@ public class OrderStatus extends FlipMeActivity implements MessageSource, Worksp
 
     private void showProgress() {
         try {
+            if (progressDialog != null && progressDialog.isShowing()) {
+                progressDialog.dismiss();
+            }
             progressDialog = ProgressDialog.show(this, "",
                     getResources().getString(R.string.loading));
             // Cancelling the dialog shows the empty-list message, because no data is assumed to
@@ -965,7 +968,7 @@ public class OrderStatus extends FlipMeActivity implements MessageSource, Worksp
                     marketLot = Integer.parseInt((String) data.get("MARKETLOT"));
                     officer.setLotSize(marketLot + "");
 
-                    officer.setIsocoorder(data.get("ORDERSUBTYPE").toString().equalsIgnoreCase("39"));
+                    officer.setIsocoorder(String.valueOf(data.get("ORDERSUBTYPE")).equalsIgnoreCase("39"));
                     String quantity = (String) data.get("QUANTITY");
                     officer.setQty(quantity);
                     String executedQty = null;
@@ -1092,7 +1095,7 @@ public class OrderStatus extends FlipMeActivity implements MessageSource, Worksp
                         order.triggerPrice = instrument
                                 .formatPrice((String) data
                                         .get("TRIGGERPRICE"));
-                    } else if (order.subType.equalsIgnoreCase("39")) {
+                    } else if ("39".equalsIgnoreCase(order.subType)) {
                         order.triggerPrice = instrument.formatPrice((String) data
                                 .get("TRIGGERPRICE"));
                     }
@@ -1256,7 +1259,9 @@ public class OrderStatus extends FlipMeActivity implements MessageSource, Worksp
                             }
                             orderStatusItem1.setSmart(true);
 
-                            break;
+                            if (orderStatusItem.getOrderLegTwo() != null) {
+                                break;
+                            }
                         } else if (orderNo.equals(orderStatusItem1.getTransId()) && orderStatusItem1.getLegNO().equals("2")) {
                             double triggerPrice = 0;
                             double avgPrice;
@@ -1354,6 +1359,9 @@ public class OrderStatus extends FlipMeActivity implements MessageSource, Worksp
             instrument = (Instrument) keys.nextElement();
             // unsubscribe market data.
             MDSMessageController.getInstance().sendUnSubscribeMessage(instrument);
+            MDSMessageController.getInstance().sendMbpUnSubscriptionRequest(instrument);
+            instrument.removeStateChangeListener(this);
+            instrument.removeMbpUpdateListener(this);
         }
     }
 
@@ -1379,6 +1387,7 @@ public class OrderStatus extends FlipMeActivity implements MessageSource, Worksp
     @Override
     public void onDestroy() {
         dismissProgress();
+        destroyInstruments();
         super.onDestroy();
     }
 
@@ -1393,8 +1402,8 @@ public class OrderStatus extends FlipMeActivity implements MessageSource, Worksp
     }
 
     public String getFilterName(int position) {
-        // Positions greater than the array length return "ALL".
-        if (OrderStatusFilter.ONLINE_ORDER_STATUS.length < position) {
+        // Positions at or beyond the array length return "ALL".
+        if (OrderStatusFilter.ONLINE_ORDER_STATUS.length <= position) {
             return "ALL";
         }
         return OrderStatusFilter.ONLINE_ORDER_STATUS[position];
@@ -1506,11 +1515,11 @@ public class OrderStatus extends FlipMeActivity implements MessageSource, Worksp
                 // A smart order offers its own pair only while smartModifiable. An OCO order
                 // offers Modify and Cancel only in SAVED or CONF. Other orders follow the same
                 // status rule as the context menu. Cancel All is always offered.
-                if (selectedOrder.isSmartOrder() || selectedOrder.subType.equals("39")) {
+                if (selectedOrder.isSmartOrder() || "39".equals(selectedOrder.subType)) {
                     if (selectedOrder.isSmartOrder() && selectedOrder.smartModifiable) {
                         options.add("Modify Smart Order");
                         options.add("Cancel Smart Order");
-                    } else if (selectedOrder.subType.equals("39") && (selectedOrder.status.equals("SAVED") || selectedOrder.status.equals("CONF"))) {
+                    } else if ("39".equals(selectedOrder.subType) && (selectedOrder.status.equals("SAVED") || selectedOrder.status.equals("CONF"))) {
                         options.add("Modify Order");
                         options.add("Cancel Order");
                     }
@@ -1668,9 +1677,10 @@ public class OrderStatus extends FlipMeActivity implements MessageSource, Worksp
     public void onMenuItemClicked(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.menu_capture_screenshot:
-                // On API 23 and later, without storage permission, the screenshot is skipped
-                // silently.
+                // On API 23 and later, without storage permission, the screenshot is skipped with a
+                // message.
                 if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                    Toast.makeText(this, "Storage permission is required to capture a screenshot!", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 Workspace.changeVisibilityToVisible();
@@ -1738,6 +1748,7 @@ public class OrderStatus extends FlipMeActivity implements MessageSource, Worksp
             Workspace.changeVisibilityToGone();
             // Several errors may come out with file handling
             e.printStackTrace();
+            Toast.makeText(OrderStatus.this, "Unable to capture screenshot", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -1824,7 +1835,7 @@ public void switchToPrevious() {
         if (objOrder.isSmartOrder()) {
             // it's a bracket order, go to the smart order modification screen.
             objOrder.action = 6;
-        } else if (objOrder.subType.equals("39") && !objOrder.status.equalsIgnoreCase("CONF")) {
+        } else if ("39".equals(objOrder.subType) && !objOrder.status.equalsIgnoreCase("CONF")) {
             callOcomodify(objOrder);
             return;
         } else {
@@ -1858,7 +1869,7 @@ public void switchToPrevious() {
             Order.createSmartOrderLegs(objOrder, objOrder.type,
                     objOrder.leg1Price, objOrder.leg2Price,
                     objOrder.priceCondition, false, "", "", "", "");
-        } else if (objOrder.subType.equals("39")) {
+        } else if ("39".equals(objOrder.subType)) {
             objOrder.action = 11;
             String transId = objOrder.transId;
             OcoLegs = null;
