@@ -86,6 +86,13 @@ public class FastCodecTest {
     }
 
     @Test
+    public void byteFieldThatFillsTheArrayExactlyDecodes() throws IOException {
+        byte[] raw = new byte[2];
+        assertEquals(2, reader(0x82, 0x10, 0x20).decodeUnicode(raw));
+        assertEquals(0x20, raw[1]);
+    }
+
+    @Test
     public void errorsOfTheFraming() throws IOException {
         try {
             new FastCodec().encodeUnsignedInteger(-5);

@@ -53,6 +53,17 @@ public class OmsCodecTest {
     }
 
     @Test
+    public void txMessageLegsDecodeAsTables() throws IOException {
+        Hashtable<String, Object> spread = dto("165", "NIFTY");
+        spread.put("50", dto("2", "85"));
+        spread.put("441", new Hashtable[] {dto("161", "1", "171", "50"), dto("161", "2", "171", "75")});
+        Hashtable[] legs = (Hashtable[]) OmsTxMessageCodec.decode(OmsTxMessageCodec.encode(spread)).get("441");
+        assertEquals(2, legs.length);
+        assertEquals(dto("161", "1", "171", "50"), legs[0]);
+        assertEquals(dto("161", "2", "171", "75"), legs[1]);
+    }
+
+    @Test
     public void handWrittenTxReplyDecodes() throws IOException {
         String reply = "6" + US + "0" + RS + "3" + US + "SESSION1" + RS + GS
                 + "165" + US + "INFY" + RS + "50" + US + "0" + RS + GS + "10" + GS;

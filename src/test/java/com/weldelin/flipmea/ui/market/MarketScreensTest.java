@@ -2,6 +2,7 @@ package com.weldelin.flipmea.ui.market;
 
 import static com.weldelin.flipmea.MarketScreens.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.widget.ListView;
 
@@ -20,6 +21,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import trading.MarketArea;
 
@@ -37,9 +39,7 @@ public class MarketScreensTest {
     /** J23: top rankings list the venue's gainers, then its losers, ranked from the feed's quotes. */
     @Test
     public void topRankingsListGainersAndLosers() {
-        Workspace workspace = withFeed();
-        MarketScreens.menu(workspace, "Top Rankings");
-        TopGainersLosers rankings = TradingUser.next(workspace, TopGainersLosers.class);
+        TopGainersLosers rankings = topRankings();
         ListView rows = rankings.findViewById(R.id.top_gainersnlosers_listview);
         // NSE's gainers, best first, named from the symbol master.
         TradingUser.waitFor("the gainers", () -> texts(rows, R.id.top_row_tv_symbol).equals(List.of(
@@ -56,9 +56,7 @@ public class MarketScreensTest {
     /** J23: the Volume and Value buttons head their lists "Top Volumes" and "Top Values". */
     @Test
     public void topRankingsHeadVolumesAndValues() {
-        Workspace workspace = withFeed();
-        MarketScreens.menu(workspace, "Top Rankings");
-        TopGainersLosers rankings = TradingUser.next(workspace, TopGainersLosers.class);
+        TopGainersLosers rankings = topRankings();
         ListView rows = rankings.findViewById(R.id.top_gainersnlosers_listview);
         TradingUser.tap(rankings, R.id.button_top_Volume);
         // NSE's shares by traded quantity, then by traded value.
@@ -67,6 +65,27 @@ public class MarketScreensTest {
         TradingUser.tap(rankings, R.id.button_top_Value);
         TradingUser.waitFor("the values", () -> prices(rows).equals(List.of("2915.40", "3987.15", "1502.85", "238.45")));
         assertEquals(List.of("Top Values"), texts(rankings, R.id.top_gainersnlosers_tv_heading));
+    }
+
+    /** J23: BSE has no losers; its empty ranking empties the list that showed its gainers and ends the wait. */
+    @Test
+    public void emptyRankingEmptiesTheList() {
+        TopGainersLosers rankings = topRankings();
+        ListView rows = rankings.findViewById(R.id.top_gainersnlosers_listview);
+        TradingUser.waitFor("NSE's gainers", () -> prices(rows).equals(List.of("2915.40", "1502.85")));
+        TradingUser.tap(rankings, R.id.button_top_BSE);
+        TradingUser.waitFor("BSE's gainers", () -> prices(rows).equals(List.of("2915.85")));
+        TradingUser.tap(rankings, R.id.button_top_Losers);
+        TradingUser.waitFor("BSE's losers", () -> rows.getCount() == 0);
+        assertEquals(List.of("Top Losers"), texts(rankings, R.id.top_gainersnlosers_tv_heading));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** Top Rankings, opened from the workspace menu once the feed is up. */
+    private TopGainersLosers topRankings() {
+        Workspace workspace = withFeed();
+        MarketScreens.menu(workspace, "Top Rankings");
+        return TradingUser.next(workspace, TopGainersLosers.class);
     }
 
     /** The last prices of all the list's rows, those scrolled out of sight too. */

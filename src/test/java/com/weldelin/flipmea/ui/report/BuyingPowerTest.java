@@ -18,6 +18,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Locale;
+
 @RunWith(RobolectricTestRunner.class)
 public class BuyingPowerTest {
     @Rule
@@ -46,5 +48,27 @@ public class BuyingPowerTest {
         TextView initial = details.findViewById(R.id.initialTotal);
         TradingUser.waitFor("the totals", () -> "250000.00".equals(initial.getText().toString()));
         assertEquals("43655.50", ((TextView) details.findViewById(R.id.usedTotal)).getText().toString());
+    }
+
+    /**
+     * J31 on a device whose language writes a decimal comma: the bars still show the amounts, paise included.
+     */
+    @Test
+    public void buyingPowerOnADecimalCommaDevice() {
+        Workspace workspace = Trader.trading(client);
+        Trader.confirm(Trader.enter(Trader.orderForm(workspace, Trader.reliance(), Order.BUY), "10", "2916.00"));
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            BuyingPower power = Trader.tab(workspace, "buyingpower", BuyingPower.class);
+            ListView bars = power.findViewById(R.id.bpListView);
+            TradingUser.waitFor("the bars", () -> bars.getAdapter().getCount() == 4);
+            BuyingPowerVO cash = (BuyingPowerVO) bars.getAdapter().getItem(0);
+            assertEquals("Cash", cash.getLabel());
+            // 250000.00 - 10 x 2915.55 filled
+            assertEquals("2,20,844.50", cash.getValue());
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 }

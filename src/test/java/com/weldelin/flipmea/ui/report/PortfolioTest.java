@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.SystemClock;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.daimajia.swipe.SwipeLayout;
 import com.google.gson.JsonObject;
 import com.weldelin.flipmea.Trader;
 import com.weldelin.flipmea.TradingUser;
@@ -94,6 +96,29 @@ public class PortfolioTest {
         assertEquals("http://127.0.0.1:8091/edis/pledge?req=", url.substring(0, url.indexOf('=') + 1));
         assertEquals("client=DEMO01&crm=CRM100231&holdings=INE009A01021:40", decoded(url));
         assertEquals(1, ((ListView) portfolio.findViewById(R.id.portfoliolist)).getChildCount());
+    }
+
+    /** J28: a holding's details show its previous close as the close rate, not the market rate. */
+    @Test
+    public void holdingDetailsShowTheCloseRate() {
+        Workspace workspace = Trader.trading(client);
+        Portfolio portfolio = Trader.tab(workspace, "portfolio", Portfolio.class);
+        ListView list = portfolio.findViewById(R.id.portfoliolist);
+        TradingUser.waitFor("the holding", () -> list.getChildCount() == 1);
+        ((SwipeLayout) list.getChildAt(0).findViewById(R.id.swipe)).getSurfaceView().performClick();
+        PortfolioDetails details = Trader.next(portfolio, PortfolioDetails.class);
+        assertEquals("1495.20", ((TextView) details.findViewById(R.id.closerate_det)).getText().toString());
+    }
+
+    /** J28: the P/L column the user picks is the one the holdings show when they open again. */
+    @Test
+    public void chosenPlColumnIsKept() {
+        Workspace workspace = Trader.trading(client);
+        Portfolio portfolio = Trader.tab(workspace, "portfolio", Portfolio.class);
+        portfolio.findViewById(R.id.headerCol4).performClick();
+        choose("P/L By Wght. Avg");
+        LinearLayout header = Trader.tab(workspace, "portfolio", Portfolio.class).findViewById(R.id.headerCol4);
+        assertEquals("P/L by Wtd Avg", ((TextView) header.getChildAt(1)).getText().toString());
     }
 
     /** J30: the insights button opens the client's insights page as soon as its session is open, not after 10 s. */

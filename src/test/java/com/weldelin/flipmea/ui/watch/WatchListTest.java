@@ -2,6 +2,7 @@ package com.weldelin.flipmea.ui.watch;
 
 import static com.weldelin.flipmea.MarketScreens.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ import com.weldelin.flipmea.TradingUser;
 import com.weldelin.flipmea.data.Instrument;
 import com.daimajia.swipe.SwipeLayout;
 import com.weldelin.flipmea.gbnpp.R;
+import com.weldelin.flipmea.persistence.DataHelper;
 import com.weldelin.flipmea.ui.MultiView;
 import com.weldelin.flipmea.ui.SymbolSearch;
 import com.weldelin.flipmea.ui.Workspace;
@@ -106,6 +108,22 @@ public class WatchListTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of("INFY", "RELIANCE"), texts(list, R.id.symbol));
         assertEquals(List.of("1502.85", "2915.85"), texts(list, R.id.ltPrice));
+    }
+
+    /** J12: a name the user already has (in any case) is refused; the screen stays and no second watch is stored. */
+    @Test
+    public void existingWatchNameIsRefused() {
+        TradingUser.savedWatch("Mine",
+                new Instrument(0, Instrument.TYPE_EQUITY, "2885", "RELIANCE", "RELIANCE INDUSTRIES", "EQ"));
+        Workspace workspace = Trader.trading(client);
+        Activity home = TradingUser.currentTab(workspace);
+        ((Spinner) home.findViewById(R.id.mw_spnWatch)).setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        CreateNewWatch create = TradingUser.next(home, CreateNewWatch.class);
+        TradingUser.type(create, R.id.newWatch, "mine");
+        TradingUser.tap(create, R.id.createButton);
+        assertFalse(create.isFinishing());
+        assertEquals(1, DataHelper.getInstance(create).selectAllWatchTable().size());
     }
 
     /** The workspace menu's "Add Symbol": the venue picked in the filter (if given), a name searched, its row added. */

@@ -27,4 +27,16 @@ public class RecommendationsTest {
         assertEquals("TCS", infy.get(1).getSecurityCode());
         assertEquals(0, all.getRecommendations("WIPRO").size());
     }
+
+    @Test
+    public void recommendationWithoutMessageIsSkippedForOtherSymbols() {
+        Recommendations all = new Gson().fromJson("{\"recommendations\":["
+                + "{\"securityCode\":\"SBIN\"},"
+                + "{\"securityCode\":\"INFY\",\"passToAllMsg\":\"Buy INFY above 1500\"}]}", Recommendations.class);
+
+        List<Recommendation> infy = all.getRecommendations("INFY");
+        assertEquals(1, infy.size());
+        assertEquals("INFY", infy.get(0).getSecurityCode());
+        assertEquals(1, all.getRecommendations("SBIN").size());
+    }
 }
