@@ -364,7 +364,8 @@ public class OrderForm extends FlipMeActivity implements MessageSource, Instrume
                 setText(edtStopLoss, extraText(intent, "leg2price"));
                 setText(edtTrigger, extraText(intent, "montrat"));
             } else {
-                // From the portfolio: the open position, as a positive number of shares.
+                // From the portfolio: the open position, made positive. It is counted in lots
+                // where the venue trades in lots, as the lots field expects.
                 String netQty = extraText(intent, "netqty");
                 setText(edtQty, netQty != null ? netQty.replace("-", "") : null);
             }
