@@ -233,13 +233,10 @@ public class About extends FlipMeActivity implements Workspace.OnTabWidgetHide, 
 
 			File imageFile = new File(mPath);
 
-			FileOutputStream outputStream = new FileOutputStream(imageFile);
-			try {
+			try (FileOutputStream outputStream = new FileOutputStream(imageFile)) {
 				int quality = 100;
 				bitmap.compress(Bitmap.CompressFormat.JPEG, quality, outputStream);
 				outputStream.flush();
-			} finally {
-				outputStream.close();
 			}
 
 			// Shared only after the stream is flushed and closed, so the file is complete.

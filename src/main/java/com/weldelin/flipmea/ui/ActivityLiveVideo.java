@@ -380,13 +380,10 @@ public class ActivityLiveVideo extends AppCompatActivity implements OnMenuItemCl
 
             File imageFile = new File(mPath);
 
-            FileOutputStream outputStream = new FileOutputStream(imageFile);
-            try {
+            try (FileOutputStream outputStream = new FileOutputStream(imageFile)) {
                 int quality = 100;
                 bitmap.compress(Bitmap.CompressFormat.JPEG, quality, outputStream);
                 outputStream.flush();
-            } finally {
-                outputStream.close();
             }
 
             //Now call  share Image method

@@ -210,13 +210,10 @@ public class ActivityPushMessage extends FlipMeActivity implements Workspace.OnT
 
             File imageFile = new File(mPath);
 
-            FileOutputStream outputStream = new FileOutputStream(imageFile);
-            try {
+            try (FileOutputStream outputStream = new FileOutputStream(imageFile)) {
                 int quality = 100;
                 bitmap.compress(Bitmap.CompressFormat.JPEG, quality, outputStream);
                 outputStream.flush();
-            } finally {
-                outputStream.close();
             }
 
             //Now call  share Image method

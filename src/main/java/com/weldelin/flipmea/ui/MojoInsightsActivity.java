@@ -141,7 +141,6 @@ public class MojoInsightsActivity extends FlipMeActivity implements LoginDialog.
                 int quality = 100;
                 bitmap.compress(Bitmap.CompressFormat.JPEG, quality, outputStream);
                 outputStream.flush();
-                outputStream.close();
             }
 
 

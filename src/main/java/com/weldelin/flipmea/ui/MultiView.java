@@ -747,11 +747,11 @@ public class MultiView extends FlipMeActivity implements OnClickListener, Instru
 
 			File imageFile = new File(mPath);
 
-			FileOutputStream outputStream = new FileOutputStream(imageFile);
-			int quality = 100;
-			bitmap.compress(Bitmap.CompressFormat.JPEG, quality, outputStream);
-			outputStream.flush();
-			outputStream.close();
+			try (FileOutputStream outputStream = new FileOutputStream(imageFile)) {
+				int quality = 100;
+				bitmap.compress(Bitmap.CompressFormat.JPEG, quality, outputStream);
+				outputStream.flush();
+			}
 
 			shareImage(imageFile);
 		} catch (Throwable e) {

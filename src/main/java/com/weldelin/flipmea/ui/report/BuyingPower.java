@@ -626,13 +626,10 @@ public class BuyingPower extends FlipMeActivity
             v1.setDrawingCacheEnabled(false);
             File imageFile = new File(mPath);
 
-            FileOutputStream outputStream = new FileOutputStream(imageFile);
-            try {
+            try (FileOutputStream outputStream = new FileOutputStream(imageFile)) {
                 int quality = 100;
                 bitmap.compress(Bitmap.CompressFormat.JPEG, quality, outputStream);
                 outputStream.flush();
-            } finally {
-                outputStream.close();
             }
             shareImage(imageFile);
         } catch (Throwable e) {

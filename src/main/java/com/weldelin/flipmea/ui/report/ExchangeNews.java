@@ -286,13 +286,10 @@ public class ExchangeNews extends FlipMeActivity implements Workspace.OnTabWidge
 
             File imageFile = new File(mPath);
 
-            FileOutputStream outputStream = new FileOutputStream(imageFile);
-            try {
+            try (FileOutputStream outputStream = new FileOutputStream(imageFile)) {
                 int quality = 100;
                 bitmap.compress(Bitmap.CompressFormat.JPEG, quality, outputStream);
                 outputStream.flush();
-            } finally {
-                outputStream.close();
             }
             shareImage(imageFile);
         } catch (Throwable e) {

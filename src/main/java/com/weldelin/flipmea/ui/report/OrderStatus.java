@@ -1734,14 +1734,10 @@ public class OrderStatus extends FlipMeActivity implements MessageSource, Worksp
             v1.setDrawingCacheEnabled(false);
 
             File imageFile = new File(mPath);
-            FileOutputStream outputStream = new FileOutputStream(imageFile);
-
-            try {
+            try (FileOutputStream outputStream = new FileOutputStream(imageFile)) {
                 int quality = 100;
                 bitmap.compress(Bitmap.CompressFormat.JPEG, quality, outputStream);
                 outputStream.flush();
-            } finally {
-                outputStream.close();
             }
             shareImage(imageFile);
         } catch (Throwable e) {

@@ -305,14 +305,11 @@ public class TradingIdeas extends FlipMeActivity implements Workspace.OnTabWidge
 
             File imageFile = new File(mPath);
 
-            FileOutputStream outputStream = new FileOutputStream(imageFile);
-            try {
+            try (FileOutputStream outputStream = new FileOutputStream(imageFile)) {
                 int quality = 100;
                 // 100 is the highest JPEG quality.
                 bitmap.compress(Bitmap.CompressFormat.JPEG, quality, outputStream);
                 outputStream.flush();
-            } finally {
-                outputStream.close();
             }
 
             shareImage(imageFile);
