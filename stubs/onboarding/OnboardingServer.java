@@ -1,6 +1,6 @@
 /*
  * Stand-in for the onboarding server that the account-opening module (com.mirarel.hello_geojit) calls through Volley.
- * That server cannot be had; this one is written from the module's requests (jobs.md part 2, sections 1-2) and does
+ * That server cannot be had; this one is written from the module's requests and does
  * their work in memory: master lists and look-ups from the JSON files next to this class, captcha, mobile and e-mail
  * OTPs, the auth_token session, the applications of a mobile number with the data each page saves and their stage,
  * PAN verification, KRA/DigiLocker/typed addresses, the in-person video, IFSC and penny drop, products and payment,

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the broker's price alert service (part of TradingServer; jobs.md part 1, J36): the env messages
+ * Stand-in for the broker's price alert service (part of TradingServer): the env messages
  * ui/alerts/AlertActivity sends to Config.ALERT_URL: tx 19 the choices of the alert form (set_alert_service), tx 18
  * the user's saved alerts (getsavedalerts), tx 20/21/22 create, modify and cancel (alertOperations). It keeps the
  * alerts (seeded from alert-data.json), watches the quotes QuoteArea moves, and when an alert's price field

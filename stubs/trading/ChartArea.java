@@ -1,5 +1,5 @@
 /*
- * Stand-in for the chart data server (part of TradingServer), jobs.md part 1, J17: GET
+ * Stand-in for the chart data server (part of TradingServer): GET
  * Config.CHART_BASE_URL + "ads/<subject>" (today's minute bars) and "hist/<subject>,<n>" (the bars of the n-th
  * trading day before today), as util/ChartDataParser reads them: CSV lines "epoch seconds,open,high,low,close,
  * volume,0,remark". The sessions are those of chart-data.json (day 0 today, then earlier trading days, dated back

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the broker's cloud watch service (part of TradingServer; jobs.md part 1, J12): the watch lists the app
+ * Stand-in for the broker's cloud watch service (part of TradingServer): the watch lists the app
  * saves on exit or logout (MarketWatchFragment.saveToCloud: POST <save_retrieve_cloud_watch>/generalservice with
  * {proc "cloud_watch_service", reqMethod "saveCloudWatch", intReqObj {procParams {WATCHLIST [{WATCHNAME, WATCHTYPE,
  * POSITION, SYMBOLS [{VENUECODE, VENUESCRIPCODE, SYMBOL, SERIES, INSTRUMENTTYPE, EXPDATE}]}]}, dtoheader {loginID}}}).

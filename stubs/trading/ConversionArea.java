@@ -1,5 +1,5 @@
 /*
- * Stand-in for the OMS product conversion (part of TradingServer), jobs.md part 1, J29: tx 6 to /pcn moves a quantity
+ * Stand-in for the OMS product conversion (part of TradingServer): tx 6 to /pcn moves a quantity
  * (171) of the user's open position of the day in a scrip (200 venue, 167 scrip) from its product (351) to another
  * (350); RptType 9 (rpt -117) lists the user's conversions of a scrip, the data in the reply's first group as the
  * conversion history screen reads it. The open position of a product is the day's trades in it plus what was

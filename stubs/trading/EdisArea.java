@@ -1,5 +1,5 @@
 /*
- * Stand-in for the broker's eDIS service (part of TradingServer), jobs.md part 1, J28: the holdings screen's eDIS
+ * Stand-in for the broker's eDIS service (part of TradingServer): the holdings screen's eDIS
  * block before a sale (tx 26, env eDIS_Block, param1 "user_id=&venue=&isin=&isinname=&venuescripcode=") and its
  * pledge for margin (tx 27, reqMethod pledgeForMargin, param1 "CRMID:|IP:|EUSER:|SOURCE:ANDROID"), both to
  * Config.EDIS_URL. A client without POA (TradingState.User.poa) authorises each sale on the depository's page: tx 26

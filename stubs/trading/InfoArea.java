@@ -1,5 +1,5 @@
 /*
- * Stand-in for the broker's information pages (part of TradingServer; jobs.md part 1, J9, J42, J43, J44): the
+ * Stand-in for the broker's information pages (part of TradingServer): the
  * addresses of res/raw/flipconfig that the app opens in its web views (help_url, privacy_policy_url, licence,
  * sslcertificate, gcc_my_geojit_url), each a short page from info-pages.json. The portal page closes the app's
  * portal screen through its JavaScript bridge (Android.closeGCC).

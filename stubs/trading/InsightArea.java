@@ -1,5 +1,5 @@
 /*
- * Stand-in for the portfolio insights service (part of TradingServer), jobs.md part 1, J30: the insights session of
+ * Stand-in for the portfolio insights service (part of TradingServer): the insights session of
  * the flip resource service (POST /service/flipresource/baseServiceRequest, proc mojo_insight_service, reqMethod
  * create or logout, procParams {userId, sessionId}) and the insights page (Config.MOJO_INSIGHT_URL, /mojoinsight?param=
  * the app's AES-CBC "userid:..;authuserid:..;session:..;page:invest", Base64). "create" opens an insights session for

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the broker's margin calculator service (part of TradingServer; jobs.md part 1, J34): the env messages
+ * Stand-in for the broker's margin calculator service (part of TradingServer): the env messages
  * ui/MarginCalculator sends to OMS_URL + "/mar_calc" (margincal_service). tx 13: the form's choices, the derivative
  * exchanges of the symbol master (SearchArea) with their instrument types and option types, and the calculation
  * types, product types and sides of margin-data.json. tx 12: the margin of the order legs sent, from each contract's

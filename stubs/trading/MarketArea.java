@@ -1,11 +1,11 @@
 /*
- * Stand-in for the market data and derivatives services of the trading servers (part of TradingServer), jobs.md
- * part 1: market depth (J18, MDS subject "1.<venue>.2.<scrip>": five levels in tags 6 buy qty, 7 buy price,
+ * Stand-in for the market data and derivatives services of the trading servers (part of TradingServer):
+ * market depth (MDS subject "1.<venue>.2.<scrip>": five levels in tags 6 buy qty, 7 buy price,
  * 8 sell qty, 9 sell price, built around the quote's best bid and ask; the book's totals go with the quote),
- * the option and futures chain (J20, tx 10
- * /opc, env opc_init_data_service), security information (J19, tx 25 to Config.SECURITY_INFO, env
- * todays_details_service RptType 26), top rankings (J23, MDS reqId 200), the lot and tick size of a contract the
- * order form opens (J20/J25, MDS reqId 11) and the market status pushes (J24, subjects "1.<venue>.0.2", tag 36).
+ * the option and futures chain (tx 10
+ * /opc, env opc_init_data_service), security information (tx 25 to Config.SECURITY_INFO, env
+ * todays_details_service RptType 26), top rankings (MDS reqId 200), the lot and tick size of a contract the
+ * order form opens (MDS reqId 11) and the market status pushes (subjects "1.<venue>.0.2", tag 36).
  * The derivative contracts and security details are SearchArea's instruments; their
  * quotes join TradingState's, so QuoteArea serves them; statuses come from market-data.json.
  */

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the MDS transport of the trading servers (/m/r): what the app's MDSMessageController sends through
- * network/HttpConnector, read and answered with the app's own util/MdsMessageCodec (jobs.md part 1, section 2,
- * items 2-4): [4-byte length][FAST message] repeated in both directions. It keeps the MDS sessions: login (reqId 1,
+ * network/HttpConnector, read and answered with the app's own util/MdsMessageCodec:
+ * [4-byte length][FAST message] repeated in both directions. It keeps the MDS sessions: login (reqId 1,
  * 53 LOGIN) checks the user against the OMS session or password, subscriptions (52=2/3 with subjects in tag 2) are
  * answered with the subject's current message, polls (reqId 0) carry the pushes queued for the session since the
  * last poll. Other requests go to the handlers the areas register by reqId (see TradingServer).

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the news service (part of TradingServer), jobs.md part 1, J22: ui/news/NewsService's
+ * Stand-in for the news service (part of TradingServer): ui/news/NewsService's
  * GET /GetLatestNews?userId&sessionId&asset&lft&sortby&countryid and
  * GET /GetLatestTrendingNews?userId&sessionId&asset&entitytype&entitycode&lft&sortby under the flipconfig news_url.
  * The reply is ui/news/ExchangeNewsVO: {LFT, NewsItems:[{Title, Name, Source, Link, EntityType, EntityCode,

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the OMS transport of the trading servers: what the app's network/HttpConnector posts for
- * message/oms/OmsMessage (jobs.md part 1, section 2, items 5-7), read and answered in the same formats.
+ * message/oms/OmsMessage, read and answered in the same formats.
  * A tx message is "h=<header fields, RS-separated>&d=<URL-encoded DTO of util/OmsTxMessageCodec>"; its reply is
  * "<header fields, RS-separated> FS <DTO>". A report is "d=<keys, US-separated> RS <values> RS ETX"
  * (util/OmsReportMessageCodec); its reply is groups (ETX) of rows (RS) of columns (US), row 0 the column names,

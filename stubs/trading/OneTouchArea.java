@@ -1,5 +1,5 @@
 /*
- * Stand-in for the OMS's one-touch login (part of TradingServer; jobs.md part 1, J4 and J5): tx 17 from
+ * Stand-in for the OMS's one-touch login (part of TradingServer): tx 17 from
  * ui/login/LoginDialog (re-login from a locked screen) and tx 29 from the biometric login, both to /onetouch. Unlike
  * tx 1 they carry the password (102) and the two-factor answer (460 method, 463 answer) together, so a session opens
  * in one step. Biometric login (29) takes only the PAN or birth date, which the phone keeps. Failed attempts count

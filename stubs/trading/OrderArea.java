@@ -1,6 +1,6 @@
 /*
- * Stand-in for the OMS order routing (part of TradingServer): new, modify and cancel orders on /ord (tx 2, 3 and 4,
- * jobs.md part 1, J25), bracket and OCO orders with their legs (tx 7), the modify and cancel of saved good-till-date
+ * Stand-in for the OMS order routing (part of TradingServer): new, modify and cancel orders on /ord (tx 2, 3 and 4),
+ * bracket and OCO orders with their legs (tx 7), the modify and cancel of saved good-till-date
  * orders (tx 23 and 24) and the user's order feed "1.0.0.<user>_M" (tag 35, a line of text per change).
  * Orders are rows of TradingState.orders keyed by the order status report's columns (ReportArea lists them).
  * A buy must fit the user's buying power (Funds; else status 2903 with 52.224/225). An online order on a venue whose

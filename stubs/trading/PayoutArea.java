@@ -1,5 +1,5 @@
 /*
- * Stand-in for the pay-out service of the client portal (part of TradingServer), jobs.md part 1, J33: the form POST
+ * Stand-in for the pay-out service of the client portal (part of TradingServer): the form POST
  * to Config.GCC_WEB_URL + "/_get" (message/GccRequestInterface). Its replies are fields joined by \u0001, the status
  * first. txtReqType 1 (joining the pay-out form): "0", the client's code and name, and the client's bank accounts as
  * "<bank name>|<account number>|..." (Funds, from trading-accounts.json). txtReqType 4 (the pay-out): to one of those

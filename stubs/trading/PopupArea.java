@@ -1,5 +1,5 @@
 /*
- * Stand-in for the broker's start-up notice service (part of TradingServer; jobs.md part 1, J40): the app's
+ * Stand-in for the broker's start-up notice service (part of TradingServer): the app's
  * JSONCTL sendPopupRequest posts {"proc":"get_popup_details","loginID"} to <popup_url>/baseServiceRequest and
  * shows the first notice of {result:[...]} in a dialog with its image. Notices, and the client the current one is
  * addressed to, come from popup-data.json; the reply holds those for everyone ("ALL") or for the user that are still

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the OMS holdings service (part of TradingServer): tx 14 to /StockInhandServlet, envelope
- * stock_inhand_service with VIEWTYPE VIEW_SIH (jobs.md part 1, J28). The reply's tag 53 is the JSON
+ * stock_inhand_service with VIEWTYPE VIEW_SIH. The reply's tag 53 is the JSON
  * {errorCode, reportData:[...]}: one row per scrip the user holds (TradingState.holdings as Funds keeps them after
  * the day's trades), with the holding's quantity and average rate, the quote's market and closing rates and the
  * unrealised P&L at the market rate. A holding sold off to nothing is left out. A request other than VIEW_SIH is

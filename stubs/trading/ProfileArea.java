@@ -1,6 +1,6 @@
 /*
- * Stand-in for the OMS's client master (part of TradingServer): the user profile report (rpt -107, RptType 21,
- * jobs.md part 1, J37) that ui/report/UserDetails shows. Name, client type, e-mail and mobile come from the user in
+ * Stand-in for the OMS's client master (part of TradingServer): the user profile report (rpt -107, RptType 21)
+ * that ui/report/UserDetails shows. Name, client type, e-mail and mobile come from the user in
  * TradingState; address, location, trading segments, depository accounts and bank accounts from profile-data.json.
  */
 package trading;

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the broker's push service (part of TradingServer; jobs.md part 1, J38): it composes the app's push
+ * Stand-in for the broker's push service (part of TradingServer): it composes the app's push
  * messages (the data payload FCM hands to message/fcm/MyFirebaseMessagingService: header, data, MessageTag,
  * messageId), keeps each one with its delivery status, and takes the app's report that a message was opened
  * (JSONCTL sendFCMAgniStatusUpdation, POST <fcm_status_url>/pushmsgstatus). A report is accepted only with the

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the market data server's quotes (part of TradingServer): the current message of an instrument
  * ("1.<venue>.1.<scrip>") or index ("1.<venue>.3.<n>") subject from TradingState.quotes, sent when the app subscribes
- * (watch list J12, header indices J11), and a push to the subscribers, and to those of the scrip's depth, whenever a
+ * (watch list, header indices), and a push to the subscribers, and to those of the scrip's depth, whenever a
  * price moves (move(), or the ticker that main() starts).
  */
 package trading;

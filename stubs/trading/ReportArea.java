@@ -1,6 +1,6 @@
 /*
  * Stand-in for the OMS reports on the user's orders, trades and money (part of TradingServer), answered from
- * TradingState and Funds as OrderArea leaves them (jobs.md part 1, J26, J27, J31, J32, J33):
+ * TradingState and Funds as OrderArea leaves them:
  *   RptType 2 / 7  order status, online / offline orders (tx 119 to Config.ORDER_STATUS, and rpt -100);
  *   RptType 5      the account report: group 2 the buying power per product (rpt -104, the fund transfer's
  *                  rpt -112), group 8 the trade book (rpt -110), one row per scrip and product with the day's

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the broker's research services (part of TradingServer), jobs.md part 1, J14 and J21: the general
+ * Stand-in for the broker's research services (part of TradingServer): the general
  * recommendations of tx 11 /recm (env opc_init_data_service; reply tag 53 {"recommendations":[...]}) and the
  * research pages of the flip resource service (/service/flipresource/...): fundamental reports by page
  * (gccReportDataRequest {userId, pageIndex}, pages of ten numbered from 101), mutual fund research

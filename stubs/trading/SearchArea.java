@@ -1,6 +1,6 @@
 /*
  * Stand-in for the trading servers' symbol master (part of TradingServer): the JSON symbol searches under
- * Config.SYMBOL_SEARCH_URL (jobs.md part 1, J11, J15, J16, J17, J19, J22) and the mutual fund lists of tx 8 /gen (J15).
+ * Config.SYMBOL_SEARCH_URL and the mutual fund lists of tx 8 /gen.
  * The instruments are those of search-data.json next to this class. A search request is
  * {"SEARCHREQ":[{scripname, venuecode, reqType, series, instrumenttype, amccode, categorycode, strikeprice,
  * expirationdate, optype, scripcode, isin, startindex, noofrecords}]}; the reply {"SEARCHRESP":[{reqId, ERRORCODE,

@@ -1,8 +1,7 @@
 /*
  * Stand-in for the OMS login server (part of TradingServer): password login and its two-factor step (tx 1 /as),
  * the two-factor code sent by SMS or e-mail (report RptType 34), the login OTP of a user who must give one (status
- * 1544; the OTP sent and checked on <fcm_url>/sendotp and /verifyotp), password change (tx 15) and logout (tx 16),
- * jobs.md part 1, J2, J3, J6 and J7.
+ * 1544; the OTP sent and checked on <fcm_url>/sendotp and /verifyotp), password change (tx 15) and logout (tx 16).
  * It checks the password against TradingState's users, counts failed attempts (locking at maxAttempts) and opens
  * the OMS session whose key the app sends back in every later request.
  */
@@ -170,7 +169,7 @@ final class SessionArea implements TradingServer.Area {
         }
     }
 
-    /** Status 0 with the session fields the app keeps (jobs.md J2 "Saved on success"). */
+    /** Status 0 with the session fields the app keeps. */
     Oms.TxReply loggedIn(TradingState.Session session) {
         TradingState.User user = session.user;
         Map<String, Object> body = Oms.TxReply.body("2", OK);

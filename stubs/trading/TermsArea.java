@@ -1,5 +1,5 @@
 /*
- * Stand-in for the broker's terms-and-conditions service (part of TradingServer; jobs.md part 1, J8). A client who
+ * Stand-in for the broker's terms-and-conditions service (part of TradingServer). A client who
  * has not accepted the current terms is refused at the password login (tx 1) with status 1527; the app then posts
  * the form txtUsercode=<user> to Config.TERMS_URL and, on HTTP 200, shows TERMS_URL?txtUsercode=<user> in a web
  * view. That page holds the terms and an "I agree" form posting to TERMS_URL/accept, which records the acceptance;

@@ -2,7 +2,7 @@
  * Stand-in for the trading servers that the trading app (com.weldelin.flipmea) calls: the order management server
  * (OMS: tx and report messages, see Oms), the market data server (MDS: framed FAST messages on /m/r, see Mds) and the
  * JSON/HTTP services around them. Those servers cannot be had; this one is written from the app's requests
- * (jobs.md part 1, sections 1-3) and does their work in memory on the data of trading-data.json (TradingState).
+ * and does their work in memory on the data of trading-data.json (TradingState).
  * It listens on 127.0.0.1:8091 only; res/raw/flipconfig points every address of the app at it.
  *
  * Extension point. Each area of the stand-in is one class in this package implementing TradingServer.Area, listed
