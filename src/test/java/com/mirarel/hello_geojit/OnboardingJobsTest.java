@@ -44,14 +44,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Jobs J1-J9 of the account-opening module (jobs.md part 2), each from the trading app's "enroll" entry. */
+/** The account-opening module up to the e-mail OTP, each step from the trading app's "enroll" entry. */
 @RunWith(RobolectricTestRunner.class)
 public class OnboardingJobsTest {
     @Rule
     public final OnboardingUser user = new OnboardingUser();
 
     @Test
-    public void j1_splashLoadsTheMasterListsAndOpensTheAccountTypes() {
+    public void splashLoadsTheMasterListsAndOpensTheAccountTypes() {
         user.start();
 
         ArrayLisetHelperClass lists = ArrayLisetHelperClass.getInstance();
@@ -64,14 +64,14 @@ public class OnboardingJobsTest {
     }
 
     @Test
-    public void j2_residentIndianWithLocationAllowedGoesToTheDocuments() {
+    public void residentIndianWithLocationAllowedGoesToTheDocuments() {
         user.chooseResident(user.start());
 
         assertEquals("Resident Indian", DCOB.getInstance().getResidentialStatus());
     }
 
     @Test
-    public void j3_referralIsEncryptedSharedAndCleared() {
+    public void referralIsEncryptedSharedAndCleared() {
         ActivitySelectAccountType select = user.start();
         tap(select, R.id.tlRefDetails);
         ActivityRefer refer = next(select, ActivityRefer.class);
@@ -94,7 +94,7 @@ public class OnboardingJobsTest {
     }
 
     @Test
-    public void j4_residentsGetTheirChecklistAndGoOnToTheReferralPage() {
+    public void residentsGetTheirChecklistAndGoOnToTheReferralPage() {
         ActivityDocumentsRequired documents = user.chooseResident(user.start());
 
         RecyclerView list = documents.findViewById(R.id.rvDocumentsList);
@@ -105,7 +105,7 @@ public class OnboardingJobsTest {
     }
 
     @Test
-    public void j4_referralPageOutlivesARotation() {
+    public void referralPageOutlivesARotation() {
         ActivityDocumentsRequired documents = user.chooseResident(user.start());
         ActivityController<ActivityDocumentsRequired> screen =
                 Robolectric.buildActivity(ActivityDocumentsRequired.class, documents.getIntent()).setup();
@@ -115,7 +115,7 @@ public class OnboardingJobsTest {
     }
 
     @Test
-    public void j4_drawerOutlivesARotation() {
+    public void drawerOutlivesARotation() {
         ActivityDocumentsRequired documents = user.chooseResident(user.start());
         ActivityController<ActivityDocumentsRequired> screen =
                 Robolectric.buildActivity(ActivityDocumentsRequired.class, documents.getIntent()).setup();
@@ -125,7 +125,7 @@ public class OnboardingJobsTest {
     }
 
     @Test
-    public void j5_optionalReferralIsSavedAndMobileVerificationOpens() {
+    public void optionalReferralIsSavedAndMobileVerificationOpens() {
         ActivityDocumentsRequired documents = user.chooseResident(user.start());
         tap(documents, R.id.btnLetsGo);
 
@@ -147,7 +147,7 @@ public class OnboardingJobsTest {
     }
 
     @Test
-    public void j6_mobileNumberAndCaptchaSendTheOtp() {
+    public void mobileNumberAndCaptchaSendTheOtp() {
         ActivityMobileVerification mobile = user.skipReferral(user.chooseResident(user.start()));
         user.awaitCaptcha();
         waitFor("the captcha picture", () -> ((ImageView) mobile.findViewById(R.id.imvCaptcha)).getDrawable() instanceof BitmapDrawable);
@@ -160,7 +160,7 @@ public class OnboardingJobsTest {
     }
 
     @Test
-    public void j7_verifiedMobileStartsAnApplicationAtTheStageTheServerNames() {
+    public void verifiedMobileStartsAnApplicationAtTheStageTheServerNames() {
         ActivityMobileOtpVerify otpScreen = user.sendMobileOtp(user.skipReferral(user.chooseResident(user.start())));
 
         user.newApplication(otpScreen);
@@ -172,7 +172,7 @@ public class OnboardingJobsTest {
     }
 
     @Test
-    public void j8_nameAndEmailSendTheEmailOtpButANameWithDigitsIsRefused() {
+    public void nameAndEmailSendTheEmailOtpButANameWithDigitsIsRefused() {
         ActivityEmailVerification email = user.toEmailPage();
 
         type(email, R.id.etName, "ANIL 2");
@@ -187,7 +187,7 @@ public class OnboardingJobsTest {
     }
 
     @Test
-    public void j9_verifiedEmailMovesTheApplicationToThePanStage() {
+    public void verifiedEmailMovesTheApplicationToThePanStage() {
         ActivityEmailOtpVerify emailOtp = user.sendEmailOtp(user.toEmailPage(), "ANIL KUMAR", "anil@example.com");
 
         type(emailOtp, R.id.etEmailOtp, user.otpSentTo("e-mail anil@example.com"));

@@ -57,7 +57,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs J10-J26 of the account-opening module (jobs.md part 2), each reached from the program's start. */
+/** The account-opening module from the PAN on, each step reached from the program's start. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = OnboardingLaterJobsTest.PdfRendererWithoutEngine.class)
 public class OnboardingLaterJobsTest {
@@ -65,7 +65,7 @@ public class OnboardingLaterJobsTest {
     public final OnboardingUser user = new OnboardingUser();
 
     @Test
-    public void j10_panAndBirthDateMatchingTheRecordsOpenTheBasicInformation() {
+    public void panAndBirthDateMatchingTheRecordsOpenTheBasicInformation() {
         ActivityBasicInfo basic = user.verifyPan(user.toPanPage());
 
         assertEquals("BASICINFO", user.server().stageOf("1001"));
@@ -75,7 +75,7 @@ public class OnboardingLaterJobsTest {
     }
 
     @Test
-    public void j11_basicInformationIsKeptAndTheAddressStageOpens() {
+    public void basicInformationIsKeptAndTheAddressStageOpens() {
         ActivityBasicInfo basic = user.verifyPan(user.toPanPage());
         waitFor("the saved basic information", () -> shows(basic, PAN));
         choose(basic, R.id.tvSpinnerCommodity, "Others");
@@ -90,7 +90,7 @@ public class OnboardingLaterJobsTest {
     }
 
     @Test
-    public void j11_netWorthAboveTwoBillionIsKept() {
+    public void netWorthAboveTwoBillionIsKept() {
         ActivityBasicInfo basic = user.verifyPan(user.toPanPage());
         waitFor("the saved basic information", () -> shows(basic, PAN));
         type(basic, R.id.etNetworth, "5000000000");
@@ -101,7 +101,7 @@ public class OnboardingLaterJobsTest {
     }
 
     @Test
-    public void j11_nameChangedOnTheBasicInformationIsTheApplicationsNameLater() {
+    public void nameChangedOnTheBasicInformationIsTheApplicationsNameLater() {
         ActivityBasicInfo basic = user.verifyPan(user.toPanPage());
         waitFor("the saved basic information", () -> shows(basic, PAN));
         tap(basic, R.id.imvEditName);
@@ -119,7 +119,7 @@ public class OnboardingLaterJobsTest {
     }
 
     @Test
-    public void j12_confirmedKraAddressIsKeptAndTheVideoStageOpens() {
+    public void confirmedKraAddressIsKeptAndTheVideoStageOpens() {
         user.confirmKraAddress(user.fillBasicInfo(user.verifyPan(user.toPanPage())));
 
         assertEquals("KRA", user.server().savedPage("1001", "Address").get("Source"));
@@ -128,7 +128,7 @@ public class OnboardingLaterJobsTest {
     }
 
     @Test
-    public void j13_digiLockerOpensAndTheSharedAadhaarAddressMovesOnToTheVideo() {
+    public void digiLockerOpensAndTheSharedAadhaarAddressMovesOnToTheVideo() {
         ActivityAddressSelection address = user.fillBasicInfo(user.verifyPan(user.toPanPage()));
         tap(address, R.id.rbMobileLinked);
         tap(address, R.id.btnContinueAddressSelection);
@@ -146,7 +146,7 @@ public class OnboardingLaterJobsTest {
     }
 
     @Test
-    public void j14_typedAddressWithItsPinLookUpIsKeptAndTheVideoStageOpens() {
+    public void typedAddressWithItsPinLookUpIsKeptAndTheVideoStageOpens() {
         ActivityAddressAndDetails address = user.chooseTypedAddress(user.fillBasicInfo(user.verifyPan(user.toPanPage())));
         assertEquals(NAME, OnboardingUser.text(address, R.id.tvClientName));
 
@@ -174,7 +174,7 @@ public class OnboardingLaterJobsTest {
     }
 
     @Test
-    public void j15_ifscLookUpAndPennyDropNameTheAccountHolderAndTheBankIsKept() {
+    public void ifscLookUpAndPennyDropNameTheAccountHolderAndTheBankIsKept() {
         ActivityBankDetails bank = user.toBankPage();
 
         user.saveBank(bank);
@@ -190,7 +190,7 @@ public class OnboardingLaterJobsTest {
     }
 
     @Test
-    public void j15_accountChangedAfterThePennyDropIsKeptUnverified() {
+    public void accountChangedAfterThePennyDropIsKeptUnverified() {
         ActivityBankDetails bank = user.toBankPage();
         choose(bank, R.id.tvSpinnerAccountType, "Savings");
         type(bank, R.id.etIFSC, "FDRL0001001");
@@ -210,7 +210,7 @@ public class OnboardingLaterJobsTest {
     }
 
     @Test
-    public void j16_productsTariffPromoAndPaymentAreKeptAndTheUploadStageOpens() {
+    public void productsTariffPromoAndPaymentAreKeptAndTheUploadStageOpens() {
         ActivityProductSelection products = user.saveBank(user.toBankPage());
 
         user.chooseProductsAndPay(products);
@@ -227,7 +227,7 @@ public class OnboardingLaterJobsTest {
     }
 
     @Test
-    public void j17_relationOfTheEmailAndMobileIsKeptAndTheProductsComeBack() {
+    public void relationOfTheEmailAndMobileIsKeptAndTheProductsComeBack() {
         ActivityProductSelection products = user.saveBank(user.toBankPage());
         ActivityMapRelationShip relations = next(products, ActivityMapRelationShip.class);
         assertEquals("anil@example.com", OnboardingUser.text(relations, R.id.tvEmail));
@@ -241,7 +241,7 @@ public class OnboardingLaterJobsTest {
     }
 
     @Test
-    public void j24_menuOfTheSelfOnboardingOffersHomeWhichReturnsToTheProducts() {
+    public void menuOfTheSelfOnboardingOffersHomeWhichReturnsToTheProducts() {
         ActivityBankDetails bank = user.toBankPage();
 
         tap(bank, R.id.imvToolBar);
@@ -253,7 +253,7 @@ public class OnboardingLaterJobsTest {
     }
 
     @Test
-    public void j25_profilePhotoTakenWithTheCameraIsUploadedAndShown() {
+    public void profilePhotoTakenWithTheCameraIsUploadedAndShown() {
         ActivityPanVerification pan = user.toPanPage();
 
         user.takeProfilePhoto(pan);
@@ -264,7 +264,7 @@ public class OnboardingLaterJobsTest {
         assertFalse(user.server().savedPage("1001", "Profile").get("Image").isEmpty());
     }
     @Test
-    public void j26_serverRefusalsShowAsDialogAndSnackBar() {
+    public void serverRefusalsShowAsDialogAndSnackBar() {
         ActivityPanVerification pan = user.toPanPage();
         type(pan, R.id.etPanNumber, "ZZZPZ9999Z");
         type(pan, R.id.metDOB, DOB);
@@ -282,7 +282,7 @@ public class OnboardingLaterJobsTest {
     }
 
     @Test
-    public void j18_proofsOfATypedAddressFromTheFilesAreUploadedVerifiedAndTheNomineeStageOpens() {
+    public void proofsOfATypedAddressFromTheFilesAreUploadedVerifiedAndTheNomineeStageOpens() {
         ActivityAddressAndDetails address = user.chooseTypedAddress(user.fillBasicInfo(user.verifyPan(user.toPanPage())));
         ActivityDocumentUpload upload = user.chooseProductsAndPay(user.saveBank(user.recordVideo(user.typeAddress(address))));
         tap(upload, R.id.btnContinueDocumentUpload);
@@ -308,7 +308,7 @@ public class OnboardingLaterJobsTest {
     }
 
     @Test
-    public void j20_aNomineeWithHerIdProofIsDeclaredAndKeptBeforeTheTerms() {
+    public void aNomineeWithHerIdProofIsDeclaredAndKeptBeforeTheTerms() {
         Nominee nominee = user.toNomineePage();
         waitFor("no nominees kept yet", () -> ((RadioButton) nominee.findViewById(R.id.nomineerej)).isChecked());
         tap(nominee, R.id.rdbNomDecl);
@@ -357,7 +357,7 @@ public class OnboardingLaterJobsTest {
     }
 
     @Test
-    public void j21_termsMustAllBeAcceptedAndAreKeptBeforeTheESign() {
+    public void termsMustAllBeAcceptedAndAreKeptBeforeTheESign() {
         Nominee nominee = user.toNomineePage();
         tap(nominee, R.id.nomineerej);
         tap(nominee, R.id.btnLetsGo);
@@ -375,7 +375,7 @@ public class OnboardingLaterJobsTest {
     }
 
     @Test
-    public void j22_formIsShownSignedAtNsdlAndTheFinalPageOpens() {
+    public void formIsShownSignedAtNsdlAndTheFinalPageOpens() {
         ActivityTermsAndConditions terms = user.optOutOfNominees(user.toNomineePage());
         user.takeProfilePhoto(terms);
 
@@ -387,7 +387,7 @@ public class OnboardingLaterJobsTest {
     }
 
     @Test
-    public void j23_finalPageThanksTheCustomerAndGivesThePowerOfAttorneyForm() {
+    public void finalPageThanksTheCustomerAndGivesThePowerOfAttorneyForm() {
         ActivityTermsAndConditions terms = user.optOutOfNominees(user.toNomineePage());
         user.takeProfilePhoto(terms);
         ActivityFinal done = user.signAtNsdl(user.acceptTerms(terms));

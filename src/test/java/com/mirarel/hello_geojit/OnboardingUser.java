@@ -266,7 +266,7 @@ final class OnboardingUser extends ExternalResource {
 
     // ---------------------------------------------------------------- the way through, job by job
 
-    /** J1: the program starts at the login screen, whose enroll entry starts the splash screen with origin=selfie. */
+    /** The program starts at the login screen, whose enroll entry starts the splash screen with origin=selfie. */
     ActivitySelectAccountType start() {
         FlipmeMain main = Robolectric.buildActivity(FlipmeMain.class).setup().get();
         LoginForm login = next(main, LoginForm.class);
@@ -276,7 +276,7 @@ final class OnboardingUser extends ExternalResource {
         return next(splash, ActivitySelectAccountType.class);
     }
 
-    /** J2: the user allows location (the phone has a position fix) and picks Resident Indian. */
+    /** The user allows location (the phone has a position fix) and picks Resident Indian. */
     ActivityDocumentsRequired chooseResident(ActivitySelectAccountType select) {
         shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         haveLocation();
@@ -284,7 +284,7 @@ final class OnboardingUser extends ExternalResource {
         return next(select, ActivityDocumentsRequired.class);
     }
 
-    /** J4 and J5 without a referral: "Let's go", then the optional referral page as it is. */
+    /** Without a referral: "Let's go", then the optional referral page as it is. */
     ActivityMobileVerification skipReferral(ActivityDocumentsRequired documents) {
         tap(documents, R.id.btnLetsGo);
         tap(documents, R.id.btnSelfieRefer);
@@ -292,7 +292,7 @@ final class OnboardingUser extends ExternalResource {
         return mobilePage;
     }
 
-    /** J6: mobile number and the captcha's sum, then "send OTP". */
+    /** Mobile number and the captcha's sum, then "send OTP". */
     ActivityMobileOtpVerify sendMobileOtp(ActivityMobileVerification mobile) {
         awaitCaptcha();
         type(mobile, R.id.etMobileNumber, MOBILE);
@@ -321,13 +321,13 @@ final class OnboardingUser extends ExternalResource {
         shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
     }
 
-    /** J7 up to the list of applications: the OTP from the SMS, then "verify". */
+    /** Up to the list of applications: the OTP from the SMS, then "verify". */
     void verifyMobileOtp(ActivityMobileOtpVerify otpScreen, String otp) {
         type(otpScreen, R.id.etMobileOtp, otp);
         tap(otpScreen, R.id.btnLetsGo);
     }
 
-    /** J7: verified, then a new application; the stand-in names its first stage, the e-mail page. */
+    /** Verified, then a new application; the stand-in names its first stage, the e-mail page. */
     ActivityEmailVerification newApplication(ActivityMobileOtpVerify otpScreen) {
         verifyMobileOtp(otpScreen, otpSentTo("mobile 91" + MOBILE));
         waitFor("the list of applications", () -> otpScreen.findViewById(R.id.btnRKYC_newPAN) != null);
@@ -340,7 +340,7 @@ final class OnboardingUser extends ExternalResource {
         return newApplication(sendMobileOtp(skipReferral(chooseResident(start()))));
     }
 
-    /** J9: the e-mail OTP from the mail; the application moves to the PAN stage. */
+    /** The e-mail OTP from the mail; the application moves to the PAN stage. */
     ActivityPanVerification verifyEmail(ActivityEmailOtpVerify emailOtp) {
         type(emailOtp, R.id.etEmailOtp, otpSentTo("e-mail " + EMAIL));
         tap(emailOtp, R.id.btnLetsGo);
@@ -352,7 +352,7 @@ final class OnboardingUser extends ExternalResource {
         return verifyEmail(sendEmailOtp(toEmailPage(), NAME, EMAIL));
     }
 
-    /** J10: the PAN and the date of birth on the card, then "continue". */
+    /** The PAN and the date of birth on the card, then "continue". */
     ActivityBasicInfo verifyPan(ActivityPanVerification pan) {
         type(pan, R.id.etPanNumber, PAN);
         type(pan, R.id.metDOB, DOB);
@@ -360,7 +360,7 @@ final class OnboardingUser extends ExternalResource {
         return next(pan, ActivityBasicInfo.class);
     }
 
-    /** J11: the two pages of basic information, then "continue" on each. */
+    /** The two pages of basic information, then "continue" on each. */
     ActivityAddressSelection fillBasicInfo(ActivityBasicInfo basic) {
         waitFor("the saved basic information", () -> shows(basic, PAN));
         choose(basic, R.id.tvSpinnerMaritalStatus, "Married");
@@ -376,21 +376,21 @@ final class OnboardingUser extends ExternalResource {
         return next(basic, ActivityAddressSelection.class);
     }
 
-    /** J12: the address the KRA holds, confirmed. */
+    /** The address the KRA holds, confirmed. */
     ActivityCameraVideo confirmKraAddress(ActivityAddressSelection address) {
         waitFor("the KRA address", () -> shows(address, "Address found in KRA records"));
         tap(address, R.id.btnContinueAddressSelection);
         return next(address, ActivityCameraVideo.class);
     }
 
-    /** J12 and J14: the address typed by hand, chosen instead of the KRA's. */
+    /** The address typed by hand, chosen instead of the KRA's. */
     ActivityAddressAndDetails chooseTypedAddress(ActivityAddressSelection selection) {
         tap(selection, R.id.rbMobileNotLinked);
         tap(selection, R.id.btnContinueAddressSelection);
         return next(selection, ActivityAddressAndDetails.class);
     }
 
-    /** J14: the address, the PIN looked up, the gender, then "continue". */
+    /** The address, the PIN looked up, the gender, then "continue". */
     ActivityCameraVideo typeAddress(ActivityAddressAndDetails address) {
         type(address, R.id.etP_AddressLine1, "7/12 MG ROAD");
         type(address, R.id.etP_AddressLine2, "KAKKANAD");
@@ -425,7 +425,7 @@ final class OnboardingUser extends ExternalResource {
         return recordVideo(confirmKraAddress(fillBasicInfo(verifyPan(toPanPage()))));
     }
 
-    /** J15: account type, IFSC, account number twice, the penny drop, then "continue". */
+    /** Account type, IFSC, account number twice, the penny drop, then "continue". */
     ActivityProductSelection saveBank(ActivityBankDetails bank) {
         choose(bank, R.id.tvSpinnerAccountType, "Savings");
         type(bank, R.id.etIFSC, "FDRL0001001");
@@ -438,7 +438,7 @@ final class OnboardingUser extends ExternalResource {
         return next(bank, ActivityProductSelection.class);
     }
 
-    /** J17: the relation of the e-mail and of the mobile, each picked from the list, then "continue". */
+    /** The relation of the e-mail and of the mobile, each picked from the list, then "continue". */
     void mapRelations(ActivityMapRelationShip relations, String relation) {
         for (int field : new int[] {R.id.spinnerEmail, R.id.spinnerMobile}) {
             tap(relations, field);
@@ -461,7 +461,7 @@ final class OnboardingUser extends ExternalResource {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** J16 with J17: the relations, the yearly plan with a promo code, the payment at the gateway, then "continue". */
+    /** The relations, the yearly plan with a promo code, the payment at the gateway, then "continue". */
     ActivityDocumentUpload chooseProductsAndPay(ActivityProductSelection products) {
         mapRelations(next(products, ActivityMapRelationShip.class), "Self");
         choose(products, R.id.tvSpinnerTariff, "Flat plan - 499 a year");
@@ -477,7 +477,7 @@ final class OnboardingUser extends ExternalResource {
         return next(products, ActivityDocumentUpload.class);
     }
 
-    /** J18: one proof from the phone's files, then "upload" on the crop view. */
+    /** One proof from the phone's files, then "upload" on the crop view. */
     void uploadProof(ActivityDocumentUpload upload, int card, String fileName) {
         tap(upload, card);
         pickFile(upload, fileName);
@@ -506,7 +506,7 @@ final class OnboardingUser extends ExternalResource {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** J18: the PAN card and the signature, then "continue". */
+    /** The PAN card and the signature, then "continue". */
     Nominee uploadProofs(ActivityDocumentUpload upload) {
         uploadProof(upload, R.id.llUploadPan, "pan.png");
         uploadProof(upload, R.id.llUploadSign, "signature.png");
@@ -560,7 +560,7 @@ final class OnboardingUser extends ExternalResource {
         }
     }
 
-    /** J25: the photo through the avatar in the header, taken with the camera app and uploaded. */
+    /** The photo through the avatar in the header, taken with the camera app and uploaded. */
     ActivityCameraImage takeProfilePhoto(Activity page) {
         tap(page, R.id.imvClientImage);
         shadowOf(app()).grantPermissions(Manifest.permission.CAMERA);
@@ -575,14 +575,14 @@ final class OnboardingUser extends ExternalResource {
         return camera;
     }
 
-    /** J20: no nominees, which the page chooses itself once it has heard that none are kept. */
+    /** No nominees, which the page chooses itself once it has heard that none are kept. */
     ActivityTermsAndConditions optOutOfNominees(Nominee nominee) {
         waitFor("no nominees kept yet", () -> ((RadioButton) nominee.findViewById(R.id.nomineerej)).isChecked());
         tap(nominee, R.id.btnLetsGo);
         return next(nominee, ActivityTermsAndConditions.class);
     }
 
-    /** J21: every box ticked, then "accept and continue". */
+    /** Every box ticked, then "accept and continue". */
     ActivityEsign acceptTerms(ActivityTermsAndConditions terms) {
         waitFor("the tariffs", () -> shows(terms, "Trading tariff"));
         for (int box : new int[] {R.id.cbTarrif, R.id.cbTC1, R.id.cbTC2, R.id.cbTC3, R.id.cbTC_SEBI, R.id.cbTC_ReadAndAgreed, R.id.cbTC6}) {
@@ -593,7 +593,7 @@ final class OnboardingUser extends ExternalResource {
         return next(terms, ActivityEsign.class);
     }
 
-    /** J22 for a resident: the form from NSDL's card, "continue", then NSDL's OTP signing done on its site. */
+    /** For a resident: the form from NSDL's card, "continue", then NSDL's OTP signing done on its site. */
     ActivityFinal signAtNsdl(ActivityEsign eSign) {
         String id = DCOB.getInstance().getApplicationId();
         long checked = System.nanoTime() + 1_000_000_000L;
@@ -612,7 +612,7 @@ final class OnboardingUser extends ExternalResource {
         return server;
     }
 
-    /** J8: name and e-mail, then "send OTP". */
+    /** Name and e-mail, then "send OTP". */
     ActivityEmailOtpVerify sendEmailOtp(ActivityEmailVerification email, String name, String address) {
         type(email, R.id.etName, name);
         type(email, R.id.etEmail, address);

@@ -168,7 +168,7 @@ public final class TradingUser extends ExternalResource {
 
     // ---------------------------------------------------------------- the way through
 
-    /** J1: the first start, from the launcher, goes to the login screen. */
+    /** The first start, from the launcher, goes to the login screen. */
     public LoginForm start() {
         return next(launch(), LoginForm.class);
     }
@@ -187,7 +187,7 @@ public final class TradingUser extends ExternalResource {
         return Robolectric.buildActivity(FlipmeMain.class, launcher).setup().get();
     }
 
-    /** A watch the user made earlier on this phone (J12's local tables: a WATCH row and its WATCHSYMBOL rows). */
+    /** A watch the user made earlier on this phone (its local tables: a WATCH row and its WATCHSYMBOL rows). */
     public static void savedWatch(String name, Instrument... instruments) {
         Hashtable<String, String> watch = new Hashtable<>();
         watch.put("WATCHNAME", name);
@@ -201,7 +201,7 @@ public final class TradingUser extends ExternalResource {
         symbols.save();
     }
 
-    /** J2 as a returning user: logged in, past the tutorial, on the workspace. */
+    /** A returning user: logged in, past the tutorial, on the workspace. */
     public Workspace loggedIn() {
         LoginForm login = start();
         logIn(login, USER, PASSWORD);
@@ -254,7 +254,7 @@ public final class TradingUser extends ExternalResource {
         return message == null ? "" : message.getText().toString();
     }
 
-    /** J2: user id and password, then "login". */
+    /** User id and password, then "login". */
     public void logIn(LoginForm login, String user, String password) {
         type(login, R.id.login_form_username, user);
         type(login, R.id.Login_form_password, password);

@@ -17,7 +17,7 @@ public class FlipmeMainStartTest {
     @Rule
     public final TradingUser client = new TradingUser();
 
-    /** J1: the launcher's first start goes to the login screen, whose enroll entry opens the account-opening module. */
+    /** The launcher's first start goes to the login screen, whose enroll entry opens the account-opening module. */
     @Test
     public void firstStartGoesToTheLoginScreen() {
         LoginForm login = client.start();

@@ -30,7 +30,7 @@ public class BiometricLoginTest {
     public final TradingUser client = new TradingUser();
 
     /**
-     * J4: a user who logged in with the PAN as second factor turns on biometric login in settings; after a logout the
+     * A user who logged in with the PAN as second factor turns on biometric login in settings; after a logout the
      * login screen asks for the fingerprint, and the stored password and PAN log in (tx 29 /onetouch).
      */
     @Test

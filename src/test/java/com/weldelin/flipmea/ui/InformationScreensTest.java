@@ -21,13 +21,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The information screens: essential info (J9), help (J43), my portal (J44) and WhatsApp (J45). */
+/** The information screens: essential info, help, my portal and WhatsApp. */
 @RunWith(RobolectricTestRunner.class)
 public class InformationScreensTest {
     @Rule
     public final TradingUser client = new TradingUser();
 
-    /** J9: the login page's licence link shows the essential information page; no certificate for an http address. */
+    /** The login page's licence link shows the essential information page; no certificate for an http address. */
     @Test
     public void licenceLinkShowsTheEssentialInformation() {
         LoginForm login = client.start();
@@ -39,7 +39,7 @@ public class InformationScreensTest {
         TradingUser.waitFor("the certificate check", () -> info.findViewById(R.id.scrollview1).getVisibility() == View.GONE);
     }
 
-    /** J43: the drawer's help opens the help page of flipconfig. */
+    /** The drawer's help opens the help page of flipconfig. */
     @Test
     public void helpOpensTheHelpPage() {
         Workspace workspace = client.loggedIn();
@@ -48,7 +48,7 @@ public class InformationScreensTest {
         assertEquals("http://127.0.0.1:8091/help.html", shadowOf((WebView) help.findViewById(R.id.loadonweb)).getLastLoadedUrl());
     }
 
-    /** J44: the drawer's portal entry shows the portal page, whose close button ends the screen. */
+    /** The drawer's portal entry shows the portal page, whose close button ends the screen. */
     @Test
     public void portalShowsThePortalPage() {
         Workspace workspace = client.loggedIn();
@@ -61,7 +61,7 @@ public class InformationScreensTest {
         assertTrue(portal.isFinishing());
     }
 
-    /** J45: the drawer's WhatsApp entry opens the chat link in WhatsApp. */
+    /** The drawer's WhatsApp entry opens the chat link in WhatsApp. */
     @Test
     public void whatsAppOpensTheChat() {
         Workspace workspace = client.loggedIn();
@@ -72,7 +72,7 @@ public class InformationScreensTest {
         assertEquals("https://api.whatsapp.com/send?phone=910000000000&text=Hi", chat.getDataString());
     }
 
-    /** J45: the login page's WhatsApp icon opens the chat with the robo in WhatsApp. */
+    /** The login page's WhatsApp icon opens the chat with the robo in WhatsApp. */
     @Test
     public void loginPageWhatsAppOpensTheChat() {
         PackageInfo whatsApp = new PackageInfo();

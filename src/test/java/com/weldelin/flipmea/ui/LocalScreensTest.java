@@ -38,13 +38,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The screens that work on the phone alone: call us, about, settings, tutorial (J41, J42, J46, J10). */
+/** The screens that work on the phone alone: call us, about, settings, tutorial. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalScreensTest {
     @Rule
     public final TradingUser client = new TradingUser();
 
-    /** J41: the call us tab dials the helpline with the IVR keys for trading, the stored TIN and PIN. */
+    /** The call us tab dials the helpline with the IVR keys for trading, the stored TIN and PIN. */
     @Test
     public void callUsDialsTheHelplineWithTheIvrKeys() {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
@@ -65,7 +65,7 @@ public class LocalScreensTest {
         assertEquals("tel:18005550100,*11,,,4821%23,,,7305%23,,,1", call.getDataString());
     }
 
-    /** J41: talk to an agent needs no TIN or PIN: without stored ones the call still goes out with the agent's key. */
+    /** Talk to an agent needs no TIN or PIN: without stored ones the call still goes out with the agent's key. */
     @Test
     public void callUsReachesAnAgentWithoutTinAndPin() {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
@@ -88,7 +88,7 @@ public class LocalScreensTest {
     }
 
     /**
-     * J42: the about tab names the feed the workspace logged in to, with the IP of its login reply; its privacy link
+     * The about tab names the feed the workspace logged in to, with the IP of its login reply; its privacy link
      * opens the privacy page of flipconfig in the app's web view.
      */
     @Test
@@ -105,7 +105,7 @@ public class LocalScreensTest {
         assertEquals("http://127.0.0.1:8091/privacy_policy.html", shadowOf(web).getLastLoadedUrl());
     }
 
-    /** J46: switches and the refresh rate are saved to the SETTINGS table; the last row opens fast order settings. */
+    /** Switches and the refresh rate are saved to the SETTINGS table; the last row opens fast order settings. */
     @Test
     public void settingsAreSavedAndKept() {
         SettingsView settings = (SettingsView) AccountScreens.openTab(client.loggedIn(), "settings");
@@ -128,7 +128,7 @@ public class LocalScreensTest {
         TradingUser.next(settings, FastOrderSettingsForm.class);
     }
 
-    /** J10: the drawer's tutorial opens over the workspace and its back closes it; the first run is recorded. */
+    /** The drawer's tutorial opens over the workspace and its back closes it; the first run is recorded. */
     @Test
     public void tutorialFromTheDrawer() {
         Workspace workspace = client.loggedIn();
@@ -139,7 +139,7 @@ public class LocalScreensTest {
         assertTrue(tutorial.isFinishing());
     }
 
-    /** J46, J10: Minty Grey chosen in settings shows from the next start on, and its tutorial has its pages. */
+    /** Minty Grey chosen in settings shows from the next start on, and its tutorial has its pages. */
     @Test
     public void themeShowsAfterTheNextStart() {
         SettingsView settings = (SettingsView) AccountScreens.openTab(client.loggedIn(), "settings");

@@ -29,7 +29,7 @@ public class LoginTest {
     public final TradingUser client = new TradingUser();
 
     /**
-     * J2: the password is right; the password's days left are told, the session fields kept, and the first login goes
+     * The password is right; the password's days left are told, the session fields kept, and the first login goes
      * on to the tutorial.
      */
     @Test
@@ -44,7 +44,7 @@ public class LoginTest {
         assertTrue(User.getInstance().loggedIn);
     }
 
-    /** J2: a wrong password is refused with the attempts left; the user stays on the login screen. */
+    /** A wrong password is refused with the attempts left; the user stays on the login screen. */
     @Test
     public void wrongPasswordTellsTheAttemptsLeft() {
         LoginForm login = client.start();
@@ -55,7 +55,7 @@ public class LoginTest {
         assertFalse(User.getInstance().loggedIn);
     }
 
-    /** J2: a client who must give an OTP (status 1544) gets one by SMS; typed in, it completes the login. */
+    /** A client who must give an OTP (status 1544) gets one by SMS; typed in, it completes the login. */
     @Test
     public void otpCompletesTheLogin() {
         LoginForm login = client.start();
@@ -76,7 +76,7 @@ public class LoginTest {
         }
     }
 
-    /** J2 and J6: a password past its expiry (header days below 0) must be changed before anything else. */
+    /** A password past its expiry (header days below 0) must be changed before anything else. */
     @Test
     public void expiredPasswordMustBeChanged() {
         LoginForm login = client.start();
@@ -95,7 +95,7 @@ public class LoginTest {
         }
     }
 
-    /** J2: on the client's birthday (the login reply's 252 says "Y") the workspace floats its birthday greeting. */
+    /** On the client's birthday (the login reply's 252 says "Y") the workspace floats its birthday greeting. */
     @Test
     public void birthdayGreetsTheClient() {
         ShadowSettings.setCanDrawOverlays(true);

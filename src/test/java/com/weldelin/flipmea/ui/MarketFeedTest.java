@@ -30,7 +30,7 @@ public class MarketFeedTest {
     public final TradingUser client = new TradingUser();
 
     /**
-     * J13: after the password login the workspace logs in to the MDS with the OMS session and subscribes the header
+     * After the password login the workspace logs in to the MDS with the OMS session and subscribes the header
      * indices, the user's order feed and alerts, then polls for pushes.
      */
     @Test
@@ -40,7 +40,7 @@ public class MarketFeedTest {
                 .containsAll(Set.of("1.1.3.0", "1.2.3.0", "1.0.0.DEMO01_M", "1.0.ALERT.DEMO01")));
     }
 
-    /** J11: the two header tiles show the indices' values and follow their moves. */
+    /** The two header tiles show the indices' values and follow their moves. */
     @Test
     public void headerIndicesFollowTheFeed() {
         Workspace workspace = client.loggedIn();
@@ -55,7 +55,7 @@ public class MarketFeedTest {
     }
 
     /**
-     * J11: touching a header tile opens the index search; the index found there by name takes the tile, shows its
+     * Touching a header tile opens the index search; the index found there by name takes the tile, shows its
      * value and is kept as the header's index.
      */
     @Test
@@ -83,7 +83,7 @@ public class MarketFeedTest {
         assertEquals(List.of("NIFTY", "BSE SENSEX"), kept);
     }
 
-    /** J13: when the MDS no longer knows the session ("Invalid session"), the app logs in again and resubscribes. */
+    /** When the MDS no longer knows the session ("Invalid session"), the app logs in again and resubscribes. */
     @Test
     public void expiredMarketDataSessionIsRenewed() {
         Workspace workspace = client.loggedIn();

@@ -24,7 +24,7 @@ public class ProductConversionTest {
     public final TradingUser client = new TradingUser();
 
     /**
-     * J29: the trade book's position bought for delivery (CASH) is converted to INTRADAY (tx 6); the book then shows
+     * The trade book's position bought for delivery (CASH) is converted to INTRADAY (tx 6); the book then shows
      * it received in INTRADAY and the holdings no longer count it.
      */
     @Test

@@ -24,7 +24,7 @@ public class SessionTest {
     @Rule
     public final TradingUser client = new TradingUser();
 
-    /** J6: from the drawer, the old password and a new one; the server takes the new one. */
+    /** From the drawer, the old password and a new one; the server takes the new one. */
     @Test
     public void changePasswordFromTheDrawer() {
         Workspace workspace = client.loggedIn();
@@ -40,7 +40,7 @@ public class SessionTest {
         }
     }
 
-    /** J6: a wrong old password is refused and the password stays. */
+    /** A wrong old password is refused and the password stays. */
     @Test
     public void changePasswordWithAWrongOldPassword() {
         Workspace workspace = client.loggedIn();
@@ -58,7 +58,7 @@ public class SessionTest {
     }
 
     /**
-     * J7: Logout from the drawer, confirmed: the OMS and MDS sessions end, and the workspace restarts once, logged out
+     * Logout from the drawer, confirmed: the OMS and MDS sessions end, and the workspace restarts once, logged out
      * with market data only (a guest's MDS session); the user's MDS session does not come back.
      */
     @Test

@@ -22,7 +22,7 @@ public class StartPopupTest {
     @Rule
     public final TradingUser client = new TradingUser();
 
-    /** J40: after the login the workspace shows the client's valid notice with its image; the expired one is not sent. */
+    /** After the login the workspace shows the client's valid notice with its image; the expired one is not sent. */
     @Test
     public void workspaceShowsTheValidNotice() {
         LoginForm login = client.start();

@@ -27,7 +27,7 @@ public class TermsTest {
     public final TradingUser client = new TradingUser();
 
     /**
-     * J8: a client who has not accepted the terms is sent to them (status 1527, form post to the terms address, web
+     * A client who has not accepted the terms is sent to them (status 1527, form post to the terms address, web
      * view of the page); once the page's "I agree" is sent, the next login goes on.
      */
     @Test

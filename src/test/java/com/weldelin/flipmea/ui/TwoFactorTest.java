@@ -23,7 +23,7 @@ public class TwoFactorTest {
     public final TradingUser client = new TradingUser();
 
     /**
-     * J3: the right password asks for the second factor (status 1522), whose choices all fit on a phone's screen, each
+     * The right password asks for the second factor (status 1522), whose choices all fit on a phone's screen, each
      * on one line; the PAN completes the login.
      */
     @Test
@@ -48,7 +48,7 @@ public class TwoFactorTest {
         assertEquals(client.server.state.sessions.keySet().iterator().next(), User.getInstance().sessionId);
     }
 
-    /** J3: the code by SMS (rpt -111, RptType 34): the stand-in sends a new code, which completes the login. */
+    /** The code by SMS (rpt -111, RptType 34): the stand-in sends a new code, which completes the login. */
     @Test
     public void smsCodeCompletesTheLogin() {
         LoginForm login = client.start();

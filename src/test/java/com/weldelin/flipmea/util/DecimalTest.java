@@ -5,7 +5,7 @@ import static org.junit.Assert.assertEquals;
 import org.junit.Test;
 
 public class DecimalTest {
-    /** A loss with a fraction keeps its size: the fraction takes the sign of the whole (trade book P&L, J27). */
+    /** A loss with a fraction keeps its size: the fraction takes the sign of the whole (trade book P&L). */
     @Test
     public void negativeValuesKeepTheirFraction() {
         assertEquals("-2.50", new Decimal("-2.50", 2).stringValue());

@@ -35,7 +35,7 @@ public class LockDialogTest {
     public final TradingUser client = new TradingUser();
 
     /**
-     * J5: a locked tab of a logged-out workspace asks for the password in the login dialog (tx 17 /onetouch); after
+     * A locked tab of a logged-out workspace asks for the password in the login dialog (tx 17 /onetouch); after
      * it the user sets a pattern, kept for that user, and the tab shows its data.
      */
     @Test
@@ -64,7 +64,7 @@ public class LockDialogTest {
     }
 
     /**
-     * J5: when the OMS session is lost, the user's stored pattern guards the locked tabs; five wrong patterns lock it
+     * When the OMS session is lost, the user's stored pattern guards the locked tabs; five wrong patterns lock it
      * for a minute, then the right one opens the tab.
      */
     @Test
@@ -94,7 +94,7 @@ public class LockDialogTest {
         assertTrue(User.getInstance().patternConfirmed);
     }
 
-    /** J5: a wrong password in the login dialog is refused with the attempts left; the tab stays locked. */
+    /** A wrong password in the login dialog is refused with the attempts left; the tab stays locked. */
     @Test
     public void wrongPasswordInTheDialogTellsTheAttemptsLeft() {
         AccountScreens.openTab(startLoggedOut(), "userprofile");

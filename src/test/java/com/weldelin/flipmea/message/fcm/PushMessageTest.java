@@ -42,7 +42,7 @@ public class PushMessageTest {
     public final TradingUser client = new TradingUser();
 
     /**
-     * J38 and J39: a push reaches the phone while the app is closed; it is kept and notified; its tap starts the app,
+     * A push reaches the phone while the app is closed; it is kept and notified; its tap starts the app,
      * which reports it opened and shows the push inbox with the message.
      */
     @Test
@@ -84,7 +84,7 @@ public class PushMessageTest {
         assertEquals(true, texts.contains("Results today") && texts.contains("Q3 results of INFY at 4 pm"));
     }
 
-    /** J38: a campaign push (campaign SDK payload) opens its deep link and its web page when tapped. */
+    /** A campaign push (campaign SDK payload) opens its deep link and its web page when tapped. */
     @Test
     public void campaignPushOpensItsLinks() {
         AccountScreens.returningUser();
@@ -114,7 +114,7 @@ public class PushMessageTest {
         assertEquals("https://my.acmebroker.example/offers/4711", page.getDataString());
     }
 
-    /** J38: two pushes in a row; the tap of each notification carries its own message id. */
+    /** Two pushes in a row; the tap of each notification carries its own message id. */
     @Test
     public void eachPushOpensItsOwnMessage() {
         AccountScreens.returningUser();

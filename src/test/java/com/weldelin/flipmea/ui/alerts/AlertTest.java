@@ -39,7 +39,7 @@ public class AlertTest {
     public final TradingUser client = new TradingUser();
 
     /**
-     * J36: the alerts screen lists the saved alert; the user lowers its price; when RELIANCE trades at that price the
+     * The alerts screen lists the saved alert; the user lowers its price; when RELIANCE trades at that price the
      * feed tells the app, which shows "Your Target Met".
      */
     @Test
@@ -59,7 +59,7 @@ public class AlertTest {
         TradingUser.waitFor("the alert", () -> AccountScreens.popupTexts().contains("Your Target Met\nRELIANCE NSE LTPrice>=2920.00"));
     }
 
-    /** J36: a deleted alert (tx 22) leaves the stand-in and the list. */
+    /** A deleted alert (tx 22) leaves the stand-in and the list. */
     @Test
     public void deletedAlertLeavesTheList() {
         AlertActivity alerts = openAlerts();
@@ -71,7 +71,7 @@ public class AlertTest {
         assertTrue(ShadowToast.showedToast("Alert deleted"));
     }
 
-    /** J36: a value of zero is refused on the phone; nothing is sent and the alert keeps its value. */
+    /** A value of zero is refused on the phone; nothing is sent and the alert keeps its value. */
     @Test
     public void zeroValueIsRefused() {
         AlertActivity alerts = openAlerts();
@@ -84,7 +84,7 @@ public class AlertTest {
     }
 
     /**
-     * J36: a new alert from the Filter pane: exchange NSEFO, instrument type FUTSTK, "REL", the pane closed to search,
+     * A new alert from the Filter pane: exchange NSEFO, instrument type FUTSTK, "REL", the pane closed to search,
      * the nearest contract picked, a value and Set Alert; the stand-in keeps it and the list shows it.
      */
     @Test
@@ -103,7 +103,7 @@ public class AlertTest {
     }
 
     /**
-     * J36: Modify on the saved alert, then the symbol field (which clears the form) and a new contract from the Filter
+     * Modify on the saved alert, then the symbol field (which clears the form) and a new contract from the Filter
      * pane: Set Alert creates a new alert and leaves the saved one as it was.
      */
     @Test

@@ -58,7 +58,7 @@ public class CalculatorsTest {
         chooser().getAdapter().getView(contract, null, chooser()).findViewById(R.id.main_container).performClick();
     }
 
-    /** J34: two positions each get their margin from tx 12; the details show the total and what they offset. */
+    /** Two positions each get their margin from tx 12; the details show the total and what they offset. */
     @Test
     @Config(qualifiers = "w360dp-h720dp-xxhdpi")
     public void marginCalculatorAddsUpTwoPositions() {
@@ -101,7 +101,7 @@ public class CalculatorsTest {
                 "Margin Benefit 4,02,627.60", "Total 5,04,261.00"), shown);
     }
 
-    /** J35: a searched option brings its strike, its expiry and its underlying's price; the prices follow from them. */
+    /** A searched option brings its strike, its expiry and its underlying's price; the prices follow from them. */
     @Test
     public void optionCalculatorPricesThePickedContract() {
         Workspace workspace = Trader.trading(client);

@@ -53,7 +53,7 @@ public class InstrumentDetailTest {
         return TradingUser.next(home, MultiView.class);
     }
 
-    /** J17, J18: the multi view shows the quote and, on its depth tab, the five best bids and offers, their totals and the pivots. */
+    /** The multi view shows the quote and, on its depth tab, the five best bids and offers, their totals and the pivots. */
     @Test
     public void multiViewShowsQuoteAndDepth() {
         MultiView view = reliance();
@@ -83,7 +83,7 @@ public class InstrumentDetailTest {
         assertEquals(List.of("2921.00"), texts(view, R.id.bidP_0_2));
     }
 
-    /** J19: the security info tab shows the instrument's details from tx 25. */
+    /** The security info tab shows the instrument's details from tx 25. */
     @Test
     public void securityInfoTabShowsTheContractDetails() {
         MultiView view = reliance();
@@ -96,7 +96,7 @@ public class InstrumentDetailTest {
         assertEquals("No", values.get(labels.indexOf("TRADE TO TRADE")));
     }
 
-    /** J17: "Show Chart" loads today's minute bars, then the earlier days, from the chart server. */
+    /** "Show Chart" loads today's minute bars, then the earlier days, from the chart server. */
     @Test
     public void chartLoadsIntradayAndHistory() {
         MultiView view = reliance();
@@ -114,7 +114,7 @@ public class InstrumentDetailTest {
         assertTrue(shadowOf(chart).getLastEvaluatedJavascript().contains("\"Close\":2881.3"));
     }
 
-    /** J16: the multi view's search finds symbols across venues; a picked row opens its multi view. */
+    /** The multi view's search finds symbols across venues; a picked row opens its multi view. */
     @Test
     public void globalSearchOpensThePickedSymbol() {
         MultiView view = reliance();
@@ -134,7 +134,7 @@ public class InstrumentDetailTest {
         assertEquals(List.of("INFY"), texts(infosys, R.id.mv_symbol));
     }
 
-    /** J20: the option chain lists the strikes of the nearest expiry with live call and put prices; futures too; a row orders. */
+    /** The option chain lists the strikes of the nearest expiry with live call and put prices; futures too; a row orders. */
     @Test
     public void optionChainShowsStrikesAndFutures() {
         MultiView view = reliance();
@@ -169,7 +169,7 @@ public class InstrumentDetailTest {
         assertEquals(List.of("2"), texts(Trader.enter(order, "500", "48.25"), R.id.txtLotVal_Confirm));
     }
 
-    /** J22: the multi view's news tab shows the stories of the instrument (by its ISIN) only. */
+    /** The multi view's news tab shows the stories of the instrument (by its ISIN) only. */
     @Test
     public void newsTabShowsTheInstrumentsStories() {
         MultiView view = reliance();

@@ -36,7 +36,7 @@ public class MarketScreensTest {
         return workspace;
     }
 
-    /** J23: top rankings list the venue's gainers, then its losers, ranked from the feed's quotes. */
+    /** Top rankings list the venue's gainers, then its losers, ranked from the feed's quotes. */
     @Test
     public void topRankingsListGainersAndLosers() {
         TopGainersLosers rankings = topRankings();
@@ -53,7 +53,7 @@ public class MarketScreensTest {
         assertEquals(List.of("-1.09", "-0.62"), texts(rows, R.id.top_row_tv_change));
     }
 
-    /** J23: the Volume and Value buttons head their lists "Top Volumes" and "Top Values". */
+    /** The Volume and Value buttons head their lists "Top Volumes" and "Top Values". */
     @Test
     public void topRankingsHeadVolumesAndValues() {
         TopGainersLosers rankings = topRankings();
@@ -67,7 +67,7 @@ public class MarketScreensTest {
         assertEquals(List.of("Top Values"), texts(rankings, R.id.top_gainersnlosers_tv_heading));
     }
 
-    /** J23: BSE has no losers; its empty ranking empties the list that showed its gainers and ends the wait. */
+    /** BSE has no losers; its empty ranking empties the list that showed its gainers and ends the wait. */
     @Test
     public void emptyRankingEmptiesTheList() {
         TopGainersLosers rankings = topRankings();
@@ -97,7 +97,7 @@ public class MarketScreensTest {
         return prices;
     }
 
-    /** J24: the market status screen shows each venue's status as the feed pushed it. */
+    /** The market status screen shows each venue's status as the feed pushed it. */
     @Test
     public void marketStatusFollowsThePushes() {
         Workspace workspace = withFeed();

@@ -31,7 +31,7 @@ public class NewsAndIdeasTest {
         return TradingUser.currentTab(workspace);
     }
 
-    /** J22: the news tab shows the latest stories, newest first. */
+    /** The news tab shows the latest stories, newest first. */
     @Test
     public void newsTabShowsTheLatestStories() {
         Activity news = tab(client.loggedIn(), "exchangenews");
@@ -41,7 +41,7 @@ public class NewsAndIdeasTest {
         assertEquals(List.of("Infosys Ltd", "Markets", "Reliance Industries Ltd"), texts(news, R.id.symbolName));
     }
 
-    /** J21: the trading ideas tab lists the desk's calls and the fundamental reports; a symbol filter narrows both. */
+    /** The trading ideas tab lists the desk's calls and the fundamental reports; a symbol filter narrows both. */
     @Test
     public void tradingIdeasFilterBySymbol() {
         Workspace workspace = client.loggedIn();
@@ -63,7 +63,7 @@ public class NewsAndIdeasTest {
         TradingUser.waitFor("the filtered reports", () -> texts(ideas, R.id.symbol).equals(List.of("Tata Consultancy Services Ltd")));
     }
 
-    /** J22: the news service refuses a session the OMS no longer knows; the tab tells the user and lists nothing. */
+    /** The news service refuses a session the OMS no longer knows; the tab tells the user and lists nothing. */
     @Test
     public void newsRefusedForAnEndedSession() {
         Workspace workspace = client.loggedIn();

@@ -41,7 +41,7 @@ public class OrderTest {
     @Rule
     public final TradingUser client = new TradingUser();
 
-    /** J25: a limit buy below the market is confirmed, sent as tx 2 and stays open at the OMS. */
+    /** A limit buy below the market is confirmed, sent as tx 2 and stays open at the OMS. */
     @Test
     public void limitBuyIsPlaced() {
         Workspace workspace = Trader.trading(client);
@@ -60,7 +60,7 @@ public class OrderTest {
     }
 
     /**
-     * J25: a bracket buy (product BO) goes out as tx 7 with its target and stop loss; the entry fills at the ask and
+     * A bracket buy (product BO) goes out as tx 7 with its target and stop loss; the entry fills at the ask and
      * opens both exits, and the stop loss, reached first, fills and cancels the target.
      */
     @Test
@@ -85,7 +85,7 @@ public class OrderTest {
     }
 
     /**
-     * J26: a filled bracket's exits are listed on the order status screen; cancelling the stop loss's row (tx 4 with
+     * A filled bracket's exits are listed on the order status screen; cancelling the stop loss's row (tx 4 with
      * its leg number) cancels that leg only.
      */
     @Test
@@ -104,7 +104,7 @@ public class OrderTest {
     }
 
     /**
-     * J25: an OCO on a holding (from its options on the portfolio) is confirmed as a Day order and goes out as tx 7:
+     * An OCO on a holding (from its options on the portfolio) is confirmed as a Day order and goes out as tx 7:
      * its target and stop loss legs sell the holding, both open until one fills.
      */
     @Test
@@ -136,7 +136,7 @@ public class OrderTest {
         return orders.stream().map(order -> order.get("STATUS").getAsString()).collect(Collectors.toList());
     }
 
-    /** J25/J27: an open limit buy fills when the market comes down to it; the trade book shows it at the ask then. */
+    /** An open limit buy fills when the market comes down to it; the trade book shows it at the ask then. */
     @Test
     public void openOrderFillsWhenThePriceComes() {
         Workspace workspace = Trader.trading(client);
@@ -152,7 +152,7 @@ public class OrderTest {
     }
 
     /**
-     * J25: the form asks the instrument's flags (rpt -108, RptType 26) without a toast; an order in a trade-to-trade
+     * The form asks the instrument's flags (rpt -108, RptType 26) without a toast; an order in a trade-to-trade
      * scrip asks once more before the confirmation.
      */
     @Test
@@ -174,7 +174,7 @@ public class OrderTest {
         assertTrue(reply, reply.startsWith("Your request has been sent to exchange."));
     }
 
-    /** J25 from J14: a research card's call opens the form on an instrument without series or quote; both come. */
+    /** A research card's call opens the form on an instrument without series or quote; both come. */
     @Test
     public void researchCallFillsTheForm() {
         Activity home = TradingUser.currentTab(Trader.trading(client));

@@ -26,7 +26,7 @@ public class BuyingPowerTest {
     public final TradingUser client = new TradingUser();
 
     /**
-     * J31: the buying power tab (rpt -104) shows each product's bar; a filled buy and an open one have drawn on it.
+     * The buying power tab (rpt -104) shows each product's bar; a filled buy and an open one have drawn on it.
      */
     @Test
     public void ordersDrawOnTheBuyingPower() {
@@ -51,7 +51,7 @@ public class BuyingPowerTest {
     }
 
     /**
-     * J31 on a device whose language writes a decimal comma: the bars still show the amounts, paise included.
+     * On a device whose language writes a decimal comma: the bars still show the amounts, paise included.
      */
     @Test
     public void buyingPowerOnADecimalCommaDevice() {

@@ -46,7 +46,7 @@ public class OrderStatusTest {
     @Rule
     public final TradingUser client = new TradingUser();
 
-    /** J26: the order status tab lists the open order (tx 119); cancelling it from its row reaches the OMS. */
+    /** The order status tab lists the open order (tx 119); cancelling it from its row reaches the OMS. */
     @Test
     public void openOrderIsListedAndCancelled() {
         Workspace workspace = Trader.trading(client);
@@ -66,7 +66,7 @@ public class OrderStatusTest {
         assertEquals("7", Trader.orders(client.server).get(0).get("STATUS").getAsString());
     }
 
-    /** J25 modify: the open order's row opens the form with its values; a price at the market fills it. */
+    /** The open order's row opens the form with its values; a price at the market fills it. */
     @Test
     public void modifiedOrderFills() {
         Workspace workspace = Trader.trading(client);
@@ -84,7 +84,7 @@ public class OrderStatusTest {
         assertEquals("2915.55", Trader.orders(client.server).get(0).get("EXECAVGRATE").getAsString());
     }
 
-    /** J26: a tap on the order's row opens its details (rpt -103): the steps of the order at the OMS. */
+    /** A tap on the order's row opens its details (rpt -103): the steps of the order at the OMS. */
     @Test
     public void orderDetailsShowItsSteps() {
         Workspace workspace = Trader.trading(client);
@@ -100,7 +100,7 @@ public class OrderStatusTest {
         assertTrue(AccountScreens.texts(details.getWindow().getDecorView()).contains("NEW ORDER"));
     }
 
-    /** J26: an order beyond the buying power is refused with both figures, and the rejection report lists it. */
+    /** An order beyond the buying power is refused with both figures, and the rejection report lists it. */
     @Test
     public void refusedOrderIsInTheRejectionReport() {
         Workspace workspace = Trader.trading(client);
@@ -120,7 +120,7 @@ public class OrderStatusTest {
         assertEquals("Not enough buying power", rejection.getErrormessages());
     }
 
-    /** J26: "cancel all" on the order status sends a cancel (tx 4) for each open order, one after the other. */
+    /** "cancel all" on the order status sends a cancel (tx 4) for each open order, one after the other. */
     @Test
     public void cancelAllCancelsEveryOpenOrder() {
         Workspace workspace = Trader.trading(client);
@@ -140,7 +140,7 @@ public class OrderStatusTest {
     }
 
     /**
-     * J25/J26: BSE is closed, so the OMS refuses the online good-till-date order (81103); the user agrees to save it
+     * BSE is closed, so the OMS refuses the online good-till-date order (81103); the user agrees to save it
      * offline, and the offline order status tab (RptType 7) lists it as saved. From its row it is modified (tx 23)
      * and then cancelled (tx 24).
      */

@@ -38,7 +38,7 @@ public class PortfolioTest {
     @Rule
     public final TradingUser client = new TradingUser();
 
-    /** J28: the holdings tab (tx 14) lists what the user held and what the day's filled buy added, at its rate. */
+    /** The holdings tab (tx 14) lists what the user held and what the day's filled buy added, at its rate. */
     @Test
     public void filledBuyJoinsTheHoldings() {
         Workspace workspace = Trader.trading(client);
@@ -58,7 +58,7 @@ public class PortfolioTest {
         assertEquals("client=DEMO01&isin=INE002A01018&name=RELIANCE&venue=NSE&quantity=10", decoded(url));
     }
 
-    /** J28: a holding's square off opens the sell form for all of it; the sale books its profit on the holding. */
+    /** A holding's square off opens the sell form for all of it; the sale books its profit on the holding. */
     @Test
     public void holdingIsSoldOff() {
         Workspace workspace = Trader.trading(client);
@@ -77,7 +77,7 @@ public class PortfolioTest {
         assertEquals("3292.00", holding.get("REALPL").getAsString());
     }
 
-    /** J28: a client without POA authorises a holding's sale by eDIS (tx 26): the depository's page for all of it. */
+    /** A client without POA authorises a holding's sale by eDIS (tx 26): the depository's page for all of it. */
     @Test
     public void holdingSaleIsAuthorisedByEdis() {
         Workspace workspace = Trader.trading(client);
@@ -87,7 +87,7 @@ public class PortfolioTest {
         assertEquals("client=DEMO01&isin=INE009A01021&name=INFY&venue=NSE&quantity=40", decoded(url));
     }
 
-    /** J28: the pledge for margin (tx 27) opens the depository's page with the client's holdings to pledge. */
+    /** The pledge for margin (tx 27) opens the depository's page with the client's holdings to pledge. */
     @Test
     public void holdingsArePledgedForMargin() {
         Workspace workspace = Trader.trading(client);
@@ -98,7 +98,7 @@ public class PortfolioTest {
         assertEquals(1, ((ListView) portfolio.findViewById(R.id.portfoliolist)).getChildCount());
     }
 
-    /** J28: a holding's details show its previous close as the close rate, not the market rate. */
+    /** A holding's details show its previous close as the close rate, not the market rate. */
     @Test
     public void holdingDetailsShowTheCloseRate() {
         Workspace workspace = Trader.trading(client);
@@ -110,7 +110,7 @@ public class PortfolioTest {
         assertEquals("1495.20", ((TextView) details.findViewById(R.id.closerate_det)).getText().toString());
     }
 
-    /** J28: the P/L column the user picks is the one the holdings show when they open again. */
+    /** The P/L column the user picks is the one the holdings show when they open again. */
     @Test
     public void chosenPlColumnIsKept() {
         Workspace workspace = Trader.trading(client);
@@ -121,7 +121,7 @@ public class PortfolioTest {
         assertEquals("P/L by Wtd Avg", ((TextView) header.getChildAt(1)).getText().toString());
     }
 
-    /** J30: the insights button opens the client's insights page as soon as its session is open, not after 10 s. */
+    /** The insights button opens the client's insights page as soon as its session is open, not after 10 s. */
     @Test
     public void insightsOpenOnceTheirSessionIs() throws IOException {
         Workspace workspace = Trader.trading(client);

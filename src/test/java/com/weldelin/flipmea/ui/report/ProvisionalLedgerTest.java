@@ -43,7 +43,7 @@ public class ProvisionalLedgerTest {
         return workspace;
     }
 
-    /** J32: the drawer's provisional ledger (rpt -112) counts the day's intraday buy unless asked to leave it out. */
+    /** The drawer's provisional ledger (rpt -112) counts the day's intraday buy unless asked to leave it out. */
     @Test
     public void ledgerCountsTheDaysTrades() {
         Workspace workspace = afterIntradayBuy(client);
@@ -56,7 +56,7 @@ public class ProvisionalLedgerTest {
     }
 
     /**
-     * J33: the fund transfer screen shows what is left to transfer out (rpt -112 RptType 5) after the day's buy; its
+     * The fund transfer screen shows what is left to transfer out (rpt -112 RptType 5) after the day's buy; its
      * pay-in opens the payment page for the client.
      */
     @Test
@@ -77,7 +77,7 @@ public class ProvisionalLedgerTest {
     }
 
     /**
-     * J33 pay-out: the form lists the client's bank accounts (the portal's join reply); a pay-out of part of the
+     * The form lists the client's bank accounts (the portal's join reply); a pay-out of part of the
      * balance to the first is asked and confirmed, and the portal holds it back from the buying power.
      */
     @Test
@@ -109,7 +109,7 @@ public class ProvisionalLedgerTest {
         assertEquals("10000.00", Trader.text(rows.getChildAt(0), R.id.pos_req_amount));
     }
 
-    /** J33: the pay-out form's standing instruction to the chosen bank account is confirmed (MDS reqId 22). */
+    /** The pay-out form's standing instruction to the chosen bank account is confirmed (MDS reqId 22). */
     @Test
     public void standingInstructionIsActivated() {
         Workspace workspace = Trader.trading(client);

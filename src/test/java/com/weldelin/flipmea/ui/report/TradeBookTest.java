@@ -28,7 +28,7 @@ public class TradeBookTest {
     public final TradingUser client = new TradingUser();
 
     /**
-     * J27: a filled intraday buy shows in the trade book (rpt -110) as an open position, without the empty list's
+     * A filled intraday buy shows in the trade book (rpt -110) as an open position, without the empty list's
      * text; its square off sells it at the market in the same product, and the refreshed book shows it closed with
      * the booked loss of the spread.
      */

@@ -20,7 +20,7 @@ public class UserDetailsTest {
     @Rule
     public final TradingUser client = new TradingUser();
 
-    /** J37: the profile tab asks the OMS for the client master (RptType 21) and shows profile, active DP and bank. */
+    /** The profile tab asks the OMS for the client master (RptType 21) and shows profile, active DP and bank. */
     @Test
     public void profileTabShowsTheClientMaster() {
         UserDetails profile = (UserDetails) AccountScreens.openTab(client.loggedIn(), "userprofile");

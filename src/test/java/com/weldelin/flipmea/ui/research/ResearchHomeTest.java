@@ -33,7 +33,7 @@ public class ResearchHomeTest {
     @Rule
     public final TradingUser client = new TradingUser();
 
-    /** J14: the home page's research cards show the desk's calls, the fundamental reports, MF research and videos. */
+    /** The home page's research cards show the desk's calls, the fundamental reports, MF research and videos. */
     @Test
     public void researchHomePageShowsTheDesksCalls() {
         Activity home = TradingUser.currentTab(client.loggedIn());
@@ -58,7 +58,7 @@ public class ResearchHomeTest {
                 "/service/flipresource/youtubeReportDataRequest")));
     }
 
-    /** J14: a mutual fund card labels what it shows: the fund's ISIN, plan, rating, scheme code and category. */
+    /** A mutual fund card labels what it shows: the fund's ISIN, plan, rating, scheme code and category. */
     @Test
     public void mutualFundCardLabelsItsValues() {
         Activity home = TradingUser.currentTab(client.loggedIn());
@@ -74,7 +74,7 @@ public class ResearchHomeTest {
                 "Category: Equity Large Cap"), shown);
     }
 
-    /** J14: with two funds (less than a page) the MF section pages to its second card. */
+    /** With two funds (less than a page) the MF section pages to its second card. */
     @Test
     public void shortSectionPagesToItsSecondCard() {
         Activity home = TradingUser.currentTab(client.loggedIn());
@@ -84,7 +84,7 @@ public class ResearchHomeTest {
         assertEquals(1, funds.getCurrentItem());
     }
 
-    /** J14, J17: a fundamental report's card looks its company up by ISIN and opens that instrument's multi view. */
+    /** A fundamental report's card looks its company up by ISIN and opens that instrument's multi view. */
     @Test
     public void fundamentalCardOpensTheCompanysMultiView() {
         Activity home = TradingUser.currentTab(client.loggedIn());

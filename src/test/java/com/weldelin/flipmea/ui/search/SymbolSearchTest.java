@@ -46,7 +46,7 @@ public class SymbolSearchTest {
         return search;
     }
 
-    /** J15: "Add Symbol" searches the symbol master by name; a ticked row joins the watch and is subscribed. */
+    /** "Add Symbol" searches the symbol master by name; a ticked row joins the watch and is subscribed. */
     @Test
     public void addsASearchedSymbolToTheWatch() {
         SymbolSearch search = search("reli");
@@ -73,7 +73,7 @@ public class SymbolSearchTest {
         TradingUser.waitFor("the subscription", () -> client.subscribedSubjects(TradingUser.USER).contains("1.2.1.500325"));
     }
 
-    /** J15: a name the venue (BSE) does not list finds nothing: the user is told so and no row appears. */
+    /** A name the venue (BSE) does not list finds nothing: the user is told so and no row appears. */
     @Test
     public void unknownNameFindsNothing() {
         SymbolSearch search = search("infy");

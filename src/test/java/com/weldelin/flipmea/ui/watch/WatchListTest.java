@@ -50,7 +50,7 @@ public class WatchListTest {
     public final TradingUser client = new TradingUser();
 
     /**
-     * J12: the home page's watch list shows the saved watch's symbols with their prices, follows the feed, and a row
+     * The home page's watch list shows the saved watch's symbols with their prices, follows the feed, and a row
      * opens the instrument's detail.
      */
     @Test
@@ -75,7 +75,7 @@ public class WatchListTest {
     }
 
     /**
-     * J12: a new user taps the spinner's "+" (its only entry, already selected), leaves CreateNewWatch, finds no Add
+     * A new user taps the spinner's "+" (its only entry, already selected), leaves CreateNewWatch, finds no Add
      * Symbol with no watch, taps "+" again and creates a watch, adds two symbols to it through Add Symbol, sees their
      * prices, and drags the second above the first.
      */
@@ -110,7 +110,7 @@ public class WatchListTest {
         assertEquals(List.of("1502.85", "2915.85"), texts(list, R.id.ltPrice));
     }
 
-    /** J12: a name the user already has (in any case) is refused; the screen stays and no second watch is stored. */
+    /** A name the user already has (in any case) is refused; the screen stays and no second watch is stored. */
     @Test
     public void existingWatchNameIsRefused() {
         TradingUser.savedWatch("Mine",
@@ -172,7 +172,7 @@ public class WatchListTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** J12: on logout the app saves the user's watch lists to the cloud watch service, which keeps them. */
+    /** On logout the app saves the user's watch lists to the cloud watch service, which keeps them. */
     @Test
     public void watchListsAreSavedToTheCloudOnLogout() {
         TradingUser.savedWatch("Mine",
