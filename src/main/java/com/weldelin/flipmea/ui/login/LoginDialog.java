@@ -429,7 +429,7 @@ public class LoginDialog extends AppCompatDialog implements
 				if (keyCode == KeyEvent.KEYCODE_DEL
 						&& edtTxtMonth.getText().toString().length() == 0) {
 					edtTxtDay.requestFocus();
-				} else if (keyCode != 0 && keyCode != KeyEvent.KEYCODE_DEL) {
+				} else if (keyCode != KeyEvent.KEYCODE_UNKNOWN && keyCode != KeyEvent.KEYCODE_DEL) {
 					if (edtTxtMonth.getText().toString().length() >= 2) {
 						edtTxtYear.requestFocus();
 					}
@@ -440,7 +440,7 @@ public class LoginDialog extends AppCompatDialog implements
 		final View.OnKeyListener backDeleteEventListener_day = new View.OnKeyListener() {
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
-				if (keyCode != 0 && keyCode != KeyEvent.KEYCODE_DEL) {
+				if (keyCode != KeyEvent.KEYCODE_UNKNOWN && keyCode != KeyEvent.KEYCODE_DEL) {
 					if (edtTxtDay.getText().toString().length() >= 2) {
 						edtTxtMonth.requestFocus();
 					}
