@@ -479,7 +479,7 @@ public class AlertActivity extends FlipMeActivity implements MessageSource,
                 if(whatList != null) {
                 	showPopup(TYPE_FIELD,whatList.toArray(new String[whatList.size()]),fieldPos);
                 } else {
-                    MessageHandler.showMessage(3, getString(R.string.data_not_loaded_error));
+                    MessageHandler.showMessage(MessageHandler.TOAST_MSG, getString(R.string.data_not_loaded_error));
                 }
             }
         });
@@ -490,7 +490,7 @@ public class AlertActivity extends FlipMeActivity implements MessageSource,
                 if(condList != null) {
                     showPopup(TYPE_CONDITION, condList.toArray(new String[condList.size()]), conditionPos);
                 } else {
-                    MessageHandler.showMessage(3, getString(R.string.data_not_loaded_error));
+                    MessageHandler.showMessage(MessageHandler.TOAST_MSG, getString(R.string.data_not_loaded_error));
                 }
 
             }
@@ -887,7 +887,7 @@ public class AlertActivity extends FlipMeActivity implements MessageSource,
                 input.close();
             }
         } catch (Exception e) {
-            MessageHandler.showMessage(3, e.getMessage());
+            MessageHandler.showMessage(MessageHandler.TOAST_MSG, e.getMessage());
         }
 
     }
@@ -940,7 +940,7 @@ public class AlertActivity extends FlipMeActivity implements MessageSource,
     @Override
     public void handleMessageError(final String errorMessage) {
         dismissProgress();
-        MessageHandler.showMessage(3, errorMessage);
+        MessageHandler.showMessage(MessageHandler.TOAST_MSG, errorMessage);
     }
 
     @Override
@@ -990,7 +990,7 @@ public class AlertActivity extends FlipMeActivity implements MessageSource,
     public void showSearchError(String Error) {
         clearTextFields();
         dismissProgress();
-        MessageHandler.showMessage(3, Error);
+        MessageHandler.showMessage(MessageHandler.TOAST_MSG, Error);
     }
 
     /**
@@ -1001,12 +1001,12 @@ public class AlertActivity extends FlipMeActivity implements MessageSource,
         try {
             if (symblSrchJObj != null) {
                 if (symblSrchJObj.getString("symbol").equals("")) {
-                    MessageHandler.showMessage(3, getResources().getString(R.string.emptySearchElement));
+                    MessageHandler.showMessage(MessageHandler.TOAST_MSG, getResources().getString(R.string.emptySearchElement));
                     return;
                 }
             }
             if (symblSrchJObj == null) {
-                MessageHandler.showMessage(3, getString(R.string.error_filter));
+                MessageHandler.showMessage(MessageHandler.TOAST_MSG, getString(R.string.error_filter));
                 return;
             }
             if (validateAddMore()) {
@@ -1060,7 +1060,7 @@ public class AlertActivity extends FlipMeActivity implements MessageSource,
                     valueET.clearFocus();
                     Toast.makeText(this, getString(R.string.alert_validPriceMsg), Toast.LENGTH_SHORT).show();
                 }
-            	MessageHandler.showMessage(3, getString(R.string.emptyFieldError));
+            	MessageHandler.showMessage(MessageHandler.TOAST_MSG, getString(R.string.emptyFieldError));
 
                 return false;
             } else {
@@ -1068,7 +1068,7 @@ public class AlertActivity extends FlipMeActivity implements MessageSource,
                     double value = Double.parseDouble(valueET.getText().toString());
 
                     if (value <= 0) {
-                        MessageHandler.showMessage(3, getString(R.string.alert_validNonZeroPriceMsg));
+                        MessageHandler.showMessage(MessageHandler.TOAST_MSG, getString(R.string.alert_validNonZeroPriceMsg));
                         valueET.setText("");
                         return false;
                     } else {
@@ -1076,7 +1076,7 @@ public class AlertActivity extends FlipMeActivity implements MessageSource,
                     }
                 } catch (NumberFormatException nfe) {
 
-                    MessageHandler.showMessage(3, getString(R.string.alert_validPriceMsg));
+                    MessageHandler.showMessage(MessageHandler.TOAST_MSG, getString(R.string.alert_validPriceMsg));
                     valueET.setText("");
                     return false;
                 }
@@ -1510,11 +1510,11 @@ public class AlertActivity extends FlipMeActivity implements MessageSource,
                 // has none.
                 String errorMsg = irefVO.getErrorMsg() != null ? irefVO.getErrorMsg() : prefix;
                 dismissProgress();
-                MessageHandler.showMessage(3, errorMsg);
+                MessageHandler.showMessage(MessageHandler.TOAST_MSG, errorMsg);
             }
         } catch(Exception e){
             dismissProgress();
-            MessageHandler.showMessage(3, LocaleMsgs.str[49]);
+            MessageHandler.showMessage(MessageHandler.TOAST_MSG, LocaleMsgs.str[49]);
             e.printStackTrace();
         }
     }
@@ -1574,7 +1574,7 @@ public class AlertActivity extends FlipMeActivity implements MessageSource,
                 alertResp = irefVO.getErrorMsg() != null ? irefVO.getErrorMsg() : "";
             }
             if (!alertResp.isEmpty())
-                MessageHandler.showMessage(3, alertResp);
+                MessageHandler.showMessage(MessageHandler.TOAST_MSG, alertResp);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1608,7 +1608,7 @@ public class AlertActivity extends FlipMeActivity implements MessageSource,
                 alertResp = irefVO.getErrorMsg() != null ? irefVO.getErrorMsg() : "";
             }
             if (!alertResp.isEmpty())
-                MessageHandler.showMessage(3, alertResp);
+                MessageHandler.showMessage(MessageHandler.TOAST_MSG, alertResp);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1643,7 +1643,7 @@ public class AlertActivity extends FlipMeActivity implements MessageSource,
                 alertResp = irefVO.getErrorMsg() != null ? irefVO.getErrorMsg() : "";
             }
             if (!alertResp.isEmpty())
-                MessageHandler.showMessage(3, alertResp);
+                MessageHandler.showMessage(MessageHandler.TOAST_MSG, alertResp);
         } catch (Exception e) {
             e.printStackTrace();
         }
