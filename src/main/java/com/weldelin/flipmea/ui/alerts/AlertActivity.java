@@ -1107,7 +1107,7 @@ public class AlertActivity extends FlipMeActivity implements MessageSource,
     public void onMenuItemSelected(View view, final int position, final int type) {
 
         // Type 4 confirms and deletes the swiped alert. Type 6 loads it into the form for editing.
-        if (type == 4) {
+        if (type == SwipeMenuClickListener.DELETE) {
         	String alertDelete = getString(R.string.delete_alert_confirm_message,list.get(position).getSECURITYCODE());
         	
         	AlertDialog dialog = new AlertDialog.Builder(this)
@@ -1150,7 +1150,7 @@ public class AlertActivity extends FlipMeActivity implements MessageSource,
 			dialog.getButton(AlertDialog.BUTTON_POSITIVE).setBackgroundColor(Color.TRANSPARENT);
 			dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setBackgroundColor(Color.TRANSPARENT);
 
-        } else if (type == 6) {
+        } else if (type == SwipeMenuClickListener.MODIFY) {
             // Edit
             if (list != null) {
                 selectedItem = list.get(position);
