@@ -122,14 +122,14 @@ public class LoginDialog extends AppCompatDialog implements
 		try{
 			JSONObject jsonObject = new JSONObject(response);
 			if(!jsonObject.has("error_code")){
-				MessageHandler.showMessage(2,"OTP sending failed, Try again");
+				MessageHandler.showMessage(MessageHandler.DIALOG_OK,"OTP sending failed, Try again");
 				return;
 			}
 			if(jsonObject.getInt("error_code")==0){
 				Toast.makeText(contxt, "OTP sent, please wait.", Toast.LENGTH_LONG).show();
 			}
 			else{
-				MessageHandler.showMessage(2,"OTP sending failed, Try again");
+				MessageHandler.showMessage(MessageHandler.DIALOG_OK,"OTP sending failed, Try again");
 			}
 		}catch (Exception e){
 			e.printStackTrace();
@@ -142,7 +142,7 @@ public class LoginDialog extends AppCompatDialog implements
 		try{
 			JSONObject jsonObject = new JSONObject(response);
 			if(!jsonObject.has("error_code")){
-				MessageHandler.showMessage(2,"Verify OTP failed, Resend OTP and try again");
+				MessageHandler.showMessage(MessageHandler.DIALOG_OK,"Verify OTP failed, Resend OTP and try again");
 				edOTP1.setText("");
 				edOTP2.setText("");
 				edOTP3.setText("");
@@ -157,17 +157,17 @@ public class LoginDialog extends AppCompatDialog implements
 						if(otpValidation.equalsIgnoreCase("1")){
 							callLoginOTP();
 						}else if(otpValidation.equalsIgnoreCase("0")){
-							MessageHandler.showMessage(2,"Verify OTP failed, Resend OTP and try again");
+							MessageHandler.showMessage(MessageHandler.DIALOG_OK,"Verify OTP failed, Resend OTP and try again");
 							edOTP1.setText("");
 							edOTP2.setText("");
 							edOTP3.setText("");
 							edOTP4.setText("");
 							edOTP1.requestFocus();
 						}else if(otpValidation.equalsIgnoreCase("-1")){
-							MessageHandler.showMessage(2,"Your OTP has expired, resend OTP and try again");
+							MessageHandler.showMessage(MessageHandler.DIALOG_OK,"Your OTP has expired, resend OTP and try again");
 						}
 					}else{
-						MessageHandler.showMessage(2,"Verify OTP failed, Resend OTP and try again");
+						MessageHandler.showMessage(MessageHandler.DIALOG_OK,"Verify OTP failed, Resend OTP and try again");
 						edOTP1.setText("");
 						edOTP2.setText("");
 						edOTP3.setText("");
@@ -175,7 +175,7 @@ public class LoginDialog extends AppCompatDialog implements
 						edOTP1.requestFocus();
 					}
 				}else{
-					MessageHandler.showMessage(2,"Verify OTP failed, Resend OTP and try again");
+					MessageHandler.showMessage(MessageHandler.DIALOG_OK,"Verify OTP failed, Resend OTP and try again");
 					edOTP1.setText("");
 					edOTP2.setText("");
 					edOTP3.setText("");
@@ -808,12 +808,12 @@ public class LoginDialog extends AppCompatDialog implements
 
 
 		if (uid.isEmpty()) {
-			MessageHandler.showMessage(3, contxt
+			MessageHandler.showMessage(MessageHandler.TOAST_MSG, contxt
 					.getResources().getString(R.string.enter_username));
 			return false;
 		}
 		if (password.isEmpty()) {
-			MessageHandler.showMessage(3, contxt
+			MessageHandler.showMessage(MessageHandler.TOAST_MSG, contxt
 					.getResources().getString(R.string.enter_password));
 			return false;
 		}
@@ -829,10 +829,10 @@ public class LoginDialog extends AppCompatDialog implements
 				dismissProgress();
 				btnRegenSecureCode.setEnabled(true);
 				if (msg.contains("Tfa token entered is wrong."))
-					MessageHandler.showMessage(2,
+					MessageHandler.showMessage(MessageHandler.DIALOG_OK,
 							errormsg);
 				else {
-					MessageHandler.showMessage(2,
+					MessageHandler.showMessage(MessageHandler.DIALOG_OK,
 							msg);
 				}
 			}
@@ -944,7 +944,7 @@ public class LoginDialog extends AppCompatDialog implements
 			if (pd != null) {
 				pd.dismiss();
 			}
-			MessageHandler.showMessage(2, msg);
+			MessageHandler.showMessage(MessageHandler.DIALOG_OK, msg);
 
 		} catch (Exception e) {
 			Log.i("ShowMsg", e.toString(), e);
@@ -1397,7 +1397,7 @@ public class LoginDialog extends AppCompatDialog implements
 
 				dismissProgress();
 				MessageHandler
-						.showMessage(2,
+						.showMessage(MessageHandler.DIALOG_OK,
 								LocaleMsgs.str[14] + errMsg);
 			}
 
