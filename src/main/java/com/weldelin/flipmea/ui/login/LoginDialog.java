@@ -351,7 +351,7 @@ public class LoginDialog extends AppCompatDialog implements
 			@Override
 			public boolean onEditorAction(TextView v, int actionId,
 										  KeyEvent event) {
-				if (actionId == 5) {
+				if (actionId == EditorInfo.IME_ACTION_NEXT) {
 					edtTxtDay.requestFocus();
 				}
 				return false;
