@@ -175,7 +175,7 @@ public class FutureAndOption extends FlipMeActivity implements MessageSource, In
 			} else if(venue.equals("BSEFO")||venue.equals("BSECD")||venue.equals("BSE")){
 				venueIndex = Config.getVenueIndex("BSE");
 			}
-			Instrument optionRef = new Instrument(venueIndex, 15, subscribedSubject, selectedInstrument.symbol, "");
+			Instrument optionRef = new Instrument(venueIndex, Instrument.TYPE_MARKET_INDEX, subscribedSubject, selectedInstrument.symbol, "");
 			optionRef.addStateChangeListener(this);
 			underlyingRef = optionRef;
 			instruments[0] = optionRef;
@@ -374,11 +374,11 @@ public class FutureAndOption extends FlipMeActivity implements MessageSource, In
 		String segment;
 		// The segment code follows the underlying's type: 1, 2 and 4 give "S"; 3, 5 and 15 give
 		// "I"; 6 and 9 give "C". Any other type falls back to "S".
-		if (selectedInstrument.type == 1 || selectedInstrument.type == 4 || selectedInstrument.type == 2) {
+		if (selectedInstrument.type == Instrument.TYPE_EQUITY || selectedInstrument.type == Instrument.TYPE_FUTSTK || selectedInstrument.type == Instrument.TYPE_OPTSTK) {
 			segment = "S";
-		} else if (selectedInstrument.type == 5 || selectedInstrument.type == 3 || selectedInstrument.type == 15) {
+		} else if (selectedInstrument.type == Instrument.TYPE_FUTIDX || selectedInstrument.type == Instrument.TYPE_OPTIDX || selectedInstrument.type == Instrument.TYPE_MARKET_INDEX) {
 			segment = "I";
-		} else if (selectedInstrument.type == 6 || selectedInstrument.type == 9) {
+		} else if (selectedInstrument.type == Instrument.TYPE_FUTCUR || selectedInstrument.type == Instrument.TYPE_OPTCUR) {
 			segment = "C";
 		}  else {
 			segment = "S";
@@ -389,7 +389,7 @@ public class FutureAndOption extends FlipMeActivity implements MessageSource, In
 		String underlingSymbol = "USDINR";
 		// For type 15 the request symbol is translated through OPTION_INDEXES when the trimmed
 		// symbol is listed there. The option symbol is then sent empty.
-		if (selectedInstrument.type == 15) {
+		if (selectedInstrument.type == Instrument.TYPE_MARKET_INDEX) {
 			symbol = selectedInstrument.symbol;
 			String tempStr = Utils.trimSpaces(symbol);
 			if (Config.OPTION_INDEXES.containsKey(tempStr)) {
@@ -400,7 +400,7 @@ public class FutureAndOption extends FlipMeActivity implements MessageSource, In
 
 		// For types 6 and 9 the underlying's own symbol becomes the underlying field, and the
 		// symbol is sent as "SELECT". Every other type sends "USDINR" as the underlying.
-		if (selectedInstrument.type == 6 || selectedInstrument.type == 9) {
+		if (selectedInstrument.type == Instrument.TYPE_FUTCUR || selectedInstrument.type == Instrument.TYPE_OPTCUR) {
 			underlingSymbol = selectedInstrument.symbol;
 			symbol = "SELECT";
 			optionSymbol = "";
@@ -647,11 +647,11 @@ public class FutureAndOption extends FlipMeActivity implements MessageSource, In
 		removeOptionSubscriptions();
 
 		// instrument type of the option contracts, derived from the underlying's type
-		int type = 2;
-		if (selectedInstrument.type == 15) {
-			type = 3;
-		} else if (selectedInstrument.type == 6 || selectedInstrument.type == 9) {
-			type = 9;
+		int type = Instrument.TYPE_OPTSTK;
+		if (selectedInstrument.type == Instrument.TYPE_MARKET_INDEX) {
+			type = Instrument.TYPE_OPTIDX;
+		} else if (selectedInstrument.type == Instrument.TYPE_FUTCUR || selectedInstrument.type == Instrument.TYPE_OPTCUR) {
+			type = Instrument.TYPE_OPTCUR;
 		}
 		// Two instruments per strike, the call at the even index and the put at the following odd
 		// index. callOrderScreen depends on this layout, so the order of the two assignments below
@@ -751,11 +751,11 @@ public class FutureAndOption extends FlipMeActivity implements MessageSource, In
 		}
 
 		// instrument type of the future contracts, derived from the underlying's type
-		int type = 4;
-		if (selectedInstrument.type == 15) {
-			type = 5;
-		} else if (selectedInstrument.type == 6 || selectedInstrument.type == 9) {
-			type = 6;
+		int type = Instrument.TYPE_FUTSTK;
+		if (selectedInstrument.type == Instrument.TYPE_MARKET_INDEX) {
+			type = Instrument.TYPE_FUTIDX;
+		} else if (selectedInstrument.type == Instrument.TYPE_FUTCUR || selectedInstrument.type == Instrument.TYPE_OPTCUR) {
+			type = Instrument.TYPE_FUTCUR;
 		}
 
 		iFutureArray = new Instrument[futureList.size()];
