@@ -685,7 +685,7 @@ public class FutureAndOption extends FlipMeActivity implements MessageSource, In
 
 	private Instrument createCallOption(Instrument instrument, Decimal price) {
 		// optionStyle 2 marks a call, and createPutOption uses 3 for a put.
-		instrument.optionStyle = 2;
+		instrument.optionStyle = Instrument.STYLE_CE;
 		// The expiry is uppercased and stored on the contract. It stays null until a date has been
 		// selected.
 		instrument.contractDate = selectedExpiryDate != null ? selectedExpiryDate.toUpperCase() : null;
@@ -705,7 +705,7 @@ public class FutureAndOption extends FlipMeActivity implements MessageSource, In
 	}
 
 	private Instrument createPutOption(Instrument instrument, Decimal price) {
-		instrument.optionStyle = 3;
+		instrument.optionStyle = Instrument.STYLE_PE;
 
 		instrument.contractDate = selectedExpiryDate != null ? selectedExpiryDate.toUpperCase() : null;
 		if (selectedInstrument.securityName == null || selectedInstrument.securityName.equalsIgnoreCase("")) {
