@@ -485,7 +485,7 @@ public class FutureAndOption extends FlipMeActivity implements MessageSource, In
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				MessageHandler.showMessage(3, error);
+				MessageHandler.showMessage(MessageHandler.TOAST_MSG, error);
 			}
 		});
 	}
@@ -550,7 +550,7 @@ public class FutureAndOption extends FlipMeActivity implements MessageSource, In
 			// The no-data message appears only while the options tab is visible. The earlier
 			// strikes are still unsubscribed and cleared either way.
 			if (selectedTab == TAB_OC) {
-				MessageHandler.showMessage(2, getString(R.string.option_chain_no_data));
+				MessageHandler.showMessage(MessageHandler.DIALOG_OK, getString(R.string.option_chain_no_data));
 			}
 			removeOptionSubscriptions();
 			optionList.clear();
@@ -599,7 +599,7 @@ public class FutureAndOption extends FlipMeActivity implements MessageSource, In
 			}
 		} else {
 			if (selectedTab == TAB_FC) {
-				MessageHandler.showMessage(2, getString(R.string.future_chain_no_data));
+				MessageHandler.showMessage(MessageHandler.DIALOG_OK, getString(R.string.future_chain_no_data));
 			}
 		}
 	}
