@@ -78,7 +78,7 @@ public class FutureAndOption extends FlipMeActivity implements MessageSource, In
 	 * Keyed by scrip code, this records codes that have already received one update, which drives
 	 * the LTP blink.
 	 */
-	private SparseBooleanArray array = new SparseBooleanArray();
+	private SparseBooleanArray updatedScripCodes = new SparseBooleanArray();
 
 	private FutureChainAdapter futureChainAdapter;
 	private List<FutureVO> futureList = new ArrayList<FutureVO>();
@@ -826,7 +826,7 @@ public class FutureAndOption extends FlipMeActivity implements MessageSource, In
 					// Clearing the blink record means a later re-subscription treats its first
 					// tick as an initial snapshot again. Scrip codes that are not numeric cannot
 					// be keys here, so their parse failure is ignored.
-					array.delete(Integer.parseInt(ins.scripCode));
+					updatedScripCodes.delete(Integer.parseInt(ins.scripCode));
 				} catch (Exception e) {
 				}
 				ins.removeStateChangeListener(this);
@@ -841,7 +841,7 @@ public class FutureAndOption extends FlipMeActivity implements MessageSource, In
 			sendUnSubscriptionMessage(iFutureArray);
 			for (Instrument ins : iFutureArray) {
 				try {
-					array.delete(Integer.parseInt(ins.scripCode));
+					updatedScripCodes.delete(Integer.parseInt(ins.scripCode));
 				} catch (Exception e) {
 				}
 				sendMbpUnsubscriptionMessage(ins);
@@ -948,13 +948,13 @@ public class FutureAndOption extends FlipMeActivity implements MessageSource, In
 						spotPriceFuture.setText(instrument.spotPrice.stringValue(instrument.getLtpDecimalPositions()));
 					}
 					// Blink rule: the first update for a scrip code only records the code in
-					// array. From the second update onward the LTP is flagged to blink, so a
+					// updatedScripCodes. From the second update onward the LTP is flagged to blink, so a
 					// freshly subscribed row does not flash on its initial snapshot.
 					try {
-						if (array.get(Integer.parseInt(instrument.scripCode))) {
+						if (updatedScripCodes.get(Integer.parseInt(instrument.scripCode))) {
 							optionVO.setBlinkcLTP(true);
 						}
-						array.put(Integer.parseInt(instrument.scripCode), true);
+						updatedScripCodes.put(Integer.parseInt(instrument.scripCode), true);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -977,10 +977,10 @@ public class FutureAndOption extends FlipMeActivity implements MessageSource, In
 						spotPriceFuture.setText(instrument.spotPrice.stringValue(instrument.getLtpDecimalPositions()));
 					}
 					try {
-						if (array.get(Integer.parseInt(instrument.scripCode))) {
+						if (updatedScripCodes.get(Integer.parseInt(instrument.scripCode))) {
 							optionVO.setBlinkpLTP(true);
 						}
-						array.put(Integer.parseInt(instrument.scripCode), true);
+						updatedScripCodes.put(Integer.parseInt(instrument.scripCode), true);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -1023,10 +1023,10 @@ public class FutureAndOption extends FlipMeActivity implements MessageSource, In
 						futureVO.setAskQty(instrument.bestSellQtys.elementAt(0).toString());
 					}
 					try {
-						if (array.get(Integer.parseInt(instrument.scripCode))) {
+						if (updatedScripCodes.get(Integer.parseInt(instrument.scripCode))) {
 							futureVO.setBlinkLTP(true);
 						}
-						array.put(Integer.parseInt(instrument.scripCode), true);
+						updatedScripCodes.put(Integer.parseInt(instrument.scripCode), true);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
