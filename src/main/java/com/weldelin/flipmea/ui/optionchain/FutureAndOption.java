@@ -159,13 +159,13 @@ public class FutureAndOption extends FlipMeActivity implements MessageSource, In
 	}
 
 	private void sendUnderlyingSubscription() {
-		String tempStr = Utils.trimSpaces(selectedInstrument.symbol);
+		String trimmedSymbol = Utils.trimSpaces(selectedInstrument.symbol);
 		// Only symbols listed in UNDERLYING_INDEXES get a separate underlying subscription.
 		// updateSymbol compares incoming scrip codes with subscribedSubject to route that LTP to
 		// the spot price labels.
-		if (Config.UNDERLYING_INDEXES.containsKey(tempStr)) {
+		if (Config.UNDERLYING_INDEXES.containsKey(trimmedSymbol)) {
 			Instrument[] instruments = new Instrument[1];
-			subscribedSubject = Config.UNDERLYING_INDEXES.get(tempStr);
+			subscribedSubject = Config.UNDERLYING_INDEXES.get(trimmedSymbol);
 			int venueIndex = 0;
 			String venue = selectedInstrument.getVenueName( );
 			// Venues in the NSE family subscribe on the NSE venue and those in the BSE family on
@@ -391,9 +391,9 @@ public class FutureAndOption extends FlipMeActivity implements MessageSource, In
 		// symbol is listed there. The option symbol is then sent empty.
 		if (selectedInstrument.type == Instrument.TYPE_MARKET_INDEX) {
 			symbol = selectedInstrument.symbol;
-			String tempStr = Utils.trimSpaces(symbol);
-			if (Config.OPTION_INDEXES.containsKey(tempStr)) {
-				symbol = Config.OPTION_INDEXES.get(tempStr);
+			String trimmedSymbol = Utils.trimSpaces(symbol);
+			if (Config.OPTION_INDEXES.containsKey(trimmedSymbol)) {
+				symbol = Config.OPTION_INDEXES.get(trimmedSymbol);
 			}
 			optionSymbol = "";
 		}
@@ -918,10 +918,10 @@ public class FutureAndOption extends FlipMeActivity implements MessageSource, In
 
 		try {
 			Log.e("onInstrumentStateChange", instrument.symbol);
-			String tempStr = Utils.trimSpaces(selectedInstrument.symbol);
+			String trimmedSymbol = Utils.trimSpaces(selectedInstrument.symbol);
 			// For index underlyings, the spot price labels follow the LTP of the separately
 			// subscribed underlying.
-			if (Config.UNDERLYING_INDEXES.containsKey(tempStr)) {
+			if (Config.UNDERLYING_INDEXES.containsKey(trimmedSymbol)) {
 				if (instrument.scripCode.equals(subscribedSubject)) {
 					spotPriceFuture.setText(instrument.getLtpStringValue());
 					spotPriceOption.setText(instrument.getLtpStringValue());
