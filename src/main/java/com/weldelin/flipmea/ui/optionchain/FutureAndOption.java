@@ -1113,8 +1113,8 @@ public class FutureAndOption extends FlipMeActivity implements MessageSource, In
 	private void showPopup(final int type, final ArrayList<String> listItems, int position) {
 		String items[] = listItems.toArray(new String[listItems.size()]);
 		CustomAlert customAlert = new CustomAlert();
-		ArrayList<CustomAlert.ItemVO> _addresses = customAlert.arrayToObject(items, position);
-		customAlert.showDialog(FutureAndOption.this, _addresses, position, type);
+		ArrayList<CustomAlert.ItemVO> popupItems = customAlert.arrayToObject(items, position);
+		customAlert.showDialog(FutureAndOption.this, popupItems, position, type);
 		customAlert.setPositionCallback(this);
 	}
 
