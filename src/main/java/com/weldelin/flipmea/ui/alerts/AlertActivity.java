@@ -578,25 +578,25 @@ public class AlertActivity extends FlipMeActivity implements MessageSource,
         int type = InstrumentType.getInstance().getInstrumentType(instrumentTypeStr);
         Instrument mInstrument = null;
         switch (type) {
-            case 1:
+            case Instrument.TYPE_EQUITY:
                 mInstrument = new Instrument(Config.getVenueIndex(venue),InstrumentType.getInstance().getInstrumentType(instrumentTypeStr),
                         currentAlertVO.getScripCodes(), selectedSymbolName,
                         currentAlertVO.getSeries());
                 break;
-            case 10:
+            case Instrument.TYPE_MF:
                 // This branch reads mfname, amccode and category at position, so those lists must
                 // be present for this type.
                 mInstrument = new Instrument(Config.getVenueIndex(venue),currentAlertVO.getScripCodes(), selectedSymbolName, mfname.elementAt(position).toString(),
                         currentAlertVO.getSeries(), amccode.elementAt(position).toString(),
                         category.elementAt(position).toString(), new Decimal(0L,4), "", mfname.elementAt(position).toString());
                 break;
-            case 4:
-            case 5:
-            case 6:
-            case 7:
-            case 8:
-            case 11:
-            case 13:
+            case Instrument.TYPE_FUTSTK:
+            case Instrument.TYPE_FUTIDX:
+            case Instrument.TYPE_FUTCUR:
+            case Instrument.TYPE_FUTIRD:
+            case Instrument.TYPE_FUTCOM:
+            case Instrument.TYPE_FUTIVX:
+            case Instrument.TYPE_FUTIRC:
                 // The lot size must parse as an int. A null or non-numeric value throws
                 // NumberFormatException out of this method.
                 int lotS = Integer.parseInt(currentAlertVO.getLotSizes());
@@ -604,9 +604,9 @@ public class AlertActivity extends FlipMeActivity implements MessageSource,
                         Instrument.getOptionType( optionStyleStr), new Decimal(currentAlertVO.getStrikePrices(), 2), currentAlertVO.getContractDates(),
                         lotS, "", "");
                 break;
-            case 2:
-            case 3:
-            case 9:
+            case Instrument.TYPE_OPTSTK:
+            case Instrument.TYPE_OPTIDX:
+            case Instrument.TYPE_OPTCUR:
                 int lotSize = Integer.parseInt(currentAlertVO.getLotSizes());
                 mInstrument = new Instrument(Config.getVenueIndex(venue),currentAlertVO.getScripCodes(), selectedSymbolName, selectedSymbolName,type,
                         Instrument.getOptionType( optionStyleStr), new Decimal(currentAlertVO.getStrikePrices(), 2), currentAlertVO.getContractDates(),
