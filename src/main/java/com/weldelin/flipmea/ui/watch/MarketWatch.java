@@ -74,13 +74,13 @@ public class MarketWatch extends FlipMeActivity {
                 }
 
                 @Override
-                public void onPageSelected(int arg0) {
+                public void onPageSelected(int position) {
                     // Page roles depend on the page count. With three pages, index 1 is a bare
                     // page: no swipe, tabs, toolbar or back prompt, and an empty title. With two
                     // pages, only recommendations and watchlist remain. For any other count, no
                     // initPage call is made, but swipe is still enabled below.
                     if (mPagerAdapter.getCount() == 3) {
-                        switch (arg0) {
+                        switch (position) {
                             case 0:
                                 initPage(true, true, false, true, true, false, getString(R.string.item_recommendations));
 
@@ -95,7 +95,7 @@ public class MarketWatch extends FlipMeActivity {
                                 break;
                         }
                     } else if (mPagerAdapter.getCount() == 2)
-                        switch (arg0) {
+                        switch (position) {
                             case 0:
                                 initPage(true, true, false, true, true, false, getString(R.string.item_recommendations));
 
