@@ -143,13 +143,13 @@ public class MarketWatch extends FlipMeActivity {
      */
     private void toggleSwipe(boolean isEnable) {
         try {
-            DrawerLayout mDrawerLayout1 = getParent().findViewById(R.id.drawer_layout_main);
+            DrawerLayout drawerLayout = getParent().findViewById(R.id.drawer_layout_main);
 
-            if (mDrawerLayout1 != null) {
+            if (drawerLayout != null) {
                 if (isEnable) {
-                    mDrawerLayout1.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
+                    drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
                 } else {
-                    mDrawerLayout1.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
+                    drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
                 }
             }
         } catch (Exception e) {
