@@ -252,8 +252,8 @@ public class MarketWatch extends FlipMeActivity {
     }
 
     public static void setTouchEventListener(
-            OnDispatchTouchEventListener touchEventListener1) {
-        touchEventListener = touchEventListener1;
+            OnDispatchTouchEventListener listener) {
+        touchEventListener = listener;
     }
 
     public void setActivityTitle(String head) {
