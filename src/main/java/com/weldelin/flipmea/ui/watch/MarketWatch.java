@@ -113,9 +113,9 @@ public class MarketWatch extends FlipMeActivity {
             });
             // Opens page 1 unless "PAGERINDEX" is given. An index above the count is lowered to
             // count - 1; for example, with 3 pages, 5 becomes 2.
-            boolean isRange = getIntent().hasExtra("PAGERINDEX");
+            boolean hasPagerIndex = getIntent().hasExtra("PAGERINDEX");
             int pagerIndex = 1;
-            if (isRange) {
+            if (hasPagerIndex) {
                 pagerIndex = getIntent().getExtras().getInt("PAGERINDEX");
                 if (pagerIndex > mPagerAdapter.getCount())
                     pagerIndex = mPagerAdapter.getCount() - 1;
