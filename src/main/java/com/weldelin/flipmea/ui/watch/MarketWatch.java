@@ -244,7 +244,7 @@ public class MarketWatch extends FlipMeActivity {
             return;
         }
         try {
-            MessageHandler.showMessage(4, LocaleMsgs.str[203]);
+            MessageHandler.showMessage(MessageHandler.EXIT_CONFIRMATION, LocaleMsgs.str[203]);
         } catch (Exception e) {
             finish();
         }
