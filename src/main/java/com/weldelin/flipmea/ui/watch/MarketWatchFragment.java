@@ -608,6 +608,6 @@ public class MarketWatchFragment extends Fragment implements SwipeMenuClickListe
         }
         gridAdapter.closeAllItems();
         refreshRows();
-        MessageHandler.showMessage(2, instrument.symbol + " removed from the watch.");
+        MessageHandler.showMessage(MessageHandler.DIALOG_OK, instrument.symbol + " removed from the watch.");
     }
 }
