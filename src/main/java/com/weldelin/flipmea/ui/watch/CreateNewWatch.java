@@ -203,7 +203,7 @@ public class CreateNewWatch extends FlipMeActivity {
                 if (spnWatchType.getVisibility() == View.VISIBLE) {
                     if (spnWatchType.getSelectedItem().toString().equalsIgnoreCase("select")) {
 
-                        MessageHandler.showMessage(2, getResources().getString(R.string.select_watch));
+                        MessageHandler.showMessage(MessageHandler.DIALOG_OK, getResources().getString(R.string.select_watch));
 
                         return;
                     } else if (spnWatchType.getSelectedItem().toString().equalsIgnoreCase(getResources().getString(R.string.mf))) {
@@ -219,13 +219,13 @@ public class CreateNewWatch extends FlipMeActivity {
                 switch (checkName) {
                     case -1:
 
-                        MessageHandler.showMessage(2, getResources().getString(R.string.select_watch));
+                        MessageHandler.showMessage(MessageHandler.DIALOG_OK, getResources().getString(R.string.select_watch));
 
                         break;
 
                     case 1:
 
-                        MessageHandler.showMessage(2, "Watch name already exists");
+                        MessageHandler.showMessage(MessageHandler.DIALOG_OK, "Watch name already exists");
 
                         break;
 
