@@ -300,9 +300,9 @@ public class CreateNewWatch extends FlipMeActivity {
             addwatch.put("WIDGETID", "M_" + User.getInstance().userName + "_" + Calendar.getInstance().getTimeInMillis());
             addwatch.put("POSITION", watchPosition + "");
 
-            long i = dtHelper.insert(addwatch, "WATCH");
+            long rowId = dtHelper.insert(addwatch, "WATCH");
 
-            if (i != -1L) {
+            if (rowId != -1L) {
 
                 // Raised only after a successful insert.
                 MarketWatchFragment.newWatch = true;
