@@ -311,8 +311,8 @@ public class CreateNewWatch extends FlipMeActivity {
 
             }
 
-        } catch (Exception wf) {
-            Log.i("createWatch", wf.toString());
+        } catch (Exception e) {
+            Log.i("createWatch", e.toString());
 
         }
 
