@@ -112,7 +112,7 @@ public class MarketWatchGViewSwipeAdapter extends BaseSwipeAdapter {
             @Override
             public boolean onLongClick(View v) {
                 if (null != mSwipeMenuClickListener) {
-                    mSwipeMenuClickListener.onMenuItemSelected(v, position, 17);
+                    mSwipeMenuClickListener.onMenuItemSelected(v, position, SwipeMenuClickListener.LONG_PRESS);
                 }
                 // Returning true consumes the long press, so no ordinary click is delivered after
                 // it.
@@ -136,7 +136,7 @@ public class MarketWatchGViewSwipeAdapter extends BaseSwipeAdapter {
             public void onClick(View view) {
                 swipeLayout.close();
                 if (null != mSwipeMenuClickListener) {
-                    mSwipeMenuClickListener.onMenuItemSelected(view, position, 4);
+                    mSwipeMenuClickListener.onMenuItemSelected(view, position, SwipeMenuClickListener.DELETE);
                 }
             }
         });
@@ -145,7 +145,7 @@ public class MarketWatchGViewSwipeAdapter extends BaseSwipeAdapter {
             public void onClick(View view) {
                 swipeLayout.close();
                 if (null != mSwipeMenuClickListener) {
-                    mSwipeMenuClickListener.onMenuItemSelected(view, position, 1);
+                    mSwipeMenuClickListener.onMenuItemSelected(view, position, SwipeMenuClickListener.ALERT);
                 }
             }
         });
@@ -154,7 +154,7 @@ public class MarketWatchGViewSwipeAdapter extends BaseSwipeAdapter {
             public void onClick(View view) {
                 swipeLayout.close();
                 if (null != mSwipeMenuClickListener) {
-                    mSwipeMenuClickListener.onMenuItemSelected(view, position, 2);
+                    mSwipeMenuClickListener.onMenuItemSelected(view, position, SwipeMenuClickListener.CHART);
                 }
             }
         });
@@ -163,7 +163,7 @@ public class MarketWatchGViewSwipeAdapter extends BaseSwipeAdapter {
             public void onClick(View view) {
                 swipeLayout.close();
                 if (null != mSwipeMenuClickListener) {
-                    mSwipeMenuClickListener.onMenuItemSelected(view, position, 3);
+                    mSwipeMenuClickListener.onMenuItemSelected(view, position, SwipeMenuClickListener.TRADE);
                 }
             }
         });
@@ -172,7 +172,7 @@ public class MarketWatchGViewSwipeAdapter extends BaseSwipeAdapter {
             public void onClick(View view) {
                 swipeLayout.close();
                 if (null != mSwipeMenuClickListener) {
-                    mSwipeMenuClickListener.onMenuItemSelected(view, position, 11);
+                    mSwipeMenuClickListener.onMenuItemSelected(view, position, SwipeMenuClickListener.FAST_ORDER);
                 }
             }
         });
@@ -191,7 +191,7 @@ public class MarketWatchGViewSwipeAdapter extends BaseSwipeAdapter {
                 // tapping a row that is open or mid-swipe does not also trigger it.
                 if (null != mSwipeMenuClickListener &&
                         swipeLayout.getOpenStatus() == SwipeLayout.Status.Close) {
-                    mSwipeMenuClickListener.onMenuItemSelected(view, position, 5);
+                    mSwipeMenuClickListener.onMenuItemSelected(view, position, SwipeMenuClickListener.ITEM);
                 }
             }
         });
@@ -212,7 +212,7 @@ public class MarketWatchGViewSwipeAdapter extends BaseSwipeAdapter {
             public void onClick(View view) {
                 swipeLayout.close();
                 if (null != mSwipeMenuClickListener) {
-                    mSwipeMenuClickListener.onMenuItemSelected(view, position, 15);
+                    mSwipeMenuClickListener.onMenuItemSelected(view, position, SwipeMenuClickListener.ADD_SYMBOL);
                 }
             }
         });
@@ -231,7 +231,7 @@ public class MarketWatchGViewSwipeAdapter extends BaseSwipeAdapter {
             @Override
             public void onClick(View view) {
                 if (null != mSwipeMenuClickListener) {
-                    mSwipeMenuClickListener.onMenuItemSelected(view, position, 17);
+                    mSwipeMenuClickListener.onMenuItemSelected(view, position, SwipeMenuClickListener.LONG_PRESS);
                 }
             }
         });
@@ -258,7 +258,7 @@ public class MarketWatchGViewSwipeAdapter extends BaseSwipeAdapter {
                 @Override
                 public void onClick(View view) {
                     if (null != mSwipeMenuClickListener) {
-                        mSwipeMenuClickListener.onMenuItemSelected(view, position, 19);
+                        mSwipeMenuClickListener.onMenuItemSelected(view, position, SwipeMenuClickListener.MOJO);
                     }
                 }
             });
