@@ -92,8 +92,8 @@ public class MarketWatchGViewSwipeAdapter extends BaseSwipeAdapter {
         if (instrument.isIndex()) {
             // The symbol has its spaces trimmed before the lookup, so padded symbols still match
             // the OPTION_INDEXES keys.
-            String temp = Utils.trimSpaces(symbol);
-            if (Config.OPTION_INDEXES.containsKey(temp)) {
+            String trimmedSymbol = Utils.trimSpaces(symbol);
+            if (Config.OPTION_INDEXES.containsKey(trimmedSymbol)) {
                 optionChainLayout.setVisibility(View.VISIBLE);
             }
         } else if (instrument.type >= 0)
