@@ -90,7 +90,7 @@ public class MarketWatchSwipeAdapter extends BaseSwipeAdapter {
             @Override
             public boolean onLongClick(View v) {
                 if (mSwipeMenuClickListener != null) {
-                    mSwipeMenuClickListener.onMenuItemSelected(v, position, 17);
+                    mSwipeMenuClickListener.onMenuItemSelected(v, position, SwipeMenuClickListener.LONG_PRESS);
                 }
                 return false;
             }
@@ -146,7 +146,7 @@ public class MarketWatchSwipeAdapter extends BaseSwipeAdapter {
                 // simply dropped.
                 swipeLayout.close();
                 if (mSwipeMenuClickListener != null) {
-                    mSwipeMenuClickListener.onMenuItemSelected(v, position, 18);
+                    mSwipeMenuClickListener.onMenuItemSelected(v, position, SwipeMenuClickListener.OPTION_CHAIN);
                 }
             }
         });
@@ -155,7 +155,7 @@ public class MarketWatchSwipeAdapter extends BaseSwipeAdapter {
             public void onClick(View v) {
                 swipeLayout.close();
                 if (mSwipeMenuClickListener != null) {
-                    mSwipeMenuClickListener.onMenuItemSelected(v, position, 4);
+                    mSwipeMenuClickListener.onMenuItemSelected(v, position, SwipeMenuClickListener.DELETE);
                 }
             }
         });
@@ -164,7 +164,7 @@ public class MarketWatchSwipeAdapter extends BaseSwipeAdapter {
             public void onClick(View v) {
                 swipeLayout.close();
                 if (mSwipeMenuClickListener != null) {
-                    mSwipeMenuClickListener.onMenuItemSelected(v, position, 15);
+                    mSwipeMenuClickListener.onMenuItemSelected(v, position, SwipeMenuClickListener.ADD_SYMBOL);
                 }
             }
         });
@@ -173,7 +173,7 @@ public class MarketWatchSwipeAdapter extends BaseSwipeAdapter {
             public void onClick(View view) {
                 swipeLayout.close();
                 if (mSwipeMenuClickListener != null) {
-                    mSwipeMenuClickListener.onMenuItemSelected(view, position, 1);
+                    mSwipeMenuClickListener.onMenuItemSelected(view, position, SwipeMenuClickListener.ALERT);
                 }
             }
         });
@@ -182,7 +182,7 @@ public class MarketWatchSwipeAdapter extends BaseSwipeAdapter {
             public void onClick(View view) {
                 swipeLayout.close();
                 if (mSwipeMenuClickListener != null) {
-                    mSwipeMenuClickListener.onMenuItemSelected(view, position, 2);
+                    mSwipeMenuClickListener.onMenuItemSelected(view, position, SwipeMenuClickListener.CHART);
                 }
             }
         });
@@ -191,7 +191,7 @@ public class MarketWatchSwipeAdapter extends BaseSwipeAdapter {
             public void onClick(View v) {
                 swipeLayout.close();
                 if (mSwipeMenuClickListener != null) {
-                    mSwipeMenuClickListener.onMenuItemSelected(v, position, 11);
+                    mSwipeMenuClickListener.onMenuItemSelected(v, position, SwipeMenuClickListener.FAST_ORDER);
                 }
             }
         });
@@ -200,7 +200,7 @@ public class MarketWatchSwipeAdapter extends BaseSwipeAdapter {
             public void onClick(View view) {
                 swipeLayout.close();
                 if (mSwipeMenuClickListener != null) {
-                    mSwipeMenuClickListener.onMenuItemSelected(view, position, 3);
+                    mSwipeMenuClickListener.onMenuItemSelected(view, position, SwipeMenuClickListener.TRADE);
                 }
             }
         });
@@ -213,7 +213,7 @@ public class MarketWatchSwipeAdapter extends BaseSwipeAdapter {
                 swipeLayout.close();
                 if (mSwipeMenuClickListener != null) {
                     if (swipeLayout.getOpenStatus() == SwipeLayout.Status.Close)
-                        mSwipeMenuClickListener.onMenuItemSelected(v, position, 5);
+                        mSwipeMenuClickListener.onMenuItemSelected(v, position, SwipeMenuClickListener.ITEM);
                 }
             }
         });
@@ -252,7 +252,7 @@ public class MarketWatchSwipeAdapter extends BaseSwipeAdapter {
                 @Override
                 public void onClick(View v) {
                     if (mSwipeMenuClickListener != null) {
-                        mSwipeMenuClickListener.onMenuItemSelected(v, position, 19);
+                        mSwipeMenuClickListener.onMenuItemSelected(v, position, SwipeMenuClickListener.MOJO);
 
                     }
                 }
