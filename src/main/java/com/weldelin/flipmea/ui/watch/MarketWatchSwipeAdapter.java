@@ -123,8 +123,8 @@ public class MarketWatchSwipeAdapter extends BaseSwipeAdapter {
         optionChain.setVisibility(View.GONE);
         String symbol = data.symbol;
         if (data.isIndex()) {
-            String id = Utils.trimSpaces(symbol);
-            if (Config.OPTION_INDEXES.containsKey(id)) {
+            String trimmedSymbol = Utils.trimSpaces(symbol);
+            if (Config.OPTION_INDEXES.containsKey(trimmedSymbol)) {
                 optionChain.setVisibility(View.VISIBLE);
             }
         } else {
