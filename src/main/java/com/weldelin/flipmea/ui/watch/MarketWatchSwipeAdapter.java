@@ -379,11 +379,11 @@ public class MarketWatchSwipeAdapter extends BaseSwipeAdapter {
                 try {
                     if (!stock.getPercentage().replace("%", "").equals("")) {
                         if (stock.getPercentage().contains("%")) {
-                            String perentage1 = stock.getPercentage().replace("%", "");
-                            if (Double.parseDouble(perentage1) < 0) {
+                            String percentageValue = stock.getPercentage().replace("%", "");
+                            if (Double.parseDouble(percentageValue) < 0) {
                                 percentage.setTextColor(red1);
                                 change.setTextColor(red1);
-                            } else if (Double.parseDouble(perentage1) > 0) {
+                            } else if (Double.parseDouble(percentageValue) > 0) {
                                 percentage.setTextColor(green1);
                                 change.setTextColor(green1);
                             } else {
