@@ -47,7 +47,7 @@ public class WrappingViewPager extends ViewPager {
 			if (mCurrentView != null) {
 				// Mode 0 is UNSPECIFIED, letting the child report its full natural height.
 				mCurrentView.measure(widthMeasureSpec,
-						MeasureSpec.makeMeasureSpec(0, 0));
+						MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
 				// List pages get their height from the helper's total rather than from measure(),
 				// which for a ListView reports about one row.
 				if (mCurrentView.findViewById(R.id.exchangeNewsList) != null)
