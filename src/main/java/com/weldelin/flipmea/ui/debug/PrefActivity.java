@@ -69,8 +69,8 @@ public class PrefActivity extends FlipMeActivity {
         cb.setChecked(LoggingService.status);
         cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
                         startForegroundService(svcIntent);
                     else
@@ -78,7 +78,7 @@ public class PrefActivity extends FlipMeActivity {
                 }
                 else
                     stopService(svcIntent);
-                LoggingService.status = b;
+                LoggingService.status = isChecked;
             }
         });
         TextView delete = (TextView) findViewById(R.id.delete);
