@@ -44,17 +44,17 @@ public class LoggingService extends Service {
                         e.printStackTrace();
                     } catch (InterruptedException interruption) {
                         Log.e("loggingThread", "InterruptedException");
-                        InputStream mIStream = process.getInputStream();
-                        InputStream mIStream2 = process.getErrorStream();
-                        OutputStream mOStream = process.getOutputStream();
+                        InputStream inputStream = process.getInputStream();
+                        InputStream errorStream = process.getErrorStream();
+                        OutputStream outputStream = process.getOutputStream();
                         try
                         {
-                            if (mIStream != null)
-                                mIStream.close();
-                            if (mIStream2 != null)
-                                mIStream2.close();
-                            if (mOStream != null)
-                                mOStream.close();
+                            if (inputStream != null)
+                                inputStream.close();
+                            if (errorStream != null)
+                                errorStream.close();
+                            if (outputStream != null)
+                                outputStream.close();
                         }
                         catch (IOException ioe)
                         {
