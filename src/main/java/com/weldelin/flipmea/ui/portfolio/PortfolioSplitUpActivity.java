@@ -91,9 +91,9 @@ public class PortfolioSplitUpActivity extends FlipMeActivity{
                         // Any empty set aborts the whole request. If there are no sets at all, "0"
                         // is sent as the client id.
                         long cliendId = 0;
-                        for (List<ResultObj> obj : clientIdVO.getIntReqObj().getResultObj()) {
-                            if(obj.size() > 0){
-                                cliendId = obj.get(0).getCLIENTID();
+                        for (List<ResultObj> resultSet : clientIdVO.getIntReqObj().getResultObj()) {
+                            if(resultSet.size() > 0){
+                                cliendId = resultSet.get(0).getCLIENTID();
                             }else{
                                 dismissProgress();
                                 Toast.makeText(PortfolioSplitUpActivity.this, LocaleMsgs.str[49], Toast.LENGTH_SHORT).show();
