@@ -123,9 +123,9 @@ public class PortfolioSplitUpActivity extends FlipMeActivity{
                                         if (array.length() > 1) {
                                             // Result sets other than index 1 are ignored here.
                                             JSONArray splitArray = array.getJSONArray(1);
-                                            Type resultObj = new TypeToken<List<SplitUpRes9VO>>() {
+                                            Type listType = new TypeToken<List<SplitUpRes9VO>>() {
                                             }.getType();
-                                            List<SplitUpRes9VO> vos = gson.fromJson(splitArray.toString(), resultObj);
+                                            List<SplitUpRes9VO> vos = gson.fromJson(splitArray.toString(), listType);
                                             for (SplitUpRes9VO vo : vos) {
                                                 // Drops the whitespace-led "TRADE" suffix for
                                                 // display, so "DELIVERY  TRADE" becomes "DELIVERY".
