@@ -861,7 +861,7 @@ public class AlertActivity extends FlipMeActivity implements MessageSource,
     }
 
 
-    private void sendRequest(String nParam) {
+    private void sendRequest(String searchRequest) {
         try {
             Properties props = new Properties();
             InputStream input;
@@ -874,7 +874,7 @@ public class AlertActivity extends FlipMeActivity implements MessageSource,
                 props.load(input);
 
                 	MDSMessageControllerWIthJsonData.getInstance().sendSymbolSearch(this, getResources().getString(R.string.app_oms_version),
-                            props.getProperty("symbol_search_url"), nParam);
+                            props.getProperty("symbol_search_url"), searchRequest);
 
                 // Clear for next response
                 mylist.clear();
