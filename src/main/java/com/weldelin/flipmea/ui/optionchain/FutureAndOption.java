@@ -175,10 +175,10 @@ public class FutureAndOption extends FlipMeActivity implements MessageSource, In
 			} else if(venue.equals("BSEFO")||venue.equals("BSECD")||venue.equals("BSE")){
 				venueIndex = Config.getVenueIndex("BSE");
 			}
-			Instrument optionRef = new Instrument(venueIndex, Instrument.TYPE_MARKET_INDEX, subscribedSubject, selectedInstrument.symbol, "");
-			optionRef.addStateChangeListener(this);
-			underlyingRef = optionRef;
-			instruments[0] = optionRef;
+			Instrument underlying = new Instrument(venueIndex, Instrument.TYPE_MARKET_INDEX, subscribedSubject, selectedInstrument.symbol, "");
+			underlying.addStateChangeListener(this);
+			underlyingRef = underlying;
+			instruments[0] = underlying;
 			MDSMessageController.getInstance().sendSubscribeMessage(instruments);
 		}
 	}
