@@ -61,15 +61,15 @@ public class SpinnerAdapterArrayList extends ArrayAdapter<ModelArrayList> {
     }
 
     public String getKey(int selectedItem) {
-        return ((ModelArrayList) getItem(selectedItem)).key;
+        return getItem(selectedItem).key;
     }
 
     public String getValue(int selectedItem) {
-        return ((ModelArrayList) getItem(selectedItem)).value;
+        return getItem(selectedItem).value;
     }
 
     public String getValue1(int selectedItem) {
-        return ((ModelArrayList) getItem(selectedItem)).value1;
+        return getItem(selectedItem).value1;
     }
 
     /**
