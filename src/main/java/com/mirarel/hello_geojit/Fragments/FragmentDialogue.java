@@ -10,7 +10,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.FragmentActivity;
 
 import com.mirarel.hello_geojit.R;
 import com.mirarel.hello_geojit.Util.DCOB;
@@ -109,14 +108,14 @@ public class FragmentDialogue extends DialogFragment {
         btnOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((FragmentActivity) getActivity()).getSupportFragmentManager().beginTransaction().remove(FragmentDialogue.this).commit();
+                getActivity().getSupportFragmentManager().beginTransaction().remove(FragmentDialogue.this).commit();
             }
         });
 
         ll.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((FragmentActivity) getActivity()).getSupportFragmentManager().beginTransaction().remove(FragmentDialogue.this).commit();
+                getActivity().getSupportFragmentManager().beginTransaction().remove(FragmentDialogue.this).commit();
             }
         });
         return view;
