@@ -77,7 +77,7 @@ public class OmsTxMessageCodec {
                     int dataLength = data.length;
 
                     for (int i = 0; i < dataLength; i++) {
-                        int convertedIndex = encode((Hashtable) data[i], serializedObjlist);
+                        int convertedIndex = encode(data[i], serializedObjlist);
                         currentDTO.append(elementId);
                         currentDTO.append(FIELD_SEPARATOR);
                         currentDTO.append(convertedIndex);
