@@ -67,23 +67,23 @@ public class AdapterCommodityCategory extends RecyclerView.Adapter<AdapterCommod
 
         // currentItem.list must not be empty, because with no entries getSelectedItem() returns
         // null.
-        String fruit = vHolder.spinner.getSelectedItem().toString();
+        String initialSelection = vHolder.spinner.getSelectedItem().toString();
         vHolder.spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int position1, long id) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int selectedPosition, long id) {
                 ModelArrayList modelArrayList;
-                // fruit is the same String object the spinner holds for the pre-selected entry.
+                // initialSelection is the same String object the spinner holds for the pre-selected entry.
                 // The callback the Spinner fires for that entry therefore compares equal by
                 // reference and does nothing. Only a different entry goes on to the update.
-                if (fruit != currentItem.list.get(position1)) {
-                    modelArrayList = new ModelArrayList(currentItem.title, currentItem.list.get(position1));
+                if (initialSelection != currentItem.list.get(selectedPosition)) {
+                    modelArrayList = new ModelArrayList(currentItem.title, currentItem.list.get(selectedPosition));
                     // listSymbol must have at least as many entries as this list, in the same
                     // order, because the bind-time position indexes both.
                     ArrayLisetHelperClass.getInstance().listSymbol.set(position, modelArrayList);
                     // The row is replaced with a new model that carries the new selection.
                     // notifyDataSetChanged() then rebinds it, so the next listener captures the
                     // new value.
-                    ModelCommodityCategory modelCommodityCategory = new ModelCommodityCategory(currentItem.title, currentItem.list.get(position1), currentItem.list);
+                    ModelCommodityCategory modelCommodityCategory = new ModelCommodityCategory(currentItem.title, currentItem.list.get(selectedPosition), currentItem.list);
                     arrayList.set(position, modelCommodityCategory);
                     notifyDataSetChanged();
                 }
