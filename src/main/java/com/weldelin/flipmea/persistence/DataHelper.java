@@ -263,8 +263,7 @@ public class DataHelper {
         Cursor cur = null;
 
         try {
-            String[] columns1 = columns;
-            cur = db.query(tableName, columns1, where, null, null, null, orderBy);
+            cur = db.query(tableName, columns, where, null, null, null, orderBy);
             HashMap<String, String> map = null;
             if (cur.moveToFirst()) {
 
