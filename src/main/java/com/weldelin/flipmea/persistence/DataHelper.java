@@ -315,8 +315,8 @@ public class DataHelper {
         try {
             // The table must have name and id columns. Only the id values are returned, ordered by
             // name descending.
-            String[] columnArray1 = {"name", "id"};
-            Cursor cursor = db.query(tableName, columnArray1, null, null, null, null,
+            String[] columns = {"name", "id"};
+            Cursor cursor = db.query(tableName, columns, null, null, null, null,
                     "name desc");
             if (cursor.moveToFirst()) {
                 do {
@@ -409,15 +409,15 @@ public class DataHelper {
         String watchName = "";
 
         try {
-            Cursor c1 = db.rawQuery(query, null);
-            if (c1.moveToFirst()) {
+            Cursor cursor = db.rawQuery(query, null);
+            if (cursor.moveToFirst()) {
                 do {
-                    watchName = c1.getString(0);
-                } while (c1.moveToNext());
+                    watchName = cursor.getString(0);
+                } while (cursor.moveToNext());
             }
 
-            if ((c1 != null) && !c1.isClosed()) {
-                c1.close();
+            if ((cursor != null) && !cursor.isClosed()) {
+                cursor.close();
             }
 
         } catch (Exception e) {
@@ -512,18 +512,18 @@ public class DataHelper {
         String query = "SELECT * FROM " + TABLE_WATCHSYMBOL;
 
         SQLiteDatabase db = this.openHelper.getWritableDatabase();
-        Cursor cursor1 = null;
+        Cursor cursor = null;
 
         try
         {
-            cursor1 = db.rawQuery(query, null);
+            cursor = db.rawQuery(query, null);
         }
         catch (Exception e)
         {
 
         }
 
-        return cursor1;
+        return cursor;
     }
 
     public String testtestgetTableAsString(String tableName) {
@@ -657,18 +657,18 @@ public class DataHelper {
         String query = "SELECT * FROM " + TABLE_ERROR_MAPPER;
 
         SQLiteDatabase db = this.openHelper.getWritableDatabase();
-        Cursor cursor1 = null;
+        Cursor cursor = null;
 
         try
         {
-            cursor1 = db.rawQuery(query, null);
+            cursor = db.rawQuery(query, null);
         }
         catch (Exception e)
         {
 
         }
 
-        return cursor1;
+        return cursor;
     }
 
 
