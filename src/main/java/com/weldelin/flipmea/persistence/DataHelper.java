@@ -507,7 +507,7 @@ public class DataHelper {
         return cursor;
     }
 
-    public Cursor testtestSelect ()
+    public Cursor getAllWatchSymbolRows ()
     {
         String query = "SELECT * FROM " + TABLE_WATCHSYMBOL;
 
@@ -526,7 +526,7 @@ public class DataHelper {
         return cursor;
     }
 
-    public String testtestgetTableAsString(String tableName) {
+    public String getTableAsString(String tableName) {
         Log.d(TAG, "getTableAsString called");
         String tableString = String.format("Table %s:\n", tableName);
 
@@ -652,7 +652,7 @@ public class DataHelper {
     }
 
 
-    public Cursor testtesttest ()
+    public Cursor getAllErrorMapperRows ()
     {
         String query = "SELECT * FROM " + TABLE_ERROR_MAPPER;
 
