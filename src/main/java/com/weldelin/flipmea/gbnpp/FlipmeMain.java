@@ -114,39 +114,39 @@ public class FlipmeMain extends FlipMeActivity {
         try {
             prefHelper.setSharedPreferenceBoolean(PreferenceHelper.KEY_PASSWORDREM, true);
             String user = prefHelper.getSharedPreferenceString(PreferenceHelper.KEY_USERNAME, "");
-            boolean bol = user.isEmpty();
+            boolean noSavedUser = user.isEmpty();
 
-            Intent intent1 = new Intent(FlipmeMain.this, Workspace.class);
-            if (bol)
-                intent1 = new Intent(FlipmeMain.this, LoginForm.class);
+            Intent intent = new Intent(FlipmeMain.this, Workspace.class);
+            if (noSavedUser)
+                intent = new Intent(FlipmeMain.this, LoginForm.class);
 
             SharedPreferences sp = getSharedPreferences("MyPref", MODE_PRIVATE);
             if (checkBiometricAvailable() && !User.getInstance().loggedIn) {
 
                 if (sp.getBoolean("ENABLE_BIOMETRIC", false)) {
-                    intent1 = new Intent(FlipmeMain.this, LoginForm.class);
+                    intent = new Intent(FlipmeMain.this, LoginForm.class);
                 }
             }
 
             if (getIntent().hasExtra("messageTag")) {
-                intent1.putExtra("messageTag", getIntent().getStringExtra("messageTag"));
-                intent1.putExtra("PAGERINDEX", 2);
-                intent1.putExtra(DEEPLINK, getIntent().getStringExtra(DEEPLINK));
-                intent1.putExtra(WEBSITE_URL, getIntent().getStringExtra(WEBSITE_URL));
+                intent.putExtra("messageTag", getIntent().getStringExtra("messageTag"));
+                intent.putExtra("PAGERINDEX", 2);
+                intent.putExtra(DEEPLINK, getIntent().getStringExtra(DEEPLINK));
+                intent.putExtra(WEBSITE_URL, getIntent().getStringExtra(WEBSITE_URL));
                 if (MDSMessageController.getInstance().getMarketWatch() == null) {
                     User.getInstance().notificationGroupClicked = true;
                 }
             } else {
-                intent1.putExtra("PAGERINDEX", 1);
-                intent1.putExtra(DEEPLINK, getIntent().getStringExtra(DEEPLINK));
-                intent1.putExtra(WEBSITE_URL, getIntent().getStringExtra(WEBSITE_URL));
+                intent.putExtra("PAGERINDEX", 1);
+                intent.putExtra(DEEPLINK, getIntent().getStringExtra(DEEPLINK));
+                intent.putExtra(WEBSITE_URL, getIntent().getStringExtra(WEBSITE_URL));
             }
 
             if (getIntent().getFlags() == Intent.FLAG_ACTIVITY_NEW_TASK) {
-                intent1.putExtra("messageTag", "");
-                intent1.putExtra("PAGERINDEX", 2);
-                intent1.putExtra(DEEPLINK, getIntent().getStringExtra(DEEPLINK));
-                intent1.putExtra(WEBSITE_URL, getIntent().getStringExtra(WEBSITE_URL));
+                intent.putExtra("messageTag", "");
+                intent.putExtra("PAGERINDEX", 2);
+                intent.putExtra(DEEPLINK, getIntent().getStringExtra(DEEPLINK));
+                intent.putExtra(WEBSITE_URL, getIntent().getStringExtra(WEBSITE_URL));
                 User.getInstance().notificationGroupClicked = true;
                 if (MDSMessageController.getInstance().getMarketWatch() != null) {
                     WorkSpaceInstance.getInstance();
@@ -155,10 +155,10 @@ public class FlipmeMain extends FlipMeActivity {
                     return;
                 }
             }
-            intent1.putExtra(DEEPLINK, getIntent().getStringExtra(DEEPLINK));
-            intent1.putExtra(WEBSITE_URL, getIntent().getStringExtra(WEBSITE_URL));
+            intent.putExtra(DEEPLINK, getIntent().getStringExtra(DEEPLINK));
+            intent.putExtra(WEBSITE_URL, getIntent().getStringExtra(WEBSITE_URL));
             getIntent().putExtra("messageTag", "");
-            startActivity(intent1);
+            startActivity(intent);
             finish();
         } catch (Exception e) {
             Log.e("Error", e.toString());
