@@ -193,31 +193,31 @@ public class FragmentCommodityCategory extends DialogFragment {
      * 100003, outTblCount 0, dbConn dbDCOB and Page CommCategory. Source is "DCOB-ANDROID-V2"
      * followed directly by version_name. Returns null only if building throws JSONException.
      */
-    private JSONObject updateCommSymbolString(String string){
+    private JSONObject updateCommSymbolString(String xml){
 
         JSONObject jsonObject = null;
 
         try {
-            JSONObject jsonObject1 = new JSONObject();
-            jsonObject1.put("batchStatus", "false");
+            JSONObject request = new JSONObject();
+            request.put("batchStatus", "false");
 
             JSONArray jsonArray = new JSONArray();
 
-            JSONObject jsonObject2 = new JSONObject();
-            jsonObject2.put("ApplicationID", dcob.getApplicationId());
-            jsonObject2.put("EUser", "GIT");
-            jsonObject2.put("Source", "DCOB-ANDROID-V2"+getString(R.string.version_name));
-            jsonObject2.put("Page", "CommCategory");
-            jsonObject2.put("XMLString", string);
+            JSONObject detail = new JSONObject();
+            detail.put("ApplicationID", dcob.getApplicationId());
+            detail.put("EUser", "GIT");
+            detail.put("Source", "DCOB-ANDROID-V2"+getString(R.string.version_name));
+            detail.put("Page", "CommCategory");
+            detail.put("XMLString", xml);
 
-            jsonArray.put(jsonObject2);
+            jsonArray.put(detail);
 
-            jsonObject1.put("detailArray", jsonArray);
-            jsonObject1.put("requestId", 100003);
-            jsonObject1.put("outTblCount", 0);
-            jsonObject1.put("dbConn", "dbDCOB");
+            request.put("detailArray", jsonArray);
+            request.put("requestId", 100003);
+            request.put("outTblCount", 0);
+            request.put("dbConn", "dbDCOB");
 
-            jsonObject = jsonObject1;
+            jsonObject = request;
 
         } catch (JSONException e) {
             e.printStackTrace();
