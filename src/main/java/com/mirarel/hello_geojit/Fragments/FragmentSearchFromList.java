@@ -292,10 +292,10 @@ public class FragmentSearchFromList extends DialogFragment {
                 String listText   = sortedCountryCode.get(i).value.toUpperCase();
                 // Also matches on key, so typing "9" keeps any entry whose key or value contains
                 // "9".
-                String listText2  = sortedCountryCode.get(i).key.toUpperCase();
+                String keyText  = sortedCountryCode.get(i).key.toUpperCase();
 
                 String searchText = text.toUpperCase();
-                if (listText.contains(searchText) || listText2.contains(searchText)) {
+                if (listText.contains(searchText) || keyText.contains(searchText)) {
                     finalList.add(sortedCountryCode.get(i));
                 }
             }
