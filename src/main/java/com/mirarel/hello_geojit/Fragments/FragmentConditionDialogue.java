@@ -47,13 +47,13 @@ public class FragmentConditionDialogue extends DialogFragment {
      * Passing null for positive or negative hides that button. A null listener leaves its button
      * without a handler, so the button shows but does nothing.
      */
-    public FragmentConditionDialogue(Activity context, String message, String positive, String negative, OnPositivePressed listener,OnNegetivePressed listener1) {
+    public FragmentConditionDialogue(Activity context, String message, String positive, String negative, OnPositivePressed positiveListener,OnNegetivePressed negativeListener) {
         this.context=context;
         this.message= message;
         this.positive =positive;
         this.negative =negative;
-        pListener=listener;
-        nListener=listener1;
+        pListener=positiveListener;
+        nListener=negativeListener;
 
     }
 
