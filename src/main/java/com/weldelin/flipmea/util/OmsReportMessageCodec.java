@@ -25,14 +25,14 @@ public class OmsReportMessageCodec {
             for (int j = 1; j < allRows.length; j++) {
                 String orderObj = allRows[j];
                 String[] oderDetailStr = Utils.split(orderObj, REPORT_COL_SEPERATOR);
-                Hashtable orderObj1 = new Hashtable(header.length);
+                Hashtable orderFields = new Hashtable(header.length);
                 for (int k = 0; k < header.length; k++) {
                     if (k < oderDetailStr.length) {
-                        orderObj1.put(header[k], oderDetailStr[k]);
+                        orderFields.put(header[k], oderDetailStr[k]);
                     }
                 }
 
-                objList.addElement(orderObj1);
+                objList.addElement(orderFields);
             }
 
             objGrpList.addElement(objList);
