@@ -116,13 +116,13 @@ public class ChartDataParser extends AsyncTask<String, String, java.util.ArrayLi
 						simpleDateFormat.setTimeZone(TimeZone.getTimeZone("Asia/Kolkata"));
 
 
-						SimpleDateFormat simpleDateFormat1 =
+						SimpleDateFormat deviceZoneFormat =
 								new SimpleDateFormat("yyyy.MM.dd HH:mm:ss");
 
 						String strDate= simpleDateFormat.format(date);
-						System.out.println(simpleDateFormat1.parse(strDate));
+						System.out.println(deviceZoneFormat.parse(strDate));
 
-						dateIST= simpleDateFormat1.parse(strDate);
+						dateIST= deviceZoneFormat.parse(strDate);
 
 					}catch (Exception e)
 					{
