@@ -156,11 +156,11 @@ public class LockDialog extends Dialog {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_lock);
 
-        String temp = preferenceHelper.getSharedPreferenceString(PreferenceHelper.KEY_PATTERN, "");
+        String patternsJson = preferenceHelper.getSharedPreferenceString(PreferenceHelper.KEY_PATTERN, "");
 
-        if(!temp.isEmpty()) {
+        if(!patternsJson.isEmpty()) {
             try {
-                patternMap = gson.fromJson(temp, patternMap.getClass());
+                patternMap = gson.fromJson(patternsJson, patternMap.getClass());
                 // retrieve the pattern
                 patternSharedPrefs = patternMap.get(User.getInstance().userName);
             } catch (com.google.gson.JsonSyntaxException e) {
@@ -269,10 +269,10 @@ public class LockDialog extends Dialog {
                     }
                     if(patternSaved.equals(patternString)) {
                         Toast.makeText(LockDialog.context, LockDialog.context.getString(R.string.pattern_set_success), Toast.LENGTH_SHORT).show();
-                        String temp = preferenceHelper.getSharedPreferenceString(PreferenceHelper.KEY_PATTERN, "");
-                        if(!temp.isEmpty()) {
+                        String patternsJson = preferenceHelper.getSharedPreferenceString(PreferenceHelper.KEY_PATTERN, "");
+                        if(!patternsJson.isEmpty()) {
                             try {
-                                patternMap = gson.fromJson(temp, patternMap.getClass());
+                                patternMap = gson.fromJson(patternsJson, patternMap.getClass());
                             } catch (com.google.gson.JsonSyntaxException e) {
                                 e.printStackTrace();
                             }
@@ -440,14 +440,14 @@ public class LockDialog extends Dialog {
     }
 
     public boolean isPatternSet() {
-        String temp = preferenceHelper.getSharedPreferenceString(PreferenceHelper.KEY_PATTERN, "");
+        String patternsJson = preferenceHelper.getSharedPreferenceString(PreferenceHelper.KEY_PATTERN, "");
 
-        if(temp.isEmpty()) { // means the shared preferences have not been set yet
+        if(patternsJson.isEmpty()) { // means the shared preferences have not been set yet
             return false; // pattern is not set
         } else {
             try {
                 // retrieve the pattern for this user
-                String string = (String) gson.fromJson(temp, patternMap.getClass()).get(User.getInstance().userName);
+                String string = (String) gson.fromJson(patternsJson, patternMap.getClass()).get(User.getInstance().userName);
                 return string != null;
             } catch (com.google.gson.JsonSyntaxException e) {
                 e.printStackTrace();
