@@ -388,7 +388,7 @@ public class LockDialog extends Dialog {
                     }
                 }
                 if(((Activity) LockDialog.context).getParent() instanceof Workspace) {
-                    Runnable riu = new Runnable() {
+                    Runnable updateDrawer = new Runnable() {
                         @Override
                         public void run() {
                             try {
@@ -407,7 +407,7 @@ public class LockDialog extends Dialog {
                             }
                         }
                     };
-                    ((Activity) LockDialog.context).runOnUiThread(riu);
+                    ((Activity) LockDialog.context).runOnUiThread(updateDrawer);
                 }
                 if(onloginSuccessListener != null) {
                     onloginSuccessListener.onLogin();
@@ -520,7 +520,7 @@ public class LockDialog extends Dialog {
                 loginDialog.setOnCompletedListener(new LoginDialog.OnCompletedListener() {
                     @Override
                     public void onLoginSuccess() {
-                        Runnable riu = new Runnable() {
+                        Runnable showSetPattern = new Runnable() {
                             @Override
                             public void run() {
                                 if(lockDialog == null || !lockDialog.isPatternSet()) {
@@ -530,7 +530,7 @@ public class LockDialog extends Dialog {
                                 }
                             }
                         };
-                        ((Activity) context).runOnUiThread(riu);
+                        ((Activity) context).runOnUiThread(showSetPattern);
                     }
                 });
                 return lockDialog;
