@@ -16,7 +16,7 @@ public class MdsMessageCodec {
 
     public static byte[] encode(MdsMessage msg) throws IOException {
 
-        ByteArrayOutputStream bos1 = new ByteArrayOutputStream();
+        ByteArrayOutputStream bodyStream = new ByteArrayOutputStream();
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         FastCodec encoder = new FastCodec();
         encoder.FASTStartEncode();
@@ -63,15 +63,15 @@ public class MdsMessageCodec {
             }
         }
 
-        // body is written to bos1, then the header (marker and field count) to bos
-        encoder.flushBuffer(bos1);
+        // body is written to bodyStream, then the header (marker and field count) to bos
+        encoder.flushBuffer(bodyStream);
         encoder.FASTEndEncode();
         encoder.FASTStartEncode();
         encoder.encodeUnsignedInteger(1);
         encoder.encodeUnsignedInteger(k);
         encoder.flushBuffer(bos);
         encoder.FASTEndEncode();
-        bos.write(bos1.toByteArray());
+        bos.write(bodyStream.toByteArray());
         return bos.toByteArray();
     }
 
