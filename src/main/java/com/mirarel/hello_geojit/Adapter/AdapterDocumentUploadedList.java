@@ -50,9 +50,9 @@ public class AdapterDocumentUploadedList extends BaseAdapter {
     public View getView(final int position, View view, ViewGroup viewGroup) {
         // A fresh row is inflated on every call, so nothing from a previously shown row carries
         // over.
-        View view1 = LayoutInflater.from(context).inflate(R.layout.list_view_doc_list,viewGroup, false);
-        docName = view1.findViewById(R.id.tvDcoListPreview);
-        docDel = view1.findViewById(R.id.imvDcoListDel);
+        View rowView = LayoutInflater.from(context).inflate(R.layout.list_view_doc_list,viewGroup, false);
+        docName = rowView.findViewById(R.id.tvDcoListPreview);
+        docDel = rowView.findViewById(R.id.imvDcoListDel);
         // The label is name and slNo joined by one space, e.g. "Passport 2".
         docName.setText(arrayList.get(position).name+" "+arrayList.get(position).slNo);
         docName.setOnClickListener(new View.OnClickListener() {
@@ -69,7 +69,7 @@ public class AdapterDocumentUploadedList extends BaseAdapter {
             }
         });
 
-        return view1;
+        return rowView;
     }
 
     public interface OnItemPreviewClickedListener {
