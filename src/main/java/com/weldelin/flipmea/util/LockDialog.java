@@ -46,6 +46,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
+import conf.Config;
+
 /**
  * This custom lock screen has two modes. <br>
  * <ul>
@@ -75,7 +77,7 @@ public class LockDialog extends Dialog {
     private Gson gson;
     private Map<String, String> patternMap = new HashMap<>();
 
-    private int tries = 5;
+    private int tries = Config.MAX_PATTERN_RETRIES;
 
     public static final int MODE_NORMAL = 0;
     public static final int MODE_FORGOT = 1;
@@ -144,7 +146,7 @@ public class LockDialog extends Dialog {
 
         public void onFinish() {
             if(patternView != null) {
-                tries = 5;
+                tries = Config.MAX_PATTERN_RETRIES;
                 setTries();
                 patternView.setEnabled(true);
             }
@@ -213,7 +215,7 @@ public class LockDialog extends Dialog {
                         if(completionListener != null) {
                             completionListener.onComplete(TYPE, patternString);
                         }
-                        lockDialog.tries = 5;
+                        lockDialog.tries = Config.MAX_PATTERN_RETRIES;
 
                         User.getInstance().sessionId = OMSMessageController.getInstance().omsMsgSessionKey;
                     } else {
@@ -285,7 +287,7 @@ public class LockDialog extends Dialog {
                         if(completionListener != null) {
                             completionListener.onComplete(TYPE, patternString);
                         }
-                        lockDialog.tries = 5;
+                        lockDialog.tries = Config.MAX_PATTERN_RETRIES;
                         User.getInstance().patternConfirmed = true;
                         if(onloginSuccessListener != null) {
                             onloginSuccessListener.onLogin();
