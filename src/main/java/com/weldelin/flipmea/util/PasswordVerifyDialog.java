@@ -75,8 +75,8 @@ public class PasswordVerifyDialog extends Dialog {
 
     private void setUpdateTime(String time) {
         if (subText != null) {
-            String finalS = "Button will be enabled in : " + time;
-            subText.setText(finalS);
+            String text = "Button will be enabled in : " + time;
+            subText.setText(text);
         }
     }
 
@@ -147,8 +147,8 @@ public class PasswordVerifyDialog extends Dialog {
 
     private void setTries() {
         if (subText != null) {
-            String finalS = String.format(Locale.getDefault(), "Tries Left : %d", tries);
-            subText.setText(finalS);
+            String text = String.format(Locale.getDefault(), "Tries Left : %d", tries);
+            subText.setText(text);
         }
     }
 
