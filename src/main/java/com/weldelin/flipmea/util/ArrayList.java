@@ -13,10 +13,10 @@ public class ArrayList {
 		this(7);
 	}
 
-	public ArrayList(int size_) {
+	public ArrayList(int capacity) {
 		// Capacity must be positive. A negative value throws here, and with 0 doubling yields 0,
 		// so the first add throws.
-		elements = new Object[size_];
+		elements = new Object[capacity];
 	}
 
 	public static void main(String[] args) {
@@ -56,12 +56,12 @@ public class ArrayList {
 	 * Doubles at most once per call, which is enough because callers only ever ask for one more
 	 * slot. For example, capacity 2 becomes 4 on the third add.
 	 */
-	private void ensureCapacity(int size_) {
+	private void ensureCapacity(int minCapacity) {
 		Object[] elements_ = elements;
-		int size__ = elements_.length;
-		if (size_ > size__) {
-			Object[] arr = new Object[size__ << 1];
-			System.arraycopy(elements_, 0, arr, 0, size__);
+		int capacity = elements_.length;
+		if (minCapacity > capacity) {
+			Object[] arr = new Object[capacity << 1];
+			System.arraycopy(elements_, 0, arr, 0, capacity);
 			this.elements = arr;
 		}
 	}
