@@ -206,7 +206,7 @@ public class FragmentSearchFromList extends DialogFragment {
 
     private void initialiseCountryCode()
     {
-        OnClickInterface o = new OnClickInterface() {
+        OnClickInterface clickListener = new OnClickInterface() {
             @Override
             public void setClick(String value)
             {
@@ -229,7 +229,7 @@ public class FragmentSearchFromList extends DialogFragment {
         try {
             // The adapter holds finalList itself, so search() must refill that same list in place
             // rather than replace it.
-            Adapter = new AdapterCountryCodeAdapter(mcontext, finalList, o);
+            Adapter = new AdapterCountryCodeAdapter(mcontext, finalList, clickListener);
             rvSearchList.setAdapter(Adapter);
         }catch (Exception e){ Log.i("Error", String.valueOf(e));}
     }
@@ -262,7 +262,7 @@ public class FragmentSearchFromList extends DialogFragment {
 
     private void initialiseCode() {
 
-        AdapterArrayList2.ItemClickListener o = new AdapterArrayList2.ItemClickListener() {
+        AdapterArrayList2.ItemClickListener itemClickListener = new AdapterArrayList2.ItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 try{
@@ -275,7 +275,7 @@ public class FragmentSearchFromList extends DialogFragment {
 
         };
         try {
-            adapterList = new AdapterArrayList2(context, finalList,o);
+            adapterList = new AdapterArrayList2(context, finalList,itemClickListener);
             rvSearchList.setAdapter(adapterList);
         }catch (Exception e){}
     }
