@@ -78,9 +78,9 @@ public class AdapterProductSelection extends SectionRecyclerViewAdapter<ModelPro
 
             childViewHolder.cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
-                public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                    childItem.isChecked = b ? context.getString(R.string.y) : "";
-                    onProductChecked.onProductChecked(b,childItem.product,childItem.accOpenFee);
+                public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                    childItem.isChecked = isChecked ? context.getString(R.string.y) : "";
+                    onProductChecked.onProductChecked(isChecked,childItem.product,childItem.accOpenFee);
                 }
             });
         } catch (Exception ex) {
