@@ -105,10 +105,10 @@ public class FragmentSelfieRefer extends Fragment implements ClickListener {
 
         cbDP.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 // The bank field is shown only while the box is checked, and the view scrolls down
                 // so it is visible. Unchecking hides the field but leaves b2b unchanged.
-                if (b == true) {
+                if (isChecked == true) {
                     dropBank.setVisibility(View.VISIBLE);
                     sv.fullScroll(ScrollView.FOCUS_DOWN);
                 } else {
