@@ -878,14 +878,14 @@ public class ActivityDocumentUpload extends AppCompatActivity implements View.On
         // position straight away, whatever the server answers. A preview sends type "T".
         signMissAdapter = new AdapterDocumentUploadedList(this, signMissList, new AdapterDocumentUploadedList.OnItemPreviewClickedListener() {
             @Override
-            public void onItemClicked(String id, int getId) {
+            public void onItemClicked(String id, int position) {
                 printSelectedDocument(id, "T");
             }
         }, new AdapterDocumentUploadedList.OnItemDelClickedListener() {
             @Override
-            public void onItemClicked(String id, int getId) {
+            public void onItemClicked(String id, int position) {
                 deleteSelectedDocument(id);
-                signMissList.remove(getId);
+                signMissList.remove(position);
                 signMissAdapter.notifyDataSetChanged();
             }
         });
@@ -893,14 +893,14 @@ public class ActivityDocumentUpload extends AppCompatActivity implements View.On
 
         bankMissAdapter = new AdapterDocumentUploadedList(this, bankMissList, new AdapterDocumentUploadedList.OnItemPreviewClickedListener() {
             @Override
-            public void onItemClicked(String id, int getId) {
+            public void onItemClicked(String id, int position) {
                 printSelectedDocument(id, "T");
             }
         }, new AdapterDocumentUploadedList.OnItemDelClickedListener() {
             @Override
-            public void onItemClicked(String id, int getId) {
+            public void onItemClicked(String id, int position) {
                 deleteSelectedDocument(id);
-                bankMissList.remove(getId);
+                bankMissList.remove(position);
                 bankMissAdapter.notifyDataSetChanged();
             }
         });
@@ -908,14 +908,14 @@ public class ActivityDocumentUpload extends AppCompatActivity implements View.On
 
         panMissAdapter = new AdapterDocumentUploadedList(this, PANMissList, new AdapterDocumentUploadedList.OnItemPreviewClickedListener() {
             @Override
-            public void onItemClicked(String id, int getId) {
+            public void onItemClicked(String id, int position) {
                 printSelectedDocument(id, "T");
             }
         }, new AdapterDocumentUploadedList.OnItemDelClickedListener() {
             @Override
-            public void onItemClicked(String id, int getId) {
+            public void onItemClicked(String id, int position) {
                 deleteSelectedDocument(id);
-                PANMissList.remove(getId);
+                PANMissList.remove(position);
                 panMissAdapter.notifyDataSetChanged();
             }
         });
@@ -924,14 +924,14 @@ public class ActivityDocumentUpload extends AppCompatActivity implements View.On
 
         bankAdapter = new AdapterDocumentUploadedList(this, bankList, new AdapterDocumentUploadedList.OnItemPreviewClickedListener() {
             @Override
-            public void onItemClicked(String id, int getId) {
+            public void onItemClicked(String id, int position) {
                 printSelectedDocument(id, "T");
             }
         }, new AdapterDocumentUploadedList.OnItemDelClickedListener() {
             @Override
-            public void onItemClicked(String id, int getId) {
+            public void onItemClicked(String id, int position) {
                 deleteSelectedDocument(id);
-                bankList.remove(getId);
+                bankList.remove(position);
                 bankAdapter.notifyDataSetChanged();
             }
         });
@@ -939,14 +939,14 @@ public class ActivityDocumentUpload extends AppCompatActivity implements View.On
 
         pAddAdapter = new AdapterDocumentUploadedList(this, pAddressList, new AdapterDocumentUploadedList.OnItemPreviewClickedListener() {
             @Override
-            public void onItemClicked(String id, int getId) {
+            public void onItemClicked(String id, int position) {
                 printSelectedDocument(id, "T");
             }
         }, new AdapterDocumentUploadedList.OnItemDelClickedListener() {
             @Override
-            public void onItemClicked(String id, int getId) {
+            public void onItemClicked(String id, int position) {
                 deleteSelectedDocument(id);
-                pAddressList.remove(getId);
+                pAddressList.remove(position);
                 pAddAdapter.notifyDataSetChanged();
             }
         });
@@ -954,14 +954,14 @@ public class ActivityDocumentUpload extends AppCompatActivity implements View.On
 
         incAdapter = new AdapterDocumentUploadedList(this, incomePList, new AdapterDocumentUploadedList.OnItemPreviewClickedListener() {
             @Override
-            public void onItemClicked(String id, int getId) {
+            public void onItemClicked(String id, int position) {
                 printSelectedDocument(id, "T");
             }
         }, new AdapterDocumentUploadedList.OnItemDelClickedListener() {
             @Override
-            public void onItemClicked(String id, int getId) {
+            public void onItemClicked(String id, int position) {
                 deleteSelectedDocument(id);
-                incomePList.remove(getId);
+                incomePList.remove(position);
                 incAdapter.notifyDataSetChanged();
             }
         });
@@ -970,14 +970,14 @@ public class ActivityDocumentUpload extends AppCompatActivity implements View.On
 
         netAdapter = new AdapterDocumentUploadedList(this, networthList, new AdapterDocumentUploadedList.OnItemPreviewClickedListener() {
             @Override
-            public void onItemClicked(String id, int getId) {
+            public void onItemClicked(String id, int position) {
                 printSelectedDocument(id, "T");
             }
         }, new AdapterDocumentUploadedList.OnItemDelClickedListener() {
             @Override
-            public void onItemClicked(String id, int getId) {
+            public void onItemClicked(String id, int position) {
                 deleteSelectedDocument(id);
-                networthList.remove(getId);
+                networthList.remove(position);
                 netAdapter.notifyDataSetChanged();
             }
         });
