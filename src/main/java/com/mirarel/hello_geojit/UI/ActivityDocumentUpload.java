@@ -1356,7 +1356,7 @@ public class ActivityDocumentUpload extends AppCompatActivity implements View.On
      * signature over 30,000 bytes is also rejected. A signature under 12,000 bytes only shows a
      * warning and is still sent.
      */
-    private void uploadDocument(long size, String encodedImage, long height, long width) {
+    private void uploadDocument(long size, String encodedImage, long width, long height) {
         if (size > 1500000) {
             dcob.showSnackBar(parentView, "Compressed File size is over 1.5MB", "Cancel");
             btnContinue.setEnabled(true);
@@ -1389,8 +1389,8 @@ public class ActivityDocumentUpload extends AppCompatActivity implements View.On
                 "<size>" + size + "</size>" +
                 "<Slno>" + slNo + "</Slno>" +
                 "<incomeProofId>" + proofId + "</incomeProofId>" +
-                "<Height>" + width + "</Height>" +
-                "<Width>" + height + "</Width>" +
+                "<Height>" + height + "</Height>" +
+                "<Width>" + width + "</Width>" +
                 "</Data>" +
                 "</Document>";
         // The button and the loading dialog are released here. connectServer, shown by
