@@ -477,26 +477,26 @@ public class ActivityDocumentUpload extends AppCompatActivity implements View.On
                 Date date = new Date();
                 DatePickerDialog.OnDateSetListener listener = new DatePickerDialog.OnDateSetListener() {
                     @Override
-                    public void onDateSet(DatePicker datePicker, int year, int i1, int i2) {
+                    public void onDateSet(DatePicker datePicker, int year, int monthOfYear, int dayOfMonth) {
                         String month;
                         String date;
-                        // DatePicker months are zero-based. i1 = 0 is January and becomes "01",
-                        // and i1 = 9 is October and becomes "10".
-                        if (i1 < 9) {
-                            month = "0"+(i1 + 1);
+                        // DatePicker months are zero-based. monthOfYear = 0 is January and becomes "01",
+                        // and monthOfYear = 9 is October and becomes "10".
+                        if (monthOfYear < 9) {
+                            month = "0"+(monthOfYear + 1);
                         }
                         else {
-                            month = Integer.toString(i1 + 1);
+                            month = Integer.toString(monthOfYear + 1);
                         }
-                        if (i2 < 10) {
-                            date = "0"+i2;
+                        if (dayOfMonth < 10) {
+                            date = "0"+dayOfMonth;
                         } else {
-                            date = ""+Integer.toString(i2);
+                            date = ""+Integer.toString(dayOfMonth);
                         }
                         // The result is the digits only, as ddMMyyyy. This is the same form the
                         // loader writes into this field.
-                        String fust = date+month+Integer.toString(year);
-                        metDocDate.setText(fust);
+                        String docDate = date+month+Integer.toString(year);
+                        metDocDate.setText(docDate);
                     }
                 };
                 DatePickerDialog datePickerDialog = new DatePickerDialog(ActivityDocumentUpload.this, R.style.DatePickerDialog, listener,mYear, mMonth, mDay);
