@@ -256,12 +256,12 @@ public class ActivityPanVerification extends AppCompatActivity {
                 // The PAN shape is five letters, then four digits, then one letter, checked part
                 // by part. Shorter input clears any error so it is flagged only at full length.
                 if (panNumber.length() == 10) {
-                    String string1, string2, string3;
-                    string1 = panNumber.substring(0, 5);
-                    string2 = panNumber.substring(5, 9);
-                    string3 = panNumber.substring(9);
+                    String first5, middle, last;
+                    first5 = panNumber.substring(0, 5);
+                    middle = panNumber.substring(5, 9);
+                    last = panNumber.substring(9);
 
-                    if (string1.matches("[a-zA-Z]+") && string2.matches("[0-9]+") && string3.matches("[a-zA-Z]+")) {
+                    if (first5.matches("[a-zA-Z]+") && middle.matches("[0-9]+") && last.matches("[a-zA-Z]+")) {
                         etPanNumber.setError(null);
                         tilPanNumber.setEndIconDrawable(R.drawable.vector_icon_check_outline_green);
                         // Focus moves to the date field once a well-formed PAN is entered.
@@ -343,12 +343,12 @@ public class ActivityPanVerification extends AppCompatActivity {
                     etPanNumber.setError(getString(R.string.alert_warning_pan_number));
                 } else {
 
-                    String string1, string2, string3;
-                    string1 = panNumber.substring(0, 5);
-                    string2 = panNumber.substring(5, 9);
-                    string3 = panNumber.substring(9);
+                    String first5, middle, last;
+                    first5 = panNumber.substring(0, 5);
+                    middle = panNumber.substring(5, 9);
+                    last = panNumber.substring(9);
 
-                    if (string1.matches("[a-zA-Z]+") && string2.matches("[0-9]+") && string3.matches("[a-zA-Z]+")) {
+                    if (first5.matches("[a-zA-Z]+") && middle.matches("[0-9]+") && last.matches("[a-zA-Z]+")) {
 
                         etPanNumber.setError(null);
 
