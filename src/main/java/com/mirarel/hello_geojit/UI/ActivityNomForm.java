@@ -322,12 +322,12 @@ public class ActivityNomForm extends Activity {
                             return;
                         } else {
                             // PAN format: 5 letters, 4 digits, 1 letter
-                            String first5, last4, middle;
+                            String first5, last, middle;
                             first5 = panno.substring(0, 5);
                             middle = panno.substring(5, 9);
-                            last4 = panno.substring(9);
+                            last = panno.substring(9);
                             // "ABCDE1234F" passes. Lower case letters are accepted as well.
-                            if (first5.matches("[a-zA-Z]+") && middle.matches("[0-9]+") && last4.matches("[a-zA-Z]+")) {
+                            if (first5.matches("[a-zA-Z]+") && middle.matches("[0-9]+") && last.matches("[a-zA-Z]+")) {
                                 edtidnum.setError(null);
                             } else {
                                 Toast.makeText(getApplicationContext(), "Enter a valid PAN number", Toast.LENGTH_LONG).show();
