@@ -566,12 +566,12 @@ public class ActivityNomForm extends Activity {
      * EditText is a subclass of TextView, so EditText arguments resolve to this overload and other
      * TextViews to the next one.
      */
-    private boolean Checkempty(EditText EditText) {
-        return EditText.getText().toString().isEmpty();
+    private boolean Checkempty(EditText editText) {
+        return editText.getText().toString().isEmpty();
     }
 
-    private boolean Checkempty(TextView EditText) {
-        return EditText.getText().toString().isEmpty();
+    private boolean Checkempty(TextView textView) {
+        return textView.getText().toString().isEmpty();
     }
 
     /**
