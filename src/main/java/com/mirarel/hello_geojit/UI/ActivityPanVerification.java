@@ -115,7 +115,7 @@ public class ActivityPanVerification extends AppCompatActivity {
         DCOB.create(this);
         dcob = DCOB.getInstance();
         setContentView(R.layout.activity_pan_card_verification);
-        parentView = (View) findViewById(R.id.activity_pan_card_verification);
+        parentView = findViewById(R.id.activity_pan_card_verification);
         fm = getSupportFragmentManager();
         sharedpreferences = getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
         editor = sharedpreferences.edit();
