@@ -206,14 +206,12 @@ public class ActivityPanVerification extends AppCompatActivity {
                 DatePickerDialog.OnDateSetListener dateListener = new DatePickerDialog.OnDateSetListener() {
                     @Override
                     public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-                        String mnt = "";
                         // DatePicker months are zero-based, so 1 is added before padding.
                         monthOfYear = monthOfYear + 1;
                         String monthTemp = Integer.toString(monthOfYear);
                         if (monthOfYear < 10) {
                             monthTemp = "0" + monthTemp;
                         }
-                        mnt = monthTemp;
                         String day = Integer.toString(dayOfMonth);
                         if (dayOfMonth < 10) {
                             day = "0" + day;
@@ -222,7 +220,7 @@ public class ActivityPanVerification extends AppCompatActivity {
                         // The date is built as digits only, day then month then four-digit year.
                         // Day 5 with monthOfYear 2 gives "0503" followed by the year. The masked
                         // field receives it without separators.
-                        String Date1 = day + mnt + year1;
+                        String Date1 = day + monthTemp + year1;
                         metDOB.setText(Date1);
                     }
                 };
