@@ -1140,9 +1140,9 @@ public class ActivityMobileOtpVerify extends AppCompatActivity implements Google
                                 connectServer.dismiss();
                                 redirect();
                             } else {
-                                JSONArray obj1 = response.getJSONArray("results");
-                                for (int i = 0; i < obj1.length(); i++) {
-                                    JSONObject objInner = obj1.getJSONObject(i);
+                                JSONArray results = response.getJSONArray("results");
+                                for (int i = 0; i < results.length(); i++) {
+                                    JSONObject objInner = results.getJSONObject(i);
 
                                     if (i == 0) {
 
