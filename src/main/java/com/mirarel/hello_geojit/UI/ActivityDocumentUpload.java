@@ -2103,9 +2103,9 @@ public class ActivityDocumentUpload extends AppCompatActivity implements View.On
                                             dcob.convertToObject(jsonObject);
                                             uploadedList = new ArrayList<>();
                                             for (int rowsNumber = 0; rowsNumber < rows.length(); rowsNumber++) {
-                                                JSONArray temp = rows.getJSONArray(rowsNumber);
-                                                mapPrintId.put(temp.getString(0), temp.getString(2));
-                                                uploadedList.add(new ModelArrayList(temp.getString(0), temp.getString(1), temp.getString(2), temp.getString(3)));
+                                                JSONArray row = rows.getJSONArray(rowsNumber);
+                                                mapPrintId.put(row.getString(0), row.getString(2));
+                                                uploadedList.add(new ModelArrayList(row.getString(0), row.getString(1), row.getString(2), row.getString(3)));
 
                                             }
 
