@@ -2119,29 +2119,29 @@ public class ActivityDocumentUpload extends AppCompatActivity implements View.On
                                 // shows "Please Try again".
                                 for (int index = 0; index < uploadedList.size(); index++) {
                                     switch (uploadedList.get(index).key) {
-                                        case "13":
+                                        case DOCUMENT_BANK:
                                             bankList.add(new ModelDocListView(uploadedList.get(index).value1, dcob.getValueByKey(uploadedList.get(index).value, listBank), uploadedList.get(index).value2));
                                             break;
-                                        case "22":
+                                        case DOCUMENT_ADDRESS_PERMANENT:
                                             // Permanent-address uploads are listed only when the
                                             // proof was entered manually.
                                             if (flagAddressSource.equalsIgnoreCase("Manual")) {
                                                 pAddressList.add(new ModelDocListView(uploadedList.get(index).value1, dcob.getValueByKey(uploadedList.get(index).value, arrayLisetHelperClass.listAddressProof), uploadedList.get(index).value2));
                                             }
                                             break;
-                                        case "14":
+                                        case DOCUMENT_INCOME:
                                             incomePList.add(new ModelDocListView(uploadedList.get(index).value1, dcob.getValueByKey(uploadedList.get(index).value, arrayLisetHelperClass.listIncomeProof), uploadedList.get(index).value2));
                                             break;
-                                        case "23":
+                                        case DOCUMENT_NETWORTH:
                                             networthList.add(new ModelDocListView(uploadedList.get(index).value1, dcob.getValueByKey(uploadedList.get(index).value, arrayLisetHelperClass.listNetwothProof), uploadedList.get(index).value2));
                                             break;
-                                        case "99":
+                                        case DOCUMENT_SIGN_MISMATCH:
                                             signMissList.add(new ModelDocListView(uploadedList.get(index).value1, dcob.getValueByKey(uploadedList.get(index).value, arrayLisetHelperClass.listSignMismatch), uploadedList.get(index).value2));
                                             break;
-                                        case "101":
+                                        case DOCUMENT_BANK_MISMATCH:
                                             bankMissList.add(new ModelDocListView(uploadedList.get(index).value1, dcob.getValueByKey(uploadedList.get(index).value, arrayLisetHelperClass.listBankMismatch), uploadedList.get(index).value2));
                                             break;
-                                        case "102":
+                                        case DOCUMENT_PAN_MISMATCH:
                                             PANMissList.add(new ModelDocListView(uploadedList.get(index).value1, dcob.getValueByKey(uploadedList.get(index).value, arrayLisetHelperClass.listPanMismatch), uploadedList.get(index).value2));
                                             break;
                                     }
