@@ -66,7 +66,7 @@ import org.json.JSONObject;
 public class ActivityNomForm extends Activity {
 
     TextView txrformname;
-    Spinner tvSpinnerAccountType, spnid, relation, flag;
+    Spinner spntitle, spnid, relation, flag;
     EditText edtfirsname, edtmidname, edtLastname, edtmail, edtadress1, edtadres2, edtadress_3, edtaddres4, edtpin, edtcity, edtstate, edtcounty, edtidnum, share, edtmobile;
     LinearLayout spinflag, UpldView;
     ImageView imgdlt, imgChk, imgUpld, close;
@@ -136,7 +136,7 @@ public class ActivityNomForm extends Activity {
         dcob = DCOB.getInstance();
         setContentView(R.layout.activity_nom_form);
         txrformname = findViewById(R.id.txrformname);
-        tvSpinnerAccountType = findViewById(R.id.spntitle);
+        spntitle = findViewById(R.id.spntitle);
         edtfirsname = findViewById(R.id.edtfirsname);
         edtmidname = findViewById(R.id.edtmidname);
         edtLastname = findViewById(R.id.edtLastname);
@@ -409,7 +409,7 @@ public class ActivityNomForm extends Activity {
 
         ArrayAdapter<String> dataAdapter1 = new ArrayAdapter<String>(getApplicationContext(), android.R.layout.simple_spinner_item, titlelist);
         dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_item);
-        tvSpinnerAccountType.setAdapter(dataAdapter1);
+        spntitle.setAdapter(dataAdapter1);
 
         ArrayAdapter<String> dataAdaptera = new ArrayAdapter<String>(getApplicationContext(), android.R.layout.simple_spinner_item, relationlist);
         dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_item);
@@ -451,7 +451,7 @@ public class ActivityNomForm extends Activity {
      */
     private NomineeLis addnominee() {
         NomineeLis nomineeLis = new NomineeLis();
-        nomineeLis.setTitle(tvSpinnerAccountType.getSelectedItem().toString());
+        nomineeLis.setTitle(spntitle.getSelectedItem().toString());
         nomineeLis.setFirstname(edtfirsname.getText().toString());
         nomineeLis.setMiddlename(edtmidname.getText().toString());
         nomineeLis.setLastname(edtLastname.getText().toString());
