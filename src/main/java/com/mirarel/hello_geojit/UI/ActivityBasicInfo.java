@@ -1268,8 +1268,8 @@ public class ActivityBasicInfo extends AppCompatActivity implements View.OnClick
                                     public void onClick(DialogInterface dialog, int which) {
 
                                        try {
-                                          Intent b = new Intent(ActivityBasicInfo.this, ActivityCameraImage.class);
-                                          startActivity(b);
+                                          Intent intent = new Intent(ActivityBasicInfo.this, ActivityCameraImage.class);
+                                          startActivity(intent);
                                        } catch (Exception e) {
 
                                        }
