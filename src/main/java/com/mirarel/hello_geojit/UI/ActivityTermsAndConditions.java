@@ -160,7 +160,7 @@ public class ActivityTermsAndConditions extends AppCompatActivity implements Che
         // setSpan throws if the text is shorter than 336 characters, so these numbers must change
         // whenever the wording or a translation changes.
         linkStandardDoc = new SpannableString(getString(R.string.standard_documents));
-        ClickableSpan s1 = new ClickableSpan() {
+        ClickableSpan standardDocSpan = new ClickableSpan() {
             @Override
             public void onClick(View v) {
                 // An empty string is passed on when no STANDARD_PDF value has been stored.
@@ -168,15 +168,15 @@ public class ActivityTermsAndConditions extends AppCompatActivity implements Che
                 dcob.openInBrowser(doc, ActivityTermsAndConditions.this);
             }
         };
-        ClickableSpan s2 = new ClickableSpan() {
+        ClickableSpan helloGeojitSpan = new ClickableSpan() {
             @Override
             public void onClick(View v) {
                 String url = properties.getProperty("URL_HELLO_GEOJIT");
                 dcob.openInBrowser(url, ActivityTermsAndConditions.this);
             }
         };
-        linkStandardDoc.setSpan(s1, 16, 38, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-        linkStandardDoc.setSpan(s2, 322, 336, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        linkStandardDoc.setSpan(standardDocSpan, 16, 38, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        linkStandardDoc.setSpan(helloGeojitSpan, 322, 336, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         tvStandardDocuments.setText(linkStandardDoc);
         // Without LinkMovementMethod the ClickableSpans get no taps. The transparent highlight
         // hides the tap selection colour.
