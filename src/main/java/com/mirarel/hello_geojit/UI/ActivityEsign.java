@@ -646,9 +646,9 @@ public class ActivityEsign extends AppCompatActivity implements ClickListener {
      * null when none is.
      */
     public String getExternalStoragePath() {
-        String s1 = Environment.getExternalStorageDirectory().getAbsolutePath();
+        String storagePath = Environment.getExternalStorageDirectory().getAbsolutePath();
         String s = "/";
-        for (String s_ : s1.split("/")) {
+        for (String s_ : storagePath.split("/")) {
             if (s_.trim().length() > 0) {
                 s = "/" + s_;
                 break;
@@ -659,11 +659,11 @@ public class ActivityEsign extends AppCompatActivity implements ClickListener {
 
             File[] files = file.listFiles();
             for (File file_ : files) {
-                String s_t = file_.getAbsolutePath();
-                Log.d(TAG, s_t);
+                String childPath = file_.getAbsolutePath();
+                Log.d(TAG, childPath);
                 try {
                     if (Environment.isExternalStorageRemovable(file_)) {
-                        return s_t;
+                        return childPath;
                     }
                 } catch (RuntimeException e) {
                     Log.e(TAG, "RuntimeException: " + e);
