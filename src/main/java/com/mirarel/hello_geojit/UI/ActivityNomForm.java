@@ -340,12 +340,12 @@ public class ActivityNomForm extends Activity {
                     // documentId is cleared before finishing so this instance does not keep
                     // pointing at a document now owned by the returned nominee.
                     if (validate()) {
-                        Intent intent2 = new Intent();
-                        intent2.putExtra("nominidata", addnominee());
+                        Intent resultIntent = new Intent();
+                        resultIntent.putExtra("nominidata", addnominee());
                         if (edit) {
-                            intent2.putExtra("edited", "");
+                            resultIntent.putExtra("edited", "");
                         }
-                        setResult(RESULT_OK, intent2);
+                        setResult(RESULT_OK, resultIntent);
                         documentId = "";
                         finish();
                     } else {
