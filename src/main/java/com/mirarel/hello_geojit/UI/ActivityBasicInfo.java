@@ -1625,7 +1625,6 @@ public class ActivityBasicInfo extends AppCompatActivity implements View.OnClick
          @Override
          public Map<String, String> getHeaders() {
             Map<String, String> params = getAuthHeader(getApplicationContext());
-            String auth_token = ActivityBasicInfo.this.auth_token;
             params.put("Authorization", auth_token);
             return params;
          }
@@ -1698,7 +1697,6 @@ public class ActivityBasicInfo extends AppCompatActivity implements View.OnClick
          @Override
          public Map<String, String> getHeaders() {
             Map<String, String> params = getAuthHeader(getApplicationContext());
-            String auth_token = ActivityBasicInfo.this.auth_token;
             params.put("Authorization", auth_token);
             return params;
          }
@@ -1771,7 +1769,6 @@ public class ActivityBasicInfo extends AppCompatActivity implements View.OnClick
          @Override
          public Map<String, String> getHeaders() {
             Map<String, String> params = getAuthHeader(ActivityBasicInfo.this.getApplicationContext());
-            String auth_token = ActivityBasicInfo.this.auth_token;
             params.put("Authorization", auth_token);
             return params;
          }
@@ -1871,7 +1868,6 @@ public class ActivityBasicInfo extends AppCompatActivity implements View.OnClick
          @Override
          public Map<String, String> getHeaders() {
             Map<String, String> params = getAuthHeader(context);
-            String auth_token = ActivityBasicInfo.this.auth_token;
             params.put("Authorization", auth_token);
             return params;
          }
