@@ -407,17 +407,17 @@ public class ActivityNomForm extends Activity {
         spnid.setAdapter(dataAdapter);
 
 
-        ArrayAdapter<String> dataAdapter1 = new ArrayAdapter<String>(getApplicationContext(), android.R.layout.simple_spinner_item, titlelist);
+        ArrayAdapter<String> titleAdapter = new ArrayAdapter<String>(getApplicationContext(), android.R.layout.simple_spinner_item, titlelist);
         dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_item);
-        spntitle.setAdapter(dataAdapter1);
+        spntitle.setAdapter(titleAdapter);
 
-        ArrayAdapter<String> dataAdaptera = new ArrayAdapter<String>(getApplicationContext(), android.R.layout.simple_spinner_item, relationlist);
+        ArrayAdapter<String> relationAdapter = new ArrayAdapter<String>(getApplicationContext(), android.R.layout.simple_spinner_item, relationlist);
         dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_item);
-        relation.setAdapter(dataAdaptera);
+        relation.setAdapter(relationAdapter);
 
-        ArrayAdapter<String> dataAdapterz = new ArrayAdapter<String>(getApplicationContext(), android.R.layout.simple_spinner_item, flags);
+        ArrayAdapter<String> flagAdapter = new ArrayAdapter<String>(getApplicationContext(), android.R.layout.simple_spinner_item, flags);
         dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_item);
-        flag.setAdapter(dataAdapterz);
+        flag.setAdapter(flagAdapter);
         // Edit mode is set only after the form has been filled from the passed nominee.
         if(filNomdetails != null) {
             refreshfroem(filNomdetails);
