@@ -770,8 +770,7 @@ String nomineeList1="";
                             } else {
                                 // decodeByteArray returns null for bytes it cannot decode.
                                 // showImage then shows nothing.
-                                Bitmap res = BitmapFactory.decodeByteArray(bt, 0, bt.length);
-                                currImg = res;
+                                currImg = BitmapFactory.decodeByteArray(bt, 0, bt.length);
                                 showImage();
                             }
                         } catch (Exception e) {
