@@ -178,8 +178,8 @@ public class ActivityBankDetails extends AppCompatActivity implements CheckedCha
         connectServer.setMessage("Connecting server...");
 
 
-        String banldetails=dcob.getResidentialStatus();
-        if(banldetails.equalsIgnoreCase("NRE")){
+        String residentialStatus=dcob.getResidentialStatus();
+        if(residentialStatus.equalsIgnoreCase("NRE")){
             llPIS.setVisibility(View.VISIBLE);
             llContents.setVisibility(View.GONE);
             rbiRefTitle.setVisibility(View.VISIBLE);
@@ -188,7 +188,7 @@ public class ActivityBankDetails extends AppCompatActivity implements CheckedCha
             etAccNo1.setHint("PIS Bank Account Number");
             etAccNo2.setHint("Confirm PIS Bank Account Number");
         }
-        else if(banldetails.equalsIgnoreCase("Resident Indian")){
+        else if(residentialStatus.equalsIgnoreCase("Resident Indian")){
             etNameInBank.setVisibility(View.VISIBLE);
             nameAsInBankTitle.setVisibility(View.VISIBLE);
 
