@@ -518,10 +518,10 @@ public class ActivityProductSelection extends AppCompatActivity implements TextW
             applyPromoCode.put("batchStatus", "false");
 
             JSONArray detailArray = new JSONArray();
-            JSONObject dummy = new JSONObject();
-            dummy.put("MobileNo", "");
-            dummy.put("CouponCode", promoCode);
-            detailArray.put(dummy);
+            JSONObject detail = new JSONObject();
+            detail.put("MobileNo", "");
+            detail.put("CouponCode", promoCode);
+            detailArray.put(detail);
 
             applyPromoCode.put("detailArray", detailArray);
             applyPromoCode.put("requestId", 100007);
@@ -549,11 +549,11 @@ public class ActivityProductSelection extends AppCompatActivity implements TextW
             productSelectionRequest.put("batchStatus", "false");
 
             JSONArray detailArray = new JSONArray();
-            JSONObject dummy = new JSONObject();
-            dummy.put("ApplicationID", dcob.getApplicationId());
-            dummy.put("EUser", "GIT");
+            JSONObject detail = new JSONObject();
+            detail.put("ApplicationID", dcob.getApplicationId());
+            detail.put("EUser", "GIT");
 
-            detailArray.put(dummy);
+            detailArray.put(detail);
             productSelectionRequest.put("detailArray", detailArray);
             productSelectionRequest.put("requestId", 100072);
             productSelectionRequest.put("outTblCount", "0");
@@ -579,14 +579,14 @@ public class ActivityProductSelection extends AppCompatActivity implements TextW
             continuePaymentRequestString.put("batchStatus", "false");
 
             JSONArray detailArray = new JSONArray();
-            JSONObject dummy = new JSONObject();
-            dummy.put("ApplicationID", applicationId);
-            dummy.put("EUser", "GIT");
-            dummy.put("Source", "DCOB-ANDROID-V2" + getString(R.string.version_name));
-            dummy.put("Page", "Payment");
-            dummy.put("XMLString", xmlString);
+            JSONObject detail = new JSONObject();
+            detail.put("ApplicationID", applicationId);
+            detail.put("EUser", "GIT");
+            detail.put("Source", "DCOB-ANDROID-V2" + getString(R.string.version_name));
+            detail.put("Page", "Payment");
+            detail.put("XMLString", xmlString);
 
-            detailArray.put(dummy);
+            detailArray.put(detail);
 
             continuePaymentRequestString.put("detailArray", detailArray);
             continuePaymentRequestString.put("requestId", 100003);
