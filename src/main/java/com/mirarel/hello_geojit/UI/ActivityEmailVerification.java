@@ -303,8 +303,8 @@ public class ActivityEmailVerification extends AppCompatActivity {
             @Override
             public void onResponse(JSONObject responseObject) {
                 try {
-                    JSONObject event=responseObject.getJSONObject("EmailOtpResp");
-                    String responseCode = event.getString("errorCode");
+                    JSONObject emailOtpResp=responseObject.getJSONObject("EmailOtpResp");
+                    String responseCode = emailOtpResp.getString("errorCode");
                     if (responseCode.equals("0")) {
                         try {
                             Intent emailOtpVerifyIntent = new Intent(ActivityEmailVerification.this, ActivityEmailOtpVerify.class);
