@@ -2796,7 +2796,7 @@ public class ActivityDocumentUpload extends AppCompatActivity implements View.On
      * the size again. On any exception it shows a toast and returns null, and the caller treats
      * null as "stop the upload".
      */
-    public byte[] resize_filesize(Bitmap b, int size, int kb) {
+    public byte[] resize_filesize(Bitmap b, int size, int targetSize) {
         Bitmap bitmap = null;
 
         try {
@@ -2805,9 +2805,9 @@ public class ActivityDocumentUpload extends AppCompatActivity implements View.On
             // Integer arithmetic. With a 1,500,000 target and a 3,000,000-byte PNG, the quality is
             // 50. With a 30,000 target and a 200,000-byte signature, it is 15 before the doubling
             // below. The largest product here is 1,500,000 * 100, which fits in an int. This is
-            // only reached when size is larger than kb, so size is never zero and the percent is
+            // only reached when size is larger than targetSize, so size is never zero and the percent is
             // below 100.
-            int percent = (kb * 100) / size;
+            int percent = (targetSize * 100) / size;
             // Very large overshoots would give an unusably low JPEG quality. Doubling raises it,
             // for example from 15 to 30 or from 4 to 8. A value of 0 stays 0.
             if (percent < 20) {
