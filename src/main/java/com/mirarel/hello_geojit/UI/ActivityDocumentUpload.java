@@ -2797,10 +2797,8 @@ public class ActivityDocumentUpload extends AppCompatActivity implements View.On
      * null as "stop the upload".
      */
     public byte[] resize_filesize(Bitmap b, int size, int targetSize) {
-        Bitmap bitmap = null;
 
         try {
-            bitmap = b;
 
             // Integer arithmetic. With a 1,500,000 target and a 3,000,000-byte PNG, the quality is
             // 50. With a 30,000 target and a 200,000-byte signature, it is 15 before the doubling
@@ -2814,7 +2812,7 @@ public class ActivityDocumentUpload extends AppCompatActivity implements View.On
                 percent = percent * 2;
             }
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
-            bitmap.compress(Bitmap.CompressFormat.JPEG, percent, stream);
+            b.compress(Bitmap.CompressFormat.JPEG, percent, stream);
             stream.close();
             return stream.toByteArray();
         } catch (Exception e) {
