@@ -1413,7 +1413,7 @@ public class ActivityMobileOtpVerify extends AppCompatActivity implements Google
 
         // This thread only sleeps in 100 ms steps until count reaches 5000, which is 50 sleeps,
         // and then ends. The location read below does not wait for it. An interrupt ends it early.
-        Thread uithread = new Thread() {
+        Thread waitThread = new Thread() {
             @Override
             public void run() {
                 int count = 0;
@@ -1433,7 +1433,7 @@ public class ActivityMobileOtpVerify extends AppCompatActivity implements Google
 
             }
         };
-        uithread.start();
+        waitThread.start();
 
         // The last known location is read only while none is held, and every branch does the same
         // read and time stamp. getLastLocation may return null, in which case the next connection
