@@ -83,13 +83,13 @@ public class ActivityPushMessage extends FlipMeActivity implements Workspace.OnT
                         inputFormat2 = new SimpleDateFormat("EEE MMM dd HH:mm:ss zzz yyyy", Locale.US);
                         Calendar msgCal = removeTimeAndConvertToCalendar(inputFormat.parse(res.getString(0)));
                         Calendar currentCal = removeTimeAndConvertToCalendar(inputFormat2.parse(new Date().toString()));
-                        int i = currentCal.get(Calendar.DATE);
-                        int i2 = msgCal.get(Calendar.DATE);
-                        int j = currentCal.get(Calendar.MONTH);
-                        int j2 = msgCal.get(Calendar.MONTH);
+                        int currentDay = currentCal.get(Calendar.DATE);
+                        int messageDay = msgCal.get(Calendar.DATE);
+                        int currentMonth = currentCal.get(Calendar.MONTH);
+                        int messageMonth = msgCal.get(Calendar.MONTH);
                         // The year is not compared, so a message from the same day and month of
                         // another year also passes.
-                        if (i == i2 && j == j2) {
+                        if (currentDay == messageDay && currentMonth == messageMonth) {
                             alMsgTime.add(res.getString(0));
                             alMsgTitle.add(res.getString(1));
                             alMsgBody.add(res.getString(2));
