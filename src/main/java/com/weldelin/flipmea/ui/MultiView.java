@@ -284,9 +284,9 @@ public class MultiView extends FlipMeActivity implements OnClickListener, Instru
 			public void onClick(View v) {
 				// The option is "1" for hidden and "0" for shown. Each click flips it and stores
 				// the new value.
-				String abc = RetrieveSharedPreference.getInstance().retriveSharedPreferenceInfo(MultiView.this, MultiView.this.MULTIVIEWCHARTOPTION, "1");
+				String currentOption = RetrieveSharedPreference.getInstance().retriveSharedPreferenceInfo(MultiView.this, MultiView.this.MULTIVIEWCHARTOPTION, "1");
 				String options = "1";
-				if (!abc.equals("0")) {
+				if (!currentOption.equals("0")) {
 					options = "0";
 				}
 				MultiView.this.webviewShowHide(options);
