@@ -377,11 +377,11 @@ public class MultiView extends FlipMeActivity implements OnClickListener, Instru
 	}
 
 	@Override
-	public void handleMessageInfo(String handleMessageInfo) {
+	public void handleMessageInfo(String message) {
 		// Handle Fund Details Navigation Response..
 		if (context != null && context.equals(FundRecItemFragment.class.getSimpleName())) {
 			Gson gson = new Gson();
-			FullSearchResponseVO responseVO = gson.fromJson(handleMessageInfo, FullSearchResponseVO.class);
+			FullSearchResponseVO responseVO = gson.fromJson(message, FullSearchResponseVO.class);
 			// The first record with error code 0 replaces the instrument details and relaunches
 			// this activity with context "orderstatus". The break ends only the inner record loop.
 			for (SEARCHRESP searchresp : responseVO.getSEARCHRESP()) {
@@ -409,7 +409,7 @@ public class MultiView extends FlipMeActivity implements OnClickListener, Instru
 		// Handle Symbol Search Response For New Trading Ideas...
 		if (context != null && context.equalsIgnoreCase("trading_ideasNew")) {
 			Gson gson = new Gson();
-			FullSearchResponseVO responseVO = gson.fromJson(handleMessageInfo, FullSearchResponseVO.class);
+			FullSearchResponseVO responseVO = gson.fromJson(message, FullSearchResponseVO.class);
 			for (SEARCHRESP searchresp : responseVO.getSEARCHRESP()) {
 				if (searchresp.getERRORCODE() == 0) {
 					for (RECLIST reclist : searchresp.getRECLIST()) {
