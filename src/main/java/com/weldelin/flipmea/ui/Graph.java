@@ -234,7 +234,7 @@ public class Graph extends FlipMeActivity implements Instrument.StateChangeListe
             this.PriceView.setText(selectedInstrument.getLtpStringValue());
             this.PerfView.setText("" + selectedInstrument.getPriceChange().stringValue(2) + " :" + selectedInstrument.percentageChangeStr + " %");
             // Any missing or unparseable field is logged, and the header stays partly filled.
-            graphObject.setSecurityData(Float.parseFloat(""+selectedInstrument.prevClosePrice.stringValue()), (double) 0d, (float) 0f);
+            graphObject.setSecurityData(Float.parseFloat(""+selectedInstrument.prevClosePrice.stringValue()), 0d, 0f);
             Log.d("prevClosePrice", "" + selectedInstrument.prevClosePrice.stringValue());
         } catch (Exception e) {
             Log.d("graph", e.toString());
