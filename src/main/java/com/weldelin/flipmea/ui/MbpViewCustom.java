@@ -47,8 +47,8 @@ public class MbpViewCustom extends FlipMeActivity implements Instrument.MbpUpdat
 
 		@Override
 		public void handleMessage(android.os.Message msg) {
-			TextView temp = (TextView) msg.obj;
-			temp.setBackgroundDrawable(null);
+			TextView tv = (TextView) msg.obj;
+			tv.setBackgroundDrawable(null);
 		};
 	};
 
