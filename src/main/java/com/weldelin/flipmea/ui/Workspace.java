@@ -1866,7 +1866,7 @@ public class Workspace extends FlipMeActivity implements Instrument.StateChangeL
 
         LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         bindlayout = inflater.inflate(R.layout.menulist, (ViewGroup) findViewById(R.id.menulist_));
-        mPopUp = new PopupWindow(bindlayout, (int) (350 * 1), LinearLayout.LayoutParams.MATCH_PARENT, true);
+        mPopUp = new PopupWindow(bindlayout, 350 * 1, LinearLayout.LayoutParams.MATCH_PARENT, true);
         mPopUp.setBackgroundDrawable(new BitmapDrawable());
         mPopUp.setAnimationStyle(R.style.Animations2);
         mPopUp.setOutsideTouchable(true);
