@@ -669,18 +669,18 @@ public class Workspace extends FlipMeActivity implements Instrument.StateChangeL
         // therefore differ between the two, while tab tags do not.
         if (Locale.getDefault().getLanguage().equals("ar")) {
             try {
-                Intent intent9 = new Intent().setClass(this, About.class);
+                Intent intent = new Intent().setClass(this, About.class);
                 // Each tab is added in its own try block, so one failure skips only that tab.
                 // Every later tab then moves down one index.
-                spec = tabHost.newTabSpec("about").setIndicator("", resources.getDrawable(tabAbout)).setContent(intent9);
+                spec = tabHost.newTabSpec("about").setIndicator("", resources.getDrawable(tabAbout)).setContent(intent);
                 tabHost.addTab(spec);
             } catch (Exception e) {
                 Log.d("error", e.toString());
             }
 
             try {
-                Intent intent9 = new Intent().setClass(this, ActivityPushMessage.class);
-                spec = tabHost.newTabSpec("showpushmessage").setIndicator("", resources.getDrawable(tabMessages)).setContent(intent9);
+                Intent intent = new Intent().setClass(this, ActivityPushMessage.class);
+                spec = tabHost.newTabSpec("showpushmessage").setIndicator("", resources.getDrawable(tabMessages)).setContent(intent);
                 tabHost.addTab(spec);
             } catch (Exception e) {
                 Log.d("error", e.toString());
@@ -688,8 +688,8 @@ public class Workspace extends FlipMeActivity implements Instrument.StateChangeL
 
             try {
 
-                Intent intent9 = new Intent().setClass(this, SettingsView.class);
-                spec = tabHost.newTabSpec("settings").setIndicator("", resources.getDrawable(tabSetting)).setContent(intent9);
+                Intent intent = new Intent().setClass(this, SettingsView.class);
+                spec = tabHost.newTabSpec("settings").setIndicator("", resources.getDrawable(tabSetting)).setContent(intent);
                 tabHost.addTab(spec);
 
             } catch (Exception e) {
@@ -698,8 +698,8 @@ public class Workspace extends FlipMeActivity implements Instrument.StateChangeL
 
 
             try {
-                Intent intent9 = new Intent().setClass(this, UserDetails.class);
-                spec = tabHost.newTabSpec("userprofile").setIndicator("", resources.getDrawable(tabUserPro)).setContent(intent9);
+                Intent intent = new Intent().setClass(this, UserDetails.class);
+                spec = tabHost.newTabSpec("userprofile").setIndicator("", resources.getDrawable(tabUserPro)).setContent(intent);
                 tabHost.addTab(spec);
 
             } catch (Exception e) {
@@ -709,33 +709,33 @@ public class Workspace extends FlipMeActivity implements Instrument.StateChangeL
 
 
             try {
-                Intent intent9 = new Intent().setClass(this, BuyingPower.class);
-                spec = tabHost.newTabSpec("buyingpower").setIndicator("", resources.getDrawable(tabBpow)).setContent(intent9);
+                Intent intent = new Intent().setClass(this, BuyingPower.class);
+                spec = tabHost.newTabSpec("buyingpower").setIndicator("", resources.getDrawable(tabBpow)).setContent(intent);
                 tabHost.addTab(spec);
             } catch (Exception e) {
                 Log.d("error1", e.toString());
             }
 
             try {
-                Intent intent9 = new Intent().setClass(this, Portfolio.class);
-                spec = tabHost.newTabSpec("portfolio").setIndicator("", resources.getDrawable(tabPortfolio)).setContent(intent9);
+                Intent intent = new Intent().setClass(this, Portfolio.class);
+                spec = tabHost.newTabSpec("portfolio").setIndicator("", resources.getDrawable(tabPortfolio)).setContent(intent);
                 tabHost.addTab(spec);
             } catch (Exception e) {
                 Log.d("error1", e.toString());
             }
 
             try {
-                Intent intent9 = new Intent().setClass(this, TradeBook.class);
-                spec = tabHost.newTabSpec("tradebook").setIndicator("", resources.getDrawable(tabTradeBk)).setContent(intent9);
+                Intent intent = new Intent().setClass(this, TradeBook.class);
+                spec = tabHost.newTabSpec("tradebook").setIndicator("", resources.getDrawable(tabTradeBk)).setContent(intent);
                 tabHost.addTab(spec);
             } catch (Exception e) {
                 Log.d("error1", e.toString());
             }
 
             try {
-                Intent intent9 = new Intent().setClass(this, OrderStatus.class);
-                intent9.putExtra("menu", true);
-                spec = tabHost.newTabSpec("orderstatus").setIndicator("", resources.getDrawable(tabOrderStat)).setContent(intent9);
+                Intent intent = new Intent().setClass(this, OrderStatus.class);
+                intent.putExtra("menu", true);
+                spec = tabHost.newTabSpec("orderstatus").setIndicator("", resources.getDrawable(tabOrderStat)).setContent(intent);
                 tabHost.addTab(spec);
             } catch (Exception e) {
                 Log.d("error1", e.toString());
@@ -745,20 +745,20 @@ public class Workspace extends FlipMeActivity implements Instrument.StateChangeL
 
 
             try {
-                Intent intent9 = new Intent().setClass(this, MarketWatch.class);
+                Intent intent = new Intent().setClass(this, MarketWatch.class);
                 // Forwards the pager index and links to the home tab. A message tag is applied
                 // after it, so it overrides the pager index with 2.
                 if (getIntent().hasExtra(PAGERINDEX)) {
-                    intent9.putExtra(PAGERINDEX, getIntent().getExtras().getInt(PAGERINDEX));
-                    intent9.putExtra(DEEPLINK, getIntent().getStringExtra(DEEPLINK));
-                    intent9.putExtra(WEBSITE_URL, getIntent().getStringExtra(WEBSITE_URL));
+                    intent.putExtra(PAGERINDEX, getIntent().getExtras().getInt(PAGERINDEX));
+                    intent.putExtra(DEEPLINK, getIntent().getStringExtra(DEEPLINK));
+                    intent.putExtra(WEBSITE_URL, getIntent().getStringExtra(WEBSITE_URL));
                 }
                 if (getIntent().hasExtra("messageTag")) {
-                    intent9.putExtra(PAGERINDEX, 2);
-                    intent9.putExtra(DEEPLINK, getIntent().getStringExtra(DEEPLINK));
-                    intent9.putExtra(WEBSITE_URL, getIntent().getStringExtra(WEBSITE_URL));
+                    intent.putExtra(PAGERINDEX, 2);
+                    intent.putExtra(DEEPLINK, getIntent().getStringExtra(DEEPLINK));
+                    intent.putExtra(WEBSITE_URL, getIntent().getStringExtra(WEBSITE_URL));
                 }
-                spec = tabHost.newTabSpec("home").setIndicator("", resources.getDrawable(tabHome)).setContent(intent9);
+                spec = tabHost.newTabSpec("home").setIndicator("", resources.getDrawable(tabHome)).setContent(intent);
                 tabHost.addTab(spec);
             } catch (Exception e) {
                 Log.d("error", e.toString());
@@ -766,8 +766,8 @@ public class Workspace extends FlipMeActivity implements Instrument.StateChangeL
 
             //Call Us
             try {
-                Intent intent9 = new Intent().setClass(this, CallUs.class);
-                spec = tabHost.newTabSpec("callus").setIndicator("", resources.getDrawable(tabCallUs)).setContent(intent9);
+                Intent intent = new Intent().setClass(this, CallUs.class);
+                spec = tabHost.newTabSpec("callus").setIndicator("", resources.getDrawable(tabCallUs)).setContent(intent);
                 tabHost.addTab(spec);
             } catch (Exception e) {
                 Log.d("error", e.toString());
@@ -775,8 +775,8 @@ public class Workspace extends FlipMeActivity implements Instrument.StateChangeL
 
             try {
 
-                Intent intent9 = new Intent().setClass(this, TradingIdeas.class);
-                spec = tabHost.newTabSpec("tradingideas").setIndicator("", resources.getDrawable(tabTradeIdea)).setContent(intent9);
+                Intent intent = new Intent().setClass(this, TradingIdeas.class);
+                spec = tabHost.newTabSpec("tradingideas").setIndicator("", resources.getDrawable(tabTradeIdea)).setContent(intent);
                 tabHost.addTab(spec);
             } catch (Exception e) {
                 Log.d("error1", e.toString());
@@ -797,16 +797,16 @@ public class Workspace extends FlipMeActivity implements Instrument.StateChangeL
         } else {
             try {
 
-                Intent intent9 = new Intent().setClass(this, MarketWatch.class);
+                Intent intent = new Intent().setClass(this, MarketWatch.class);
                 if (getIntent().hasExtra(PAGERINDEX)) {
-                    intent9.putExtra(PAGERINDEX, getIntent().getExtras().getInt(PAGERINDEX));
-                    intent9.putExtra(DEEPLINK, getIntent().getStringExtra(DEEPLINK));
-                    intent9.putExtra(WEBSITE_URL, getIntent().getStringExtra(WEBSITE_URL));
+                    intent.putExtra(PAGERINDEX, getIntent().getExtras().getInt(PAGERINDEX));
+                    intent.putExtra(DEEPLINK, getIntent().getStringExtra(DEEPLINK));
+                    intent.putExtra(WEBSITE_URL, getIntent().getStringExtra(WEBSITE_URL));
                 }
                 if (getIntent().hasExtra("messageTag")) {
-                    intent9.putExtra(PAGERINDEX, 2);
-                    intent9.putExtra(DEEPLINK, getIntent().getStringExtra(DEEPLINK));
-                    intent9.putExtra(WEBSITE_URL, getIntent().getStringExtra(WEBSITE_URL));
+                    intent.putExtra(PAGERINDEX, 2);
+                    intent.putExtra(DEEPLINK, getIntent().getStringExtra(DEEPLINK));
+                    intent.putExtra(WEBSITE_URL, getIntent().getStringExtra(WEBSITE_URL));
                 }
                 // A non-empty DEEPLINK extra starts AdobeCampaignShowDeepLink above this activity.
                 // A null or empty value is ignored.
@@ -823,7 +823,7 @@ public class Workspace extends FlipMeActivity implements Instrument.StateChangeL
                         startActivity( new Intent(Intent.ACTION_VIEW, Uri.parse(getIntent().getExtras().getString(WEBSITE_URL))));
                     }
                 }
-                spec = tabHost.newTabSpec("home").setIndicator("", resources.getDrawable(tabHome)).setContent(intent9);
+                spec = tabHost.newTabSpec("home").setIndicator("", resources.getDrawable(tabHome)).setContent(intent);
                 tabHost.addTab(spec);
 
             } catch (Exception e) {
@@ -832,24 +832,24 @@ public class Workspace extends FlipMeActivity implements Instrument.StateChangeL
 
 
             try {
-                Intent intent9 = new Intent().setClass(this, OrderStatus.class);
-                intent9.putExtra("menu", true);
-                spec = tabHost.newTabSpec("orderstatus").setIndicator("", resources.getDrawable(tabOrderStat)).setContent(intent9);
+                Intent intent = new Intent().setClass(this, OrderStatus.class);
+                intent.putExtra("menu", true);
+                spec = tabHost.newTabSpec("orderstatus").setIndicator("", resources.getDrawable(tabOrderStat)).setContent(intent);
                 tabHost.addTab(spec);
 
             } catch (Exception e) {
                 Log.d("error1", e.toString());
             }
             try {
-                Intent intent9 = new Intent().setClass(this, TradeBook.class);
-                spec = tabHost.newTabSpec("tradebook").setIndicator("", resources.getDrawable(tabTradeBk)).setContent(intent9);
+                Intent intent = new Intent().setClass(this, TradeBook.class);
+                spec = tabHost.newTabSpec("tradebook").setIndicator("", resources.getDrawable(tabTradeBk)).setContent(intent);
                 tabHost.addTab(spec);
             } catch (Exception e) {
                 Log.d("error1", e.toString());
             }
             try {
-                Intent intent9 = new Intent().setClass(this, Portfolio.class);
-                spec = tabHost.newTabSpec("portfolio").setIndicator("", resources.getDrawable(tabPortfolio)).setContent(intent9);
+                Intent intent = new Intent().setClass(this, Portfolio.class);
+                spec = tabHost.newTabSpec("portfolio").setIndicator("", resources.getDrawable(tabPortfolio)).setContent(intent);
                 tabHost.addTab(spec);
             } catch (Exception e) {
                 Log.d("error1", e.toString());
@@ -857,16 +857,16 @@ public class Workspace extends FlipMeActivity implements Instrument.StateChangeL
 
 
             try {
-                Intent intent9 = new Intent().setClass(this, BuyingPower.class);
-                spec = tabHost.newTabSpec("buyingpower").setIndicator("", resources.getDrawable(tabBpow)).setContent(intent9);
+                Intent intent = new Intent().setClass(this, BuyingPower.class);
+                spec = tabHost.newTabSpec("buyingpower").setIndicator("", resources.getDrawable(tabBpow)).setContent(intent);
                 tabHost.addTab(spec);
             } catch (Exception e) {
                 Log.d("error1", e.toString());
             }
 
             try {
-                Intent intent9 = new Intent(this, MarketsActivity.class);
-                spec = tabHost.newTabSpec("marketpulse").setIndicator("", resources.getDrawable(tabMarketPulse)).setContent(intent9);
+                Intent intent = new Intent(this, MarketsActivity.class);
+                spec = tabHost.newTabSpec("marketpulse").setIndicator("", resources.getDrawable(tabMarketPulse)).setContent(intent);
                 tabHost.addTab(spec);
             } catch (Exception e) {
                 Log.d("error1", e.toString());
@@ -874,51 +874,41 @@ public class Workspace extends FlipMeActivity implements Instrument.StateChangeL
 
             //Call Us
             try {
-                Intent intent9 = new Intent().setClass(this, CallUs.class);
-                spec = tabHost.newTabSpec("callus").setIndicator("", resources.getDrawable(tabCallUs)).setContent(intent9);
+                Intent intent = new Intent().setClass(this, CallUs.class);
+                spec = tabHost.newTabSpec("callus").setIndicator("", resources.getDrawable(tabCallUs)).setContent(intent);
                 tabHost.addTab(spec);
             } catch (Exception e) {
                 Log.d("error", e.toString());
             }
 
             try {
-                Intent intent9 = new Intent().setClass(this, TradingIdeas.class);
-                spec = tabHost.newTabSpec("tradingideas").setIndicator("", resources.getDrawable(tabTradeIdea)).setContent(intent9);
+                Intent intent = new Intent().setClass(this, TradingIdeas.class);
+                spec = tabHost.newTabSpec("tradingideas").setIndicator("", resources.getDrawable(tabTradeIdea)).setContent(intent);
                 tabHost.addTab(spec);
             } catch (Exception e) {
                 Log.d("error1", e.toString());
             }
 
             try {
-                Intent intent9 = new Intent().setClass(this, ExchangeNews.class);
-                spec = tabHost.newTabSpec("exchangenews").setIndicator("", resources.getDrawable(tabExchangeMsg)).setContent(intent9);
+                Intent intent = new Intent().setClass(this, ExchangeNews.class);
+                spec = tabHost.newTabSpec("exchangenews").setIndicator("", resources.getDrawable(tabExchangeMsg)).setContent(intent);
                 tabHost.addTab(spec);
             } catch (Exception e) {
                 Log.d("error1", e.toString());
             }
 
             try {
-                Intent intent9 = new Intent().setClass(this, OrderStatus.class);
-                intent9.putExtra("menu", false);
-                spec = tabHost.newTabSpec("offlineorderstatus").setIndicator("", resources.getDrawable(tabOffline)).setContent(intent9);
+                Intent intent = new Intent().setClass(this, OrderStatus.class);
+                intent.putExtra("menu", false);
+                spec = tabHost.newTabSpec("offlineorderstatus").setIndicator("", resources.getDrawable(tabOffline)).setContent(intent);
                 tabHost.addTab(spec);
             } catch (Exception e) {
                 Log.d("error1", e.toString());
             }
 
             try {
-                Intent intent9 = new Intent().setClass(this, UserDetails.class);
-                spec = tabHost.newTabSpec("userprofile").setIndicator("", resources.getDrawable(tabUserPro)).setContent(intent9);
-                tabHost.addTab(spec);
-
-            } catch (Exception e) {
-                Log.d("error1", e.toString());
-            }
-
-            try {
-
-                Intent intent9 = new Intent().setClass(this, SettingsView.class);
-                spec = tabHost.newTabSpec("settings").setIndicator("", resources.getDrawable(tabSetting)).setContent(intent9);
+                Intent intent = new Intent().setClass(this, UserDetails.class);
+                spec = tabHost.newTabSpec("userprofile").setIndicator("", resources.getDrawable(tabUserPro)).setContent(intent);
                 tabHost.addTab(spec);
 
             } catch (Exception e) {
@@ -927,8 +917,18 @@ public class Workspace extends FlipMeActivity implements Instrument.StateChangeL
 
             try {
 
-                Intent intent9 = new Intent().setClass(this, ActivityPushMessage.class);
-                spec = tabHost.newTabSpec("showpushmessage").setIndicator("", resources.getDrawable(tabMessages)).setContent(intent9);
+                Intent intent = new Intent().setClass(this, SettingsView.class);
+                spec = tabHost.newTabSpec("settings").setIndicator("", resources.getDrawable(tabSetting)).setContent(intent);
+                tabHost.addTab(spec);
+
+            } catch (Exception e) {
+                Log.d("error1", e.toString());
+            }
+
+            try {
+
+                Intent intent = new Intent().setClass(this, ActivityPushMessage.class);
+                spec = tabHost.newTabSpec("showpushmessage").setIndicator("", resources.getDrawable(tabMessages)).setContent(intent);
                 tabHost.addTab(spec);
 
             } catch (Exception e) {
@@ -938,8 +938,8 @@ public class Workspace extends FlipMeActivity implements Instrument.StateChangeL
             try {
 
 
-                Intent intent9 = new Intent().setClass(this, About.class);
-                spec = tabHost.newTabSpec("about").setIndicator("", resources.getDrawable(tabAbout)).setContent(intent9);
+                Intent intent = new Intent().setClass(this, About.class);
+                spec = tabHost.newTabSpec("about").setIndicator("", resources.getDrawable(tabAbout)).setContent(intent);
                 tabHost.addTab(spec);
 
             } catch (Exception e) {
