@@ -409,8 +409,8 @@ public class TwoFactorAuthentication extends FlipMeActivity implements MessageSo
         rBtnDob.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
             @Override
-            public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-                if (arg1 == true) {
+            public void onCheckedChanged(CompoundButton arg0, boolean isChecked) {
+                if (isChecked == true) {
                     edtTxtDay.requestFocus();
                 }
             }
@@ -419,8 +419,8 @@ public class TwoFactorAuthentication extends FlipMeActivity implements MessageSo
         rBtnSecCode.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
             @Override
-            public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-                if (arg1 == true) {
+            public void onCheckedChanged(CompoundButton arg0, boolean isChecked) {
+                if (isChecked == true) {
                     edtTxtSecCode.requestFocus();
                 }
             }
@@ -429,8 +429,8 @@ public class TwoFactorAuthentication extends FlipMeActivity implements MessageSo
         rBtnPan.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
             @Override
-            public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-                if (arg1 == true) {
+            public void onCheckedChanged(CompoundButton arg0, boolean isChecked) {
+                if (isChecked == true) {
                     edtTxtSecCode.requestFocus();
                 }
             }
