@@ -154,7 +154,7 @@ public class EssentialInfo extends Activity  {
 	class CertificateFetchTask extends AsyncTask<Void, Void, Void>
 	{
 		CustomX509Certificate certificate = new  CustomX509Certificate();
-		boolean flag=false;
+		boolean isCertificateSet=false;
 		
 		@Override
 		protected void onPostExecute(Void result) {
@@ -162,7 +162,7 @@ public class EssentialInfo extends Activity  {
 			
 			ScrollView scrollview1=(ScrollView)findViewById(R.id.scrollview1);
 			
-			if(flag)
+			if(isCertificateSet)
 			{
 				if(scrollview1.getVisibility()!= View.VISIBLE)
 				{
@@ -199,7 +199,7 @@ public class EssentialInfo extends Activity  {
 		protected Void doInBackground(Void... params) {
 			
 			try{
-					flag = (certificate = new CustomX509Certificate()).setCertificate(https_url);
+					isCertificateSet = (certificate = new CustomX509Certificate()).setCertificate(https_url);
 			}catch(Exception e)
 			{e.printStackTrace();}
 			
