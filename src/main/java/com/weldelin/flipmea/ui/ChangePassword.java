@@ -245,8 +245,8 @@ public class ChangePassword extends FlipMeActivity implements View.OnTouchListen
                                     User.getInstance().userName);
                 } else {
                     // Error text follows the "|" separator
-                    int errCode = resp.indexOf("|");
-                    String err = resp.substring(errCode + 1);
+                    int separatorIndex = resp.indexOf("|");
+                    String err = resp.substring(separatorIndex + 1);
                     MessageHandler.showMessage(2, getResources()
                             .getString(R.string.action_failed) + " " + err);
                 }
