@@ -154,63 +154,63 @@ public class MarginCalculatorDetails extends FlipMeActivity implements MessageSo
                 @Override
                 public void run() {
                     try {
-                        BuyingPowerVO buyingPowerVO1 = new BuyingPowerVO();
-                        buyingPowerVO1.setValue(span_margin);
-                        buyingPowerVO1.setLabel(getString(R.string.span_margin));
+                        BuyingPowerVO spanMarginVO = new BuyingPowerVO();
+                        spanMarginVO.setValue(span_margin);
+                        spanMarginVO.setLabel(getString(R.string.span_margin));
                         // Any negative value gets bp_negative whatever its label. Zero still
                         // counts as non-negative. Rows appear as span, total margin, exposure,
                         // benefit, then total.
                         if(Utils.stringToDouble(span_margin) >=0){
-                            buyingPowerVO1.setColor(getTypeBarColor(getString(R.string.span_margin)));
+                            spanMarginVO.setColor(getTypeBarColor(getString(R.string.span_margin)));
                         }
                         else {
-                            buyingPowerVO1.setColor(getResources().getColor(R.color.bp_negative));
+                            spanMarginVO.setColor(getResources().getColor(R.color.bp_negative));
                         }
-                        list.add(buyingPowerVO1);
+                        list.add(spanMarginVO);
 
-                        BuyingPowerVO buyingPowerVO2 = new BuyingPowerVO();
-                        buyingPowerVO2.setValue(tot_margin);
-                        buyingPowerVO2.setLabel(getString(R.string.tot_margin));
+                        BuyingPowerVO totalMarginVO = new BuyingPowerVO();
+                        totalMarginVO.setValue(tot_margin);
+                        totalMarginVO.setLabel(getString(R.string.tot_margin));
                         if(Utils.stringToDouble(tot_margin)>=0){
-                            buyingPowerVO2.setColor(getTypeBarColor(getString(R.string.tot_margin)));
+                            totalMarginVO.setColor(getTypeBarColor(getString(R.string.tot_margin)));
                         }
                         else{
-                            buyingPowerVO2.setColor(getResources().getColor(R.color.bp_negative));
+                            totalMarginVO.setColor(getResources().getColor(R.color.bp_negative));
                         }
-                        list.add(buyingPowerVO2);
+                        list.add(totalMarginVO);
 
-                        BuyingPowerVO buyingPowerVO3 = new BuyingPowerVO();
-                        buyingPowerVO3.setValue(exp_margin);
-                        buyingPowerVO3.setLabel(getString(R.string.exp_margin));
+                        BuyingPowerVO exposureMarginVO = new BuyingPowerVO();
+                        exposureMarginVO.setValue(exp_margin);
+                        exposureMarginVO.setLabel(getString(R.string.exp_margin));
                         if(Utils.stringToDouble(exp_margin)>=0){
-                            buyingPowerVO3.setColor(getTypeBarColor(getString(R.string.exp_margin)));
+                            exposureMarginVO.setColor(getTypeBarColor(getString(R.string.exp_margin)));
                         }
                         else{
-                            buyingPowerVO3.setColor(getResources().getColor(R.color.bp_negative));
+                            exposureMarginVO.setColor(getResources().getColor(R.color.bp_negative));
                         }
-                        list.add(buyingPowerVO3);
+                        list.add(exposureMarginVO);
 
-                        BuyingPowerVO buyingPowerVO6 = new BuyingPowerVO();
-                        buyingPowerVO6.setValue(marginBenefit);
-                        buyingPowerVO6.setLabel(getString(R.string.margin_benefit));
+                        BuyingPowerVO marginBenefitVO = new BuyingPowerVO();
+                        marginBenefitVO.setValue(marginBenefit);
+                        marginBenefitVO.setLabel(getString(R.string.margin_benefit));
                         if(Utils.stringToDouble(marginBenefit)>=0){
-                            buyingPowerVO6.setColor(getTypeBarColor(getString(R.string.margin_benefit)));
+                            marginBenefitVO.setColor(getTypeBarColor(getString(R.string.margin_benefit)));
                         }
                         else{
-                            buyingPowerVO6.setColor(getResources().getColor(R.color.bp_negative));
+                            marginBenefitVO.setColor(getResources().getColor(R.color.bp_negative));
                         }
-                        list.add(buyingPowerVO6);
+                        list.add(marginBenefitVO);
 
-                        BuyingPowerVO buyingPowerVO4 = new BuyingPowerVO();
-                        buyingPowerVO4.setValue(totalValue);
-                        buyingPowerVO4.setLabel(getString(com.mirarel.hello_geojit.R.string.total));
+                        BuyingPowerVO totalVO = new BuyingPowerVO();
+                        totalVO.setValue(totalValue);
+                        totalVO.setLabel(getString(com.mirarel.hello_geojit.R.string.total));
                         if(Utils.stringToDouble(totalValue)>=0){
-                            buyingPowerVO4.setColor(getTypeBarColor(getString(com.mirarel.hello_geojit.R.string.total)));
+                            totalVO.setColor(getTypeBarColor(getString(com.mirarel.hello_geojit.R.string.total)));
                         }
                         else{
-                            buyingPowerVO4.setColor(getResources().getColor(R.color.bp_negative));
+                            totalVO.setColor(getResources().getColor(R.color.bp_negative));
                         }
-                        list.add(buyingPowerVO4);
+                        list.add(totalVO);
 
                         /*Getting maximum value */
                         BuyingPowerVO maxBuyingPowerVO = Collections.max(list, new Comparator<BuyingPowerVO>() {
