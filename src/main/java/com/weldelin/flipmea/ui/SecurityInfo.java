@@ -85,7 +85,7 @@ public class SecurityInfo extends FlipMeActivity implements MessageSource,
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.securityinfo);
-		LinearLayout tempObj = (LinearLayout) findViewById(R.id.sinfoheader);
+		LinearLayout headerLayout = (LinearLayout) findViewById(R.id.sinfoheader);
 		table = (TableLayout) findViewById(R.id.tablesecinfo);
 		Button back = (Button) findViewById(R.id.si_btnBack);
 		Button plus = (Button) findViewById(R.id.si_btnNext);
@@ -118,7 +118,7 @@ public class SecurityInfo extends FlipMeActivity implements MessageSource,
 			}
 		});
 		if (!instrumentFromPortfolio) {
-			tempObj.setVisibility(View.GONE);
+			headerLayout.setVisibility(View.GONE);
 			if (getSupportActionBar() != null)
 				getSupportActionBar().hide();
 		}
