@@ -255,8 +255,8 @@ public class GlobalVenuSymbolSearch extends FlipMeActivity implements SwipyRefre
         ArrayList<Instrument> list = new ArrayList<>();
         Instrument instrument;
         String navValue = symbolSearchInfo.getNavDate();
-        int loginID = 5;
-        Decimal dNavValue = new Decimal(navValue, loginID);
+        int precision = 5;
+        Decimal dNavValue = new Decimal(navValue, precision);
         int opt = 0;
         Decimal decVal;
         // Every "INDEX" in the venue code is stripped before the venue index lookup, and the type
@@ -304,7 +304,7 @@ public class GlobalVenuSymbolSearch extends FlipMeActivity implements SwipyRefre
 
 
         } else {
-            decVal = new Decimal(symbolSearchInfo.getStrikePrice(), loginID);
+            decVal = new Decimal(symbolSearchInfo.getStrikePrice(), precision);
             instrument = new Instrument(Config.getVenueIndex(symbolSearchInfo.getVenueCode()),
                     symbolSearchInfo.getVenueScripCode(), symbolSearchInfo.getSecurityCode(), symbolSearchInfo.getSymbolName(),
                     getInstrumentTypeIndex(symbolSearchInfo.getInstrumentType()), opt, decVal, symbolSearchInfo.getExpirationDate()
