@@ -158,7 +158,7 @@ public class About extends FlipMeActivity implements Workspace.OnTabWidgetHide, 
 	  public void onBackPressed() 
 	  {
 	      // Back press only shows a message instead of leaving the screen
-	      MessageHandler.showMessage(4,LocaleMsgs.str[203]);
+	      MessageHandler.showMessage(MessageHandler.EXIT_CONFIRMATION,LocaleMsgs.str[203]);
 	  }
 	  
 	    @Override
