@@ -159,7 +159,7 @@ public class ActivityPushMessage extends FlipMeActivity implements Workspace.OnT
     @Override
     public void onBackPressed() {
         // Back does not close this screen; it shows a message through MessageHandler instead.
-        MessageHandler.showMessage(4, LocaleMsgs.str[203]);
+        MessageHandler.showMessage(MessageHandler.EXIT_CONFIRMATION, LocaleMsgs.str[203]);
     }
 
     @Override
