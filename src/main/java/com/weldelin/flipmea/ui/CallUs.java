@@ -261,7 +261,7 @@ public class CallUs extends FlipMeActivity implements MessageSource, OnMenuItemC
     }
     
     public void showMsg(String msg) {
-        MessageHandler.showMessage(2, msg);
+        MessageHandler.showMessage(MessageHandler.DIALOG_OK, msg);
     }
     
     private boolean validatePinTinField() {
@@ -429,7 +429,7 @@ public class CallUs extends FlipMeActivity implements MessageSource, OnMenuItemC
     public void onBackPressed() {
         try {
             // If showing the message fails, the activity finishes instead.
-            MessageHandler.showMessage(4, LocaleMsgs.str[203]);
+            MessageHandler.showMessage(MessageHandler.EXIT_CONFIRMATION, LocaleMsgs.str[203]);
         }
         catch (Exception e) {
             finish();
@@ -444,7 +444,7 @@ public class CallUs extends FlipMeActivity implements MessageSource, OnMenuItemC
             TextView title_text = getParent().findViewById(R.id.title_text);
             title_text.setText(R.string.callus);
         } catch (Exception e) {
-            MessageHandler.showMessage(2, getResources().getString(R.string.action_failed) + e.getMessage());
+            MessageHandler.showMessage(MessageHandler.DIALOG_OK, getResources().getString(R.string.action_failed) + e.getMessage());
         }
     }
     
