@@ -147,45 +147,45 @@ public class ChangePassword extends FlipMeActivity implements View.OnTouchListen
     private boolean validateFields() {
 
         if (txtOldPassword.getText().length() == 0) {
-            MessageHandler.showMessage(2,
+            MessageHandler.showMessage(MessageHandler.DIALOG_OK,
                     getResources().getString(R.string.old_pass));
             return false;
         } else if (txtNewPwd.getText().length() == 0) {
-            MessageHandler.showMessage(2,
+            MessageHandler.showMessage(MessageHandler.DIALOG_OK,
                     getResources().getString(R.string.new_pass));
             return false;
         } else if (txtConfirmPwd.getText().length() == 0) {
-            MessageHandler.showMessage(2,
+            MessageHandler.showMessage(MessageHandler.DIALOG_OK,
                     getResources().getString(R.string.conf_pass));
             return false;
         } else if (txtOldPassword.getText().toString().equals(txtNewPwd.getText().toString())) {
-            MessageHandler.showMessage(2,
+            MessageHandler.showMessage(MessageHandler.DIALOG_OK,
                     getResources().getString(R.string.old_new));
             return false;
         } else if (!txtNewPwd.getText().toString().equals(txtConfirmPwd.getText().toString())) {
-            MessageHandler.showMessage(2,
+            MessageHandler.showMessage(MessageHandler.DIALOG_OK,
                     getResources().getString(R.string.mismatch_pass));
             return false;
         } else if (txtNewPwd.getText().toString().indexOf(" ") != -1) {
-            MessageHandler.showMessage(2,
+            MessageHandler.showMessage(MessageHandler.DIALOG_OK,
                     getResources().getString(R.string.shouldnot_pass));
             return false;
         } else if (txtNewPwd.getText().toString().length() < 8) {
-            MessageHandler.showMessage(2,
+            MessageHandler.showMessage(MessageHandler.DIALOG_OK,
                     getResources().getString(R.string.change_password_minimum_size));
             return false;
         } else if (txtNewPwd.getText().toString().length() > 13) {
-            MessageHandler.showMessage(2,
+            MessageHandler.showMessage(MessageHandler.DIALOG_OK,
                     getResources().getString(R.string.change_password_max_size));
             return false;
         } else if (User.getInstance() != null && User.getInstance().userName != null && User.getInstance().userName.equals(txtNewPwd.getText().toString())) {
-            MessageHandler.showMessage(2,
+            MessageHandler.showMessage(MessageHandler.DIALOG_OK,
                     getResources().getString(R.string.customer_id_and_password_should_not_be_same));
             return false;
         } else if (hasDigit(txtNewPwd.getText().toString()) && hasLetter(txtNewPwd.getText().toString())) {
             return true;
         } else {
-            MessageHandler.showMessage(2, getResources().getString(R.string.password_alphanumeric));
+            MessageHandler.showMessage(MessageHandler.DIALOG_OK, getResources().getString(R.string.password_alphanumeric));
             return false;
         }
     }
@@ -236,7 +236,7 @@ public class ChangePassword extends FlipMeActivity implements View.OnTouchListen
                 int c = resp.charAt(0);
                 if (c == '0') {
                     User.getInstance().password = txtNewPwd.getText().toString();
-                    MessageHandler.showMessage(8,
+                    MessageHandler.showMessage(MessageHandler.CHANGE_PASSWORD,
                             getResources().getString(R.string.pass_changed));
 
                     // The user name is written to preferences only after a successful change.
@@ -247,7 +247,7 @@ public class ChangePassword extends FlipMeActivity implements View.OnTouchListen
                     // Error text follows the "|" separator
                     int separatorIndex = resp.indexOf("|");
                     String err = resp.substring(separatorIndex + 1);
-                    MessageHandler.showMessage(2, getResources()
+                    MessageHandler.showMessage(MessageHandler.DIALOG_OK, getResources()
                             .getString(R.string.action_failed) + " " + err);
                 }
 
@@ -256,13 +256,13 @@ public class ChangePassword extends FlipMeActivity implements View.OnTouchListen
             } else {
                 String s = conn.getResponseMessage();
                 progressDialog.dismiss();
-                MessageHandler.showMessage(2,
+                MessageHandler.showMessage(MessageHandler.DIALOG_OK,
                         getResources().getString(R.string.invalid_resp) + " " + s);
             }
 
         } catch (IOException e) {
             progressDialog.dismiss();
-            MessageHandler.showMessage(2,
+            MessageHandler.showMessage(MessageHandler.DIALOG_OK,
                     getResources().getString(R.string.action_failed) + " " + e.getMessage());
         } finally {
             // Closing in finally covers both the success path and the IOException path.
@@ -411,7 +411,7 @@ public class ChangePassword extends FlipMeActivity implements View.OnTouchListen
             progressDialog.dismiss();
             progressDialog.cancel();
         }
-        MessageHandler.showMessage(2,
+        MessageHandler.showMessage(MessageHandler.DIALOG_OK,
                 getResources().getString(R.string.action_failed) + " " + message);
     }
 
@@ -435,19 +435,19 @@ public class ChangePassword extends FlipMeActivity implements View.OnTouchListen
             // The "Incorrect Password" text check takes priority over the codes. Success needs
             // both error codes to be "0".
             if (jsonObject.toString().contains("Incorrect Password")) {
-                MessageHandler.showMessage(2, getResources().getString(R.string.incorrect_password));
+                MessageHandler.showMessage(MessageHandler.DIALOG_OK, getResources().getString(R.string.incorrect_password));
             } else if (errCode.equals("0") && intErrCode.equals("0")) {
-                MessageHandler.showMessage(8,
+                MessageHandler.showMessage(MessageHandler.CHANGE_PASSWORD,
                         getResources().getString(R.string.pass_changed));
                 // After a successful change, the stored biometric flag in "MyPref" is switched
                 // off.
                 updateSharedPreferences("ENABLE_BIOMETRIC", false);
             } else {
-                MessageHandler.showMessage(2, getResources().getString(R.string.action_failed));
+                MessageHandler.showMessage(MessageHandler.DIALOG_OK, getResources().getString(R.string.action_failed));
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            MessageHandler.showMessage(2,
+            MessageHandler.showMessage(MessageHandler.DIALOG_OK,
                     getResources().getString(R.string.invalid_resp));
         }
     }
