@@ -434,7 +434,7 @@ public class Graph extends FlipMeActivity implements Instrument.StateChangeListe
 
     @Override
     public void handleMessageError(String error) {
-        MessageHandler.showMessage(3, error);
+        MessageHandler.showMessage(MessageHandler.TOAST_MSG, error);
         // After an error the chart still loads, with an empty order list.
         handleOrderStatusData(new ArrayList());
     }
@@ -660,7 +660,7 @@ public class Graph extends FlipMeActivity implements Instrument.StateChangeListe
     public void handleOrderExecutionSuccess() {
         runOnUiThread(new Runnable() {
             public void run() {
-                MessageHandler.showMessage(2,
+                MessageHandler.showMessage(MessageHandler.DIALOG_OK,
                         order.isOnline()?LocaleMsgs.str[166]:
                                 "Order saved successfully.");
             }
@@ -744,12 +744,12 @@ public class Graph extends FlipMeActivity implements Instrument.StateChangeListe
         // These instruments and product type 15 cannot switch modes. An offline order switches to
         // online and sends at once. An online order asks for confirmation first.
         if (order.instrument.isMF()) {
-            MessageHandler.showMessage(2,
+            MessageHandler.showMessage(MessageHandler.DIALOG_OK,
                     getResources().getString(R.string.offlinemode_not) +" for NSEMF." );
 
             return;
         } else if (order.productType == 15) {
-            MessageHandler.showMessage(2,
+            MessageHandler.showMessage(MessageHandler.DIALOG_OK,
                     getResources().getString(R.string.offlinemode_not)+" for Smart Plus.");
             return;
         }
