@@ -601,7 +601,7 @@ public class MarginCalculator extends FlipMeActivity implements MessageSource,
 
         try {
             if (symblSrchJObj.getString("symbol").equals("")) {
-                com.weldelin.flipmea.message.MessageHandler.showMessage(3,
+                com.weldelin.flipmea.message.MessageHandler.showMessage(MessageHandler.TOAST_MSG,
                         getResources().getString(R.string.emptySearchElement));
             } else {
                 try {
@@ -667,7 +667,7 @@ public class MarginCalculator extends FlipMeActivity implements MessageSource,
                 }
             }
         } catch (Exception e) {
-            com.weldelin.flipmea.message.MessageHandler.showMessage(3, e
+            com.weldelin.flipmea.message.MessageHandler.showMessage(MessageHandler.TOAST_MSG, e
                     .getMessage().toString());
         }
     }
@@ -771,7 +771,7 @@ public class MarginCalculator extends FlipMeActivity implements MessageSource,
                 progressDialog.dismiss();
             }
         });
-        com.weldelin.flipmea.message.MessageHandler.showMessage(3, pErrorMsg);
+        com.weldelin.flipmea.message.MessageHandler.showMessage(MessageHandler.TOAST_MSG, pErrorMsg);
     }
 
     /**
@@ -834,7 +834,7 @@ public class MarginCalculator extends FlipMeActivity implements MessageSource,
     public void showSearchError(String Error) {
         clearTextFields();
         progressDialog.dismiss();
-        com.weldelin.flipmea.message.MessageHandler.showMessage(2, Error);
+        com.weldelin.flipmea.message.MessageHandler.showMessage(MessageHandler.DIALOG_OK, Error);
     }
 
     /**
@@ -846,13 +846,13 @@ public class MarginCalculator extends FlipMeActivity implements MessageSource,
 
         try {
             if ((symblSrchJObj != null) && symblSrchJObj.getString("symbol").equals("")) {
-                com.weldelin.flipmea.message.MessageHandler.showMessage(3,
+                com.weldelin.flipmea.message.MessageHandler.showMessage(MessageHandler.TOAST_MSG,
                         getResources().getString(R.string.emptySearchElement));
                 return;
             }
 
             if (symblSrchJObj == null) {
-                com.weldelin.flipmea.message.MessageHandler.showMessage(3,
+                com.weldelin.flipmea.message.MessageHandler.showMessage(MessageHandler.TOAST_MSG,
                         "Please click search to add symbol");
                 return;
             }
@@ -923,7 +923,7 @@ public class MarginCalculator extends FlipMeActivity implements MessageSource,
                     && !prodTypeTV.getText().toString().equals("") && !tradeTV.getText().toString().equals("") && symblSrchJObj != null) {
                 checkFlag = true;
             } else {
-                com.weldelin.flipmea.message.MessageHandler.showMessage(3,
+                com.weldelin.flipmea.message.MessageHandler.showMessage(MessageHandler.TOAST_MSG,
                         "Please check all fields.");
             }
         } catch (JSONException e) {
