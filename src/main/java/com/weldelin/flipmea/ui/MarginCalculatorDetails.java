@@ -131,7 +131,7 @@ public class MarginCalculatorDetails extends FlipMeActivity implements MessageSo
 
     @Override
     public void handleMessageError(String msg) {
-        MessageHandler.showMessage(3, msg);
+        MessageHandler.showMessage(MessageHandler.TOAST_MSG, msg);
     }
 
     /**
