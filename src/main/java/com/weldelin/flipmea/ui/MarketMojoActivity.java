@@ -80,7 +80,7 @@ public class MarketMojoActivity extends FlipMeActivity implements MessageSource 
     @Override
     public void handleMessageError(String msg) {
         // Ignores the incoming text and always shows the same fixed message.
-        MessageHandler.showMessage(6, LocaleMsgs.str[49]);
+        MessageHandler.showMessage(MessageHandler.DIALOG_FINISH, LocaleMsgs.str[49]);
     }
 
     @Override
