@@ -255,7 +255,7 @@ public class OptionCalculator extends FlipMeActivity implements View.OnClickList
 
     private boolean instrTypeTVisNotEmpty() {
         if (this.instrTypeTV.getText().toString().equals("")) {
-            MessageHandler.showMessage(3, this.getResources().getString(R.string.invalidInstrType));
+            MessageHandler.showMessage(MessageHandler.TOAST_MSG, this.getResources().getString(R.string.invalidInstrType));
             return false;
         } else {
             return true;
@@ -269,23 +269,23 @@ public class OptionCalculator extends FlipMeActivity implements View.OnClickList
      */
     private boolean annlVolatilityisNotEmpty() {
         if (this.intrestRate.getText().toString().trim().equals("")) {
-            MessageHandler.showMessage(3, this.getString(R.string.OptCalc_intRateMsg));
+            MessageHandler.showMessage(MessageHandler.TOAST_MSG, this.getString(R.string.OptCalc_intRateMsg));
             return false;
         } else if (this.annlVolatility.getText().toString().trim().equals("")) {
-            MessageHandler.showMessage(3, this.getString(R.string.OptCalc_anualVolMsg));
+            MessageHandler.showMessage(MessageHandler.TOAST_MSG, this.getString(R.string.OptCalc_anualVolMsg));
             return false;
         } else if (this.daysToExp.getText().toString().trim().equals("")) {
-            MessageHandler.showMessage(3, this.getString(R.string.OptCalc_daysToExpireMsg));
+            MessageHandler.showMessage(MessageHandler.TOAST_MSG, this.getString(R.string.OptCalc_daysToExpireMsg));
             return false;
         } else if (this.spotPrice.getText().toString().trim().equals("")) {
-            MessageHandler.showMessage(3, this.getString(R.string.OptCalc_spotPriceMsg));
+            MessageHandler.showMessage(MessageHandler.TOAST_MSG, this.getString(R.string.OptCalc_spotPriceMsg));
             return false;
         } else {
             if (!this.spotPrice.getText().toString().trim().equals("")) {
                 try {
                     float spotPr = Float.parseFloat(this.spotPrice.getText().toString());
                     if (spotPr <= 0.0F) {
-                        MessageHandler.showMessage(3, this.getString(R.string.OptCalc_validSpotPriceMsg));
+                        MessageHandler.showMessage(MessageHandler.TOAST_MSG, this.getString(R.string.OptCalc_validSpotPriceMsg));
                         return false;
                     }
                 } catch (NumberFormatException e) {
@@ -298,7 +298,7 @@ public class OptionCalculator extends FlipMeActivity implements View.OnClickList
 
     private boolean symbolETisNotEmpty() {
         if (this.symbolET.getText().toString().equals("")) {
-            MessageHandler.showMessage(3, this.getResources().getString(R.string.emptySearchElement));
+            MessageHandler.showMessage(MessageHandler.TOAST_MSG, this.getResources().getString(R.string.emptySearchElement));
             return false;
         } else {
             return true;
