@@ -135,7 +135,7 @@ public class PayoutRequestForm extends FlipMeActivity implements MessageSource {
 				if(PayoutRequestForm.this.bankselected!=null){
 					intent.putExtra("bankName", PayoutRequestForm.this.bankselected.trim());
 				}else{
-					MessageHandler.showMessage(3, "Please select a bank.");
+					MessageHandler.showMessage(MessageHandler.TOAST_MSG, "Please select a bank.");
 					return;
 				}
 				startActivity(intent);
@@ -201,7 +201,7 @@ public class PayoutRequestForm extends FlipMeActivity implements MessageSource {
 		params.setMargins(5, 5, 5, 5);		
 		if (bankNames.length == 0) {
 			por_lltv.setVisibility(View.GONE);
-			MessageHandler.showMessage(3,
+			MessageHandler.showMessage(MessageHandler.TOAST_MSG,
 					getString(R.string.errorBankAccounts));
 		} else {
 			por_lltv.setVisibility(View.VISIBLE);
@@ -250,14 +250,14 @@ public class PayoutRequestForm extends FlipMeActivity implements MessageSource {
 			bankNames = Arrays.copyOf(bankNames, j);
 			update();
 		} else {
-			MessageHandler.showMessage(3,LocaleMsgs.str[49]+" Error code : "+status);
+			MessageHandler.showMessage(MessageHandler.TOAST_MSG,LocaleMsgs.str[49]+" Error code : "+status);
 		}
 	}
 
 	@Override
 	public void handleMessageError(String message) {
 		progressDialog.dismiss();
-		MessageHandler.showMessage(3,message);
+		MessageHandler.showMessage(MessageHandler.TOAST_MSG,message);
 	}
 	
 	/**
@@ -275,7 +275,7 @@ public class PayoutRequestForm extends FlipMeActivity implements MessageSource {
 		if (progressDialog!=null) {
 			progressDialog.dismiss();
 		}
-		MessageHandler.showMessage(3,msg);
+		MessageHandler.showMessage(MessageHandler.TOAST_MSG,msg);
 	}
 	
 	/**
@@ -312,7 +312,7 @@ public class PayoutRequestForm extends FlipMeActivity implements MessageSource {
 
 	public boolean validateFields() {
 		if(this.bankselected==null){
-			MessageHandler.showMessage(2,getString(R.string.errorBankAccounts));
+			MessageHandler.showMessage(MessageHandler.DIALOG_OK,getString(R.string.errorBankAccounts));
 			por_lltv.setVisibility(View.GONE);
 			return false;
 		}
