@@ -319,14 +319,14 @@ public class ProductConversion extends FlipMeActivity implements MessageSource {
 		String strStartValue = edtconvertedQty.getText().toString();
 		if (strStartValue.length() < 1
 				|| Double.parseDouble(strStartValue) < 1) {
-			MessageHandler.showMessage(2,
+			MessageHandler.showMessage(MessageHandler.DIALOG_OK,
 					getResources().getString(R.string.quantity_greaterthanzero));
 			edtconvertedQty.requestFocus();
 			return false;
 		}
 
 		if (Double.parseDouble(strStartValue) > selectedOrder.getQty()) {
-			MessageHandler.showMessage(2,
+			MessageHandler.showMessage(MessageHandler.DIALOG_OK,
 					getResources().getString(R.string.quantity_req));
 			edtconvertedQty.requestFocus();
 			return false;
@@ -357,13 +357,13 @@ public class ProductConversion extends FlipMeActivity implements MessageSource {
 				progressDialog.dismiss();
 			}
 		});
-		MessageHandler.showMessage(2, message);
+		MessageHandler.showMessage(MessageHandler.DIALOG_OK, message);
 	}
 
 	@Override
 	public void handleMessageInfo(String message) {
 		progressDialog.dismiss();
-		MessageHandler.showMessage(6, message);
+		MessageHandler.showMessage(MessageHandler.DIALOG_FINISH, message);
 	}
 
 	public void setActivityTitle() {
@@ -371,7 +371,7 @@ public class ProductConversion extends FlipMeActivity implements MessageSource {
 			TextView title = (TextView) findViewById(R.id.title_text);
 			title.setText(R.string.product_conversion);
 		} catch (Exception e) {
-			MessageHandler.showMessage(2,
+			MessageHandler.showMessage(MessageHandler.DIALOG_OK,
 					getResources().getString(R.string.action_failed)
 							+ e.getMessage());
 		}
