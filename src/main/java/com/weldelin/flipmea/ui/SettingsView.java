@@ -86,7 +86,7 @@ public class SettingsView extends FlipMeActivity {
             @Override
             public void onClick(View v) {
                 settings.saveSettings();
-                MessageHandler.showMessage(2, "Settings saved.");
+                MessageHandler.showMessage(MessageHandler.DIALOG_OK, "Settings saved.");
             }
         });
     }
@@ -166,7 +166,7 @@ public class SettingsView extends FlipMeActivity {
                 break;
             case BIOMETRIC:
                 if (on && BiometricManager.from(this).canAuthenticate() != BiometricManager.BIOMETRIC_SUCCESS) {
-                    MessageHandler.showMessage(2, "No fingerprint or face is enrolled on this device.");
+                    MessageHandler.showMessage(MessageHandler.DIALOG_OK, "No fingerprint or face is enrolled on this device.");
                     return;
                 }
                 prefs.edit().putBoolean(ENABLE_BIOMETRIC, on).apply();
