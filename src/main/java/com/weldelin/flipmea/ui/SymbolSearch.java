@@ -618,7 +618,7 @@ public class SymbolSearch extends FlipMeActivity implements MessageSource,AddSym
                                 MDSMessageController.getInstance().sendSymbolSearchMessage(sequenceId, "NSEMF", securitytype, " ", "", 0L, " ", " ", " ", " ", isin.toString().toUpperCase());
                             }
                         }else{
-                            MessageHandler.showMessage(1, LocaleMsgs.str[300]);
+                            MessageHandler.showMessage(MessageHandler.ISIN_MSG, LocaleMsgs.str[300]);
                         }
 
                     } else {
@@ -1421,7 +1421,7 @@ public class SymbolSearch extends FlipMeActivity implements MessageSource,AddSym
     public void showSearchError(String Error) {
         progressDialog.dismiss();
         MessageHandler.showMessage(
-                3, Error);
+                MessageHandler.TOAST_MSG, Error);
     }
 
     /**
@@ -1502,7 +1502,7 @@ public class SymbolSearch extends FlipMeActivity implements MessageSource,AddSym
         boolean is_valid = true;
         // Blank or whitespace-only text fails and shows a message.
         if (edtSymbol.getText().toString().toUpperCase().trim().equalsIgnoreCase("")) {
-            MessageHandler.showMessage(3, "Please enter atleast one character");
+            MessageHandler.showMessage(MessageHandler.TOAST_MSG, "Please enter atleast one character");
             is_valid = false;
         }
         return is_valid;
@@ -1588,7 +1588,7 @@ public class SymbolSearch extends FlipMeActivity implements MessageSource,AddSym
             }
         });
 
-        MessageHandler.showMessage(3,title);
+        MessageHandler.showMessage(MessageHandler.TOAST_MSG,title);
 
     }
 
@@ -1608,7 +1608,7 @@ public class SymbolSearch extends FlipMeActivity implements MessageSource,AddSym
             }
         });
 
-        MessageHandler.showMessage(3,title);
+        MessageHandler.showMessage(MessageHandler.TOAST_MSG,title);
 
     }
 
