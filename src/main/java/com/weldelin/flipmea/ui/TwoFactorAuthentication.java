@@ -591,7 +591,7 @@ public class TwoFactorAuthentication extends FlipMeActivity implements MessageSo
                 btnRegenSecureCode.setEnabled(true);
             }
         });
-        MessageHandler.showMessage(3, errorReason);
+        MessageHandler.showMessage(MessageHandler.TOAST_MSG, errorReason);
     }
 
     public void handleMessageInfo(final String infoStr) {
@@ -603,9 +603,9 @@ public class TwoFactorAuthentication extends FlipMeActivity implements MessageSo
             }
         });
         if(infoStr.contains("Tfa token entered is wrong.")){
-            MessageHandler.showMessage(2, errormsg);
+            MessageHandler.showMessage(MessageHandler.DIALOG_OK, errormsg);
         }else
-            MessageHandler.showMessage(2, infoStr);
+            MessageHandler.showMessage(MessageHandler.DIALOG_OK, infoStr);
     }
 
     private boolean isRadioButtonEnabled(int option) {
