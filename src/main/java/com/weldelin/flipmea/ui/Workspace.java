@@ -336,7 +336,7 @@ public class Workspace extends FlipMeActivity implements Instrument.StateChangeL
             drawer.closeDrawer(GravityCompat.START);
         }
         try {
-            MessageHandler.showMessage(4, LocaleMsgs.str[203]);
+            MessageHandler.showMessage(MessageHandler.EXIT_CONFIRMATION, LocaleMsgs.str[203]);
         } catch (Exception e) {
             finish();
         }
@@ -1945,14 +1945,14 @@ public class Workspace extends FlipMeActivity implements Instrument.StateChangeL
         }
 
         if (item.getItemId() == DropDownMenu.LOGOUT.value()) {
-            MessageHandler.showMessage(5, LocaleMsgs.str[264]);
+            MessageHandler.showMessage(MessageHandler.LOGOUT_CONFIRMATION, LocaleMsgs.str[264]);
 
             return true;
         }
 
         if (item.getItemId() == DropDownMenu.EXIT.value()) {
 
-            MessageHandler.showMessage(4, LocaleMsgs.str[203]);
+            MessageHandler.showMessage(MessageHandler.EXIT_CONFIRMATION, LocaleMsgs.str[203]);
             return true;
         }
 
