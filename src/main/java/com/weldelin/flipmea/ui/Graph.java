@@ -815,11 +815,11 @@ public class Graph extends FlipMeActivity implements Instrument.StateChangeListe
      */
     public void sendOrder() {
         switch (order.action) {
-            case 0: omsMessageController.sendOmsNewOrderMessage(order, this, 0); break;
-            case 1: omsMessageController.sendOmsModifyOrderMessage(order, this); break;
-            case 2: omsMessageController.sendOmsCancelOrderMessage(order, this); break;
-            case 5: omsMessageController.sendOmsCancelOrderMessage(order, this); break;
-            case 4: omsMessageController.sendOmsNewSmartOrderMessage(order, this); break;
+            case Order.ACTION_NEW_ORDER: omsMessageController.sendOmsNewOrderMessage(order, this, 0); break;
+            case Order.ACTION_MODIFY_ORDER: omsMessageController.sendOmsModifyOrderMessage(order, this); break;
+            case Order.ACTION_CANCEL_ORDER: omsMessageController.sendOmsCancelOrderMessage(order, this); break;
+            case Order.SMARTORDER_SQUAREOFF_ORDER: omsMessageController.sendOmsCancelOrderMessage(order, this); break;
+            case Order.ACTION_SMART_ORDER_NEW: omsMessageController.sendOmsNewSmartOrderMessage(order, this); break;
 
         }
     }
@@ -1054,7 +1054,7 @@ public class Graph extends FlipMeActivity implements Instrument.StateChangeListe
                     // and nothing opens.
                     if (vo.getProduct() != null && vo.getProduct().getOld() != null)
                         order.productType = Integer.parseInt(vo.getProduct().getOld());
-                    order.action = 1;
+                    order.action = Order.ACTION_MODIFY_ORDER;
                     if (vo.getQuantity() != null && vo.getQuantity().getNew() != null && !vo.getQuantity().getNew().equals("")) {
                         order.setQty(Integer.parseInt(vo.getQuantity().getNew()));
                         order.setPendingQty (Integer.parseInt(vo.getQuantity().getNew()));
@@ -1166,7 +1166,7 @@ public class Graph extends FlipMeActivity implements Instrument.StateChangeListe
                     }
 
 
-                    order.action = 2;
+                    order.action = Order.ACTION_CANCEL_ORDER;
                     if (vo.getId() != null)
                         order.transId = vo.getId();
                     // A limit or stop of 0 counts as absent, the same as null.
