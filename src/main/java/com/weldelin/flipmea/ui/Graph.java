@@ -876,11 +876,11 @@ public class Graph extends FlipMeActivity implements Instrument.StateChangeListe
                     // falls back to 1, which matches the OrderType values of the buy and sell
                     // buttons.
                     if (vo.getAction() != null && vo.getAction().equals("buy"))
-                        ordType = 1;
+                        ordType = Order.BUY;
                     else if (vo.getAction() != null && (vo.getAction().equals("sell") || vo.getAction().equals("short")))
-                        ordType = 2;
+                        ordType = Order.SELL;
                     else
-                        ordType = 1;
+                        ordType = Order.BUY;
 
                     String venueCodeStr = vo.getVenueCode();
                     int venueCode = Config.getVenueIndex(venueCodeStr);
@@ -987,11 +987,11 @@ public class Graph extends FlipMeActivity implements Instrument.StateChangeListe
                     int instrumentType = 1;
                     boolean isError = false;
                     if (vo.getAction() != null && vo.getAction().equals("buy"))
-                        ordType = 1;
+                        ordType = Order.BUY;
                     else if (vo.getAction() != null && (vo.getAction().equals("sell") || vo.getAction().equals("short")))
-                        ordType = 2;
+                        ordType = Order.SELL;
                     else
-                        ordType = 1;
+                        ordType = Order.BUY;
 
                     String venueCodeStr = vo.getVenueCode();
                     int venueCode = Config.getVenueIndex(venueCodeStr);
@@ -1091,11 +1091,11 @@ public class Graph extends FlipMeActivity implements Instrument.StateChangeListe
                     int instrumentType = 1;
                     boolean isError = false;
                     if (vo.getAction() != null && vo.getAction().equals("buy"))
-                        ordType = 1;
+                        ordType = Order.BUY;
                     else if (vo.getAction() != null && (vo.getAction().equals("sell") || vo.getAction().equals("short")))
-                        ordType = 2;
+                        ordType = Order.SELL;
                     else
-                        ordType = 1;
+                        ordType = Order.BUY;
 
                     String venueCodeStr = vo.getVenueCode();
                     int venueCode = Config.getVenueIndex(venueCodeStr);
