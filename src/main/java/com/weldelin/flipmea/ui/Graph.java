@@ -950,10 +950,10 @@ public class Graph extends FlipMeActivity implements Instrument.StateChangeListe
                     // the limit price. If there is none, they use the stop price with condition 3.
                     // With a limit price, the Order's own default price condition stays.
                     if (action.equals("market_buy")) {
-                        mOrder.priceCondition = 1;
+                        mOrder.priceCondition = Order.PRICE_CONDITION_MARKET;
                         intent.putExtra("order_price_condition_set", true);
                     } else if (action.equals("market_sell")) {
-                        mOrder.priceCondition = 1;
+                        mOrder.priceCondition = Order.PRICE_CONDITION_MARKET;
                         intent.putExtra("order_price_condition_set", true);
                     } else if (action.equals("limit_buy")) {
                         if (vo.getLimit() != null)
@@ -962,7 +962,7 @@ public class Graph extends FlipMeActivity implements Instrument.StateChangeListe
                             price = "";
                         if ((price == null || price.length() == 0) && vo.getStop() != null) {
                             price = vo.getStop().toString();
-                            mOrder.priceCondition = 3;
+                            mOrder.priceCondition = Order.PRICE_CONDITION_STOPLOSS;
                             intent.putExtra("order_price_condition_set", true);
                         }
                     } else if (action.equals("limit_short")) {
@@ -972,7 +972,7 @@ public class Graph extends FlipMeActivity implements Instrument.StateChangeListe
                             price = "";
                         if ((price == null || price.length() == 0) && vo.getStop() != null) {
                             price = vo.getStop().toString();
-                            mOrder.priceCondition = 3;
+                            mOrder.priceCondition = Order.PRICE_CONDITION_STOPLOSS;
                             intent.putExtra("order_price_condition_set", true);
                         }
                     }
@@ -1066,15 +1066,15 @@ public class Graph extends FlipMeActivity implements Instrument.StateChangeListe
                     // price condition 1 with price "0". The form always gets
                     // order_price_condition_set.
                     if (vo.getLimit() != null && vo.getLimit().getNew() != null && !vo.getLimit().getNew().equals("")) {
-                        order.priceCondition = 2;
+                        order.priceCondition = Order.PRICE_CONDITION_LIMIT;
                         intent.putExtra("order_price_condition_set", true);
                         order.price = vo.getLimit().getNew();
                     } else if (vo.getStop() != null && vo.getStop().getNew() != null && !vo.getStop().getNew().equals("")) {
-                        order.priceCondition = 3;
+                        order.priceCondition = Order.PRICE_CONDITION_STOPLOSS;
                         intent.putExtra("order_price_condition_set", true);
                         order.price = vo.getStop().getNew();
                     } else {
-                        order.priceCondition = 1;
+                        order.priceCondition = Order.PRICE_CONDITION_MARKET;
                         intent.putExtra("order_price_condition_set", true);
                         order.price = "0";
                     }
@@ -1171,13 +1171,13 @@ public class Graph extends FlipMeActivity implements Instrument.StateChangeListe
                         order.transId = vo.getId();
                     // A limit or stop of 0 counts as absent, the same as null.
                     if (vo.getLimit() != null && vo.getLimit().doubleValue() != 0.0) {
-                        order.priceCondition = 2;
+                        order.priceCondition = Order.PRICE_CONDITION_LIMIT;
                         order.price = vo.getLimit().toString();
                     } else if (vo.getStop() != null && vo.getStop().doubleValue() != 0.0) {
-                        order.priceCondition = 3;
+                        order.priceCondition = Order.PRICE_CONDITION_STOPLOSS;
                         order.price = vo.getStop().toString();
                     } else {
-                        order.priceCondition = 1;
+                        order.priceCondition = Order.PRICE_CONDITION_MARKET;
                         order.price = "0";
                     }
                     Workspace.setActiveOrder(order);
