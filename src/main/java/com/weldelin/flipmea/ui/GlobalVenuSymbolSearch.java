@@ -327,7 +327,7 @@ public class GlobalVenuSymbolSearch extends FlipMeActivity implements SwipyRefre
         instrument.lotSize = marketlot;
         if (symbolSearchInfo.getInstrumentType().equals("INDEX")) {
             // 15 is the position of "INDEX" in instrumetTypes.
-            instrument.type = 15;
+            instrument.type = Instrument.TYPE_MARKET_INDEX;
         }
         instrument.setUnderlyingScripcode(symbolSearchInfo.getUnderlyingScripCode());
 
