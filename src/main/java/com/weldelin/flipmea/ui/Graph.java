@@ -173,7 +173,7 @@ public class Graph extends FlipMeActivity implements Instrument.StateChangeListe
         buy.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Intent intent = new Intent(Graph.this, OrderForm.class);
-                intent.putExtra("OrderType", 1);
+                intent.putExtra("OrderType", Order.BUY);
                 // Replaces the shared active order with a fresh one for the same instrument before
                 // OrderForm opens. OrderType 1 is buy and 2 is sell, as in placeOrder.
                 Workspace.setActiveOrder(new Order(selectedInstrument));
@@ -184,7 +184,7 @@ public class Graph extends FlipMeActivity implements Instrument.StateChangeListe
         sell.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Intent intent = new Intent(Graph.this, OrderForm.class);
-                intent.putExtra("OrderType", 2);
+                intent.putExtra("OrderType", Order.SELL);
                 Workspace.setActiveOrder(new Order(selectedInstrument));
                 startActivity(intent);
             }
