@@ -145,7 +145,7 @@ public class MbpView extends FlipMeActivity implements
 		btnNext.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
 				Intent intent = new Intent(MbpView.this,OrderForm.class);
-				intent.putExtra("OrderType", 1);
+				intent.putExtra("OrderType", Order.BUY);
 				intent.putExtra("modify", false);
 				Order activeOrder = new Order(instrument);
 				Workspace.setActiveOrder(activeOrder);
@@ -232,7 +232,7 @@ public class MbpView extends FlipMeActivity implements
 		else if (id == R.id.order_icon)
 		{
 			Intent intent = new Intent(this,OrderForm.class);
-			intent.putExtra("OrderType", 1);
+			intent.putExtra("OrderType", Order.BUY);
 			intent.putExtra("modify", false);
 			Order activeOrder = new Order(instrument);
 			Workspace.setActiveOrder(activeOrder);
