@@ -129,7 +129,7 @@ public class MbpViewCustom extends FlipMeActivity implements Instrument.MbpUpdat
 			public void onClick(View view) {
 
 				Intent intent = new Intent(MbpViewCustom.this, OrderForm.class);
-				intent.putExtra("OrderType", 1);
+				intent.putExtra("OrderType", Order.BUY);
 				intent.putExtra("modify", false);
 
 				Workspace.setActiveOrder(new Order(instrument));
@@ -564,7 +564,7 @@ public class MbpViewCustom extends FlipMeActivity implements Instrument.MbpUpdat
 		public void onClick(View view) {
 			Workspace.setActiveOrder(new Order(instrument));
 			Intent intent = new Intent(MbpViewCustom.this, OrderForm.class);
-			intent.putExtra("OrderType", 2);
+			intent.putExtra("OrderType", Order.SELL);
 			intent.putExtra("order_price",
 					((TextView) view).getText());
 			startActivity(intent);
@@ -578,7 +578,7 @@ public class MbpViewCustom extends FlipMeActivity implements Instrument.MbpUpdat
 		public void onClick(View view) {
 			Workspace.setActiveOrder(new Order(instrument));
 			Intent intent = new Intent(MbpViewCustom.this, OrderForm.class);
-			intent.putExtra("OrderType", 1);
+			intent.putExtra("OrderType", Order.BUY);
 			intent.putExtra("order_price",
 					((TextView) view).getText());
 			startActivity(intent);
