@@ -210,12 +210,12 @@ public class PayoutRequestForm extends FlipMeActivity implements MessageSource {
 				rbn.setId(i);
 				rbn.setTextColor(color);
 				rbn.setButtonDrawable(R.drawable.toggle);
-				String temp=bankNames[i].replace("|","-");				
+				String bankLabel=bankNames[i].replace("|","-");				
 				rbn.setTag(bankNames[i]);
 				rbn.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.textSize_10));
 				rbn.setSingleLine(true);
 				rbn.setEllipsize(TextUtils.TruncateAt.END);
-				rbn.setText("  "+temp);
+				rbn.setText("  "+bankLabel);
 				if((rbn.getId()==0)){
 					rbn.setChecked(true);
 				}
