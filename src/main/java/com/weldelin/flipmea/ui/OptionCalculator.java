@@ -525,10 +525,10 @@ public class OptionCalculator extends FlipMeActivity implements View.OnClickList
         // Days are converted to years on a 365-day basis, so 30 days gives t of about 0.0822.
         t /= 365.0D;
         double sqt = Math.sqrt(t);
-        double temp = (vol * vol / 2.0D + interest) * t;
-        // Worked example: spot 100, strike 100, vol 20, rate 7, 365 days gives lNM 0, temp (0.02 +
+        double drift = (vol * vol / 2.0D + interest) * t;
+        // Worked example: spot 100, strike 100, vol 20, rate 7, 365 days gives lNM 0, drift (0.02 +
         // 0.07) * 1 = 0.09, d1 = 0.09 / 0.2 = 0.45 and d2 = 0.25.
-        double d1 = (lNM + temp) / (vol * sqt);
+        double d1 = (lNM + drift) / (vol * sqt);
         double d2 = d1 - vol * sqt;
         double negD1 = -1.0D * d1;
         double delta1 = this.NormalDist(d1);
@@ -618,8 +618,8 @@ public class OptionCalculator extends FlipMeActivity implements View.OnClickList
         vol /= 100.0D;
         t /= 365.0D;
         double sqt = Math.sqrt(t);
-        double temp = (vol * vol / 2.0D + interest) * t;
-        double d1 = (lNM + temp) / (vol * sqt);
+        double drift = (vol * vol / 2.0D + interest) * t;
+        double d1 = (lNM + drift) / (vol * sqt);
         double d2 = d1 - vol * sqt;
         double negD1 = -1.0D * d1;
         double delta1 = this.NormalDist(d1);
