@@ -247,7 +247,7 @@ public class OptionCalculator extends FlipMeActivity implements View.OnClickList
             if (this.symbolETisNotEmpty()) {
                 // Clears the previous inputs and results before a new search so they cannot mix
                 // with the next instrument.
-                this.resetFields2();
+                this.resetCalculationFields();
                 this.showSymbolSearch();
             }
         }
@@ -391,12 +391,12 @@ public class OptionCalculator extends FlipMeActivity implements View.OnClickList
         this.optCalcExpEtTV.setText("");
         this.optCalcDtlsSec.setVisibility(View.GONE);
         this.optCalcFrtrDtlsSec.setVisibility(View.GONE);
-        this.resetFields2();
+        this.resetCalculationFields();
         // Resets the popup selection to the first entry.
         this.instrTypePos = 0;
     }
 
-    public void resetFields2() {
+    public void resetCalculationFields() {
         this.intrestRate.setText("");
         this.annlVolatility.setText("");
         this.daysToExp.setText("");
@@ -419,7 +419,7 @@ public class OptionCalculator extends FlipMeActivity implements View.OnClickList
         this.expDateSlashLess.setLength(0);
         this.optCalcDtlsSec.setVisibility(View.GONE);
         this.optCalcFrtrDtlsSec.setVisibility(View.GONE);
-        this.resetFields2();
+        this.resetCalculationFields();
     }
 
     private void showSymbolSearch() {
