@@ -329,7 +329,7 @@ public class MbpView extends FlipMeActivity implements
 	private void showSymbolSearch() {
 		SymbolSearch.setListener(this);
 		Intent intent = new Intent().setClass(this,SymbolSearch.class);
-		intent.putExtra("Mode", 2);
+		intent.putExtra("Mode", SymbolSearch.ADD_TO_OTHERS);
 		startActivity(intent);
 	}
 
