@@ -298,7 +298,7 @@ public class MbpViewCustom extends FlipMeActivity implements Instrument.MbpUpdat
 		SymbolSearch.setListener(this);
 		Intent intent = new Intent().setClass(MbpViewCustom.this,
 				SymbolSearch.class);
-		intent.putExtra("Mode", 2);
+		intent.putExtra("Mode", SymbolSearch.ADD_TO_OTHERS);
 		startActivity(intent);
 	}
 
