@@ -1067,7 +1067,7 @@ public class MultiView extends FlipMeActivity implements OnClickListener, Instru
 		});
 
 		Intent intent = new Intent().setClass(MultiView.this, GlobalVenuSymbolSearch.class);
-		intent.putExtra("Mode", 2);
+		intent.putExtra("Mode", GlobalVenuSymbolSearch.ADD_TO_OTHERS);
 		intent.putExtra("FROM", "ORDERFORM");
 		startActivity(intent);
 	}
