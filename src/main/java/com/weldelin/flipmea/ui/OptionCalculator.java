@@ -427,7 +427,7 @@ public class OptionCalculator extends FlipMeActivity implements View.OnClickList
         // symbol is picked.
         SymbolSearch.setListener(this);
         Intent intent = (new Intent()).setClass(this, SymbolSearch.class);
-        intent.putExtra("Mode", 4);
+        intent.putExtra("Mode", SymbolSearch.OPTION_CALCULATOR);
         intent.putExtra("CurrentWatchType", "NSEFO");
         intent.putExtra("InstrumentType", instrTypeTV.getText().toString());
         intent.putExtra("symbol", symbolET.getText().toString());
