@@ -1729,7 +1729,7 @@ public class Workspace extends FlipMeActivity implements Instrument.StateChangeL
 
         Intent i = new Intent().setClass(Workspace.this, SymbolSearch.class);
         i.putExtra("CurrentWatch", "");
-        i.putExtra("Mode", 3);
+        i.putExtra("Mode", SymbolSearch.ADD_TO_INDEX);
         i.putExtra("IndexPosition", isFirstPos);
         startActivity(i);
     }
@@ -1931,7 +1931,7 @@ public class Workspace extends FlipMeActivity implements Instrument.StateChangeL
                 watchType = row.get("WATCHTYPE");
             }
             i.putExtra("CurrentWatchType", watchType);
-            i.putExtra("Mode", 1);
+            i.putExtra("Mode", SymbolSearch.ADD_TO_WATCH);
             startActivity(i);
             return true;
         }
