@@ -208,8 +208,8 @@ public class ChangePassword extends FlipMeActivity implements View.OnTouchListen
                     "&newpwd=" + URLEncoder.encode(newpass, "UTF-8") +
                     "&clientid=" + User.getInstance().userName;
 
-            URL ui = new URL(url);
-            conn = (HttpURLConnection) ui.openConnection();
+            URL endpoint = new URL(url);
+            conn = (HttpURLConnection) endpoint.openConnection();
             conn.setRequestMethod("POST");
             conn.setDoOutput(true);
             conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
