@@ -226,7 +226,7 @@ public class TradeBook extends FlipMeActivity implements MessageSource, Instrume
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.tradebook);
-        layout = (View)findViewById(R.id.tb_img);
+        layout = findViewById(R.id.tb_img);
         txtTotMTM = (TextView) findViewById(R.id.tb_totmtm);
         txtTotPandL = (TextView) findViewById(R.id.tb_totpandl);
         txtBookedPandL = (TextView) findViewById(R.id.tb_bookedpandl);
@@ -367,7 +367,7 @@ public class TradeBook extends FlipMeActivity implements MessageSource, Instrume
                     instrumentType,
                     optionType,
                     strikePrice,
-                    (String) DateFormat.format("ddMMMyyyy",
+                    DateFormat.format("ddMMMyyyy",
                             date).toString().toUpperCase(),
                     tradeObj.lotSize);
 
@@ -442,7 +442,7 @@ public class TradeBook extends FlipMeActivity implements MessageSource, Instrume
             // Net position is bought minus sold; square-off is offered only when it is non-zero.
             netPos = tData.getTotalBghtQty() - tData.getTotalSoldQty();
 
-            if (v != (View) findViewById(android.R.id.empty)) {
+            if (v != findViewById(android.R.id.empty)) {
                 Instrument instrument = createInstrument(selectedIndex);
 
                 // Conversion needs an equity instrument; smartplus rows get no trading entries at
@@ -1589,9 +1589,9 @@ public class TradeBook extends FlipMeActivity implements MessageSource, Instrume
             // Venues flagged in VENUE_IN_QTY take quantity; the rest take lots. Either way the
             // size is |bought - sold|.
             if(!isInQty){
-                order.setLots(Math.abs((int) netPos));
+                order.setLots(Math.abs(netPos));
             }else {
-                order.setQty(Math.abs((int) netPos));
+                order.setQty(Math.abs(netPos));
             }
             // Positive net gets OrderType 10, zero or negative gets 11.
             if(netPos>0){
