@@ -1149,7 +1149,7 @@ public class Portfolio extends FlipMeActivity implements MessageSource, Instrume
                     if (product != null && product.equals("FAO INTRADAY")) {
                         product = "INTRADAY";
                     }
-                    PortfolioItems item = new PortfolioItems(securityCode, venueCode, venueScripCode, netPosition + "", avgRate, lastRate, Double.parseDouble("0"), (int) 0,
+                    PortfolioItems item = new PortfolioItems(securityCode, venueCode, venueScripCode, netPosition + "", avgRate, lastRate, Double.parseDouble("0"), 0,
                             instrument.getFullContract(), product, series, lotsize, shareUnit, producttype, isin, instrument);
 
                     item.setRowType(grpctypestr);
@@ -1196,7 +1196,7 @@ public class Portfolio extends FlipMeActivity implements MessageSource, Instrume
                     // number. A repeated key replaces the map entry, but the earlier item stays in
                     // portfolioDataList.
                     portfolioMap.put(instrument.mapKey, item);
-                    fieldValuesMap.put(instrument.mapKey, (Hashtable) fieldValues);
+                    fieldValuesMap.put(instrument.mapKey, fieldValues);
                     // Purchase value = |avg rate × |net position||. Market value = |last rate ×
                     // net position|. With avg 20.00, last 22.00 and net 100, that adds 2000 and
                     // 2200. Rows with serial number above 1 are the child rows that
@@ -1879,7 +1879,7 @@ public class Portfolio extends FlipMeActivity implements MessageSource, Instrume
 
     private void showSplitUp(int position) {
         if (portfolioDataList != null) {
-            PortfolioItems holding = (PortfolioItems) portfolioDataList.get(position);
+            PortfolioItems holding = portfolioDataList.get(position);
             Intent intent = new Intent(this, PortfolioSplitUpActivity.class);
             intent.putExtra("selected", holding);
             startActivity(intent);
