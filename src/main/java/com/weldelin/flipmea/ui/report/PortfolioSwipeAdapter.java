@@ -51,7 +51,7 @@ public class PortfolioSwipeAdapter extends BaseSwipeAdapter {
 
     public PortfolioSwipeAdapter(Activity context, List objects) {
         this.context = context;
-        this.items = (List) objects;
+        this.items = objects;
         this.red = ContextCompat.getColor(context, R.color.textRed);
         this.green = ContextCompat.getColor(context, R.color.green_mview);
         this.blue = ContextCompat.getColor(context, R.color.portfolio_avg_rate_color);
