@@ -69,7 +69,7 @@ public class BTSTHistoryAdapter extends ArrayAdapter {
 			view = (BTSTView) convertView.getTag();
 		}
 		Log.e("position", position + "");
-		Object[] itemArray = (Object[]) items;
+		Object[] itemArray = items;
 		ArrayList arrayList = (ArrayList) itemArray[0];
 
 		if (position < arrayList.size()) {
@@ -151,7 +151,7 @@ public class BTSTHistoryAdapter extends ArrayAdapter {
 	public int getCount() {
 		// The count comes from the list at index 0, not from the superclass, so add, insert,
 		// remove and clear leave it unchanged.
-		Object[] itemArray = (Object[]) items;
+		Object[] itemArray = items;
 		ArrayList arrayList = (ArrayList) itemArray[0];
 		return arrayList.size();
 
