@@ -990,7 +990,7 @@ public class OrderStatus extends FlipMeActivity implements MessageSource, Worksp
                                 double doubleQuantity = Double.parseDouble(quantity);
                                 order.setDoubleqty(doubleQuantity);
                             } else {
-                                order.setQty((int) Integer.parseInt(quantity));
+                                order.setQty(Integer.parseInt(quantity));
                             }
                             officer.setQty(quantity);
 
@@ -1014,11 +1014,11 @@ public class OrderStatus extends FlipMeActivity implements MessageSource, Worksp
                                 if (!venueCode.toUpperCase().contains("NSEMF") && disclosed_quantity.contains(".")) {
                                     disclosed_quantity = Utils.decimalRemover(disclosed_quantity);
                                 }
-                                order.setDisclosedQty((int) Integer.parseInt(disclosed_quantity));
+                                order.setDisclosedQty(Integer.parseInt(disclosed_quantity));
                                 // On NCDEX the disclosed quantity is multiplied by the market lot
                                 // even here. For example, 2 with a lot of 10 gives 20.
                                 if (venueCode.toUpperCase().contains("NCDEX")) {
-                                    order.setDisclosedQty((int) Integer.parseInt(disclosed_quantity) * marketLot);
+                                    order.setDisclosedQty(Integer.parseInt(disclosed_quantity) * marketLot);
                                 }
                             } catch (Exception e) {
                                 Log.d("Order Status", e.toString());
@@ -1035,7 +1035,7 @@ public class OrderStatus extends FlipMeActivity implements MessageSource, Worksp
                             if (!venueCode.toUpperCase().contains("NSEMF") && quantity.contains(".")) {
                                 quantity = Utils.decimalRemover(quantity);
                             }
-                            order.setQty((int) Integer.parseInt(quantity));
+                            order.setQty(Integer.parseInt(quantity));
                             // When the size is in lots, the displayed quantities are lots times
                             // market lot, while the order keeps the lot count. For example, 3 lots
                             // with a lot of 50 show 150.
@@ -1066,7 +1066,7 @@ public class OrderStatus extends FlipMeActivity implements MessageSource, Worksp
                                 if (!venueCode.toUpperCase().contains("NSEMF") && disclosed_quantity.contains(".")) {
                                     disclosed_quantity = Utils.decimalRemover(disclosed_quantity);
                                 }
-                                order.setDisclosedQty((int) Integer.parseInt(disclosed_quantity) * marketLot);
+                                order.setDisclosedQty(Integer.parseInt(disclosed_quantity) * marketLot);
                             } catch (Exception e) {
                                 Log.d("Order Status", e.toString());
                             }
