@@ -630,7 +630,7 @@ public class TopGainersLosers extends FlipMeActivity implements MessageSource, I
 	public boolean onContextItemSelected(MenuItem item) {
 		// Id 1 is the single entry added in onCreateContextMenu.
 		if (1 == item.getItemId()) {
-			TopGainerLoserItems itm = (TopGainerLoserItems) gainerLoserItemsList.get(selectedItem);
+			TopGainerLoserItems itm = gainerLoserItemsList.get(selectedItem);
 
 			int venueCode = Config.getVenueIndex(venue);
 			String sc = itm.getScripCode();
@@ -724,7 +724,7 @@ public class TopGainersLosers extends FlipMeActivity implements MessageSource, I
 	@Override
 	public void onInstrumentStateChange(Instrument ins) {
 		Message msg  =  new Message();
-		msg.obj      =  (Instrument)ins;
+		msg.obj      =  ins;
 	}
 
 
