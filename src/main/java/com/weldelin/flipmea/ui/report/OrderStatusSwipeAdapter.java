@@ -181,7 +181,7 @@ public class OrderStatusSwipeAdapter extends BaseSwipeAdapter {
 			TextView producttypeTextView = (TextView) convertView.findViewById(R.id.os_pc_pro);
 			TextView statusTextView = (TextView) convertView.findViewById(R.id.os_status);
 			TextView statusStatTextView = (TextView) convertView.findViewById(R.id.os_status_stat);
-			View viewindcat = (View) convertView.findViewById(R.id.os_color_indc);
+			View viewindcat = convertView.findViewById(R.id.os_color_indc);
 
 			
 
