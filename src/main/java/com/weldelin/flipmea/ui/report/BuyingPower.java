@@ -298,19 +298,19 @@ public class BuyingPower extends FlipMeActivity
                     // from the pass above.
                     BuyingPowerVO maxHld = Collections.max(bpItemsAray, new Comparator<BuyingPowerVO>() {
                         @Override
-                        public int compare(BuyingPowerVO employee1, BuyingPowerVO employee2) {
-                            Double empOne = Utils.stringToDouble(employee1.getValue());
-                            Double empTwo = Utils.stringToDouble(employee2.getValue());
-                            return Double.compare(empOne, empTwo);
+                        public int compare(BuyingPowerVO row1, BuyingPowerVO row2) {
+                            Double value1 = Utils.stringToDouble(row1.getValue());
+                            Double value2 = Utils.stringToDouble(row2.getValue());
+                            return Double.compare(value1, value2);
                         }
                     });
 
                     BuyingPowerVO minHld = Collections.min(bpItemsAray, new Comparator<BuyingPowerVO>() {
                         @Override
-                        public int compare(BuyingPowerVO employee1, BuyingPowerVO employee2) {
-                            Double empOne = Utils.stringToDouble(employee1.getValue());
-                            Double empTwo = Utils.stringToDouble(employee2.getValue());
-                            return Double.compare(empOne, empTwo);
+                        public int compare(BuyingPowerVO row1, BuyingPowerVO row2) {
+                            Double value1 = Utils.stringToDouble(row1.getValue());
+                            Double value2 = Utils.stringToDouble(row2.getValue());
+                            return Double.compare(value1, value2);
                         }
                     });
 
