@@ -196,15 +196,15 @@ public class UserDetails extends FlipMeActivity implements MessageSource,
         addOnScreen(sort);
     }
 
-    void addNewRow(final String str1, final String str2) {
+    void addNewRow(final String labelText, final String valueText) {
         runOnUiThread(new Runnable() {
             public void run() {
                 TableRow row = (TableRow) getLayoutInflater().inflate(
                         R.layout.tablerow_userprofile, null);
                 TextView label = (TextView) row.findViewById(R.id.table_label);
                 TextView value = (TextView) row.findViewById(R.id.table_value);
-                label.setText(str1);
-                value.setText(str2);
+                label.setText(labelText);
+                value.setText(valueText);
 
                 String currentLanguage = Locale.getDefault().getLanguage();
                 if(currentLanguage.equals("ar")) {
