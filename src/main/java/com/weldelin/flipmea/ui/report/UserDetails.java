@@ -1,6 +1,7 @@
 package com.weldelin.flipmea.ui.report;
 
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.TabHost;
 import android.widget.TableLayout;
@@ -210,8 +211,8 @@ public class UserDetails extends FlipMeActivity implements MessageSource,
                 if(currentLanguage.equals("ar")) {
                     // 17 is Gravity.CENTER, i.e. CENTER_VERTICAL (16) | CENTER_HORIZONTAL (1). It
                     // is applied only for Arabic.
-                    value.setGravity(17);
-                    label.setGravity(17);
+                    value.setGravity(Gravity.CENTER);
+                    label.setGravity(Gravity.CENTER);
                 }
                 table.addView(row);
             }
