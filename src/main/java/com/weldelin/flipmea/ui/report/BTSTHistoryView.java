@@ -159,7 +159,7 @@ public class BTSTHistoryView extends FlipMeActivity implements MessageSource {
 					progressDialog.dismiss();
 			}
 		});
-		MessageHandler.showMessage(3, data);
+		MessageHandler.showMessage(MessageHandler.TOAST_MSG, data);
 	}
 
 	@Override
@@ -171,7 +171,7 @@ public class BTSTHistoryView extends FlipMeActivity implements MessageSource {
 	public void handleMessageInfo(String data) {
 		if (progressDialog != null)
 			progressDialog.dismiss();
-		MessageHandler.showMessage(3, data);
+		MessageHandler.showMessage(MessageHandler.TOAST_MSG, data);
 	}
 
 	/**
@@ -200,9 +200,9 @@ public class BTSTHistoryView extends FlipMeActivity implements MessageSource {
 						// Falls back to LocaleMsgs.str[49] when the code has no stored text. Each
 						// call repeats the database query.
 						if(getErrorMessageFromDB(errorCode)==null || getErrorMessageFromDB(errorCode).isEmpty())
-							MessageHandler.showMessage(3,LocaleMsgs.str[49]);
+							MessageHandler.showMessage(MessageHandler.TOAST_MSG,LocaleMsgs.str[49]);
 						else
-							MessageHandler.showMessage(3,getErrorMessageFromDB(errorCode));
+							MessageHandler.showMessage(MessageHandler.TOAST_MSG,getErrorMessageFromDB(errorCode));
 					}
 				}
 			}
