@@ -135,7 +135,7 @@ public class BuyingPower extends FlipMeActivity
     public void onBackPressed() {
         try {
             // This screen closes directly only if showing the message throws.
-            MessageHandler.showMessage(4, LocaleMsgs.str[203]);
+            MessageHandler.showMessage(MessageHandler.EXIT_CONFIRMATION, LocaleMsgs.str[203]);
         } catch (Exception e) {
             finish();
         }
