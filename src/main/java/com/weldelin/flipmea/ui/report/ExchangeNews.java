@@ -144,7 +144,7 @@ public class ExchangeNews extends FlipMeActivity implements Workspace.OnTabWidge
                 symbol = null;
                 entitytype = null;
                 entitycode= null;
-                MessageHandler.showMessage(3,"All Filters cleared!");
+                MessageHandler.showMessage(MessageHandler.TOAST_MSG,"All Filters cleared!");
                 loadNewsFragment(entitytype,entitycode);
             }
         });
@@ -156,7 +156,7 @@ public class ExchangeNews extends FlipMeActivity implements Workspace.OnTabWidge
             public void onClick(View view) {
 
                 fab.collapse();
-                MessageHandler.showMessage(3, "Choose symbol to search");
+                MessageHandler.showMessage(MessageHandler.TOAST_MSG, "Choose symbol to search");
 
                 SymbolSearch.setListener(ExchangeNews.this);
                 Intent intent = new Intent(ExchangeNews.this, SymbolSearch.class);
@@ -214,7 +214,7 @@ public class ExchangeNews extends FlipMeActivity implements Workspace.OnTabWidge
     public void onInstrumentUpdate(Instrument instrument) {
         // Filtering is by ISIN only, so an instrument without one cannot be used as a filter.
         if (instrument.getIsin() == null) {
-            MessageHandler.showMessage(3, "Search cannot be performed on symbol!");
+            MessageHandler.showMessage(MessageHandler.TOAST_MSG, "Search cannot be performed on symbol!");
         } else {
             entitytype = "isin";
             entitycode = instrument.getIsin();
@@ -255,7 +255,7 @@ public class ExchangeNews extends FlipMeActivity implements Workspace.OnTabWidge
                 break;
 
             case R.id.menu_filter:
-                MessageHandler.showMessage(3, "Choose symbol to search");
+                MessageHandler.showMessage(MessageHandler.TOAST_MSG, "Choose symbol to search");
                 SymbolSearch.setListener(ExchangeNews.this);
                 Intent addSymbolIntent = new Intent(this, SymbolSearch.class);
                 addSymbolIntent.putExtra("Mode", 5);
