@@ -536,7 +536,7 @@ public class OrderDetails extends FlipMeActivity implements MessageSource, View.
 
 	@Override
 	public void handleMessageError(String message) {
-		MessageHandler.showMessage(3, message);
+		MessageHandler.showMessage(MessageHandler.TOAST_MSG, message);
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
