@@ -147,7 +147,7 @@ public class OrderStatus extends FlipMeActivity implements MessageSource, Worksp
     @Override
     public void onBackPressed() {
 
-        MessageHandler.showMessage(4, LocaleMsgs.str[203]);
+        MessageHandler.showMessage(MessageHandler.EXIT_CONFIRMATION, LocaleMsgs.str[203]);
     }
 
     @Override
@@ -479,7 +479,7 @@ public class OrderStatus extends FlipMeActivity implements MessageSource, Worksp
         }
         first = false;
         if (getSelectedOrder() == null) {
-            MessageHandler.showMessage(3,
+            MessageHandler.showMessage(MessageHandler.TOAST_MSG,
                     LocaleMsgs.str[169]);
         } else {
             Order selectedOrder = getSelectedOrder();
@@ -515,7 +515,7 @@ public class OrderStatus extends FlipMeActivity implements MessageSource, Worksp
         }
         first = false;
         if (getSelectedOrder() == null) {
-            MessageHandler.showMessage(3,
+            MessageHandler.showMessage(MessageHandler.TOAST_MSG,
                     LocaleMsgs.str[169]);
             Log.d("selectedOrder","null");
         } else {
@@ -557,7 +557,7 @@ public class OrderStatus extends FlipMeActivity implements MessageSource, Worksp
         });
 
         // Shown from the calling thread, while the view changes are posted to the UI thread.
-        MessageHandler.showMessage(3, message);
+        MessageHandler.showMessage(MessageHandler.TOAST_MSG, message);
 
     }
 
@@ -576,7 +576,7 @@ public class OrderStatus extends FlipMeActivity implements MessageSource, Worksp
                     os_tv.setText(getString(R.string.empty_listview_dialogue));
                     os_tv.setVisibility(View.VISIBLE);
                 } else {
-                    MessageHandler.showMessage(3,
+                    MessageHandler.showMessage(MessageHandler.TOAST_MSG,
                             message);
                 }
             }
@@ -643,7 +643,7 @@ public class OrderStatus extends FlipMeActivity implements MessageSource, Worksp
                 // An errorCode in any row abandons the whole response. The message is shown and
                 // nothing more is added to the list.
                 if (obj != null) {
-                    MessageHandler.showMessage(3,
+                    MessageHandler.showMessage(MessageHandler.TOAST_MSG,
                             ("Action failed[" + obj + "]"));
                     return false;
                 }
@@ -1621,16 +1621,16 @@ public class OrderStatus extends FlipMeActivity implements MessageSource, Worksp
                 startActivity(confirmCancellAllOrder);
             } else {
                 if (orderList.isEmpty()) {
-                    MessageHandler.showMessage(3,
+                    MessageHandler.showMessage(MessageHandler.TOAST_MSG,
                             getString(R.string.no_cancellable_orders));
                 } else {
-                    MessageHandler.showMessage(3,
+                    MessageHandler.showMessage(MessageHandler.TOAST_MSG,
                             getString(R.string.order_cancel_error_no_orders));
                 }
             }
         } else {
             // orders is still null when no response has been built yet.
-            MessageHandler.showMessage(3,
+            MessageHandler.showMessage(MessageHandler.TOAST_MSG,
                     getString(R.string.order_cancel_error));
         }
     }
