@@ -108,7 +108,7 @@ public class PayoutStatus extends FlipMeActivity implements MessageSource {
 	@Override
 	public void handleMessageInfo(String messageText) {
 		progressDialog.dismiss();
-		MessageHandler.showMessage(3, messageText);
+		MessageHandler.showMessage(MessageHandler.TOAST_MSG, messageText);
 	}
 
 	public void handlePayoutStatusError(int errorCode){
@@ -257,7 +257,7 @@ public class PayoutStatus extends FlipMeActivity implements MessageSource {
 				progressDialog.dismiss();
 			}
 		});
-		MessageHandler.showMessage(3, errorText);
+		MessageHandler.showMessage(MessageHandler.TOAST_MSG, errorText);
 	}
 
 	public void onResume()
