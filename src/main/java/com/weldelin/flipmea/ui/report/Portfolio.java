@@ -792,7 +792,7 @@ public class Portfolio extends FlipMeActivity implements MessageSource, Instrume
                 return false;
 
             if (instrument.venueIndex < 0 || !Config.VENUE_FLIPME_ACTIVE[instrument.venueIndex]) {
-                MessageHandler.showMessage(2, LocaleMsgs.str[169]);
+                MessageHandler.showMessage(MessageHandler.DIALOG_OK, LocaleMsgs.str[169]);
                 return true;
             }
             instrument.series = portfolioItem.getSeries();
@@ -880,7 +880,7 @@ public class Portfolio extends FlipMeActivity implements MessageSource, Instrume
             sendUnSubscriptionMessage(nSelectedInstrument);
             pf_SymbolAddListener.onInstrumentUpdate(nSelectedInstrument);
         } else {
-            MessageHandler.showMessage(2, LocaleMsgs.str[230]);
+            MessageHandler.showMessage(MessageHandler.DIALOG_OK, LocaleMsgs.str[230]);
             ((Workspace) Portfolio.this.getParent()).switchTab(0);
         }
     }
@@ -900,7 +900,7 @@ public class Portfolio extends FlipMeActivity implements MessageSource, Instrume
 
 
         if (venueIndex < 0) {
-            MessageHandler.showMessage(2, LocaleMsgs.str[169]);
+            MessageHandler.showMessage(MessageHandler.DIALOG_OK, LocaleMsgs.str[169]);
             return;
         }
 
@@ -975,7 +975,7 @@ public class Portfolio extends FlipMeActivity implements MessageSource, Instrume
                 portfolioMap.clear();
                 portfolioDataList.clear();
                 adapter.notifyDataSetChanged();
-                MessageHandler.showMessage(3, msg);
+                MessageHandler.showMessage(MessageHandler.TOAST_MSG, msg);
             }
         });
     }
@@ -1234,7 +1234,7 @@ public class Portfolio extends FlipMeActivity implements MessageSource, Instrume
     @Override
     public void onBackPressed() {
         try {
-            MessageHandler.showMessage(4, LocaleMsgs.str[203]);
+            MessageHandler.showMessage(MessageHandler.EXIT_CONFIRMATION, LocaleMsgs.str[203]);
 
         } catch (Exception e) {
             finish();
@@ -1654,7 +1654,7 @@ public class Portfolio extends FlipMeActivity implements MessageSource, Instrume
                 return;
 
             if (instrument.venueIndex < 0 || !Config.VENUE_FLIPME_ACTIVE[instrument.venueIndex]) {
-                MessageHandler.showMessage(2, LocaleMsgs.str[169]);
+                MessageHandler.showMessage(MessageHandler.DIALOG_OK, LocaleMsgs.str[169]);
                 return;
             }
 
@@ -1804,10 +1804,10 @@ public class Portfolio extends FlipMeActivity implements MessageSource, Instrume
                             callProductConversion();
                         }
                     } else {
-                        MessageHandler.showMessage(2, LocaleMsgs.str[169] + ", " + LocaleMsgs.str[306]);
+                        MessageHandler.showMessage(MessageHandler.DIALOG_OK, LocaleMsgs.str[169] + ", " + LocaleMsgs.str[306]);
                     }
                 } else {
-                    MessageHandler.showMessage(2, getString(R.string.productNotSupported));
+                    MessageHandler.showMessage(MessageHandler.DIALOG_OK, getString(R.string.productNotSupported));
                 }
             } else if (menuType == 12) { // details
                 onRightToLeftSwipe();
@@ -2354,7 +2354,7 @@ public class Portfolio extends FlipMeActivity implements MessageSource, Instrume
         final int venueIndex = Config.getVenueIndex(portfolioItem.getVenueCode());
 
         if (venueIndex < 0) {
-            MessageHandler.showMessage(3, LocaleMsgs.str[169]);
+            MessageHandler.showMessage(MessageHandler.TOAST_MSG, LocaleMsgs.str[169]);
             return;
         }
 
@@ -2511,7 +2511,7 @@ public class Portfolio extends FlipMeActivity implements MessageSource, Instrume
                 instrument = (Instrument) instrumentsMap.get(key);
 
                 if (instrument.venueIndex < 0 || !Config.VENUE_FLIPME_ACTIVE[instrument.venueIndex]) {
-                    MessageHandler.showMessage(2, LocaleMsgs.str[169]);
+                    MessageHandler.showMessage(MessageHandler.DIALOG_OK, LocaleMsgs.str[169]);
                     return;
                 }
 
@@ -2697,13 +2697,13 @@ public class Portfolio extends FlipMeActivity implements MessageSource, Instrume
                                     || portfolioItem.getProductType().equalsIgnoreCase("8") || portfolioItem.getProductType().equalsIgnoreCase("10")) {
                                 callProductConversion();
                             } else {
-                                MessageHandler.showMessage(2, getString(R.string.productNotSupported));
+                                MessageHandler.showMessage(MessageHandler.DIALOG_OK, getString(R.string.productNotSupported));
                             }
                         } else {
-                            MessageHandler.showMessage(2, LocaleMsgs.str[169] + ", " + LocaleMsgs.str[306]);
+                            MessageHandler.showMessage(MessageHandler.DIALOG_OK, LocaleMsgs.str[169] + ", " + LocaleMsgs.str[306]);
                         }
                     } else {
-                        MessageHandler.showMessage(2, getString(R.string.productNotSupported));
+                        MessageHandler.showMessage(MessageHandler.DIALOG_OK, getString(R.string.productNotSupported));
                     }
                 } else if (object.equalsIgnoreCase("Conversion History")) {
                     Intent intent = new Intent(Portfolio.this, ProductConversionHistory.class);
@@ -2800,7 +2800,7 @@ public class Portfolio extends FlipMeActivity implements MessageSource, Instrume
         PortfolioItems portfolioItem = (PortfolioItems) lstViewPortfolio.getItemAtPosition(selectedItem);
         final int venueIndex = Config.getVenueIndex(portfolioItem.getVenueCode());
         if (venueIndex < 0) {
-            MessageHandler.showMessage(3, LocaleMsgs.str[169]);
+            MessageHandler.showMessage(MessageHandler.TOAST_MSG, LocaleMsgs.str[169]);
             return;
         }
         String key = Config.VENUES[venueIndex] + portfolioItem.getVenueScripCode() + portfolioItem.getProductType() + portfolioItem.getRowSlNo();
@@ -3577,14 +3577,14 @@ public class Portfolio extends FlipMeActivity implements MessageSource, Instrume
         if (progressDialog != null)
             progressDialog.dismiss();
 
-        MessageHandler.showMessage(2, "Square Off order send successfully");
+        MessageHandler.showMessage(MessageHandler.DIALOG_OK, "Square Off order send successfully");
     }
 
     public void handleMessageErrorsqroff() {
         if (progressDialog != null)
             progressDialog.dismiss();
 
-        MessageHandler.showMessage(2, "Square Off order send failed");
+        MessageHandler.showMessage(MessageHandler.DIALOG_OK, "Square Off order send failed");
     }
 
     public void handlePortfolioData(ArrayList fieldValues, ArrayList childList) {
