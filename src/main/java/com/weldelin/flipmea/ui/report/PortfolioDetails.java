@@ -228,7 +228,7 @@ public class PortfolioDetails extends FlipMeActivity implements View.OnTouchList
             orderForm.putExtra("initiator", "portfolio");
             startActivity(orderForm);
         } else {
-            MessageHandler.showMessage(2, LocaleMsgs.str[169]);
+            MessageHandler.showMessage(MessageHandler.DIALOG_OK, LocaleMsgs.str[169]);
         }
     }
 
@@ -600,7 +600,7 @@ public class PortfolioDetails extends FlipMeActivity implements View.OnTouchList
                 } else if (lots < 0) {
                     intent.putExtra("OrderType", 11);
                 } else {
-                    MessageHandler.showMessage(3, "Nothing to Square off!");
+                    MessageHandler.showMessage(MessageHandler.TOAST_MSG, "Nothing to Square off!");
                     return;
                 }
             } else {
@@ -621,7 +621,7 @@ public class PortfolioDetails extends FlipMeActivity implements View.OnTouchList
                 } else if (quantity < 0) {
                     intent.putExtra("OrderType", 11);
                 } else {
-                    MessageHandler.showMessage(3, "Nothing to Square off!");
+                    MessageHandler.showMessage(MessageHandler.TOAST_MSG, "Nothing to Square off!");
                     return;
                 }
             }
