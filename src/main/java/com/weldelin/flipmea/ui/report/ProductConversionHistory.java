@@ -100,9 +100,9 @@ public class ProductConversionHistory extends FlipMeActivity implements MessageS
 				// no stored text or only empty text.
 				if (getErrorMessageFromDB(errorcodestr) == null
 						|| getErrorMessageFromDB(errorcodestr).isEmpty()) {
-					MessageHandler.showMessage(3, LocaleMsgs.str[49]);
+					MessageHandler.showMessage(MessageHandler.TOAST_MSG, LocaleMsgs.str[49]);
 				} else {
-					MessageHandler.showMessage(3, getErrorMessageFromDB(errorcodestr));
+					MessageHandler.showMessage(MessageHandler.TOAST_MSG, getErrorMessageFromDB(errorcodestr));
 				}
 				return;
 			}
