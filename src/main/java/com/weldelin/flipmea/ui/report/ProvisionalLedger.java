@@ -134,13 +134,13 @@ public class ProvisionalLedger extends FlipMeActivity implements
 		// Only the spinner is hidden, and the ledger layout stays gone. A failed refresh does not
 		// show the previous amount.
 		update();
-		MessageHandler.showMessage(3, errorMessage);
+		MessageHandler.showMessage(MessageHandler.TOAST_MSG, errorMessage);
 	}
 
 	@Override
 	public void handleMessageInfo(String message) {
 		update();
-		MessageHandler.showMessage(3, message);
+		MessageHandler.showMessage(MessageHandler.TOAST_MSG, message);
 	}
 
 	public void handleProvisionalLedgerData(ArrayList data) {
