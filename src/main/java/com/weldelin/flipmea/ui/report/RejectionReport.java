@@ -175,7 +175,7 @@ public class RejectionReport extends  FlipMeActivity  implements MessageSource {
 						public void onItemClick(AdapterView<?> parent,
 								View view, int position, long id) {
 							// Tapping a row shows its full error text in a message box.
-							MessageHandler.showMessageBox(2,items.get(position).getErrormessages());
+							MessageHandler.showMessageBox(MessageHandler.DIALOG_OK,items.get(position).getErrormessages());
 							
 						}
 					});
@@ -204,7 +204,7 @@ public class RejectionReport extends  FlipMeActivity  implements MessageSource {
 			
 			@Override
 			public void run() {
-				MessageHandler.showMessage(3,message);
+				MessageHandler.showMessage(MessageHandler.TOAST_MSG,message);
 				
 			}
 		});
