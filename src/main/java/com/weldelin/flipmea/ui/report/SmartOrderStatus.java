@@ -233,7 +233,7 @@ filter=resultCode;
 	@Override
 	public void onBackPressed() {
 		// Back does not finish this activity. It only shows a message.
-		MessageHandler.showMessage(4, LocaleMsgs.str[203]);		
+		MessageHandler.showMessage(MessageHandler.EXIT_CONFIRMATION, LocaleMsgs.str[203]);		
 	}
 
 	
@@ -284,7 +284,7 @@ filter=resultCode;
 							// One error row aborts the parse. Items added for earlier rows remain
 							// displayed.
 							if(error != null) {	
-								MessageHandler.showMessage(3,getResources().getString(R.string.action_failed)+"[" + error + "]");							
+								MessageHandler.showMessage(MessageHandler.TOAST_MSG,getResources().getString(R.string.action_failed)+"[" + error + "]");							
 								return false;							
 							}
 							
@@ -894,7 +894,7 @@ private void onRightToLeftSwipe() {
 	 groupid = ExpandableListView.getPackedPositionGroup(smartOrderStatusListView.getExpandableListPosition(selectedIndex));
 	 Log.d("", ""+groupid);
 	 if(getSelectedGroup() == null){
-		 MessageHandler.showMessage(2,LocaleMsgs.str[169]);
+		 MessageHandler.showMessage(MessageHandler.DIALOG_OK,LocaleMsgs.str[169]);
 		 return;
 	 }
 	 
@@ -969,7 +969,7 @@ public void handleMessageError(String error) {
 	    		progressDialog.dismiss();
 	    }
 	});	    
-	MessageHandler.showMessage(3, error);
+	MessageHandler.showMessage(MessageHandler.TOAST_MSG, error);
 	
 }
 
@@ -977,7 +977,7 @@ public void handleMessageError(String error) {
 public void handleMessageInfo(String info) {
 	if(progressDialog != null)
 		progressDialog.dismiss();
-	MessageHandler.showMessage(3, info);
+	MessageHandler.showMessage(MessageHandler.TOAST_MSG, info);
 	
 }
 @Override
