@@ -511,13 +511,13 @@ public class TopGainersLosers extends FlipMeActivity implements MessageSource, I
 	@Override
 	public void handleMessageError(String errorMesg) {
 		dismissProgress();
-		MessageHandler.showMessage(3, errorMesg);
+		MessageHandler.showMessage(MessageHandler.TOAST_MSG, errorMesg);
 	}
 
 	@Override
 	public void handleMessageInfo(String infoMesg) {
 		dismissProgress();
-		MessageHandler.showMessage(3, infoMesg);
+		MessageHandler.showMessage(MessageHandler.TOAST_MSG, infoMesg);
 	}
 
 	private void sendDataRequest(String venue, String rankingId) {
@@ -648,7 +648,7 @@ public class TopGainersLosers extends FlipMeActivity implements MessageSource, I
 		// A null watch or the "+" entry means no watch is selected. The user is shown a message
 		// and sent to tab 0 instead.
 		if ((MarketWatchFragment.selectedWatch == null) || (MarketWatchFragment.selectedWatch.equals("+"))) {
-			MessageHandler.showMessage(2, LocaleMsgs.str[230]);
+			MessageHandler.showMessage(MessageHandler.DIALOG_OK, LocaleMsgs.str[230]);
 			((Workspace) getParent()).switchTab(0);
 			return;
 		}
@@ -753,7 +753,7 @@ public class TopGainersLosers extends FlipMeActivity implements MessageSource, I
 				@Override
 				public void handleMessageError(String errMessage) {
 					dismissProgress();
-					MessageHandler.showMessage(3, errMessage);
+					MessageHandler.showMessage(MessageHandler.TOAST_MSG, errMessage);
 				}
 
 				@Override
