@@ -203,7 +203,7 @@ public class TradeBook extends FlipMeActivity implements MessageSource, Instrume
     public void onBackPressed() {
         // Back shows a message instead of leaving; the activity finishes only if showing it fails.
         try {
-            MessageHandler.showMessage(4,
+            MessageHandler.showMessage(MessageHandler.EXIT_CONFIRMATION,
                     str[203]);
         } catch (Exception e) {
             Log.e(e.toString(), e.toString());
@@ -396,7 +396,7 @@ public class TradeBook extends FlipMeActivity implements MessageSource, Instrume
         if (item.getItemId() != 4) {
             Instrument instrument = createInstrument(selectedIndex);
             if (instrument.venueIndex < 0 || !VENUE_FLIPME_ACTIVE[instrument.venueIndex]) {
-                MessageHandler.showMessage(2, str[169]);
+                MessageHandler.showMessage(MessageHandler.DIALOG_OK, str[169]);
                 return true;
             }
             tData = (TradeData) tradeDataList.get(selectedIndex);
@@ -564,7 +564,7 @@ public class TradeBook extends FlipMeActivity implements MessageSource, Instrume
                                 // Shown only when no row passed the filter, including when the
                                 // server returned rows for other venues only.
                                 if (tradeListForAdapter.size() == 0) {
-                                    MessageHandler.showMessage(3, str[48]);
+                                    MessageHandler.showMessage(MessageHandler.TOAST_MSG, str[48]);
                                     empty.setText(getString(R.string.empty_listview_dialogue));
                                     empty.setVisibility(View.VISIBLE);
                                 }
@@ -575,7 +575,7 @@ public class TradeBook extends FlipMeActivity implements MessageSource, Instrume
 
             }
         } catch (Exception e) {
-            MessageHandler.showMessage(2,
+            MessageHandler.showMessage(MessageHandler.DIALOG_OK,
                     str[49]);
         }
     }
@@ -701,7 +701,7 @@ public class TradeBook extends FlipMeActivity implements MessageSource, Instrume
                 empty.setVisibility(View.VISIBLE);
             }
         });
-        MessageHandler.showMessage(3, msg);
+        MessageHandler.showMessage(MessageHandler.TOAST_MSG, msg);
     }
 
     public void handleMessageInfo(final String msg) {
@@ -880,7 +880,7 @@ public class TradeBook extends FlipMeActivity implements MessageSource, Instrume
             }
 
         }catch (Exception e) {
-            MessageHandler.showMessage(2,
+            MessageHandler.showMessage(MessageHandler.DIALOG_OK,
                     getResources().getString(R.string.action_failed) + e.getMessage());
         }
     }
@@ -944,7 +944,7 @@ public class TradeBook extends FlipMeActivity implements MessageSource, Instrume
             selectedIndex =position;
             Instrument instrument = createInstrument(position);
             if (instrument.venueIndex < 0 || !VENUE_FLIPME_ACTIVE[instrument.venueIndex]) {
-                MessageHandler.showMessage(2, str[169]);
+                MessageHandler.showMessage(MessageHandler.DIALOG_OK, str[169]);
                 return;
             }
             tData = (TradeData)tradeDataList.get(selectedIndex);
@@ -1553,7 +1553,7 @@ public class TradeBook extends FlipMeActivity implements MessageSource, Instrume
         // Orders for which isSmartOrder() is true are refused here, before the quantity check.
         boolean isSmartOrder = order.isSmartOrder();
         if (isSmartOrder) {
-            MessageHandler.showMessage(2, getString(R.string.productNotSupported));
+            MessageHandler.showMessage(MessageHandler.DIALOG_OK, getString(R.string.productNotSupported));
             return;
         }
         // Only a non-zero net position can be converted. Example: 100 bought, 40 sold gives 60; 50
@@ -1561,13 +1561,13 @@ public class TradeBook extends FlipMeActivity implements MessageSource, Instrume
         int qty = Math.abs(tData.getTotalBghtQty() - tData.getTotalSoldQty());
 
         if (qty == 0) {
-            MessageHandler.showMessage(2, str[169] + ", " + str[306]);
+            MessageHandler.showMessage(MessageHandler.DIALOG_OK, str[169] + ", " + str[306]);
             return;
         }
         // Product types other than 1, 2, 5, 6, 8 and 10 are refused before ProductConversion
         // opens.
         if (order.productType != 1 && order.productType != 2 && order.productType != 5 && order.productType != 6 && order.productType != 8 && order.productType != 10 ) {
-            MessageHandler.showMessage(2, getString(R.string.productNotSupported));
+            MessageHandler.showMessage(MessageHandler.DIALOG_OK, getString(R.string.productNotSupported));
             return;
         }
         order.setQty(qty);
@@ -1659,12 +1659,12 @@ public class TradeBook extends FlipMeActivity implements MessageSource, Instrume
         if(progressDialog != null){
             progressDialog.dismiss();
         }
-        MessageHandler.showMessage(2, "Square Off order send successfully");
+        MessageHandler.showMessage(MessageHandler.DIALOG_OK, "Square Off order send successfully");
     }
 
     public void handleMessageErrorsqroff() {
         if(progressDialog != null)
         progressDialog.dismiss();
-        MessageHandler.showMessage(2, "Square Off order send failed");
+        MessageHandler.showMessage(MessageHandler.DIALOG_OK, "Square Off order send failed");
     }
 }
