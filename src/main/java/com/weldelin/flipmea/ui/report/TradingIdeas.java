@@ -86,7 +86,7 @@ public class TradingIdeas extends FlipMeActivity implements Workspace.OnTabWidge
     @Override
     public void onBackPressed() {
         // Back does not finish the activity; it only shows a message.
-        MessageHandler.showMessage(4, LocaleMsgs.str[203]);
+        MessageHandler.showMessage(MessageHandler.EXIT_CONFIRMATION, LocaleMsgs.str[203]);
     }
 
     @Override
@@ -146,7 +146,7 @@ public class TradingIdeas extends FlipMeActivity implements Workspace.OnTabWidge
                 fab.collapse();
                 symbol = null;
                 isin = null;
-                MessageHandler.showMessage(3, "All Filters cleared!");
+                MessageHandler.showMessage(MessageHandler.TOAST_MSG, "All Filters cleared!");
                 adapter.setSymbol(symbol, isin);
                 toggleClearAllFABIcon(false);
             }
@@ -163,7 +163,7 @@ public class TradingIdeas extends FlipMeActivity implements Workspace.OnTabWidge
     }
 
     private void openFilter() {
-        MessageHandler.showMessage(3, "Choose symbol to search");
+        MessageHandler.showMessage(MessageHandler.TOAST_MSG, "Choose symbol to search");
         SymbolSearch.setListener(this);
         Intent intent = new Intent(this, SymbolSearch.class);
         intent.putExtra("Mode", 5);
@@ -189,7 +189,7 @@ public class TradingIdeas extends FlipMeActivity implements Workspace.OnTabWidge
                     if (symbol != null && isin != null) {
                         adapter.setSymbol(symbol, isin);
                     } else {
-                        MessageHandler.showMessage(3, "Search cannot be performed on symbol!");
+                        MessageHandler.showMessage(MessageHandler.TOAST_MSG, "Search cannot be performed on symbol!");
                     }
                     toggleClearAllFABIcon(true);
                 }
@@ -234,7 +234,7 @@ public class TradingIdeas extends FlipMeActivity implements Workspace.OnTabWidge
         if (symbol != null) {
             adapter.setSymbol(symbol, isin);
         } else {
-            MessageHandler.showMessage(3, "Search cannot be performed on symbol!");
+            MessageHandler.showMessage(MessageHandler.TOAST_MSG, "Search cannot be performed on symbol!");
         }
         toggleClearAllFABIcon(true);
 
