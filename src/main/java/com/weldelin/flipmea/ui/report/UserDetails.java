@@ -132,7 +132,7 @@ public class UserDetails extends FlipMeActivity implements MessageSource,
 
     @Override
     public void onBackPressed(){
-       MessageHandler.showMessage(4, LocaleMsgs.str[203]);
+       MessageHandler.showMessage(MessageHandler.EXIT_CONFIRMATION, LocaleMsgs.str[203]);
     }
 
 
@@ -189,7 +189,7 @@ public class UserDetails extends FlipMeActivity implements MessageSource,
             }
         } else {
             // A null map means no usable entry for this section, so no rows are added.
-            MessageHandler.showMessage(3, "Failed to retrieve data");
+            MessageHandler.showMessage(MessageHandler.TOAST_MSG, "Failed to retrieve data");
         }
     }
 
@@ -222,12 +222,12 @@ public class UserDetails extends FlipMeActivity implements MessageSource,
     @Override
     public void handleMessageError(String str) {
 
-        MessageHandler.showMessage(3, str);
+        MessageHandler.showMessage(MessageHandler.TOAST_MSG, str);
     }
 
     @Override
     public void handleMessageInfo(String str) {
-        MessageHandler.showMessage(3, str);
+        MessageHandler.showMessage(MessageHandler.TOAST_MSG, str);
     }
 
     @Override
