@@ -1358,7 +1358,7 @@ public class TradeBook extends FlipMeActivity implements MessageSource, Instrume
                 if (instrument.venueIndex < 0
                         || !Config.VENUE_FLIPME_ACTIVE[instrument.venueIndex]) {
                     MessageHandler.showMessage(
-                            2,
+                            MessageHandler.DIALOG_OK,
                             str[169]);
                     return;
                 } else {
