@@ -1347,7 +1347,7 @@ public class TradeBook extends FlipMeActivity implements MessageSource, Instrume
         alertMenu.showDialog(this, alertMenu.arrayToObject(item, selectedItemPosition), selectedItemPosition, length);
         alertMenu.setPositionCallback(new CustomAlertMenu.PositionCallback() {
             @Override
-            public void getPosition(int i, String si, int iactual) {
+            public void getPosition(int i, String menuItem, int iactual) {
                 Instrument instrument;
                 Order order;
                 TradeData tData;
@@ -1376,7 +1376,7 @@ public class TradeBook extends FlipMeActivity implements MessageSource, Instrume
 
                 // Dispatch is by label text, so these strings must match those added in the side
                 // == 17 branch.
-                if (si.equalsIgnoreCase("Buy")) {
+                if (menuItem.equalsIgnoreCase("Buy")) {
                     try {
                         TradeData data = (TradeData) tradeBookListView.getItemAtPosition(selectedIndex);
                         if (data.product.equalsIgnoreCase("SMARTFOLIO")) {
@@ -1416,7 +1416,7 @@ public class TradeBook extends FlipMeActivity implements MessageSource, Instrume
                     intent.putExtra("product_type", String.valueOf(data1.productType));
                     intent.putExtra("modify", false);
                     startActivity(intent);
-                } else if (si.equalsIgnoreCase("Sell")) {
+                } else if (menuItem.equalsIgnoreCase("Sell")) {
                     try {
                         TradeData data = (TradeData) tradeBookListView.getItemAtPosition(selectedIndex);
                         if (data.product.equalsIgnoreCase("SMARTFOLIO")) {
@@ -1458,7 +1458,7 @@ public class TradeBook extends FlipMeActivity implements MessageSource, Instrume
                     intent.putExtra("product_type", String.valueOf(data1.productType));
                     startActivity(intent);
 
-                } else if (si.equalsIgnoreCase("Square Off")) {
+                } else if (menuItem.equalsIgnoreCase("Square Off")) {
                     try {
                         TradeData data = (TradeData) tradeBookListView.getItemAtPosition(selectedIndex);
                         if (data.product.equalsIgnoreCase("SMARTFOLIO")) {
@@ -1492,7 +1492,7 @@ public class TradeBook extends FlipMeActivity implements MessageSource, Instrume
                         return;
                     }
                     squareOff(order, tData);
-                } else if (si.equalsIgnoreCase("Product Conversion")) {
+                } else if (menuItem.equalsIgnoreCase("Product Conversion")) {
                     try {
                         TradeData data = (TradeData) tradeBookListView.getItemAtPosition(selectedIndex);
                         if (data.product.equalsIgnoreCase("SMARTFOLIO")) {
@@ -1526,7 +1526,7 @@ public class TradeBook extends FlipMeActivity implements MessageSource, Instrume
                     }
                     callProductConversion();
 
-                } else if (si.equalsIgnoreCase("Conversion History")) {
+                } else if (menuItem.equalsIgnoreCase("Conversion History")) {
                     Intent intent = new Intent(TradeBook.this, ProductConversionHistory.class);
                     startActivity(intent);
                 }
