@@ -443,7 +443,7 @@ public class TopGainersLosers extends FlipMeActivity implements MessageSource, I
 		String symbol;
 		String qty;
 		String time;
-		String qty2;
+		String ltQty;
 		Decimal value;
 		String ScripCode;
 
@@ -483,13 +483,13 @@ public class TopGainersLosers extends FlipMeActivity implements MessageSource, I
 					time = null;
 				}
 				if (ltQtylist.elementAt(i) != null) {
-					qty2 = ltQtylist.elementAt(i).toString();
+					ltQty = ltQtylist.elementAt(i).toString();
 				} else {
-					qty2 = null;
+					ltQty = null;
 				}
 
 				 // Null fields stay null rather than becoming the string "null".
-				 topGainerLoserItems = new TopGainerLoserItems(symbol, ltp, perchange, qty, value, qty2, time);
+				 topGainerLoserItems = new TopGainerLoserItems(symbol, ltp, perchange, qty, value, ltQty, time);
 				if (venueScripCodes.elementAt(i) != null) {
 
 					ScripCode = venueScripCodes.elementAt(i).toString();
