@@ -963,17 +963,17 @@ public class TradeBook extends FlipMeActivity implements MessageSource, Instrume
                         TradeData data = (TradeData)tradeBookListView.getItemAtPosition(selectedIndex);
                         if (data.product.equalsIgnoreCase("SMARTFOLIO")){
 
-                        String smasrname3309 = null;
+                        String smartfolioMsg = null;
                         // Text for code 3309 from the local table wins when it is non-empty;
                         // otherwise the inline text is shown.
                         if (getErrorMessageFromDB("3309") != null && !getErrorMessageFromDB("3309").isEmpty()) {
-                            smasrname3309 = getErrorMessageFromDB("3309");
+                            smartfolioMsg = getErrorMessageFromDB("3309");
                         } else {
-                            smasrname3309 = smartfolio;
+                            smartfolioMsg = smartfolio;
                         }
 
                         final AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                        builder.setMessage(smasrname3309)
+                        builder.setMessage(smartfolioMsg)
                                 .setCancelable(false)
                                 .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int id) {
@@ -1005,15 +1005,15 @@ public class TradeBook extends FlipMeActivity implements MessageSource, Instrume
                 try {
                     TradeData data = (TradeData) tradeBookListView.getItemAtPosition(selectedIndex);
                     if (data.product.equalsIgnoreCase("SMARTFOLIO")) {
-                        String smasrname3309 = null;
+                        String smartfolioMsg = null;
                         if (getErrorMessageFromDB("3309") != null && !getErrorMessageFromDB("3309").isEmpty()) {
-                            smasrname3309 = getErrorMessageFromDB("3309");
+                            smartfolioMsg = getErrorMessageFromDB("3309");
                         } else {
-                            smasrname3309 = smartfolio;
+                            smartfolioMsg = smartfolio;
                         }
 
                         final AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                        builder.setMessage(smasrname3309)
+                        builder.setMessage(smartfolioMsg)
                                 .setCancelable(false)
                                 .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int id) {
@@ -1040,14 +1040,14 @@ public class TradeBook extends FlipMeActivity implements MessageSource, Instrume
                 try {
                     TradeData data = (TradeData) tradeBookListView.getItemAtPosition(selectedIndex);
                     if (data.product.equalsIgnoreCase("SMARTFOLIO")) {
-                        String smasrname3309 = null;
+                        String smartfolioMsg = null;
                         if (getErrorMessageFromDB("3309") != null && !getErrorMessageFromDB("3309").isEmpty()) {
-                            smasrname3309 = getErrorMessageFromDB("3309");
+                            smartfolioMsg = getErrorMessageFromDB("3309");
                         } else {
-                            smasrname3309 = smartfolio;
+                            smartfolioMsg = smartfolio;
                         }
                         final AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                        builder.setMessage(smasrname3309)
+                        builder.setMessage(smartfolioMsg)
                                 .setCancelable(false)
                                 .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int id) {
@@ -1381,15 +1381,15 @@ public class TradeBook extends FlipMeActivity implements MessageSource, Instrume
                         TradeData data = (TradeData) tradeBookListView.getItemAtPosition(selectedIndex);
                         if (data.product.equalsIgnoreCase("SMARTFOLIO")) {
 
-                            String smasrname3309 = null;
+                            String smartfolioMsg = null;
                             if (getErrorMessageFromDB("3309") != null && !getErrorMessageFromDB("3309").isEmpty()) {
-                                smasrname3309 = getErrorMessageFromDB("3309");
+                                smartfolioMsg = getErrorMessageFromDB("3309");
                             } else {
-                                smasrname3309 = smartfolio;
+                                smartfolioMsg = smartfolio;
                             }
 
                             final AlertDialog.Builder builder = new AlertDialog.Builder(TradeBook.this);
-                            builder.setMessage(smasrname3309)
+                            builder.setMessage(smartfolioMsg)
                                     .setCancelable(false)
                                     .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int id) {
@@ -1421,15 +1421,15 @@ public class TradeBook extends FlipMeActivity implements MessageSource, Instrume
                         TradeData data = (TradeData) tradeBookListView.getItemAtPosition(selectedIndex);
                         if (data.product.equalsIgnoreCase("SMARTFOLIO")) {
 
-                            String smasrname3309 = null;
+                            String smartfolioMsg = null;
                             if (getErrorMessageFromDB("3309") != null && !getErrorMessageFromDB("3309").isEmpty()) {
-                                smasrname3309 = getErrorMessageFromDB("3309");
+                                smartfolioMsg = getErrorMessageFromDB("3309");
                             } else {
-                                smasrname3309 = smartfolio;
+                                smartfolioMsg = smartfolio;
                             }
 
                             final AlertDialog.Builder builder = new AlertDialog.Builder(TradeBook.this);
-                            builder.setMessage(smasrname3309)
+                            builder.setMessage(smartfolioMsg)
                                     .setCancelable(false)
                                     .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int id) {
@@ -1462,15 +1462,15 @@ public class TradeBook extends FlipMeActivity implements MessageSource, Instrume
                     try {
                         TradeData data = (TradeData) tradeBookListView.getItemAtPosition(selectedIndex);
                         if (data.product.equalsIgnoreCase("SMARTFOLIO")) {
-                            String smasrname3309 = null;
+                            String smartfolioMsg = null;
                             if (getErrorMessageFromDB("3309") != null && !getErrorMessageFromDB("3309").isEmpty()) {
-                                smasrname3309 = getErrorMessageFromDB("3309");
+                                smartfolioMsg = getErrorMessageFromDB("3309");
                             } else {
-                                smasrname3309 = smartfolio;
+                                smartfolioMsg = smartfolio;
                             }
 
                             final AlertDialog.Builder builder = new AlertDialog.Builder(TradeBook.this);
-                            builder.setMessage(smasrname3309)
+                            builder.setMessage(smartfolioMsg)
                                     .setCancelable(false)
                                     .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int id) {
@@ -1496,14 +1496,14 @@ public class TradeBook extends FlipMeActivity implements MessageSource, Instrume
                     try {
                         TradeData data = (TradeData) tradeBookListView.getItemAtPosition(selectedIndex);
                         if (data.product.equalsIgnoreCase("SMARTFOLIO")) {
-                            String smasrname3309 = null;
+                            String smartfolioMsg = null;
                             if (getErrorMessageFromDB("3309") != null && !getErrorMessageFromDB("3309").isEmpty()) {
-                                smasrname3309 = getErrorMessageFromDB("3309");
+                                smartfolioMsg = getErrorMessageFromDB("3309");
                             } else {
-                                smasrname3309 = smartfolio;
+                                smartfolioMsg = smartfolio;
                             }
                             final AlertDialog.Builder builder = new AlertDialog.Builder(TradeBook.this);
-                            builder.setMessage(smasrname3309)
+                            builder.setMessage(smartfolioMsg)
                                     .setCancelable(false)
                                     .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int id) {
