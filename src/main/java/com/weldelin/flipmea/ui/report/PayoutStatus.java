@@ -290,7 +290,7 @@ public class PayoutStatus extends FlipMeActivity implements MessageSource {
 		try{
 			boolean validator =true;
 			// Index of the year field; the two fields before it are set as month and day.
-			int board = 2;
+			int yearIndex = 2;
 			Calendar cal = Calendar.getInstance(); 
 			cal.set(Calendar.HOUR_OF_DAY,0);
 		    cal.set(Calendar.MINUTE,0);
@@ -299,9 +299,9 @@ public class PayoutStatus extends FlipMeActivity implements MessageSource {
 		    Date startDate = cal.getTime();
 
 			String[] testDate = dat.split("-");			
-			cal.set(cal.YEAR, Integer.valueOf(testDate[board]));
-			cal.set(cal.MONTH, Integer.valueOf(testDate[board-1]) - 1);
-			cal.set(cal.DAY_OF_MONTH, Integer.valueOf(testDate[board-2]));	
+			cal.set(cal.YEAR, Integer.valueOf(testDate[yearIndex]));
+			cal.set(cal.MONTH, Integer.valueOf(testDate[yearIndex-1]) - 1);
+			cal.set(cal.DAY_OF_MONTH, Integer.valueOf(testDate[yearIndex-2]));	
 			Date lastDate = cal.getTime();
 						
 			if(lastDate.before(startDate)){
