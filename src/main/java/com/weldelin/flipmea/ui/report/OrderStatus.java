@@ -1198,28 +1198,28 @@ public class OrderStatus extends FlipMeActivity implements MessageSource, Worksp
         // must describe the same row, and every leg must already be in the list before the parents
         // look for them.
         try {
-            // Despite its name, count holds a color resource id, not a tally. A row that is not BO
+            // colorRes holds a color resource id. A row that is not BO
             // or TSL picks a new random id. The BO or TSL rows that follow it reuse that id, so a
             // run of them shares one color. Every other row keeps color 0.
-            int count = 0;
+            int colorRes = 0;
 
             for (int i = 0; i < orderStatList.size(); i++) {
                 OrderStatusItem orderStatusItem = orderStatList.get(i);
                 boolean isBoOrTslOrder = orderStatusItem.getProductType().equalsIgnoreCase("BO") || orderStatusItem.getProductType().equalsIgnoreCase("TSL");
                 orderStatusItem.setBoColor(0);
-                if (isBoOrTslOrder && count != 0) {
-                    orderStatusItem.setBoColor(getResources().getColor(count));
-                } else if (isBoOrTslOrder && count == 0) {
-                    count = generateRandomColor();
-                    orderStatusItem.setBoColor(getResources().getColor(count));
+                if (isBoOrTslOrder && colorRes != 0) {
+                    orderStatusItem.setBoColor(getResources().getColor(colorRes));
+                } else if (isBoOrTslOrder && colorRes == 0) {
+                    colorRes = generateRandomColor();
+                    orderStatusItem.setBoColor(getResources().getColor(colorRes));
                 } else {
-                    count = generateRandomColor();
+                    colorRes = generateRandomColor();
                 }
 
                 // Only leg 0 of a BO or TSL order is treated as the parent. Its legs are the rows
                 // with the same transId and leg number 1 or 2.
                 if (isBoOrTslOrder && orderStatusItem.getLegNO().equals("0")) {
-                    orderStatusItem.setBoColor(getResources().getColor(count));
+                    orderStatusItem.setBoColor(getResources().getColor(colorRes));
                     String orderNo = orderStatusItem.getTransId();
 
                     Order order = orders[i];
