@@ -338,8 +338,7 @@ public class PortfolioDetails extends FlipMeActivity implements View.OnTouchList
             Decimal avgrate = new Decimal((String) fieldValues.get("AVGRATE"), decimalPlaces);
             String avgrateTmp = "";
 
-            String NtRate = avgrate.stringValue();
-            avgrateTmp = NtRate;
+            avgrateTmp = avgrate.stringValue();
 
             ((TextView) findViewById(R.id.avgrate_det)).setText(avgrateTmp);
 
