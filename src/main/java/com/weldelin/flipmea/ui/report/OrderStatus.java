@@ -637,7 +637,7 @@ public class OrderStatus extends FlipMeActivity implements MessageSource, Worksp
             String strOrderId, venueCode;
             Object obj;
             for (int n = 0; n < dataCount; n++) {
-                OrderStatusItem officer = new OrderStatusItem();
+                OrderStatusItem orderStatusItem = new OrderStatusItem();
                 data = (Hashtable) arrayList.elementAt(n);
                 obj = data.get("errorCode");
                 // An errorCode in any row abandons the whole response. The message is shown and
@@ -688,7 +688,7 @@ public class OrderStatus extends FlipMeActivity implements MessageSource, Worksp
                     }
 
                     inActiveSymbolname = (String) data.get("SECURITYCODE");
-                    officer.setSymbol(inActiveSymbolname);
+                    orderStatusItem.setSymbol(inActiveSymbolname);
                     String series = (String) data.get("SERIES");
                     String legNO = "0";
 
@@ -696,7 +696,7 @@ public class OrderStatus extends FlipMeActivity implements MessageSource, Worksp
                         legNO = (String) data.get("LEGNO");
                     }
 
-                    officer.setLegNO(legNO);
+                    orderStatusItem.setLegNO(legNO);
 
                     purchaseType = 0;
 
@@ -707,7 +707,7 @@ public class OrderStatus extends FlipMeActivity implements MessageSource, Worksp
                         e1.printStackTrace();
                     }
 
-                    officer.setSeries(series);
+                    orderStatusItem.setSeries(series);
 
                     int marketLot;
                     int productType = Integer
@@ -723,9 +723,9 @@ public class OrderStatus extends FlipMeActivity implements MessageSource, Worksp
                     } else {
                         status = OFFLINE_ORDER_STATUS[statusNO];
                     }
-                    officer.setStatus(status);
+                    orderStatusItem.setStatus(status);
 
-                    officer.setBuyOrSell(Order.TYPES[orderType]);
+                    orderStatusItem.setBuyOrSell(Order.TYPES[orderType]);
                     strOrderId = (String) data.get("ORDERID");
                     if (strOrderId == null) {
                         strOrderId = "";
@@ -836,7 +836,7 @@ public class OrderStatus extends FlipMeActivity implements MessageSource, Worksp
 
                     int priceCondition = Integer
                             .parseInt((String) data.get("PRICECONDITION"));
-                    officer.setPc(PRICE_CONDITIONS[priceCondition]);
+                    orderStatusItem.setPc(PRICE_CONDITIONS[priceCondition]);
                     // Segment 1 rows outside NSEMF get a simple instrument and are not added to
                     // instrumentMap. All other rows are grouped there by the instrument's mapKey.
                     if (data.get("SEGMENT").equals("1") && !venueCode.toUpperCase().contains("NSEMF")) {
@@ -921,7 +921,7 @@ public class OrderStatus extends FlipMeActivity implements MessageSource, Worksp
                                     .get("EXPIRATIONDATE");
                             marketLot = Integer.parseInt((String) data
                                     .get("MARKETLOT"));
-                            officer.setLotSize(marketLot + "");
+                            orderStatusItem.setLotSize(marketLot + "");
                             instrument = createInstrument(venue, venueScripCode,
                                     inActiveSymbolname,
                                     instrument_type, option_type, strike_price,
@@ -933,10 +933,10 @@ public class OrderStatus extends FlipMeActivity implements MessageSource, Worksp
 
                         }
                         if (instrumentMap.containsKey(instrument.mapKey)) {
-                            instrumentMap.get(instrument.mapKey).add(officer);
+                            instrumentMap.get(instrument.mapKey).add(orderStatusItem);
                         } else {
                             List<OrderStatusItem> info = new ArrayList<OrderStatusItem>();
-                            info.add(officer);
+                            info.add(orderStatusItem);
                             instrumentMap.put(instrument.mapKey, info);
                         }
                     }
@@ -944,9 +944,9 @@ public class OrderStatus extends FlipMeActivity implements MessageSource, Worksp
                     order = new Order(instrument);
 
                     venueCode += "-" + instrument.getFullContract();
-                    officer.setVenue(venueCode);
-                    officer.setInstrument(instrument);
-                    officer.setSeries(series);
+                    orderStatusItem.setVenue(venueCode);
+                    orderStatusItem.setInstrument(instrument);
+                    orderStatusItem.setSeries(series);
                     order.series = series;
 
                     order.type = orderType;
@@ -957,7 +957,7 @@ public class OrderStatus extends FlipMeActivity implements MessageSource, Worksp
 
                     order.productType = productType;
 
-                    officer.setProductType(order.getProductTypeAsString());
+                    orderStatusItem.setProductType(order.getProductTypeAsString());
                     order.transId = (String) data.get("TRANSID");
                     try {
                         order.subType = (String) data.get("ORDERSUBTYPE");
@@ -966,14 +966,14 @@ public class OrderStatus extends FlipMeActivity implements MessageSource, Worksp
                         e.printStackTrace();
                     }
                     marketLot = Integer.parseInt((String) data.get("MARKETLOT"));
-                    officer.setLotSize(marketLot + "");
+                    orderStatusItem.setLotSize(marketLot + "");
 
-                    officer.setIsocoorder(String.valueOf(data.get("ORDERSUBTYPE")).equalsIgnoreCase("39"));
+                    orderStatusItem.setIsocoorder(String.valueOf(data.get("ORDERSUBTYPE")).equalsIgnoreCase("39"));
                     String quantity = (String) data.get("QUANTITY");
-                    officer.setQty(quantity);
+                    orderStatusItem.setQty(quantity);
                     String executedQty = null;
                     executedQty = (String) data.get("EXECQTY");
-                    officer.setExeQty(executedQty);
+                    orderStatusItem.setExeQty(executedQty);
                     String pendingQty = null;
                     pendingQty = (String) data.get("PENDINGQTY");
                     String disclosed_quantity = (String) data
@@ -992,12 +992,12 @@ public class OrderStatus extends FlipMeActivity implements MessageSource, Worksp
                             } else {
                                 order.setQty(Integer.parseInt(quantity));
                             }
-                            officer.setQty(quantity);
+                            orderStatusItem.setQty(quantity);
 
                             if (!venueCode.toUpperCase().contains("NSEMF") && executedQty.contains(".")) {
                                 executedQty = Utils.decimalRemover(executedQty);
                             }
-                            officer.setExeQty(executedQty);
+                            orderStatusItem.setExeQty(executedQty);
 
                         } catch (Exception e) {
                             Log.d("Order Status", e.toString());
@@ -1039,15 +1039,15 @@ public class OrderStatus extends FlipMeActivity implements MessageSource, Worksp
                             // When the size is in lots, the displayed quantities are lots times
                             // market lot, while the order keeps the lot count. For example, 3 lots
                             // with a lot of 50 show 150.
-                            officer.setQty((Integer.parseInt(quantity) * marketLot) + "");
+                            orderStatusItem.setQty((Integer.parseInt(quantity) * marketLot) + "");
                             if (executedQty != null) {
                                 if (!venueCode.toUpperCase().contains("NSEMF") && executedQty.contains(".")) {
                                     executedQty = Utils.decimalRemover(executedQty);
                                 }
-                                officer.setExeQty((Integer.parseInt(executedQty) * marketLot) + "");
-                                officer.setExeLots(Integer.parseInt(executedQty));
+                                orderStatusItem.setExeQty((Integer.parseInt(executedQty) * marketLot) + "");
+                                orderStatusItem.setExeLots(Integer.parseInt(executedQty));
                             }
-                            officer.setLots(Integer.parseInt(quantity));
+                            orderStatusItem.setLots(Integer.parseInt(quantity));
                         } catch (Exception e) {
                             Log.d("Order Status", e.toString());
                         }
@@ -1139,26 +1139,26 @@ public class OrderStatus extends FlipMeActivity implements MessageSource, Worksp
 
                     bookedPrice = (String) data.get("PRICE");
                     if (bookedPrice != null) {
-                        officer.setAvgRate(order.instrument.roundPrice((bookedPrice)));
+                        orderStatusItem.setAvgRate(order.instrument.roundPrice((bookedPrice)));
                     }
                     avgexecRate = (String) data.get("EXECAVGRATE");
                     if (avgexecRate != null) {
-                        officer.setExeAvgRate(order.instrument.roundPrice((avgexecRate)));
+                        orderStatusItem.setExeAvgRate(order.instrument.roundPrice((avgexecRate)));
                     }
 
-                    officer.setTransId(order.transId);
-                    officer.setOrderId(order.orderid);
+                    orderStatusItem.setTransId(order.transId);
+                    orderStatusItem.setOrderId(order.orderid);
 
                     String bookPrice = (String) data.get("BOOKEDPRICE");
-                    officer.setBkdPrice(bookPrice);
+                    orderStatusItem.setBkdPrice(bookPrice);
                     if ((String) data.get("MISC1") != null) {
-                        officer.setCoverat((String) data.get("MISC1"));
+                        orderStatusItem.setCoverat((String) data.get("MISC1"));
                     }
                     // Subscribe for the market data
                     instrument.addStateChangeListener(this);
                     MDSMessageController.getInstance().sendSubscribeMessage(instrument);
                     sendMbpSubscriptionMessage(instrument);
-                    orderStatList.add(officer);
+                    orderStatList.add(orderStatusItem);
                 } catch (Exception e) {
                     e.printStackTrace();
                     orders[n] = null;
