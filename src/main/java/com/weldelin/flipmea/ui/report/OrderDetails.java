@@ -598,12 +598,12 @@ public class OrderDetails extends FlipMeActivity implements MessageSource, View.
 	private void openMultiView() {
 		if (order == null)
 			return;
-		Intent frnt = new Intent(OrderDetails.this, MultiView.class);
-		frnt.putExtra("selectedInstrument", order.instrument);
-		frnt.putExtra("CurrentWatch", "0");
-		frnt.putExtra("selectedIndex", "0");
-		frnt.putExtra("context", "orderstatus");
-		startActivity(frnt);
+		Intent multiViewIntent = new Intent(OrderDetails.this, MultiView.class);
+		multiViewIntent.putExtra("selectedInstrument", order.instrument);
+		multiViewIntent.putExtra("CurrentWatch", "0");
+		multiViewIntent.putExtra("selectedIndex", "0");
+		multiViewIntent.putExtra("context", "orderstatus");
+		startActivity(multiViewIntent);
 	}
 
 	public void showSecurityInfoView() {
