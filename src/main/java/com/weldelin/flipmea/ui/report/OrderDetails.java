@@ -201,7 +201,7 @@ public class OrderDetails extends FlipMeActivity implements MessageSource, View.
 		case R.id.order_icon:
 			// The action code is set on the shared order before OrderForm starts: 0 here, 1 in
 			// modifyOrder, 2 in cancelOrder.
-			objOrder.action = 0;
+			objOrder.action = Order.ACTION_NEW_ORDER;
 			objOrder.setOnline(objOrder.isOnline());
 			Intent orderForm = new Intent(this, OrderForm.class);
 			orderForm.putExtra("OrderType", objOrder.type);
@@ -616,7 +616,7 @@ public class OrderDetails extends FlipMeActivity implements MessageSource, View.
 	}
 
 	private void modifyOrder(Order objOrder) {
-		objOrder.action = 1;
+		objOrder.action = Order.ACTION_MODIFY_ORDER;
 		objOrder.setOnline(objOrder.isOnline());
 		Intent orderForm = new Intent(this, OrderForm.class);
 		orderForm.putExtra("OrderType", objOrder.type);
@@ -628,7 +628,7 @@ public class OrderDetails extends FlipMeActivity implements MessageSource, View.
 	}
 
 	private void cancelOrder(Order objOrder) {
-		objOrder.action = 2;
+		objOrder.action = Order.ACTION_CANCEL_ORDER;
 		objOrder.setOnline(objOrder.isOnline());
 		Intent conOrder = new Intent().setClass(this, ConfirmOrder.class);
 		conOrder.putExtra("convert", false);
