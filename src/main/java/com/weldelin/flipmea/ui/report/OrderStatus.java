@@ -1830,13 +1830,13 @@ public void switchToPrevious() {
     private void modifyOrder(Order objOrder) {
         if (objOrder.isSmartOrder()) {
             // it's a bracket order, go to the smart order modification screen.
-            objOrder.action = 6;
+            objOrder.action = Order.ACTION_SMART_ORDER_MODIFY;
         } else if ("39".equals(objOrder.subType) && !objOrder.status.equalsIgnoreCase("CONF")) {
             callOcomodify(objOrder);
             return;
         } else {
             // Orders that are neither smart nor OCO are modified with action 1.
-            objOrder.action = 1;
+            objOrder.action = Order.ACTION_MODIFY_ORDER;
         }
 
         objOrder.setOnline(isOnlineOrderStatus());
@@ -1861,12 +1861,12 @@ public void switchToPrevious() {
 
             // Executed smart orders are stopped above. Other smart orders rebuild their legs from
             // the distances computed in formatData.
-            objOrder.action = 7;
+            objOrder.action = Order.ACTION_SMART_ORDER_CANCEL;
             Order.createSmartOrderLegs(objOrder, objOrder.type,
                     objOrder.leg1Price, objOrder.leg2Price,
                     objOrder.priceCondition, false, "", "", "", "");
         } else if ("39".equals(objOrder.subType)) {
-            objOrder.action = 11;
+            objOrder.action = Order.ACTION_CANCEL_OCO_ORDER;
             String transId = objOrder.transId;
             OcoLegs = null;
             int i = 0;
@@ -1907,7 +1907,7 @@ public void switchToPrevious() {
             startActivity(cancelOco);
             return;
         } else {
-            objOrder.action = 2;
+            objOrder.action = Order.ACTION_CANCEL_ORDER;
         }
 
         objOrder.setOnline(isOnlineOrderStatus());
