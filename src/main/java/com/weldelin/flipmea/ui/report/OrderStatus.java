@@ -1091,7 +1091,7 @@ public class OrderStatus extends FlipMeActivity implements MessageSource, Worksp
                     setPriceCondition((String) data.get("PRICECONDITION"), order);
                     // The trigger price is read only for price conditions 3 and 4 (STL and SLM in
                     // PRICE_CONDITIONS) and for sub type 39 (OCO) orders.
-                    if (order.priceCondition == 3 || order.priceCondition == 4) { // stop limit order.
+                    if (order.priceCondition == Order.PRICE_CONDITION_STOPLOSS || order.priceCondition == Order.PRICE_CONDITION_STOPLOSS_MARKET) { // stop limit order.
                         order.triggerPrice = instrument
                                 .formatPrice((String) data
                                         .get("TRIGGERPRICE"));
