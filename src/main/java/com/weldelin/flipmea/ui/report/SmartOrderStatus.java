@@ -657,10 +657,10 @@ filter=resultCode;
             	String  bos=smartOrderStatListChild.get((groupid*2+1)).getBuyOrSell();
             	
             	if(bos.equalsIgnoreCase(LocaleMsgs.str[76])){
-            		order.type=1;
+            		order.type=Order.BUY;
             	}
             	else
-            		order.type=2;
+            		order.type=Order.SELL;
             	
             	order.action = 1;
                     
@@ -684,7 +684,7 @@ filter=resultCode;
             			  order.setQty(Integer.parseInt(ob.getExeQty()));
             			  order.action = 5;
             			  // square off goes in the opposite direction of the original order
-            			  order.type=ob.getBuyOrSell().equalsIgnoreCase(LocaleMsgs.str[76])? 2:1;
+            			  order.type=ob.getBuyOrSell().equalsIgnoreCase(LocaleMsgs.str[76])? Order.SELL:Order.BUY;
             			  order.productType = 4;
             			  order.setOnline(isOnlineSmartOrderStatus());
   		    			
@@ -944,7 +944,7 @@ private List<SmartOrder> getSelectedSmartOrder() {
 			
 			order.legNo=0;
 		order.price=sord.getAvgRate();
-		order.buySell=sord.getBuyOrSell().equalsIgnoreCase(LocaleMsgs.str[76])? 1 : 2; 
+		order.buySell=sord.getBuyOrSell().equalsIgnoreCase(LocaleMsgs.str[76])? Order.BUY : Order.SELL; 
 			
 		// priceCondition is set to 0 only when the leg's condition equals the first
 		// PRICE_CONDITIONS entry.
