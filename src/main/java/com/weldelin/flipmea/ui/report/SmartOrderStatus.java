@@ -662,7 +662,7 @@ filter=resultCode;
             	else
             		order.type=Order.SELL;
             	
-            	order.action = 1;
+            	order.action = Order.ACTION_MODIFY_ORDER;
                     
                     order.setOnline(isOnlineSmartOrderStatus()); 
                     
@@ -682,7 +682,7 @@ filter=resultCode;
             			  SmartOrderStatusItem ob = smartOrderStatList.get(groupid);
             			  // Square off uses the main leg's executed quantity.
             			  order.setQty(Integer.parseInt(ob.getExeQty()));
-            			  order.action = 5;
+            			  order.action = Order.SMARTORDER_SQUAREOFF_ORDER;
             			  // square off goes in the opposite direction of the original order
             			  order.type=ob.getBuyOrSell().equalsIgnoreCase(LocaleMsgs.str[76])? Order.SELL:Order.BUY;
             			  order.productType = 4;
