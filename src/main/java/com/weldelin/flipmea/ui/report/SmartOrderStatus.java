@@ -685,7 +685,7 @@ filter=resultCode;
             			  order.action = Order.SMARTORDER_SQUAREOFF_ORDER;
             			  // square off goes in the opposite direction of the original order
             			  order.type=ob.getBuyOrSell().equalsIgnoreCase(LocaleMsgs.str[76])? Order.SELL:Order.BUY;
-            			  order.productType = 4;
+            			  order.productType = Order.PRODUCT_TYPE_SMARTPLUS;
             			  order.setOnline(isOnlineSmartOrderStatus());
   		    			
             			Intent carryParams = new Intent().setClass(this, ConfirmOrder.class);
