@@ -1604,9 +1604,9 @@ public class TradeBook extends FlipMeActivity implements MessageSource, Instrume
             // A long net position (netPos > 0) gets type 2, the code the Sell option sends as
             // OrderType; a short or flat one gets 1.
             if(netPos>0){
-                order.type = 2;
+                order.type = Order.SELL;
             }else {
-                order.type = 1;
+                order.type = Order.BUY;
             }
 
             String message = "Do you want to Square Off "+order.instrument.getVenueName() + " "+order.instrument.symbol+" (BO) ?";
