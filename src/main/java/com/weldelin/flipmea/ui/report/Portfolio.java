@@ -2855,9 +2855,9 @@ public class Portfolio extends FlipMeActivity implements MessageSource, Instrume
         } else {
             // close the position in the opposite direction
             if (netPos > 0) {
-                order.type = 2;
+                order.type = Order.SELL;
             } else {
-                order.type = 1;
+                order.type = Order.BUY;
             }
             String message = "Do you want to Square Off  " + order.instrument.getVenueName() + " " + order.instrument.symbol + " (BO) " + "?";
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
