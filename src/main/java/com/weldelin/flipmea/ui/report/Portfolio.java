@@ -803,14 +803,14 @@ public class Portfolio extends FlipMeActivity implements MessageSource, Instrume
         // options use in showMenuItems.
         if (item.getItemId() == 0) {
             Intent intent = new Intent().setClass(this, OrderForm.class);
-            intent.putExtra("OrderType", 2);
+            intent.putExtra("OrderType", Order.SELL);
             intent.putExtra("modify", true);
             intent.putExtra("product_type", portfolioItem.getProductType());
             intent.putExtra("initiator", "portfolio");
             startActivity(intent);
         } else if (item.getItemId() == 1) {
             Intent intent = new Intent().setClass(this, OrderForm.class);
-            intent.putExtra("OrderType", 1);
+            intent.putExtra("OrderType", Order.BUY);
             intent.putExtra("modify", true);
             intent.putExtra("product_type", portfolioItem.getProductType());
             intent.putExtra("initiator", "portfolio");
@@ -1700,7 +1700,7 @@ public class Portfolio extends FlipMeActivity implements MessageSource, Instrume
                             textView.setGravity(Gravity.CENTER);
                     } else {
                         Intent intent = new Intent().setClass(this, OrderForm.class);
-                        intent.putExtra("OrderType", 1);
+                        intent.putExtra("OrderType", Order.BUY);
                         intent.putExtra("modify", true);
                         intent.putExtra("product_type", portfolioItem.getProductType());
                         intent.putExtra("initiator", "portfolio");
@@ -2553,7 +2553,7 @@ public class Portfolio extends FlipMeActivity implements MessageSource, Instrume
                                 textView.setGravity(Gravity.CENTER);
                         } else {
                             Intent intent = new Intent().setClass(Portfolio.this, OrderForm.class);
-                            intent.putExtra("OrderType", 1);
+                            intent.putExtra("OrderType", Order.BUY);
                             intent.putExtra("modify", true);
                             intent.putExtra("product_type", portfolioItem.getProductType());
                             intent.putExtra("initiator", "portfolio");
@@ -2585,7 +2585,7 @@ public class Portfolio extends FlipMeActivity implements MessageSource, Instrume
                                 textView.setGravity(Gravity.CENTER);
                         } else {
                             Intent intent = new Intent().setClass(Portfolio.this, OrderForm.class);
-                            intent.putExtra("OrderType", 2);
+                            intent.putExtra("OrderType", Order.SELL);
                             intent.putExtra("modify", true);
                             intent.putExtra("product_type", portfolioItem.getProductType());
                             intent.putExtra("initiator", "portfolio");
