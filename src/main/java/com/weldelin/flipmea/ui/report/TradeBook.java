@@ -406,14 +406,14 @@ public class TradeBook extends FlipMeActivity implements MessageSource, Instrume
         }          
         if (item.getItemId() == 0) {
             Intent intent = new Intent().setClass(TradeBook.this,OrderForm.class);
-            intent.putExtra("OrderType", 1);
+            intent.putExtra("OrderType", Order.BUY);
             intent.putExtra("product_type", String.valueOf(tradeData.productType));
             intent.putExtra("modify", false);
             startActivity(intent);
         }
         else if (item.getItemId() == 1) {
             Intent intent = new Intent().setClass(TradeBook.this,OrderForm.class);
-            intent.putExtra("OrderType", 2);
+            intent.putExtra("OrderType", Order.SELL);
             intent.putExtra("modify", false);
             intent.putExtra("product_type", String.valueOf(tradeData.productType));
             startActivity(intent);            
@@ -996,7 +996,7 @@ public class TradeBook extends FlipMeActivity implements MessageSource, Instrume
                     }
                     TradeData data1 = (TradeData) tradeBookListView.getItemAtPosition(selectedIndex);
                     Intent intent = new Intent().setClass(TradeBook.this, OrderForm.class);
-                    intent.putExtra("OrderType", 1);
+                    intent.putExtra("OrderType", Order.BUY);
                     intent.putExtra("product_type", String.valueOf(data1.productType));
                     intent.putExtra("modify", false);
                     startActivity(intent);
@@ -1412,7 +1412,7 @@ public class TradeBook extends FlipMeActivity implements MessageSource, Instrume
                     }
                     TradeData data1 = (TradeData) tradeBookListView.getItemAtPosition(selectedIndex);
                     Intent intent = new Intent().setClass(TradeBook.this, OrderForm.class);
-                    intent.putExtra("OrderType", 1);
+                    intent.putExtra("OrderType", Order.BUY);
                     intent.putExtra("product_type", String.valueOf(data1.productType));
                     intent.putExtra("modify", false);
                     startActivity(intent);
@@ -1453,7 +1453,7 @@ public class TradeBook extends FlipMeActivity implements MessageSource, Instrume
                     }
                     TradeData data1 = (TradeData) tradeBookListView.getItemAtPosition(selectedIndex);
                     Intent intent = new Intent().setClass(TradeBook.this, OrderForm.class);
-                    intent.putExtra("OrderType", 2);
+                    intent.putExtra("OrderType", Order.SELL);
                     intent.putExtra("modify", false);
                     intent.putExtra("product_type", String.valueOf(data1.productType));
                     startActivity(intent);
