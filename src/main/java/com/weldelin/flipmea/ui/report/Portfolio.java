@@ -858,13 +858,13 @@ public class Portfolio extends FlipMeActivity implements MessageSource, Instrume
             String contractDate = nSelectedInstrument.contractDate;
             Decimal strikePrice = nSelectedInstrument.strikePrice;
             int optionStyle = nSelectedInstrument.optionStyle;
-            if (type == 1 && series == null) {
+            if (type == Instrument.TYPE_EQUITY && series == null) {
                 error = true;
-            } else if (type == 2 || type == 3 || type == 9) {
+            } else if (type == Instrument.TYPE_OPTSTK || type == Instrument.TYPE_OPTIDX || type == Instrument.TYPE_OPTCUR) {
                 if (contractDate == null || strikePrice == null || optionStyle == -1) {
                     error = true;
                 }
-            } else if ((type == 4 || type == 5 || type == 6 || type == 8)
+            } else if ((type == Instrument.TYPE_FUTSTK || type == Instrument.TYPE_FUTIDX || type == Instrument.TYPE_FUTCUR || type == Instrument.TYPE_FUTCOM)
                     && contractDate == null) {
                 error = true;
             }
