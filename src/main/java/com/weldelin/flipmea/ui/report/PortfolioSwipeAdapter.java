@@ -447,9 +447,9 @@ public class PortfolioSwipeAdapter extends BaseSwipeAdapter {
                     instrDesc.append(instrument.contractDate);
                 }
                 // Option types always show strike and style
-                if (instrument.type == 2 || instrument.type == 3
-                        || instrument.type == 9
-                        || instrument.type == 18) {
+                if (instrument.type == Instrument.TYPE_OPTSTK || instrument.type == Instrument.TYPE_OPTIDX
+                        || instrument.type == Instrument.TYPE_OPTCUR
+                        || instrument.type == Instrument.TYPE_OPTCOM) {
                     // Builds text such as contractDate-strike-style. processStike trims the
                     // strike, so "100.50" becomes "100.5" and "100.00" becomes "100".
                     instrDesc.append("-");
@@ -476,7 +476,7 @@ public class PortfolioSwipeAdapter extends BaseSwipeAdapter {
                 } else if (instrument.isMF()) {
                     venue_code.setText(instrument.getVenueName() + "-" + instrument.getSeries());
                     txtContract.setVisibility(View.GONE);
-                } else if (instrument.type == 15) {
+                } else if (instrument.type == Instrument.TYPE_MARKET_INDEX) {
                     venue_code.setText(instrument.getVenueName() + "-INDEX");
                     txtContract.setVisibility(View.GONE);
                 } else {
