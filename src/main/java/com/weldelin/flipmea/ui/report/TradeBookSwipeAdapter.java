@@ -312,8 +312,8 @@ class TradeBookSwipeAdapter extends BaseSwipeAdapter {
             }
             // For types other than 2, 3, 9 and 18, the strike is added only when it is positive.
             // For those four types it is always added.
-            if (instrument.type != 2 && instrument.type != 3 && instrument.type != 9
-                    && instrument.type != 18) {
+            if (instrument.type != Instrument.TYPE_OPTSTK && instrument.type != Instrument.TYPE_OPTIDX && instrument.type != Instrument.TYPE_OPTCUR
+                    && instrument.type != Instrument.TYPE_OPTCOM) {
                 if (instrument.strikePrice != null && instrument.strikePrice.value() > 0) {
                     instrumentDetails.append("-");
                     instrumentDetails.append(processStike(instrument.strikePrice.stringValue(2)));
@@ -341,7 +341,7 @@ class TradeBookSwipeAdapter extends BaseSwipeAdapter {
             } else if (instrument.isMF()) {
                 venue.setText(instrument.getVenueName() + "-" + instrument.getSeries() + "-" + orderToDisplay.product);
                 contract.setVisibility(View.INVISIBLE);
-            } else if (instrument.type == 15) {
+            } else if (instrument.type == Instrument.TYPE_MARKET_INDEX) {
                 venue.setText(instrument.getVenueName() + "-INDEX-" + orderToDisplay.product);
                 contract.setVisibility(View.INVISIBLE);
             } else {
