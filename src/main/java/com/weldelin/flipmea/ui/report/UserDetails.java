@@ -209,8 +209,7 @@ public class UserDetails extends FlipMeActivity implements MessageSource,
 
                 String currentLanguage = Locale.getDefault().getLanguage();
                 if(currentLanguage.equals("ar")) {
-                    // 17 is Gravity.CENTER, i.e. CENTER_VERTICAL (16) | CENTER_HORIZONTAL (1). It
-                    // is applied only for Arabic.
+                    // Centred both ways, for Arabic only.
                     value.setGravity(Gravity.CENTER);
                     label.setGravity(Gravity.CENTER);
                 }
