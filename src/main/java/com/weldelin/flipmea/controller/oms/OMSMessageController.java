@@ -4295,7 +4295,7 @@ public class OMSMessageController {
         // one leg table per active smart order
         for (int i = 0; i < smartOrdersItem.size(); i++) {
             ht[i] = new Hashtable(20);
-            SmartOrder smartOrderObj = (SmartOrder) smartOrdersItem.get(i);
+            SmartOrder smartOrderObj = smartOrdersItem.get(i);
             ht[i].put("2", "93");
             ht[i].put("196", smartOrderObj.getLegNo());
             ht[i].put("161", smartOrderObj.buySell);
