@@ -35,7 +35,7 @@ public class AlertMessages {
 		synchronized (messages) {
 			Vector<AlertMessage> vector = new Vector<AlertMessage>(30);
 			for (int i = messages.size(); --i >= 0;) {
-				final AlertMessage m = (AlertMessage)messages.elementAt(i);
+				final AlertMessage m = messages.elementAt(i);
 				if (m.type == type) {
 					m.read = true;
 					vector.addElement(m);
@@ -44,7 +44,7 @@ public class AlertMessages {
 			int size = vector.size();
 			AlertMessage[] list = new AlertMessage[size];
 			for (int i = 0; i < size; i++) {
-				final AlertMessage m = (AlertMessage)vector.elementAt(i);
+				final AlertMessage m = vector.elementAt(i);
 				list[i] = m;
 			}
 			return list;
@@ -54,7 +54,7 @@ public class AlertMessages {
 	public AlertMessage getIncomingMessage() {
 		synchronized (messages) {
 			for (int i = 0, size = messages.size(); i < size; i++) {
-				final AlertMessage m = (AlertMessage)messages.elementAt(i);
+				final AlertMessage m = messages.elementAt(i);
 				if (!m.read) {
 					m.read = true;
 					return m;
@@ -68,7 +68,7 @@ public class AlertMessages {
 		int count = 0;
 		synchronized (messages) {
 			for (int i = messages.size(); --i >= 0;) {
-				final AlertMessage m = (AlertMessage)messages.elementAt(i);
+				final AlertMessage m = messages.elementAt(i);
 				if (!m.read && m.type == type) count++;
 			}
 		}
@@ -78,7 +78,7 @@ public class AlertMessages {
 	public void deleteMessages(int type) {
 		synchronized (messages) {
 			for (int i = messages.size(); --i >= 0;) {
-				final AlertMessage m = (AlertMessage)messages.elementAt(i);
+				final AlertMessage m = messages.elementAt(i);
 				if (m.type == type) messages.removeElementAt(i);
 			}
 		}
