@@ -182,7 +182,7 @@ public class Instruments implements Destroyable {
 
             Iterator<HashMap<String, String>> it = list.iterator();
             while (it.hasNext()) {
-                HashMap<String, String> hashmap = (HashMap<String, String>) it.next();
+                HashMap<String, String> hashmap = it.next();
 
                 add(Instrument.createInstrument(hashmap));
             }
@@ -203,7 +203,7 @@ public class Instruments implements Destroyable {
             instrument = new ArrayList<Instrument>();
             Iterator<HashMap<String, String>> it = list.iterator();
             while (it.hasNext()) {
-                HashMap<String, String> hashmap = (HashMap<String, String>) it.next();
+                HashMap<String, String> hashmap = it.next();
                 instrument.add(Instrument.createInstrument(hashmap));
             }
             return instrument;
