@@ -250,7 +250,7 @@ public class SimpleGraphView extends View{
 		
 		volumeFirstStep = volumeStep;
 		// This maps volumemax to the full 40 px volume band.
-		volumeScaleY = kVolumeGraphHeight / (double)volumemax;
+		volumeScaleY = kVolumeGraphHeight / volumemax;
 		}
 	}
 	/**
@@ -298,7 +298,7 @@ public class SimpleGraphView extends View{
 		paint.setAntiAlias(true);
 		paint.setTextSize(9.5f);
 		paint.setAntiAlias(true);
-		float y = (float) floor(kGraphY + graphHeight - (float)pricePosition((float)price));
+		float y = (float) floor(kGraphY + graphHeight - (float)pricePosition(price));
 		Formatter  formatter = new Formatter();
 		final float priceTreshold1K =1000.0f;
 		final float priceTreshold2K =100.0f;
@@ -429,7 +429,7 @@ public class SimpleGraphView extends View{
 		    DashPathEffect e = new DashPathEffect(lineValues,2);
 			paint1.setPathEffect(e);
 			for (start =(float) priceFirstStep ;start < this.highest ;) {	
-			float y = kGraphY + graphHeight - (float)pricePosition((float)start);
+			float y = kGraphY + graphHeight - (float)pricePosition(start);
 			y = (float) floor(y);
 			float startx = kGraphX ;
 			float stopx = kGraphX +kGraphWidth;
@@ -444,7 +444,7 @@ public class SimpleGraphView extends View{
 			}
 	}
 	public void createIntradayTimeLabels() {
-		 int hours = (int) timeStepForGraph((int)openDate,(int)closeDate) ;
+		 int hours = timeStepForGraph((int)openDate,(int)closeDate) ;
 		 long startLabels  = firstHour();
 		 Paint text = new Paint();
 		 text.setAntiAlias(true);
@@ -456,9 +456,9 @@ public class SimpleGraphView extends View{
 		 for (;startLabels < closeDate; startLabels += hours) {
 				SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
 				Calendar c = Calendar.getInstance();
-				c.setTime(new Date((long)startLabels * 1000));
+				c.setTime(new Date(startLabels * 1000));
 				String timeStr = sdf.format(c.getTime());
-				float x = (float) floor(posXForDate((long)startLabels, openDate));
+				float x = (float) floor(posXForDate(startLabels, openDate));
 				float y = graphHeight ;
 				canvasDraw.drawText(timeStr,x+kGraphX-5,y+kGraphY+14, text);
 				canvasDraw.drawLine(x+kGraphX, y+kGraphY-1, x+kGraphX, y+kGraphY+5, redLine);
@@ -633,7 +633,7 @@ public class SimpleGraphView extends View{
 				paint.setColor(Color.argb(128, 220, 220, 230));
 				paint.setAntiAlias(true);
 				// The right edge simplifies to kGraphX + x3, one pixel past the boundary.
-				canvasDraw.drawRect((float)x2 + kGraphX, kGraphY, kGraphX + (float)(x3 - x2) + (float)x2,kGraphY + graphHeight, paint);	
+				canvasDraw.drawRect(x2 + kGraphX, kGraphY, kGraphX + (x3 - x2) + x2,kGraphY + graphHeight, paint);	
 				part = 1;
 				break;
 			default:
@@ -653,27 +653,27 @@ public class SimpleGraphView extends View{
 			if (!point.valid)
 				continue;
 				float pxPos = (float) floor(kGraphX + point.x);
-				float pyh = kGraphY + graphHeight - (float)point.yHigh;
-				float pyl = kGraphY + graphHeight - (float)point.yLow;
+				float pyh = kGraphY + graphHeight - point.yHigh;
+				float pyl = kGraphY + graphHeight - point.yLow;
 				double xPosC = pxPos ;
 				xPosC -= lineWidth;
 				stickPaint.setColor(Color.BLACK);
 				// The wick is a 0.8 px wide rectangle from high to low, centred on the floored x.
-				canvasDraw.drawRect((float)xPosC, pyh, (float)(pxPos + lineWidth), pyl, stickPaint);
+				canvasDraw.drawRect((float)xPosC, pyh, pxPos + lineWidth, pyl, stickPaint);
 			// The body is green when last is above first, and red otherwise, including when they
 			// are equal.
 			if ((point.yLast > point.yFirst)) {
-				float pyo = kGraphY + graphHeight - (float) point.yFirst;
+				float pyo = kGraphY + graphHeight - point.yFirst;
 				if ((point.yLast - point.yFirst) < 1)
 					pyo += 1;
-				float pyc = kGraphY + graphHeight - (float) point.yLast;
+				float pyc = kGraphY + graphHeight - point.yLast;
 				stickPaint.setColor(GraphGreen);
 				xPosC = pxPos;
 				xPosC -= 1.5;
 				canvasDraw.drawRect((float)xPosC, pyc, (float)(pxPos + 1.5), pyo, stickPaint);
 			} else {
-				float pyo = kGraphY + graphHeight - (float) point.yLast;
-				float pyc = kGraphY + graphHeight - (float) point.yFirst;
+				float pyo = kGraphY + graphHeight - point.yLast;
+				float pyc = kGraphY + graphHeight - point.yFirst;
 				if ((pyo - pyc) < 1)
 					pyo += 1;
 				stickPaint.setColor(Color.RED);
@@ -965,7 +965,7 @@ public class SimpleGraphView extends View{
 				t2 = timeBreakDateAtIndex(p2Index);
 				p2 = graphValueAtIndex(p2Index);
 				t2 = (kGraphX + p2.x) + ((t2 - p2.date) * this.scaleX);
-				paint.setColor(Color.argb((int)64, 234, 234, 234));
+				paint.setColor(Color.argb(64, 234, 234, 234));
 				paint.setAntiAlias(true);
 				canvasDraw.drawRect((float)t1, kGraphY, (float)t2, kGraphY+graphHeight,  paint);
 			}
@@ -1100,7 +1100,7 @@ public class SimpleGraphView extends View{
 	}
 	private double pricePosition(float  price) {
 		if (this.priceScaleY != 0.0)
-			return (double)(((price - lowest) * this.priceScaleY));
+			return (price - lowest) * this.priceScaleY;
 		else
 			return (double)(graphHeight / 2.0f);
 	}
@@ -1440,7 +1440,7 @@ public class SimpleGraphView extends View{
 				gv = graphValueAtIndex(secondTouchedPoint);
 				long secondFirstDate = v.firstDate;
 				float secondFirst  = v.first;
-				float frstFirst = (float) (valueAtIndex(touchedPoint).first);
+				float frstFirst = valueAtIndex(touchedPoint).first;
 				Float actualReturn = Float.valueOf(df.format(Float.valueOf(0.0f))).floatValue();
 				Date thisDate2 = new Date(secondFirstDate * 1000);
 		        thisDate2 = new Date(thisDate2.getTime()); 
@@ -1468,7 +1468,7 @@ public class SimpleGraphView extends View{
 		    		str2 = str2.concat(source_str1);
 		    		str2 = str2.concat(" %)");
 		    		// The text is centred between xPos1 and the second point.
-		    		Float avg = ((float)(xPos1 + gv.x + kGraphX))/(2);
+		    		Float avg = (xPos1 + gv.x + kGraphX)/(2);
 		    		float x1avg = avg ;
 		    		x1avg -= (paint.measureText(str2)/2) ;
 		    		canvasDraw.drawText(str2, x1avg, r.top + kGraphY + fontHeight + 2, paint);
