@@ -762,7 +762,7 @@ public class GraphView extends View implements View.OnClickListener, View.OnTouc
 			SimpleDateFormat HourMinutes = new SimpleDateFormat("HH:mm");
 			Calendar HourMinutesC = Calendar.getInstance();
 			Date HourMinutes1 = new Date();
-			HourMinutes1.setTime((long) currentStep * 1000);
+			HourMinutes1.setTime(currentStep * 1000);
 			HourMinutesC.setTime(HourMinutes1);
 			Date aResult = HourMinutesC.getTime();
 			String s2 = HourMinutes.format(aResult);
@@ -1264,7 +1264,7 @@ public class GraphView extends View implements View.OnClickListener, View.OnTouc
 
 				Calendar HourMinutesC = Calendar.getInstance();
 				Date HourMinutes1 = new Date();
-				HourMinutes1.setTime((long) theIndex * 1000);
+				HourMinutes1.setTime(theIndex * 1000);
 				HourMinutesC.setTime(HourMinutes1);
 				Date aResult = HourMinutesC.getTime();
 				s2 = dateFormate.format(aResult);
@@ -2031,8 +2031,8 @@ public class GraphView extends View implements View.OnClickListener, View.OnTouc
 		GraphValue last1 = graphValueAtIndex(secondTouchedPoint);
 		GraphValue last = graphValueAtIndex(touchedPoint);
 
-		float touchedLastYPos = (float) (kGraphY + graphHeight - last1.yFirst);
-		float touchedFirstYPos = (float) (kGraphY + graphHeight - last.yFirst);
+		float touchedLastYPos = kGraphY + graphHeight - last1.yFirst;
+		float touchedFirstYPos = kGraphY + graphHeight - last.yFirst;
 
 		long menu;
 
@@ -2129,7 +2129,7 @@ public class GraphView extends View implements View.OnClickListener, View.OnTouc
 		}
 
 		long theIndex = graphData.firstDate;
-		Date HourMinutes1 = new java.sql.Date((long) theIndex * 1000);
+		Date HourMinutes1 = new java.sql.Date(theIndex * 1000);
 
 		Date aResult = HourMinutes1;
 		String s2 = dateFormate.format(aResult);
@@ -2150,7 +2150,7 @@ public class GraphView extends View implements View.OnClickListener, View.OnTouc
 				Float.valueOf(money.format(0.0f)).floatValue();
 
 				theIndex = secDate;
-				HourMinutes1 = new java.sql.Date((long) theIndex * 1000);
+				HourMinutes1 = new java.sql.Date(theIndex * 1000);
 				aResult = HourMinutes1;
 				String s3 = dateFormate.format(aResult);
 				MathContext theContext = new MathContext(6);
@@ -2173,7 +2173,7 @@ public class GraphView extends View implements View.OnClickListener, View.OnTouc
 
 					// Formatting to two decimals and parsing back rounds the percentage for
 					// display.
-					per = Float.valueOf(money.format((float) per)).floatValue();
+					per = Float.valueOf(money.format(per)).floatValue();
 
 					String thoughCostText;
 					thoughCostText = "".concat(opt.toString());
@@ -2204,9 +2204,9 @@ public class GraphView extends View implements View.OnClickListener, View.OnTouc
 							.format(oldValue);
 
 					float per = Float.valueOf(opt.trim()).floatValue()
-							/ (float) graphData.first * 100;
+							/ graphData.first * 100;
 
-					per = Float.valueOf(money.format((float) per)).floatValue();
+					per = Float.valueOf(money.format(per)).floatValue();
 
 					String thoughCostText;
 					thoughCostText = "".concat(opt.toString());
