@@ -1063,12 +1063,12 @@ public class OMSMessageController {
 
 		// One payload table per active smart order leg. An empty list gives an empty array and a
 		// leg count "565" of 0, and the message is still built.
-		List<SmartOrder> o1  = Workspace.getActiveSmartOrder();
-		Hashtable smartOrderMarketDepth[] = new Hashtable[o1.size()];
-		for(int i = 0;i<o1.size();i++){
+		List<SmartOrder> smartOrders  = Workspace.getActiveSmartOrder();
+		Hashtable smartOrderMarketDepth[] = new Hashtable[smartOrders.size()];
+		for(int i = 0;i<smartOrders.size();i++){
 			smartOrderMarketDepth[i] = new Hashtable(20);
 			
-			SmartOrder order1	= o1.get(i);
+			SmartOrder order1	= smartOrders.get(i);
 			smartOrderMarketDepth[i].put("2",	"93");
 			// Legs are numbered by list position here (0, 1, 2...), unlike the OCO payload, which
 			// takes each leg's own getLegNo().
@@ -1122,7 +1122,7 @@ public class OMSMessageController {
 		dto.put("442",	0);
 		// The leg count "565" always equals the length of the "441" array, because both come from
 		// the same list.
-		dto.put("565",	o1.size());
+		dto.put("565",	smartOrders.size());
 		dto.put("441",	smartOrderMarketDepth);
 		Hashtable signature = new Hashtable(6);
 		signature.put("9",	"0.0.30");
@@ -1166,11 +1166,11 @@ public class OMSMessageController {
 			dto.put("168",order.triggerPrice);
 		if (order.instrument.series!=null && order.instrument.series.trim().length()>0) dto.put("158", order.instrument.series);
 
-		List<SmartOrder> o1  = Workspace.getActiveSmartOrder();
-		Hashtable smartOrderMarketDepth[] = new Hashtable[o1.size()];
-		for(int i = 0;i<o1.size();i++){
+		List<SmartOrder> smartOrders  = Workspace.getActiveSmartOrder();
+		Hashtable smartOrderMarketDepth[] = new Hashtable[smartOrders.size()];
+		for(int i = 0;i<smartOrders.size();i++){
 			smartOrderMarketDepth[i] = new Hashtable(20);
-			SmartOrder order1	= o1.get(i);
+			SmartOrder order1	= smartOrders.get(i);
 			smartOrderMarketDepth[i].put("2",	"93");
 			smartOrderMarketDepth[i].put("196",	order1.getLegNo());
 			smartOrderMarketDepth[i].put("161",	order1.buySell);
@@ -1218,7 +1218,7 @@ public class OMSMessageController {
 		}
 		Log.i("array : ", Arrays.toString(smartOrderMarketDepth));
 		dto.put("442",	0);
-		dto.put("565",	o1.size());
+		dto.put("565",	smartOrders.size());
 		dto.put("441",	smartOrderMarketDepth);
 		Hashtable signature = new Hashtable(6);
 		signature.put("9",	"0.0.30");
