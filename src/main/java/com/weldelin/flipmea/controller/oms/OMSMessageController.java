@@ -545,7 +545,7 @@ public class OMSMessageController {
 
 
         String pass = us.password;
-        String usp  = us.userName;
+        String userName  = us.userName;
         // The password and user name go into Hashtables unchecked, so both must be non-null here.
         parts.put("102", pass);
         parts.put("252", "NONSTREAM");
@@ -555,7 +555,7 @@ public class OMSMessageController {
         parts.put("55", "N");
 
         Hashtable<String, String> param = new Hashtable<String, String>(4);
-        param.put("1", usp);
+        param.put("1", userName);
         param.put("2", "2");
         param.put("4", todayAsString());
         param.put("9","0.0.30");
@@ -581,14 +581,14 @@ public class OMSMessageController {
         User us = User.getInstance();
 
         String pass = us.password;
-        String usp  = us.userName;
+        String userName  = us.userName;
         parts.put("102", pass);
         parts.put("252", "NONSTREAM");
         parts.put("135", "6");
         parts.put("55", "Y");
 
         Hashtable<String, String> param = new Hashtable<String, String>(4);
-        param.put("1", usp);
+        param.put("1", userName);
         param.put("2", "2");
         param.put("4", todayAsString());
         param.put("9","0.0.30");
