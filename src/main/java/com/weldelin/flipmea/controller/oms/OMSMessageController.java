@@ -3309,8 +3309,8 @@ public class OMSMessageController {
                     String[] flairURL = userTFADetailArr[5].split("~");
                     String strUrl = flairURL[0];
 
-                    String[] abc = userTFADetailArr[8].split("~");
-                    ((LoginDialog) oMsg.source).setErrorMapperVersionFromLoginResp(abc[0]);
+                    String[] errorMapperVersionArr = userTFADetailArr[8].split("~");
+                    ((LoginDialog) oMsg.source).setErrorMapperVersionFromLoginResp(errorMapperVersionArr[0]);
 
                     SharedPreferences pref = MessageHandler.currentContext.getSharedPreferences("PrefGetFlairURL", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = pref.edit();
