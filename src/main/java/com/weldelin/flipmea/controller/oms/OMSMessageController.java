@@ -5001,8 +5001,8 @@ public class OMSMessageController {
 			intReqObject.put("productType", venue);
 			intReqObject.put("userCode", userCode);
 			intReqObject.put("typeFilter", "Y");
-			int effectiveDate = 6;
-			intReqObject.put("requestType", effectiveDate);
+			int requestType = 6;
+			intReqObject.put("requestType", requestType);
 			intReqObject.put("marginPct", 0);
 			int mff = (flag) ? 1 : 0;
 			intReqObject.put("flag", mff);
