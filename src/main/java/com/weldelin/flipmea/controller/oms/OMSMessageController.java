@@ -5004,8 +5004,8 @@ public class OMSMessageController {
 			int requestType = 6;
 			intReqObject.put("requestType", requestType);
 			intReqObject.put("marginPct", 0);
-			int mff = (flag) ? 1 : 0;
-			intReqObject.put("flag", mff);
+			int flagValue = (flag) ? 1 : 0;
+			intReqObject.put("flag", flagValue);
 			intReqObject.put("marginPct", 0);
 
 			// dtoheader
