@@ -2138,121 +2138,121 @@ public class OMSMessageController {
         // Ids not listed here are ignored. Several ids share one handler, such as 2, 3, 4 and 7
         // for order responses.
         switch (omsMsg.id) {
-            case 1:
-            case 29:
+            case OmsMessage.LOGIN_MSG_ID:
+            case OmsMessage.OMS_BIO_LOGIN_MSG:
                 handleOmsLoginResponse(omsMsg);
                 break;
-            case 17:
+            case OmsMessage.OMS_LOGIN_MSG_ID:
                 handleOmsLoginTfaResponse(omsMsg);
                 break;
-            case 16:
+            case OmsMessage.OMS_LOGOUT_MSG_ID:
                 handleOmsLogoutResponse(omsMsg);
                 break;
-            case -107:
+            case OmsMessage.USER_PROFILE_DETAILS_MSG_ID:
                 handleOmsUserProfileResponse(omsMsg);
                 break;
-            case -106:
+            case OmsMessage.PORTFOLIO_DETAILS_MSG_ID:
                 handleOmsPortfolioResponse(omsMsg);
                 break;
-            case -113:
+            case OmsMessage.SMART_ORDER_STATUS_MSG_ID:
                 handleOmsSmartOrderStatusResponse(omsMsg);
                 break;
-            case 19:
+            case OmsMessage.OMS_ALERT_INITIAL_MSG_ID:
                 handleOmsAlertInitialResponse(omsMsg);
                 break;
-            case 18:
+            case OmsMessage.OMS_ALERT_LIST_MSG_ID:
                 handleOmsAlertListResponse(omsMsg);
                 break;
-            case 20:
+            case OmsMessage.OMS_ALERT_CREATE_MSG_ID:
                 handleOmsAlertCreateResponse(omsMsg);
                 break;
-            case 21:
+            case OmsMessage.OMS_ALERT_MODIFY_MSG_ID:
                 handleOmsAlertModifyResponse(omsMsg);
                 break;
-            case 22:
+            case OmsMessage.OMS_ALERT_DELETE_MSG_ID:
                 handleOmsAlertDeleteResponse(omsMsg);
                 break;
-            case -104:
+            case OmsMessage.OMS_BUYING_POWER_MSG_ID:
                 handleOmsBuyingPowerResponse(omsMsg);
                 break;
-            case -110:
+            case OmsMessage.TRADEBOOK_MSG_ID:
                 handleOmsTradeBookResponeMessage(omsMsg);
                 break;
-            case 2:
-            case 3:
-            case 4:
-            case 7:
+            case OmsMessage.NEW_ORDER_MSG_ID:
+            case OmsMessage.MODIFY_ORDER_MSG_ID:
+            case OmsMessage.CANCEL_ORDER_MSG_ID:
+            case OmsMessage.SMARTPLUS_ORDER_MSG_ID:
                 handleOmsOrderResponse(omsMsg);
                 break;
-            case 119:
-            case -100:
+            case OmsMessage.ORDER_STATUS_SP_MSG_ID:
+            case OmsMessage.ORDER_STATUS_MSG_ID:
                 handleOmsOrderStatusResponse(omsMsg);
                 break;
-            case -108:
+            case OmsMessage.SECURITY_INFO_MSG_ID:
                 handleOmsSecurityInfoResponse(omsMsg);
                 break;
-            case -103:
+            case OmsMessage.ORDER_DETAILS_MSG_ID:
                 handleOmsOrderDetailsResponse(omsMsg);
                 break;
-            case -105:
+            case OmsMessage.BUYING_POWER_DETAILS_MSG_ID:
                 handleOmsBuyingPowerDetailsResponse(omsMsg);
                 break;
-            case 6:
+            case OmsMessage.PRODUCT_CONVERSION_MSG_ID:
                 handleOmsProductConversionResponeMessage(omsMsg);
                 break;
-            case 10:
+            case OmsMessage.OMS_OPTION_CHAIN_MSG_ID:
                 handleOmsOptionChainResponse(omsMsg);
                 break;
-            case 11:
+            case OmsMessage.OMS_RECOMENDATION_MSG_ID:
                 handleOmsRecomendationResponse(omsMsg);
                 break;
-            case 23:
+            case OmsMessage.GTD_OFFLINE_MODIFY_ORDER_MSG_ID:
                 handleOfflineGTDModifyResponse(omsMsg);
                 break;
-            case 24:
+            case OmsMessage.GTD_OFFLINE_CANCEL_ORDER_MSG_ID:
                 handleOfflineGTDCancelResponse(omsMsg);
                 break;
-            case 25:
+            case OmsMessage.SECURITY_INFO__MSG_ID:
                 handleSecurityInfoResponse(omsMsg);
                 // falls through: message 25 is also passed on to the eDIS handler
-            case 26:
+            case OmsMessage.EDIS_BLOCK_TO_SELL:
                 handleeDisresponse(omsMsg);
                 break;
-            case -114:
-            case -111:
+            case OmsMessage.TWO_FACTOR_REQ_EMAIL:
+            case OmsMessage.TWO_FACTOR_REQ:
                 handleOmsTwoFactorResponse(omsMsg);
                 break;
-            case 27:
+            case OmsMessage.PLEDGE_FOR_MARGIN:
                 handlepledgeresponse(omsMsg);
                 break;
-            case -115:
+            case OmsMessage.MF_USERDEATILS_REQ:
                 handleOmsMFUserDetailsResponse(omsMsg);
                 break;
-            case 8:
+            case OmsMessage.MF_DATA_REQUEST_MSG_ID:
                 handleOmsMFDataReponse(omsMsg);
                 break;
-            case -116:
+            case OmsMessage.BTST_HISTORY:
                 handleOmsBTSTHistoryResponse(omsMsg);
                 break;
-            case -117:
+            case OmsMessage.PRODUCT_CONVERSION_HISTORY:
                 handleOmsProductConversionHistoryResponse(omsMsg);
                 break;
-            case -118:
+            case OmsMessage.REJECTION_REPORT:
                 handleOmsRejectionReportResponse(omsMsg);
                 break;
-            case -112:
+            case OmsMessage.OMS_PROVISIONAL_LEDGER:
                 handleProvisionalLedger(omsMsg);
                 break;
-            case 12:
+            case OmsMessage.OMS_MARGIN_CALCULATOR_MSG_ID:
                 handleOmsMarginCalculatorResponse(omsMsg);
                 break;
-            case 13:
+            case OmsMessage.OMS_MARGIN_CALCULATOR_INITIAL_DATA_MSG_ID:
                 handleOmsMarginCalculatorInitialResponse(omsMsg);
                 break;
-            case 14:
+            case OmsMessage.OMS_PORTFOLIO_MSG_ID:
                 handleOmsUserPortfolioResponse(omsMsg);
                 break;
-            case 15:
+            case OmsMessage.OMS_CHANGE_PASSWORD_MSG_ID:
                 handleOmsPasswordChangeResponse(omsMsg);
                 break;
             default:
