@@ -279,7 +279,7 @@ public class OMSMessageController {
             public void handleResponse(byte[] response, Message reqMessage) throws IOException {
                 OmsMessage msg_ = (OmsMessage)reqMessage;
                 // 5 is the ping message id; pings carry no response to handle
-                if(msg_.id == 5)
+                if(msg_.id == OmsMessage.POLL_MSG_ID)
                     return;
                 // An empty body is ignored, so it neither changes the next order id nor reaches
                 // handleOmsResponse.
@@ -302,13 +302,13 @@ public class OMSMessageController {
             public Message getPollingMessage() {
                 // Polling and heartbeat build the same ping with id 5, which handleResponse
                 // discards.
-                return new OmsMessage(5, null, null,omsUrl+ "/ping.jsp",
+                return new OmsMessage(OmsMessage.POLL_MSG_ID, null, null,omsUrl+ "/ping.jsp",
                         omsMsgUserCode, omsMsgSessionKey, omsMsgNextOrderId);
             }
 
             @Override
             public Message getHearbeatMessage() {
-                return new OmsMessage(5, null, null,omsUrl+ "/ping.jsp",
+                return new OmsMessage(OmsMessage.POLL_MSG_ID, null, null,omsUrl+ "/ping.jsp",
                         omsMsgUserCode, omsMsgSessionKey, omsMsgNextOrderId);
             }
         });
@@ -341,7 +341,7 @@ public class OMSMessageController {
             public void handleResponse(byte[] response, Message reqMessage) throws IOException {
                 OmsMessage msg_ = (OmsMessage)reqMessage;
                 // 5 is the ping message id; pings carry no response to handle
-                if(msg_.id == 5)
+                if(msg_.id == OmsMessage.POLL_MSG_ID)
                     return;
                 if(response.length == 0)
                     return;
@@ -356,13 +356,13 @@ public class OMSMessageController {
 
             @Override
             public Message getPollingMessage() {
-                return new OmsMessage(5, null, null,omsUrl+ "/ping.jsp",
+                return new OmsMessage(OmsMessage.POLL_MSG_ID, null, null,omsUrl+ "/ping.jsp",
                         omsMsgUserCode, omsMsgSessionKey, omsMsgNextOrderId);
             }
 
             @Override
             public Message getHearbeatMessage() {
-                return new OmsMessage(5, null, null,omsUrl+ "/ping.jsp",
+                return new OmsMessage(OmsMessage.POLL_MSG_ID, null, null,omsUrl+ "/ping.jsp",
                         omsMsgUserCode, omsMsgSessionKey, omsMsgNextOrderId);
             }
         });
