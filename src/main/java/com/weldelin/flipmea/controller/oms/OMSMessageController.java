@@ -376,7 +376,7 @@ public class OMSMessageController {
         // outer one.
         param.put("2", "1");
         part.put("50", param);
-        OmsMessage omsMsg = new OmsMessage(8, part, msgSrc,omsUrl+ "/gen",omsMsgUserCode, omsMsgSessionKey, omsMsgNextOrderId);
+        OmsMessage omsMsg = new OmsMessage(OmsMessage.MF_DATA_REQUEST_MSG_ID, part, msgSrc,omsUrl+ "/gen",omsMsgUserCode, omsMsgSessionKey, omsMsgNextOrderId);
         omsHttpConnector.send(omsMsg);
     }
 
@@ -388,7 +388,7 @@ public class OMSMessageController {
         tags.put("OMSSESSIONKEY", omsMsgSessionKey);
         tags.put("DEPOSIT", demetType);
 
-        OmsMessage omsMsg = new OmsMessage(-115,
+        OmsMessage omsMsg = new OmsMessage(OmsMessage.MF_USERDEATILS_REQ,
                 tags, msgSrc,
                 omsUrl + "/rpt",
                 omsMsgUserCode, omsMsgSessionKey, omsMsgNextOrderId);
@@ -406,7 +406,7 @@ public class OMSMessageController {
         tags.put("OMSSESSIONKEY", omsMsgSessionKey);
         tags.put("USERCODE", omsMsgUserCode);
 
-        OmsMessage omsMsg = new OmsMessage(-108,
+        OmsMessage omsMsg = new OmsMessage(OmsMessage.SECURITY_INFO_MSG_ID,
                 tags, msgSrc,
                 omsUrl + "/rpt",
                 omsMsgUserCode, omsMsgSessionKey, omsMsgNextOrderId);
@@ -425,7 +425,7 @@ public class OMSMessageController {
         tags.put("OMSSESSIONKEY", omsMsgSessionKey);
         tags.put("USERCODE", omsMsgUserCode);
 
-        OmsMessage omsMsg = new OmsMessage(-108,
+        OmsMessage omsMsg = new OmsMessage(OmsMessage.SECURITY_INFO_MSG_ID,
                 tags, msgSrc,
                 omsUrl + "/rpt",
                 omsMsgUserCode, omsMsgSessionKey, omsMsgNextOrderId);
@@ -457,7 +457,7 @@ public class OMSMessageController {
         tags.put("USERCODE", omsMsgUserCode);
         tags.put("MISC1", "TFAToken");
 
-        OmsMessage omsMsg = new OmsMessage(-111,
+        OmsMessage omsMsg = new OmsMessage(OmsMessage.TWO_FACTOR_REQ,
                 tags, msgSrc,
                 omsUrl + "/rpt",
                 omsMsgUserCode, omsMsgSessionKey, omsMsgNextOrderId);
@@ -479,7 +479,7 @@ public class OMSMessageController {
         tags.put("MISC1", "TFAToken");
 
 
-        OmsMessage omsMsg = new OmsMessage(-111,
+        OmsMessage omsMsg = new OmsMessage(OmsMessage.TWO_FACTOR_REQ,
                 tags, msgSrc,
                 omsUrl + "/rpt",
                 omsMsgUserCode, omsMsgSessionKey, omsMsgNextOrderId);
@@ -499,7 +499,7 @@ public class OMSMessageController {
         else {
             tags.put("INTRADAYAVOID", "");
         }
-        OmsMessage omsMsg = new OmsMessage(-112,
+        OmsMessage omsMsg = new OmsMessage(OmsMessage.OMS_PROVISIONAL_LEDGER,
                 tags, msgSrc,
                 omsUrl + "/rpt",
                 omsMsgUserCode, omsMsgSessionKey, omsMsgNextOrderId);
@@ -525,7 +525,7 @@ public class OMSMessageController {
         param.put("3", omsMsgSessionKey != null ? omsMsgSessionKey:"");
         param.put("4", todayAsString());
         parts.put("50", param);
-        OmsMessage omsMsg = new OmsMessage(1, parts, msgSrc,
+        OmsMessage omsMsg = new OmsMessage(OmsMessage.LOGIN_MSG_ID, parts, msgSrc,
                 omsUrl + "/as",
                 omsMsgUserCode, omsMsgSessionKey, omsMsgNextOrderId, "2", reqVer);
         // A failure in send is only logged, and msgSrc is not told.
@@ -569,7 +569,7 @@ public class OMSMessageController {
         // String concatenation turns a null ua or userAddress into the text "null" rather than
         // throwing.
         parts.put("250", us.ua+User.userAddress);
-        OmsMessage omsMsg = new OmsMessage(1, parts, msgSrc,
+        OmsMessage omsMsg = new OmsMessage(OmsMessage.LOGIN_MSG_ID, parts, msgSrc,
                 omsUrl + "/as",
                 omsMsgUserCode, omsMsgSessionKey, omsMsgNextOrderId, "2", reqVer);
         omsHttpConnector.send(omsMsg);
@@ -600,7 +600,7 @@ public class OMSMessageController {
         parts.put("52", cChannel);
 
         parts.put("250", us.ua+ User.userAddress);
-        OmsMessage omsMsg = new OmsMessage(1, parts, msgSrc,
+        OmsMessage omsMsg = new OmsMessage(OmsMessage.LOGIN_MSG_ID, parts, msgSrc,
                 omsUrl + "/as",
                 omsMsgUserCode, omsMsgSessionKey, omsMsgNextOrderId, "2", reqVer);
         omsHttpConnector.send(omsMsg);
@@ -636,7 +636,7 @@ public class OMSMessageController {
         param.put("9", "0.0.30");
         parts.put("50", param);
 
-        OmsMessage omsMsg = new OmsMessage(17, parts, msgSrc,
+        OmsMessage omsMsg = new OmsMessage(OmsMessage.OMS_LOGIN_MSG_ID, parts, msgSrc,
                 omsUrl + "/onetouch",
                 omsMsgUserCode, omsMsgSessionKey, omsMsgNextOrderId, "2", reqVer);
         omsHttpConnector.send(omsMsg);
@@ -670,7 +670,7 @@ public class OMSMessageController {
         param.put("9", "0.0.30");
         parts.put("50", param);
 
-        OmsMessage omsMsg = new OmsMessage(29, parts, msgSrc,
+        OmsMessage omsMsg = new OmsMessage(OmsMessage.OMS_BIO_LOGIN_MSG, parts, msgSrc,
                 omsUrl + "/onetouch",
                 omsMsgUserCode, omsMsgSessionKey, omsMsgNextOrderId, "2", reqVer);
         omsHttpConnector.send(omsMsg);
@@ -704,7 +704,7 @@ public class OMSMessageController {
         param.put("9", "0.0.30");
         parts.put("50", param);
 
-        OmsMessage omsMsg = new OmsMessage(17, parts, msgSrc,
+        OmsMessage omsMsg = new OmsMessage(OmsMessage.OMS_LOGIN_MSG_ID, parts, msgSrc,
                 omsUrl + "/onetouch",
                 omsMsgUserCode, omsMsgSessionKey, omsMsgNextOrderId, "2", reqVer);
         omsHttpConnector.send(omsMsg);
@@ -717,7 +717,7 @@ public class OMSMessageController {
         tags.put("USERCODE", omsMsgUserCode);
         tags.put("TYPEFILTER", "B");
 
-        OmsMessage omsMsg =new OmsMessage(-104,tags,msgSrc,omsUrl+ "/rpt", omsMsgUserCode, omsMsgSessionKey, omsMsgNextOrderId);
+        OmsMessage omsMsg =new OmsMessage(OmsMessage.OMS_BUYING_POWER_MSG_ID,tags,msgSrc,omsUrl+ "/rpt", omsMsgUserCode, omsMsgSessionKey, omsMsgNextOrderId);
         omsHttpConnector.send(omsMsg);
     }
 
@@ -728,7 +728,7 @@ public class OMSMessageController {
         tags.put("OMSSESSIONKEY", omsMsgSessionKey);
         tags.put("PRODUCTTYPE", productType);
 
-        OmsMessage omsMsg = new OmsMessage(-105,tags,msgSrc,omsUrl+"/rpt", omsMsgUserCode, omsMsgSessionKey, omsMsgNextOrderId);
+        OmsMessage omsMsg = new OmsMessage(OmsMessage.BUYING_POWER_DETAILS_MSG_ID,tags,msgSrc,omsUrl+"/rpt", omsMsgUserCode, omsMsgSessionKey, omsMsgNextOrderId);
         omsHttpConnector.send(omsMsg);
     }
 
@@ -746,7 +746,7 @@ public class OMSMessageController {
 
         // Same tags as sendOmsBuyingPowerMessage. Only the message id, -177 instead of -104,
         // differs.
-        OmsMessage omsMsg =new OmsMessage(-177,tags,msgSrc,omsUrl + "/rpt", omsMsgUserCode, omsMsgSessionKey, omsMsgNextOrderId);
+        OmsMessage omsMsg =new OmsMessage(OmsMessage.OMS_BUYING_POWER_MSG_ID_FOR_FUND_TRANSFER,tags,msgSrc,omsUrl + "/rpt", omsMsgUserCode, omsMsgSessionKey, omsMsgNextOrderId);
         omsHttpConnector.send(omsMsg);
     }
 
@@ -765,7 +765,7 @@ public class OMSMessageController {
 		}
 		// Report requests use message type -106 and go to "/rpt"; every order message goes to
 		// "/ord".
-		OmsMessage msg = new OmsMessage(-106, dto, msgSrc, omsUrl + "/rpt", omsMsgUserCode, omsMsgSessionKey, omsMsgNextOrderId);
+		OmsMessage msg = new OmsMessage(OmsMessage.PORTFOLIO_DETAILS_MSG_ID, dto, msgSrc, omsUrl + "/rpt", omsMsgUserCode, omsMsgSessionKey, omsMsgNextOrderId);
 		Log.e("messagePortfolio", msg + "");
 		omsHttpConnector.send(msg);
 	}
@@ -774,7 +774,7 @@ public class OMSMessageController {
 		Hashtable dto = createNewSmartOrderDto(order);
 		// Type 7 is used for both new smart and new smart OCO orders, 2 for new orders, 3 for
 		// modifies and 4 for cancels.
-		OmsMessage msg = new OmsMessage(7, dto, msgSrc, omsUrl + "/ord", omsMsgUserCode, omsMsgSessionKey, omsMsgNextOrderId);
+		OmsMessage msg = new OmsMessage(OmsMessage.SMARTPLUS_ORDER_MSG_ID, dto, msgSrc, omsUrl + "/ord", omsMsgUserCode, omsMsgSessionKey, omsMsgNextOrderId);
 		omsHttpConnector.send(msg);
 	}
 	
@@ -782,7 +782,7 @@ public class OMSMessageController {
 	
 	public void sendOmsNewSmartOCoOrderMessage(Order order, MessageSource msgSrc, String coverat) {
 		Hashtable dto = createNewSmartocoOrderDto(order, coverat);
-		OmsMessage msg = new OmsMessage(7, dto, msgSrc, omsUrl + "/ord", omsMsgUserCode, omsMsgSessionKey, omsMsgNextOrderId);
+		OmsMessage msg = new OmsMessage(OmsMessage.SMARTPLUS_ORDER_MSG_ID, dto, msgSrc, omsUrl + "/ord", omsMsgUserCode, omsMsgSessionKey, omsMsgNextOrderId);
 		omsHttpConnector.send(msg);
 	}
 	
@@ -791,14 +791,14 @@ public class OMSMessageController {
 		// requests have no such check and are always sent.
 		if (!Config.OMS_SUPPORT) return;
 		Hashtable dto = createModifyOcoOrderDto(order, coverat);
-		OmsMessage msg = new OmsMessage(3, dto, msgSrc, omsUrl + "/ord", omsMsgUserCode, omsMsgSessionKey, omsMsgNextOrderId);
+		OmsMessage msg = new OmsMessage(OmsMessage.MODIFY_ORDER_MSG_ID, dto, msgSrc, omsUrl + "/ord", omsMsgUserCode, omsMsgSessionKey, omsMsgNextOrderId);
 		omsHttpConnector.send(msg);
 	}
 		
 	public void sengOmsModifySmartOrderMessage(Order order, MessageSource msgSrc) {
 		if (!Config.OMS_SUPPORT) return;
 		Hashtable dto = createModifySmartOrderDto(order);
-		OmsMessage msg = new OmsMessage(3, dto, msgSrc, omsUrl + "/ord", omsMsgUserCode, omsMsgSessionKey, omsMsgNextOrderId);
+		OmsMessage msg = new OmsMessage(OmsMessage.MODIFY_ORDER_MSG_ID, dto, msgSrc, omsUrl + "/ord", omsMsgUserCode, omsMsgSessionKey, omsMsgNextOrderId);
 		omsHttpConnector.send(msg);
 	}
 	
@@ -808,7 +808,7 @@ public class OMSMessageController {
 			msgSrc.handleMessageError(LocaleMsgs.str[49]);
 			return;
 		}
-		OmsMessage msg = new OmsMessage(2, dto, msgSrc, omsUrl + "/ord", omsMsgUserCode, omsMsgSessionKey, omsMsgNextOrderId);
+		OmsMessage msg = new OmsMessage(OmsMessage.NEW_ORDER_MSG_ID, dto, msgSrc, omsUrl + "/ord", omsMsgUserCode, omsMsgSessionKey, omsMsgNextOrderId);
 		Log.d("send order ", "ok");
 		Log.e("order", order + "");
 		Log.e("orader.instrument", order.instrument + "");
@@ -818,7 +818,7 @@ public class OMSMessageController {
 	
 	public void sendOmsNewOrderMessage(Order order, MessageSource msgSrc,int instacsh) {
 		Hashtable dto = createNewOrderDto(order,instacsh);
-		OmsMessage msg = new OmsMessage(2, dto, msgSrc, omsUrl + "/ord", omsMsgUserCode, omsMsgSessionKey, omsMsgNextOrderId);
+		OmsMessage msg = new OmsMessage(OmsMessage.NEW_ORDER_MSG_ID, dto, msgSrc, omsUrl + "/ord", omsMsgUserCode, omsMsgSessionKey, omsMsgNextOrderId);
 		Log.d("send order ", "ok");
 		Log.e("order", order + "");
 		Log.e("order.instrument", order.instrument + "");
@@ -829,14 +829,14 @@ public class OMSMessageController {
 	public void sendOmsModifyOrderMessage(Order order, MessageSource msgSrc) {
 		if (!Config.OMS_SUPPORT) return;
 		Hashtable dto = createModifyOrderDto(order);
-		OmsMessage msg = new OmsMessage(3, dto, msgSrc, omsUrl + "/ord", omsMsgUserCode, omsMsgSessionKey, omsMsgNextOrderId);
+		OmsMessage msg = new OmsMessage(OmsMessage.MODIFY_ORDER_MSG_ID, dto, msgSrc, omsUrl + "/ord", omsMsgUserCode, omsMsgSessionKey, omsMsgNextOrderId);
 		omsHttpConnector.send(msg);
 	}
 	
 	public void sendOmsModifySpreadOrderMessage(Order order, MessageSource msgSrc) {
 		if (!Config.OMS_SUPPORT) return;
 		Hashtable dto = createModifySpreadOrderDto(order);
-		OmsMessage msg = new OmsMessage(3, dto, msgSrc, omsUrl + "/ord", omsMsgUserCode, omsMsgSessionKey, omsMsgNextOrderId);
+		OmsMessage msg = new OmsMessage(OmsMessage.MODIFY_ORDER_MSG_ID, dto, msgSrc, omsUrl + "/ord", omsMsgUserCode, omsMsgSessionKey, omsMsgNextOrderId);
 		omsHttpConnector.send(msg);
 	}
 
@@ -888,7 +888,7 @@ public class OMSMessageController {
 		loggedDto.remove("50");
 		Log.d("@@cancelorderdto@@", loggedDto.toString());
 		// Create and send the message
-		OmsMessage msg = new OmsMessage(4, dto, msgSrc, omsUrl + "/ord", omsMsgUserCode, omsMsgSessionKey, omsMsgNextOrderId);
+		OmsMessage msg = new OmsMessage(OmsMessage.CANCEL_ORDER_MSG_ID, dto, msgSrc, omsUrl + "/ord", omsMsgUserCode, omsMsgSessionKey, omsMsgNextOrderId);
 		omsHttpConnector.send(msg);
 	}
 	
@@ -936,7 +936,7 @@ public class OMSMessageController {
 		loggedDto.remove("50");
 		Log.d("@@cancelorderdto@@", loggedDto.toString());
 		// Create and send the message
-		OmsMessage msg = new OmsMessage(4, dto, msgSrc, omsUrl + "/ord", omsMsgUserCode, omsMsgSessionKey, omsMsgNextOrderId);
+		OmsMessage msg = new OmsMessage(OmsMessage.CANCEL_ORDER_MSG_ID, dto, msgSrc, omsUrl + "/ord", omsMsgUserCode, omsMsgSessionKey, omsMsgNextOrderId);
 		omsHttpConnector.send(msg);
 	}
 	
@@ -982,7 +982,7 @@ public class OMSMessageController {
 		loggedDto.remove("50");
 		Log.d("@@cancelorderdto@@", loggedDto.toString());
 		// Create and send the message
-		OmsMessage msg = new OmsMessage(4, dto, msgSrc, omsUrl + "/ord", omsMsgUserCode, omsMsgSessionKey, omsMsgNextOrderId);
+		OmsMessage msg = new OmsMessage(OmsMessage.CANCEL_ORDER_MSG_ID, dto, msgSrc, omsUrl + "/ord", omsMsgUserCode, omsMsgSessionKey, omsMsgNextOrderId);
 		omsHttpConnector.send(msg);
 	}
 		
@@ -1028,7 +1028,7 @@ public class OMSMessageController {
 		loggedDto.remove("50");
 		Log.d("@@cancelorderdto@@", loggedDto.toString());
 		// Create and send the message
-		OmsMessage msg = new OmsMessage(4, dto, msgSrc, omsUrl + "/ord", omsMsgUserCode, omsMsgSessionKey, omsMsgNextOrderId);
+		OmsMessage msg = new OmsMessage(OmsMessage.CANCEL_ORDER_MSG_ID, dto, msgSrc, omsUrl + "/ord", omsMsgUserCode, omsMsgSessionKey, omsMsgNextOrderId);
 		omsHttpConnector.send(msg);
 	}
 
@@ -3808,7 +3808,7 @@ public class OMSMessageController {
 
         // Report requests go to the "/rpt" path under omsUrl with message id -107 and report type
         // 21.
-        OmsMessage message = new OmsMessage(-107, dto, msgSrc, omsUrl + "/rpt", omsMsgUserCode,
+        OmsMessage message = new OmsMessage(OmsMessage.USER_PROFILE_DETAILS_MSG_ID, dto, msgSrc, omsUrl + "/rpt", omsMsgUserCode,
                 this.omsMsgSessionKey, omsMsgNextOrderId);
         omsHttpConnector.send(message);
     }
@@ -4542,7 +4542,7 @@ public class OMSMessageController {
 
 
         // Responses are routed to tradeBook. source is only used in the error path above.
-        omsMsg = new OmsMessage(-110, map, tradeBook,
+        omsMsg = new OmsMessage(OmsMessage.TRADEBOOK_MSG_ID, map, tradeBook,
                     omsUrl + "/rpt", omsMsgUserCode, omsMsgSessionKey, omsMsgNextOrderId);
             omsHttpConnector.send(omsMsg);
 
@@ -5461,7 +5461,7 @@ public class OMSMessageController {
 		dataTable.put("OMSSESSIONKEY", omsMsgSessionKey);
 		dataTable.put("PRODUCTTYPE", "1");
 
-		OmsMessage msg = new OmsMessage(-117, dataTable, source, omsUrl + "/rpt", omsMsgUserCode, omsMsgSessionKey, omsMsgNextOrderId);
+		OmsMessage msg = new OmsMessage(OmsMessage.PRODUCT_CONVERSION_HISTORY, dataTable, source, omsUrl + "/rpt", omsMsgUserCode, omsMsgSessionKey, omsMsgNextOrderId);
 		Log.e("message", ""+msg);
 		omsHttpConnector.send(msg);
 	}
@@ -5499,7 +5499,7 @@ public class OMSMessageController {
 		dataTable.put("CHANNEL", "6");
 
 
-		OmsMessage msg = new OmsMessage(-118, dataTable, source, omsUrl + "/rpt", omsMsgUserCode, omsMsgSessionKey, omsMsgNextOrderId);
+		OmsMessage msg = new OmsMessage(OmsMessage.REJECTION_REPORT, dataTable, source, omsUrl + "/rpt", omsMsgUserCode, omsMsgSessionKey, omsMsgNextOrderId);
 		Log.e("message", ""+msg);
 		omsHttpConnector.send(msg);
 	}
@@ -5646,7 +5646,7 @@ public class OMSMessageController {
         Hashtable chanl = new Hashtable(2);
         chanl.put("208","22");
         reqMessage.put("52",chanl);
-        final OmsMessage msg = new OmsMessage(27, reqMessage,
+        final OmsMessage msg = new OmsMessage(OmsMessage.PLEDGE_FOR_MARGIN, reqMessage,
                 source, Config.EDIS_URL, omsMsgUserCode, omsMsgSessionKey, omsMsgNextOrderId);
         omsHttpConnector.send(msg);
     }
@@ -5697,7 +5697,7 @@ public class OMSMessageController {
         Hashtable chanl = new Hashtable(2);
         chanl.put("208","22");
         reqMessage.put("52",chanl);
-        final OmsMessage msg = new OmsMessage(24, reqMessage,
+        final OmsMessage msg = new OmsMessage(OmsMessage.GTD_OFFLINE_CANCEL_ORDER_MSG_ID, reqMessage,
                 source, Config.GTD_OFFLINE_MODIFY_CANCEL_ORDER, omsMsgUserCode, omsMsgSessionKey, omsMsgNextOrderId);
         omsHttpConnector.send(msg);
     }
@@ -5721,7 +5721,7 @@ public class OMSMessageController {
         Hashtable chanl = new Hashtable(2);
         chanl.put("208","22");
         reqMessage.put("52",chanl);
-        final OmsMessage msg = new OmsMessage(25, reqMessage,
+        final OmsMessage msg = new OmsMessage(OmsMessage.SECURITY_INFO__MSG_ID, reqMessage,
                 source, Config.SECURITY_INFO, omsMsgUserCode, omsMsgSessionKey, omsMsgNextOrderId);
         omsHttpConnector.send(msg);
     }
@@ -6035,7 +6035,7 @@ public class OMSMessageController {
         Hashtable chanl = new Hashtable(2);
         chanl.put("208","22");
         reqMessage.put("52",chanl);
-        final OmsMessage msg = new OmsMessage(18, reqMessage,
+        final OmsMessage msg = new OmsMessage(OmsMessage.OMS_ALERT_LIST_MSG_ID, reqMessage,
                 source, Config.ALERT_URL, omsMsgUserCode, omsMsgSessionKey, omsMsgNextOrderId);
         omsHttpConnector.send(msg);
     }
@@ -6047,7 +6047,7 @@ public class OMSMessageController {
      */
     public void sendsmartsquareoff(Order order, MessageSource source){
         Hashtable message = createBosqreofffOrderDto(order);
-        OmsMessage omsMessage = new OmsMessage(2, message,
+        OmsMessage omsMessage = new OmsMessage(OmsMessage.NEW_ORDER_MSG_ID, message,
                 source, omsUrl + "/ord", omsMsgUserCode, omsMsgSessionKey, omsMsgNextOrderId);
 
 
