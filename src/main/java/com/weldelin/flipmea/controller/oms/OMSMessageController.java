@@ -1448,11 +1448,11 @@ public class OMSMessageController {
 
         // Price "172" is left out for price conditions 1 and 4. Trigger "168" is sent only for 3
         // and 4. So condition 3 carries both, 4 only the trigger, and 1 neither.
-        if (orderDto.priceCondition != 1 && orderDto.priceCondition != 4) {
+        if (orderDto.priceCondition != Order.PRICE_CONDITION_MARKET && orderDto.priceCondition != Order.PRICE_CONDITION_STOPLOSS_MARKET) {
             hashtable.put("172", orderDto.price);
         }
 
-        if (orderDto.priceCondition == 3 || orderDto.priceCondition == 4) {
+        if (orderDto.priceCondition == Order.PRICE_CONDITION_STOPLOSS || orderDto.priceCondition == Order.PRICE_CONDITION_STOPLOSS_MARKET) {
             hashtable.put("168", orderDto.triggerPrice);
         }
         if (orderDto.goodTilldate != null) {
@@ -1536,11 +1536,11 @@ public class OMSMessageController {
         }
 
         // square-off orders are priced at the last traded price
-        if (orderDto.priceCondition != 1 && orderDto.priceCondition != 4) {
+        if (orderDto.priceCondition != Order.PRICE_CONDITION_MARKET && orderDto.priceCondition != Order.PRICE_CONDITION_STOPLOSS_MARKET) {
             hashtable.put("172", orderDto.instrument.getLtpStringValue());
         }
 
-        if (orderDto.priceCondition == 3 || orderDto.priceCondition == 4) {
+        if (orderDto.priceCondition == Order.PRICE_CONDITION_STOPLOSS || orderDto.priceCondition == Order.PRICE_CONDITION_STOPLOSS_MARKET) {
             hashtable.put("168", orderDto.triggerPrice);
         }
         if (orderDto.goodTilldate != null) {
@@ -4049,12 +4049,12 @@ public class OMSMessageController {
                 .toString(order.getTradingSession() + 1));
         dto.put("167", order.instrument.scripCode);
         // No price is sent for price conditions 1 and 4. A trigger price is sent only for 3 and 4.
-        if (order.priceCondition != 1
-                && order.priceCondition != 4) {
+        if (order.priceCondition != Order.PRICE_CONDITION_MARKET
+                && order.priceCondition != Order.PRICE_CONDITION_STOPLOSS_MARKET) {
             dto.put("172", order.price);
         }
-        if (order.priceCondition == 3
-                || order.priceCondition == 4) {
+        if (order.priceCondition == Order.PRICE_CONDITION_STOPLOSS
+                || order.priceCondition == Order.PRICE_CONDITION_STOPLOSS_MARKET) {
             dto.put("168", order.triggerPrice);
         }
         // Non-MF orders carry a time condition. MF orders carry purchase and depository fields
@@ -4154,12 +4154,12 @@ public class OMSMessageController {
                 .toString(order.getTradingSession() + 1));
         dto.put("167", order.instrument.scripCode);
 
-        if (order.priceCondition != 1
-                && order.priceCondition != 4) {
+        if (order.priceCondition != Order.PRICE_CONDITION_MARKET
+                && order.priceCondition != Order.PRICE_CONDITION_STOPLOSS_MARKET) {
             dto.put("172", order.price);
         }
-        if (order.priceCondition == 3
-                || order.priceCondition == 4) {
+        if (order.priceCondition == Order.PRICE_CONDITION_STOPLOSS
+                || order.priceCondition == Order.PRICE_CONDITION_STOPLOSS_MARKET) {
             dto.put("168", order.triggerPrice);
         }
 
@@ -4186,12 +4186,12 @@ public class OMSMessageController {
         // only buy/sell from leg 0.
         if (order.subType.equals("39")) {
             dto.put("541", smartOrdersItem.get(0).price);
-            if(smartOrdersItem.get(0).priceCondition == 3) {
+            if(smartOrdersItem.get(0).priceCondition == Order.PRICE_CONDITION_STOPLOSS) {
                 dto.put("543", smartOrdersItem.get(0).triggerPrice);
             }
             dto.put("545", smartOrdersItem.get(0).priceCondition);
             dto.put("542", smartOrdersItem.get(1).price);
-            if (smartOrdersItem.get(1).priceCondition == 3) {
+            if (smartOrdersItem.get(1).priceCondition == Order.PRICE_CONDITION_STOPLOSS) {
                 dto.put("544", smartOrdersItem.get(1).triggerPrice);
             }
             dto.put("546", smartOrdersItem.get(1).priceCondition);
@@ -4259,7 +4259,7 @@ public class OMSMessageController {
         dto.put("160", "CLI");
         dto.put("178", Integer.toString(order
                 .getTradingSession() + 1));
-        if (order.priceCondition != 1 && order.priceCondition != 4) {
+        if (order.priceCondition != Order.PRICE_CONDITION_MARKET && order.priceCondition != Order.PRICE_CONDITION_STOPLOSS_MARKET) {
             dto.put("172", order.price);
         }
         dto.put("253", order.subType);
@@ -4437,12 +4437,12 @@ public class OMSMessageController {
         map.put("167", order.instrument.scripCode);
         // Price condition 1 sends neither price nor trigger, 2 sends price only, 3 sends both, and
         // 4 sends the trigger only.
-        if (order.priceCondition != 1
-                && order.priceCondition != 4) {
+        if (order.priceCondition != Order.PRICE_CONDITION_MARKET
+                && order.priceCondition != Order.PRICE_CONDITION_STOPLOSS_MARKET) {
             map.put("172", order.price);
         }
-        if (order.priceCondition == 3
-                || order.priceCondition == 4) {
+        if (order.priceCondition == Order.PRICE_CONDITION_STOPLOSS
+                || order.priceCondition == Order.PRICE_CONDITION_STOPLOSS_MARKET) {
             map.put("168",
                     order.triggerPrice);
         }
