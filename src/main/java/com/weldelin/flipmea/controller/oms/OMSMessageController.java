@@ -4011,7 +4011,7 @@ public class OMSMessageController {
         dto.put("164", omsMsgUserCode);
         // Only MF orders with type 2 send a fractional quantity. Every other case sends the
         // integer quantity or the lot count.
-        if (order.instrument.isMF() && order.type == 2) {
+        if (order.instrument.isMF() && order.type == Order.SELL) {
             dto.put("171", order.isSizeInQty() ? String.valueOf(order.getDoubleqty()) : String.valueOf(order.getLots()));
         } else {
             dto.put("171", order.isSizeInQty() ? String.valueOf(order.getQty()) : String.valueOf(order.getLots()));
@@ -4125,7 +4125,7 @@ public class OMSMessageController {
         dto.put("187", 41);
         dto.put("163", omsMsgUserCode);
         dto.put("164", omsMsgUserCode);
-        if (order.instrument.isMF() && order.type == 2) {
+        if (order.instrument.isMF() && order.type == Order.SELL) {
             dto.put("171", order.isSizeInQty() ? String.valueOf(order.getDoubleqty()) : String.valueOf(order.getLots()));
         } else {
             dto.put("171", order.isSizeInQty() ? String.valueOf(order.getQty()) : String.valueOf(order.getLots()));
@@ -4266,7 +4266,7 @@ public class OMSMessageController {
         dto.put("187", "41");
         dto.put("175", order.transId);
         dto.put("167", order.instrument.scripCode);
-        if (order.instrument.isMF() && order.type == 2) {
+        if (order.instrument.isMF() && order.type == Order.SELL) {
             dto.put("171", order.isSizeInQty() ? String.valueOf(order.getDoubleqty()) : String.valueOf(order.getLots()));
         } else {
             dto.put("171", order.isSizeInQty() ? String.valueOf(order.getQty()) : String.valueOf(order.getLots()));
@@ -4400,7 +4400,7 @@ public class OMSMessageController {
         map.put("164", omsMsgUserCode);
         // For an MF order of type 2 the quantity is sent as a double. Every other order sends the
         // int quantity, or lots when the size is not in quantity.
-        if(order.instrument.isMF() && order.type == 2){
+        if(order.instrument.isMF() && order.type == Order.SELL){
             map.put("171", order.isSizeInQty() ? String.valueOf(order.getDoubleqty()) : String.valueOf(order.getLots()));
         }else {
             map.put("171", order.isSizeInQty() ? String.valueOf(order.getQty()) : String.valueOf(order.getLots()));
