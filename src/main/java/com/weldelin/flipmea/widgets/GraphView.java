@@ -565,11 +565,11 @@ public class GraphView extends View implements View.OnClickListener, View.OnTouc
 	}
 
 	private void addPriceLabelWithPrice(float thePrice) {
-		Paint momo = new Paint();
-		momo.setColor(Color.BLACK);
-		momo.setAntiAlias(true);
-		momo.setTextSize(9.5f);
-		momo.setAntiAlias(true);
+		Paint textPaint = new Paint();
+		textPaint.setColor(Color.BLACK);
+		textPaint.setAntiAlias(true);
+		textPaint.setTextSize(9.5f);
+		textPaint.setAntiAlias(true);
 
 		// position of the y text
 		float y = kGraphY + graphHeight - (float) pricePosition(thePrice);
@@ -608,10 +608,10 @@ public class GraphView extends View implements View.OnClickListener, View.OnTouc
 		}
 		XY = formatter.toString();
 
-		float width = momo.measureText(XY);
+		float width = textPaint.measureText(XY);
 		// The text is right-aligned 4 px left of the price axis.
 		float x = kGraphX - 4 - width;
-		canvasDraw.drawText(XY, x, y + 1, momo);
+		canvasDraw.drawText(XY, x, y + 1, textPaint);
 	}
 
 	public void updateTimeAxis() {
@@ -744,10 +744,10 @@ public class GraphView extends View implements View.OnClickListener, View.OnTouc
 		int timeStep = timeStepForGraph(openDate, closeDate); // adjust step
 																// value
 		long first = firstHour();
-		Paint momo = new Paint();
-		momo.setAntiAlias(true);
-		momo.setTextSize(9.5f);
-		momo.setColor(Color.BLACK);
+		Paint textPaint = new Paint();
+		textPaint.setAntiAlias(true);
+		textPaint.setTextSize(9.5f);
+		textPaint.setColor(Color.BLACK);
 		Paint aPaint = new Paint();
 		aPaint.setColor(Color.BLACK);
 		aPaint.setTextSize((float) 8.0);
@@ -768,7 +768,7 @@ public class GraphView extends View implements View.OnClickListener, View.OnTouc
 			String s2 = HourMinutes.format(aResult);
 
 			lineX = (float) Math.floor(posXForDate(currentStep, openDate));
-			canvasDraw.drawText(s2, lineX + kGraphX - 5, y, momo);
+			canvasDraw.drawText(s2, lineX + kGraphX - 5, y, textPaint);
 
 			canvasDraw.drawLine(lineX + kGraphX, kGraphY + graphHeight - 1,
 					lineX + kGraphX, kGraphY + graphHeight + 5, aPaint);
@@ -1213,10 +1213,10 @@ public class GraphView extends View implements View.OnClickListener, View.OnTouc
 	public void createHistoricalTimelabels() {
 
 		// //Values to Create labels//
-		Paint momo = new Paint();
-		momo.setAntiAlias(true);
-		momo.setTextSize(9.5f);
-		momo.setColor(Color.BLACK);
+		Paint textPaint = new Paint();
+		textPaint.setAntiAlias(true);
+		textPaint.setTextSize(9.5f);
+		textPaint.setColor(Color.BLACK);
 		Paint aPaint = new Paint();
 		aPaint.setColor(Color.BLACK);
 		aPaint.setTextSize((float) 8);
@@ -1269,7 +1269,7 @@ public class GraphView extends View implements View.OnClickListener, View.OnTouc
 				Date aResult = HourMinutesC.getTime();
 				s2 = dateFormate.format(aResult);
 				// keep the label inside the graph area
-				double theLabelVal = momo.measureText(s2) + theGraphXPosition;
+				double theLabelVal = textPaint.measureText(s2) + theGraphXPosition;
 				// Labels running past the right edge are shifted left. The measured text width of
 				// the label is used.
 				if (theLabelVal > (kGraphX + kGraphWidth)) {
@@ -1278,7 +1278,7 @@ public class GraphView extends View implements View.OnClickListener, View.OnTouc
 				}
 				lineX = (float) theGraphXPosition;
 				canvasDraw
-						.drawText(s2, lineX - 5, y, momo);
+						.drawText(s2, lineX - 5, y, textPaint);
 
 				canvasDraw.drawLine(lineX, kGraphY + graphHeight - 1, lineX,
 						kGraphY + graphHeight + 5, aPaint);
@@ -1720,10 +1720,10 @@ public class GraphView extends View implements View.OnClickListener, View.OnTouc
 		double theVolume = oldVolumeVal;
 
 		String newVolumeS;
-		Paint momo = new Paint();
-		momo.setAntiAlias(true);
-		momo.setColor(Color.BLACK);
-		momo.setTextSize(9.5f);
+		Paint textPaint = new Paint();
+		textPaint.setAntiAlias(true);
+		textPaint.setColor(Color.BLACK);
+		textPaint.setTextSize(9.5f);
 		String theUnit = "";
 		if (theVolume < 1e3) {
 			theUnit = "";
@@ -1744,10 +1744,10 @@ public class GraphView extends View implements View.OnClickListener, View.OnTouc
 		double y = kVolumeGraphY + kVolumeGraphHeight - volumePosition(oldVolumeVal + 0.5);
 
 		float width;
-		width = momo.measureText(newVolumeS);
+		width = textPaint.measureText(newVolumeS);
 		float x;
 		x = kGraphX - 6 - width;
-		canvasDraw.drawText(newVolumeS, x, (float)y, momo);
+		canvasDraw.drawText(newVolumeS, x, (float)y, textPaint);
 
 	}
 
