@@ -765,10 +765,10 @@ public class GraphView extends View implements View.OnClickListener, View.OnTouc
 			HourMinutes1.setTime(currentStep * 1000);
 			HourMinutesC.setTime(HourMinutes1);
 			Date aResult = HourMinutesC.getTime();
-			String s2 = HourMinutes.format(aResult);
+			String timeLabel = HourMinutes.format(aResult);
 
 			lineX = (float) Math.floor(posXForDate(currentStep, openDate));
-			canvasDraw.drawText(s2, lineX + kGraphX - 5, y, textPaint);
+			canvasDraw.drawText(timeLabel, lineX + kGraphX - 5, y, textPaint);
 
 			canvasDraw.drawLine(lineX + kGraphX, kGraphY + graphHeight - 1,
 					lineX + kGraphX, kGraphY + graphHeight + 5, aPaint);
@@ -1224,7 +1224,7 @@ public class GraphView extends View implements View.OnClickListener, View.OnTouc
 		// position of the time text and its line
 		float y = kGraphY + graphHeight + 14;
 
-		String s2 = null;
+		String dateLabel = null;
 		float lineX = 0f;
 
 		int tmpArray[] = new int[timeBreakCount];
@@ -1267,9 +1267,9 @@ public class GraphView extends View implements View.OnClickListener, View.OnTouc
 				HourMinutes1.setTime(theIndex * 1000);
 				HourMinutesC.setTime(HourMinutes1);
 				Date aResult = HourMinutesC.getTime();
-				s2 = dateFormate.format(aResult);
+				dateLabel = dateFormate.format(aResult);
 				// keep the label inside the graph area
-				double theLabelVal = textPaint.measureText(s2) + theGraphXPosition;
+				double theLabelVal = textPaint.measureText(dateLabel) + theGraphXPosition;
 				// Labels running past the right edge are shifted left. The measured text width of
 				// the label is used.
 				if (theLabelVal > (kGraphX + kGraphWidth)) {
@@ -1278,7 +1278,7 @@ public class GraphView extends View implements View.OnClickListener, View.OnTouc
 				}
 				lineX = (float) theGraphXPosition;
 				canvasDraw
-						.drawText(s2, lineX - 5, y, textPaint);
+						.drawText(dateLabel, lineX - 5, y, textPaint);
 
 				canvasDraw.drawLine(lineX, kGraphY + graphHeight - 1, lineX,
 						kGraphY + graphHeight + 5, aPaint);
@@ -2132,7 +2132,7 @@ public class GraphView extends View implements View.OnClickListener, View.OnTouc
 		Date HourMinutes1 = new java.sql.Date(theIndex * 1000);
 
 		Date aResult = HourMinutes1;
-		String s2 = dateFormate.format(aResult);
+		String firstDateStr = dateFormate.format(aResult);
 		int ballTouched = touchStatus1;
 
 		if (ballTouched == MotionEvent.ACTION_DOWN
@@ -2152,7 +2152,7 @@ public class GraphView extends View implements View.OnClickListener, View.OnTouc
 				theIndex = secDate;
 				HourMinutes1 = new java.sql.Date(theIndex * 1000);
 				aResult = HourMinutes1;
-				String s3 = dateFormate.format(aResult);
+				String secDateStr = dateFormate.format(aResult);
 				MathContext theContext = new MathContext(6);
 
 				float diff;
@@ -2188,8 +2188,8 @@ public class GraphView extends View implements View.OnClickListener, View.OnTouc
 					float y = theRect.top + kGraphY + fontHeight + 2;
 					canvasDraw.drawText(thoughCostText, x, y, paint);
 
-					float lastBottomPrice_BoxLength = paint.measureText(s2
-							.concat("-").concat(s3));
+					float lastBottomPrice_BoxLength = paint.measureText(firstDateStr
+							.concat("-").concat(secDateStr));
 				} else {
 
 					if (firstVal > secFirstPrice)
@@ -2220,7 +2220,7 @@ public class GraphView extends View implements View.OnClickListener, View.OnTouc
 
 					canvasDraw.drawText(thoughCostText, x, y, paint);
 
-					paint.measureText(s3.concat("-").concat(s2));
+					paint.measureText(secDateStr.concat("-").concat(firstDateStr));
 
 				}
 
@@ -2228,7 +2228,7 @@ public class GraphView extends View implements View.OnClickListener, View.OnTouc
 				canvasDraw.drawText(lastPriceStr, pointer - 10.0f,
 						theRect.top + kGraphY + fontHeight + 2, paint);
 
-				float lastTopPrice_BoxLength = paint.measureText(s2);
+				float lastTopPrice_BoxLength = paint.measureText(firstDateStr);
 
 			}
 
