@@ -2241,9 +2241,9 @@ public class GraphView extends View implements View.OnClickListener, View.OnTouc
 		// The tracker is moved and animated only for intraday data after setDataSourceReady(true).
 		if (timeline == kTimelineIntraday && dataSourceready) {
 
-			Animation anim = AnimationUtils.loadAnimation(getContext(), android.R.anim.fade_in);
+			Animation fadeIn = AnimationUtils.loadAnimation(getContext(), android.R.anim.fade_in);
 			// Define the fade-out animation
-			Animation anim1 = AnimationUtils.loadAnimation(getContext(),
+			Animation fadeOut = AnimationUtils.loadAnimation(getContext(),
 					android.R.anim.fade_out);
 
 			mGraphTrend = graphLastTrend(aPreviousPrice, aLastPrice);
@@ -2261,15 +2261,15 @@ public class GraphView extends View implements View.OnClickListener, View.OnTouc
 			if (mGraphTrend.graphtrend == 1) {
 				TrackerView.setImageResource(R.drawable.marker_green);
 				TrackerView.setVisibility(View.VISIBLE);
-				TrackerView.startAnimation(anim);
-				TrackerView.startAnimation(anim1);
+				TrackerView.startAnimation(fadeIn);
+				TrackerView.startAnimation(fadeOut);
 				TrackerView.setVisibility(View.INVISIBLE);
 
 			} else {
 				TrackerView.setImageResource(R.drawable.marker_red);
 				TrackerView.setVisibility(View.VISIBLE);
-				TrackerView.startAnimation(anim);
-				TrackerView.startAnimation(anim1);
+				TrackerView.startAnimation(fadeIn);
+				TrackerView.startAnimation(fadeOut);
 				TrackerView.setVisibility(View.INVISIBLE);
 			}
 
