@@ -2353,8 +2353,8 @@ public class GraphView extends View implements View.OnClickListener, View.OnTouc
 
 	}
 
-	public void setArray(SecurityValueHistoryValue[] list2) {
-		securityGraphValue = list2;
+	public void setArray(SecurityValueHistoryValue[] values) {
+		securityGraphValue = values;
 
 	}
 
