@@ -1460,23 +1460,23 @@ public class SimpleGraphView extends View{
 					String amount =  df4.format(bd);
 					// A first price of 50.00 and a second of 52.50 give amount "2.5000" and 5.0 %,
 					// drawn as "2.5000 (5.0 %)".
-					float actualReturn1 = Float.valueOf(df.format((((Float.valueOf(amount.trim()))/(valueAtIndex(touchedPoint).first))*100.0f)));
-		    		String str2  = "";
-		    		String source_str1 = Float.toString(actualReturn1);
-		    		str2 =str2.concat(amount);
-		    		str2 = str2.concat(" (");
-		    		str2 = str2.concat(source_str1);
-		    		str2 = str2.concat(" %)");
+					float percentReturn = Float.valueOf(df.format((((Float.valueOf(amount.trim()))/(valueAtIndex(touchedPoint).first))*100.0f)));
+		    		String changeLabel  = "";
+		    		String percentStr = Float.toString(percentReturn);
+		    		changeLabel =changeLabel.concat(amount);
+		    		changeLabel = changeLabel.concat(" (");
+		    		changeLabel = changeLabel.concat(percentStr);
+		    		changeLabel = changeLabel.concat(" %)");
 		    		// The text is centred between xPos1 and the second point.
 		    		Float avg = (xPos1 + gv.x + kGraphX)/(2);
 		    		float x1avg = avg ;
-		    		x1avg -= (paint.measureText(str2)/2) ;
-		    		canvasDraw.drawText(str2, x1avg, r.top + kGraphY + fontHeight + 2, paint);
+		    		x1avg -= (paint.measureText(changeLabel)/2) ;
+		    		canvasDraw.drawText(changeLabel, x1avg, r.top + kGraphY + fontHeight + 2, paint);
 		    		dateDetail = dateDetail.concat("-").concat(dateDetail2);
 		       		float x2avg = x1avg ;
 		       		x2avg += (paint.measureText(dateDetail)/2) ;
 				} else {
-					Float actualReturn1 ;
+					Float percentReturn ;
 					if(frstFirst > secondFirst) {
 						actualReturn = Float.valueOf((frstFirst - secondFirst));
 					} else {
@@ -1487,18 +1487,18 @@ public class SimpleGraphView extends View{
 					DecimalFormat df4 = new DecimalFormat("#####.0000", new DecimalFormatSymbols(Locale.US));
 					String amount =  df4.format(bd);
 					float calv =  Float.valueOf(amount.trim()).floatValue();
-					float calv1 = valueAtIndex(touchedPoint).first ;
-					actualReturn1 = Float.valueOf(df.format((calv/calv1)*100));
-					String str2  = "";
-					String source_str1 = Float.toString(actualReturn1);
-					str2 = str2.concat(amount);
-					str2 = str2.concat(" (");
-					str2 = str2.concat(source_str1);
-					str2 = str2.concat(" %)");
+					float firstPrice = valueAtIndex(touchedPoint).first ;
+					percentReturn = Float.valueOf(df.format((calv/firstPrice)*100));
+					String changeLabel  = "";
+					String percentStr = Float.toString(percentReturn);
+					changeLabel = changeLabel.concat(amount);
+					changeLabel = changeLabel.concat(" (");
+					changeLabel = changeLabel.concat(percentStr);
+					changeLabel = changeLabel.concat(" %)");
 					float avg = ((xPos1 + gv.x+ kGraphX))/2;
 					float x1avg = avg ;
-					x1avg -= (paint.measureText(str2)/2) ;
-					canvasDraw.drawText(str2, x1avg, r.top + kGraphY  + fontHeight + 2, paint);
+					x1avg -= (paint.measureText(changeLabel)/2) ;
+					canvasDraw.drawText(changeLabel, x1avg, r.top + kGraphY  + fontHeight + 2, paint);
 					dateDetail2 = dateDetail2.concat("-").concat(dateDetail);
 					float x2avg = x1avg ;
 					x2avg += (paint.measureText(dateDetail2)/2) ;
