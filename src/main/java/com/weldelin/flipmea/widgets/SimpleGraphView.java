@@ -1432,7 +1432,7 @@ public class SimpleGraphView extends View{
 		thisDate = new Date(thisDate.getTime()); 
 		dateDetail = sdf.format(thisDate);
 		/* only while the pointer is down or moving */
-		if(touchStatus1 == 0 || touchStatus1 == 2) {
+		if(touchStatus1 == MotionEvent.ACTION_DOWN || touchStatus1 == MotionEvent.ACTION_MOVE) {
 			if (isMultiTouched) {
 				DecimalFormat df = new DecimalFormat("#####.00", new DecimalFormatSymbols(Locale.US));
 				v  = valueAtIndex(secondTouchedPoint);
