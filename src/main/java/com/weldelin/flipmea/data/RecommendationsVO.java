@@ -158,9 +158,9 @@ public class RecommendationsVO implements Serializable{
      * dropped.
      */
     public String getFormattedDate() {
-        String temp = "-";
+        String placeholder = "-";
         if (rTime == null || rTime.isEmpty()) {
-            return temp;
+            return placeholder;
         } else {
             // Both input patterns end in a literal "~", so any other string cannot parse and is
             // rejected without trying.
@@ -176,12 +176,12 @@ public class RecommendationsVO implements Serializable{
                         return sdfOut.format(date);
                     } catch (ParseException p1) {
                         p1.printStackTrace();
-                        return temp;
+                        return placeholder;
                     }
                 }
             } else {
                 Log.e("Recommendations", "Wrong date format!");
-                return temp;
+                return placeholder;
             }
         }
     }
