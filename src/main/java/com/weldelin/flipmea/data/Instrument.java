@@ -441,7 +441,7 @@ public class Instrument implements Parcelable{
             type = dis.readByte();
         }
         int venueIndex = dis.readByte();
-        String s = dis.readUTF();
+        String scripCode = dis.readUTF();
         String symbol = dis.readUTF();
         String series = version > 1 ? dis.readUTF() : null;
         if (type == TYPE_EQUITY) {
@@ -468,7 +468,7 @@ public class Instrument implements Parcelable{
             }
         }
         if (version == 1) {
-            return new Instrument(venueIndex, type, s, symbol, series);
+            return new Instrument(venueIndex, type, scripCode, symbol, series);
         }
         int optionStyle = dis.readByte();
         // The strike is stored as a raw long and rebuilt with a scale of 5, so the writer must
@@ -477,9 +477,9 @@ public class Instrument implements Parcelable{
         String contractDate = dis.readUTF();
         Instrument ins = null;
         if (type == TYPE_EQUITY) {
-            ins = new Instrument(venueIndex, type, s, symbol, series);
+            ins = new Instrument(venueIndex, type, scripCode, symbol, series);
         } else
-            ins = new Instrument(venueIndex, s, symbol, null, type, optionStyle, new Decimal(strikePrice, 5), contractDate, 0, "", "");
+            ins = new Instrument(venueIndex, scripCode, symbol, null, type, optionStyle, new Decimal(strikePrice, 5), contractDate, 0, "", "");
 
         if (version == 2) {
             return ins;
