@@ -120,7 +120,7 @@ public class MessageHandler extends Thread {
                 popupWindow.dismiss();
                 AlertMessage message = new AlertMessage();
                 message.data = lastMessage;
-                message.type = 2;
+                message.type = AlertMessage.TYPE_ORDER_STATUS;
                 showMessage(message);
             } catch (Exception E) {
                 Log.d("Exception", E.toString());
@@ -676,12 +676,12 @@ public class MessageHandler extends Thread {
     public static void popupWindow(String msg, int type) {
         try {
             switch (type) {
-                case 0:
+                case AlertMessage.TYPE_GENERAL:
                     imgPopup.setBackgroundResource(R.drawable.alert);
                     txtMore.setVisibility(View.GONE);
                     txtHeader.setText("Alert");
                     break;
-                case 1:
+                case AlertMessage.TYPE_RESEARCH_NEWS:
                     if (!SettingsData.getInstance(currentContext).tradeAlert) {
                         return;
                     } else {
@@ -690,7 +690,7 @@ public class MessageHandler extends Thread {
                         txtMore.setVisibility(View.VISIBLE);
                     }
                     break;
-                case 2:
+                case AlertMessage.TYPE_ORDER_STATUS:
                     if (!SettingsData.getInstance(currentContext).orderAlert) {
                         return;
                     } else {
@@ -702,7 +702,7 @@ public class MessageHandler extends Thread {
                     }
                     break;
 
-                case 3:
+                case AlertMessage.TYPE_EXCHANGE_NEWS:
                     if (!SettingsData.getInstance(currentContext).tradeAlert) {
                         return;
                     } else {
@@ -711,7 +711,7 @@ public class MessageHandler extends Thread {
                         txtMore.setVisibility(View.GONE);
                     }
                     break;
-                case 4:
+                case AlertMessage.TYPE_ADMIN_MESSAGE:
                     imgPopup.setBackgroundResource(R.drawable.alert);
                     txtHeader.setText("Admin Message");
                     txtMore.setVisibility(View.GONE);
