@@ -1497,7 +1497,7 @@ public class MDSMessageController {
 		loggedIn = false;
 		subscriptionManager.clear();
 		User.getInstance().loggedIn = false;
-		MessageHandler.showMessage(9,
+		MessageHandler.showMessage(MessageHandler.LOGIN_MSG,
 				"You are logged out, but you can continue using all the features except for order placement and fund transfer");
 	}
 
@@ -1625,13 +1625,13 @@ public class MDSMessageController {
 		// A text in field 95 ends login handling: no session id is stored and polling does not
 		// start.
 		if (message != null) {
-			MessageHandler.showMessage(0, message);
+			MessageHandler.showMessage(MessageHandler.LOGOUT_MSG, message);
 			return;
 		}
 
 		int replyCode = mdsMessage.getField(60).intValue();
 		if (replyCode != 0) {
-			MessageHandler.showMessage(0, message);
+			MessageHandler.showMessage(MessageHandler.LOGOUT_MSG, message);
 			return;
 		}
 		// Field 56 carries the session id when the server sends one; otherwise the connector takes
@@ -2427,11 +2427,11 @@ public class MDSMessageController {
 	}
 
 	private void showToast(final String message) {
-		MessageHandler.showMessage(3,message);
+		MessageHandler.showMessage(MessageHandler.TOAST_MSG,message);
 	}
 
 	private void showMsg(String message) {
-		MessageHandler.showMessage(0,message);
+		MessageHandler.showMessage(MessageHandler.LOGOUT_MSG,message);
 	}
 
 	/**
