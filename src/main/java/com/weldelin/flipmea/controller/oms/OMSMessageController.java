@@ -3827,7 +3827,7 @@ public class OMSMessageController {
         loggedIn = false;
         stopPolling();
         omsHttpConnector.destroy();
-        MessageHandler.showMessage(2, errorMessage);
+        MessageHandler.showMessage(MessageHandler.DIALOG_OK, errorMessage);
         User.getInstance().loggedIn = false;
     }
 
@@ -3995,7 +3995,7 @@ public class OMSMessageController {
     }
 
     private void showMsg(String msg) {
-        MessageHandler.showMessage(2, msg);
+        MessageHandler.showMessage(MessageHandler.DIALOG_OK, msg);
     }
 
     // ------------------------Send Message Requests-------------------------//
