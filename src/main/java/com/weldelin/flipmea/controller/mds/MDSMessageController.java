@@ -1618,9 +1618,9 @@ public class MDSMessageController {
 			SingletonKeepRunningFlair.getInstance().setRunningFlairIP(runningflair[1]);
 		}
 		String message = null;
-		MdsMessageField field1 = mdsMessage.getField(95);
-		if (field1 != null) {
-			message = field1.unicodeStringValue();
+		MdsMessageField messageField = mdsMessage.getField(95);
+		if (messageField != null) {
+			message = messageField.unicodeStringValue();
 		}
 		// A text in field 95 ends login handling: no session id is stored and polling does not
 		// start.
