@@ -2032,10 +2032,10 @@ public class MDSMessageController {
 		}
 		int joinState = 0;
 
-		MdsMessageField field2 = mdsMessage.getField(74);
+		MdsMessageField joinStateField = mdsMessage.getField(74);
 
-		if (field2 != null) {
-			joinState = field2.intValue();
+		if (joinStateField != null) {
+			joinState = joinStateField.intValue();
 		}
 
 		MdsMessageField bankAcField = mdsMessage.getField(35);
