@@ -1250,8 +1250,7 @@ public class GraphView extends View implements View.OnClickListener, View.OnTouc
 		}
 
 		for (int i = 1; i < timeBreakCount; i++) {
-			int theCord = i;
-			int theDataCoord = timeBreakAtIndex(theCord);
+			int theDataCoord = timeBreakAtIndex(i);
 			// Index 0 and breaks that point at sample 0 get no label.
 			if (theDataCoord > 0) {
 				double theDate = timeBreakDateAtIndex(theDataCoord);
@@ -1708,8 +1707,7 @@ public class GraphView extends View implements View.OnClickListener, View.OnTouc
 
 			for (double theLabelVal = volumeFirstStep; theLabelVal < volumeMax; theLabelVal = theLabelVal
 					+ volumeStep) {
-				Double thePrice = theLabelVal;
-				addVolumeLabelWithVolume(thePrice);
+				addVolumeLabelWithVolume(theLabelVal);
 			}
 
 		}
