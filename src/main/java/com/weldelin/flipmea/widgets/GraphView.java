@@ -1534,7 +1534,7 @@ public class GraphView extends View implements View.OnClickListener, View.OnTouc
 		Calendar timeData = Calendar.getInstance();
 		timeData.setTime(param);
 		// Field 3 is Calendar.WEEK_OF_YEAR, so breaks fall where the week of the year changes.
-		int weekOfMonth = timeData.get(3);
+		int weekOfMonth = timeData.get(Calendar.WEEK_OF_YEAR);
 		return weekOfMonth;
 	}
 
@@ -1567,7 +1567,7 @@ public class GraphView extends View implements View.OnClickListener, View.OnTouc
 		Calendar timeData = Calendar.getInstance();
 		timeData.setTime(param);
 		// Field 1 is Calendar.YEAR.
-		int month = timeData.get(1);
+		int month = timeData.get(Calendar.YEAR);
 		return month;
 	}
 
@@ -1575,7 +1575,7 @@ public class GraphView extends View implements View.OnClickListener, View.OnTouc
 		Calendar timeData = Calendar.getInstance();
 		timeData.setTime(param);
 		// Field 2 is Calendar.MONTH, which is zero-based.
-		int weekOfMonth = timeData.get(2);
+		int weekOfMonth = timeData.get(Calendar.MONTH);
 		return weekOfMonth;
 	}
 
