@@ -1534,8 +1534,8 @@ public class GraphView extends View implements View.OnClickListener, View.OnTouc
 		Calendar timeData = Calendar.getInstance();
 		timeData.setTime(param);
 		// Field 3 is Calendar.WEEK_OF_YEAR, so breaks fall where the week of the year changes.
-		int weekOfMonth = timeData.get(Calendar.WEEK_OF_YEAR);
-		return weekOfMonth;
+		int weekOfYear = timeData.get(Calendar.WEEK_OF_YEAR);
+		return weekOfYear;
 	}
 
 	// /For Month///////
@@ -1567,16 +1567,16 @@ public class GraphView extends View implements View.OnClickListener, View.OnTouc
 		Calendar timeData = Calendar.getInstance();
 		timeData.setTime(param);
 		// Field 1 is Calendar.YEAR.
-		int month = timeData.get(Calendar.YEAR);
-		return month;
+		int year = timeData.get(Calendar.YEAR);
+		return year;
 	}
 
 	public int getMonth(java.sql.Date param) {
 		Calendar timeData = Calendar.getInstance();
 		timeData.setTime(param);
 		// Field 2 is Calendar.MONTH, which is zero-based.
-		int weekOfMonth = timeData.get(Calendar.MONTH);
-		return weekOfMonth;
+		int month = timeData.get(Calendar.MONTH);
+		return month;
 	}
 
 	// /For year ///////
