@@ -1518,7 +1518,7 @@ public class GraphView extends View implements View.OnClickListener, View.OnTouc
 			myDate = new java.sql.Date(theValue.firstDate * 1000L);
 			long myResult = myDate.getTime();
 			java.sql.Date myResult2 = new java.sql.Date(myResult);
-			currWeek = getWeekOfMonth(myResult2);
+			currWeek = getWeekOfYear(myResult2);
 			if (currWeek != oldWeek) {
 				// Each change takes one of the 16 slots of timeBreaks, so the data must cross at
 				// most 16 period boundaries or this store throws.
@@ -1530,7 +1530,7 @@ public class GraphView extends View implements View.OnClickListener, View.OnTouc
 
 	}
 
-	public int getWeekOfMonth(java.sql.Date param) {
+	public int getWeekOfYear(java.sql.Date param) {
 		Calendar timeData = Calendar.getInstance();
 		timeData.setTime(param);
 		// Field 3 is Calendar.WEEK_OF_YEAR, so breaks fall where the week of the year changes.
