@@ -859,9 +859,9 @@ public class SimpleGraphView extends View{
 			SecurityGraphValue pt1 = valueAtIndex(idx);
 			Date thisDate = new Date(pt1.firstDate * 1000);
 			thisDate = new Date(thisDate.getTime()); 
-			// The key is the week of the year that getWeekOfMonth returns, so a break falls at
+			// The key is the week of the year that getWeekOfYear returns, so a break falls at
 			// each calendar week change.
-			int val = getWeekOfMonth (thisDate);
+			int val = getWeekOfYear (thisDate);
 			if (val != oldval) {
 				timeBreaks[this.timeBreakCount] = idx - 1;
 				this.timeBreakCount+=1;
@@ -869,7 +869,7 @@ public class SimpleGraphView extends View{
 			}
 		}
 	}
-	public int getWeekOfMonth (Date mydate) {
+	public int getWeekOfYear (Date mydate) {
 		Calendar mDate = Calendar.getInstance();
 		mDate.setTime(mydate);
 		return mDate.get(Calendar.WEEK_OF_YEAR);
