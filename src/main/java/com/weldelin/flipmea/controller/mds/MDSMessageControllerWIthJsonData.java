@@ -193,7 +193,7 @@ public class MDSMessageControllerWIthJsonData {
             @Override
             void deliver(String reply) {
                 if (activity != null) {
-                    SharedPreferences.Editor editor = activity.getSharedPreferences("PrefForFCMReg", 0).edit();
+                    SharedPreferences.Editor editor = activity.getSharedPreferences("PrefForFCMReg", Context.MODE_PRIVATE).edit();
                     editor.putString("fcmRegUseris", userName);
                     editor.apply();
                 }
