@@ -86,11 +86,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 			myDb = new PushMessageDBHelper(getApplicationContext());
 
 			Calendar calendar = Calendar.getInstance();
-			SharedPreferences prefs = getApplicationContext().getSharedPreferences("MyPref", 0);
+			SharedPreferences prefs = getApplicationContext().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
 			String date = prefs.getString("previousDAY", null);
 			// On first run the date is only recorded; nothing is dropped.
 			if (date == null) {
-				SharedPreferences.Editor editor = getSharedPreferences("MyPref", 0).edit();
+				SharedPreferences.Editor editor = getSharedPreferences("MyPref", Context.MODE_PRIVATE).edit();
 				editor.putString("previousDAY", String.valueOf(calendar.get(Calendar.DATE)));
 				editor.putString("previousMONTH", String.valueOf(calendar.get(Calendar.MONTH)));
 				editor.apply();
@@ -105,7 +105,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 				int currentMonth = calendar.get(Calendar.MONTH);
 
 				if (currentDay != previousDay || currentMonth != previousMont) {
-					SharedPreferences.Editor editor = getSharedPreferences("MyPref", 0).edit();
+					SharedPreferences.Editor editor = getSharedPreferences("MyPref", Context.MODE_PRIVATE).edit();
 					editor.putString("previousDAY", String.valueOf(calendar.get(Calendar.DATE)));
 					editor.putString("previousMONTH", String.valueOf(calendar.get(Calendar.MONTH)));
 					editor.apply();
@@ -207,7 +207,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 					}
 				}
 
-				SharedPreferences prefs = getApplicationContext().getSharedPreferences("MyPref", 0);
+				SharedPreferences prefs = getApplicationContext().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
 				// Vibration stays on until the preference is explicitly set to false.
 				final boolean vibration = prefs.getBoolean("RESEARCH_VIBRATION", true);
 				if (json.has(IMAGEURL) && json.getString(IMAGEURL) != null && URLDecoder.decode(json.getString(IMAGEURL), "UTF-8").contains("|")) {
@@ -248,10 +248,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 			myDb = new PushMessageDBHelper(getApplicationContext());
 
 			Calendar calendar = Calendar.getInstance();
-			SharedPreferences prefs = getApplicationContext().getSharedPreferences("MyPref", 0);
+			SharedPreferences prefs = getApplicationContext().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
 			String date = prefs.getString("previousDAY", null);
 			if (date == null) {
-				SharedPreferences.Editor editor = getSharedPreferences("MyPref", 0).edit();
+				SharedPreferences.Editor editor = getSharedPreferences("MyPref", Context.MODE_PRIVATE).edit();
 				editor.putString("previousDAY", String.valueOf(calendar.get(Calendar.DATE)));
 				editor.putString("previousMONTH", String.valueOf(calendar.get(Calendar.MONTH)));
 				editor.apply();
@@ -267,7 +267,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 			int currentMonth = calendar.get(Calendar.MONTH);
 
 			if (currentDay != previousDay || currentMonth != previousMont) {
-				SharedPreferences.Editor editor = getSharedPreferences("MyPref", 0).edit();
+				SharedPreferences.Editor editor = getSharedPreferences("MyPref", Context.MODE_PRIVATE).edit();
 				editor.putString("previousDAY", String.valueOf(calendar.get(Calendar.DATE)));
 				editor.putString("previousMONTH", String.valueOf(calendar.get(Calendar.MONTH)));
 				editor.apply();
@@ -383,10 +383,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 			myDb = new PushMessageDBHelper(getApplicationContext());
 
 			Calendar calendar = Calendar.getInstance();
-			SharedPreferences prefs = getApplicationContext().getSharedPreferences("MyPref", 0);
+			SharedPreferences prefs = getApplicationContext().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
 			String date = prefs.getString("previousDAY", null);
 			if (date == null) {
-				SharedPreferences.Editor editor = getSharedPreferences("MyPref", 0).edit();
+				SharedPreferences.Editor editor = getSharedPreferences("MyPref", Context.MODE_PRIVATE).edit();
 				editor.putString("previousDAY", String.valueOf(calendar.get(Calendar.DATE)));
 				editor.putString("previousMONTH", String.valueOf(calendar.get(Calendar.MONTH)));
 				editor.apply();
@@ -400,7 +400,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 			int currentMonth = calendar.get(Calendar.MONTH);
 
 			if (currentDay != previousDay || currentMonth != previousMont) {
-				SharedPreferences.Editor editor = getSharedPreferences("MyPref", 0).edit();
+				SharedPreferences.Editor editor = getSharedPreferences("MyPref", Context.MODE_PRIVATE).edit();
 				editor.putString("previousDAY", String.valueOf(calendar.get(Calendar.DATE)));
 				editor.putString("previousMONTH", String.valueOf(calendar.get(Calendar.MONTH)));
 				editor.apply();
