@@ -559,7 +559,7 @@ public class MessageHandler extends Thread {
                 // The target is Workspace, or LoginForm when ENABLE_BIOMETRIC is set in MyPref.
                 // NEW_TASK is added for the launch.
                 Intent loginIntent = new Intent(currentContext, Workspace.class);
-                SharedPreferences prefs = currentContext.getSharedPreferences("MyPref", 0);
+                SharedPreferences prefs = currentContext.getSharedPreferences("MyPref", Context.MODE_PRIVATE);
                 boolean isEnabled = prefs.getBoolean("ENABLE_BIOMETRIC", false);
                 if (isEnabled) {
                     loginIntent = new Intent(currentContext, LoginForm.class);
