@@ -149,7 +149,7 @@ public class MessageHandler extends Thread {
             // the UI thread.
             while (itemsToLog.size() > 0) {
                 MessageLog log = itemsToLog.poll();
-                if (log.getMessageType() == 7) {
+                if (log.getMessageType() == POPUP_MSG) {
                     timer.cancel();
                     popupWindow(log.getMsgString(), log.getSubType());
                     timer.start();
