@@ -43,8 +43,8 @@ public class MDSSubscriptionManager{
         }else{
             // A later subscriber copies the latest values from the first one, so it shows data
             // before the next update arrives.
-            final Instrument elementAt = (Instrument)subscribedInstruments.elementAt(0);
-            if(elementAt!=null)updateInstrument(instrument, elementAt);
+            final Instrument firstSubscriber = (Instrument)subscribedInstruments.elementAt(0);
+            if(firstSubscriber!=null)updateInstrument(instrument, firstSubscriber);
         }
 		subscribedInstruments.addElement(instrument);
 		return fresh;
@@ -54,14 +54,14 @@ public class MDSSubscriptionManager{
      * Copies price, depth and day-statistics fields from an existing subscriber of the same
      * subject.
      */
-    private void updateInstrument(final Instrument instrument, final Instrument elementAt) {
-        instrument.update(elementAt.getLtp(),elementAt.getPriceChange(),
-                elementAt.percentageChange,elementAt.lastTradeTime,elementAt.luTime);
-        instrument.update(elementAt.bestBuyQtys,elementAt.bestBuyPrices,elementAt.bestSellQtys,elementAt.bestSellPrices);
-        instrument.update(elementAt.openPrice, elementAt.prevClosePrice,
-                elementAt.dayHighPrice,elementAt.dayLowPrice,elementAt.avgTradePrice,
-                elementAt.upperCheckLimit,elementAt.lowerCheckLimit,elementAt.spotPrice,
-                elementAt._52weekHigh,elementAt._52weekLow,elementAt.openInterest,elementAt.totalTradeQty,elementAt.totalSellQty,elementAt.totalBuyQty);
+    private void updateInstrument(final Instrument instrument, final Instrument firstSubscriber) {
+        instrument.update(firstSubscriber.getLtp(),firstSubscriber.getPriceChange(),
+                firstSubscriber.percentageChange,firstSubscriber.lastTradeTime,firstSubscriber.luTime);
+        instrument.update(firstSubscriber.bestBuyQtys,firstSubscriber.bestBuyPrices,firstSubscriber.bestSellQtys,firstSubscriber.bestSellPrices);
+        instrument.update(firstSubscriber.openPrice, firstSubscriber.prevClosePrice,
+                firstSubscriber.dayHighPrice,firstSubscriber.dayLowPrice,firstSubscriber.avgTradePrice,
+                firstSubscriber.upperCheckLimit,firstSubscriber.lowerCheckLimit,firstSubscriber.spotPrice,
+                firstSubscriber._52weekHigh,firstSubscriber._52weekLow,firstSubscriber.openInterest,firstSubscriber.totalTradeQty,firstSubscriber.totalSellQty,firstSubscriber.totalBuyQty);
     }
 
 	/**
