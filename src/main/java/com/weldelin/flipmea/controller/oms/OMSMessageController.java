@@ -2107,11 +2107,10 @@ public class OMSMessageController {
                 omsMsg.source.handleMessageError(omsMsg.headerErrorMsg + ".");
                 return;
             } else {
-                String hearderErr1 = omsMsg.headerErrorCode;
                 // Code "2" is passed to the login form along with headerFields[6], so the header
                 // must carry at least 7 fields and loginForm must already be set.
                 String version = omsMsg.headerFields[6];
-                if (hearderErr1.equals("2")) {
+                if (hearderErr.equals("2")) {
                     loginForm.handleOmsLoginSuccessWithVersionUpdateNotification(0, version, true, 0);
                 }
                 return;
