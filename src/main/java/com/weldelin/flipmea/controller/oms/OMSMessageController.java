@@ -486,14 +486,14 @@ public class OMSMessageController {
         omsHttpConnector.send(omsMsg);
     }
 
-    public void sendProvisionalLedgerReq(MessageSource msgSrc,boolean st,String rptType){
+    public void sendProvisionalLedgerReq(MessageSource msgSrc,boolean avoidIntraday,String rptType){
         Hashtable<String, String> tags = new Hashtable<String, String>(4);
         tags.put("RptType", rptType);
         tags.put("OMSSESSIONKEY", omsMsgSessionKey);
         tags.put("USERCODE", omsMsgUserCode);
-        // INTRADAYAVOID is always sent. It holds an empty string rather than being omitted when st
+        // INTRADAYAVOID is always sent. It holds an empty string rather than being omitted when avoidIntraday
         // is false.
-        if(st) {
+        if(avoidIntraday) {
             tags.put("INTRADAYAVOID", "AVOIDINTRADAY");
         }
         else {
