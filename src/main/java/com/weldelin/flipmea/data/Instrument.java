@@ -605,17 +605,17 @@ public class Instrument implements Parcelable{
      */
     private String getFeedSubscriptionSubject(Instrument ins) {
 
-        String mm = " ";
+        String subject = " ";
         try {
             exchangeCode = Config.VENUES[ins.venueIndex];
             if (ins.isIndex())
-                mm = "1." + ins.scripCode;
+                subject = "1." + ins.scripCode;
 
             else
-                mm = "1." + Config.VENUE_CODES[ins.venueIndex] + ".1." + ins.scripCode;
+                subject = "1." + Config.VENUE_CODES[ins.venueIndex] + ".1." + ins.scripCode;
         } catch (Exception e) {
         }
-        return mm;
+        return subject;
     }
 
     /**
