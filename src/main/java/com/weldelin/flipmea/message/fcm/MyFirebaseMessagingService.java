@@ -51,7 +51,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 	 * Notification id counter, shared across instances. It is pre-incremented, so the ids run 1,
 	 * 2, 3 and no notification replaces another. It restarts at 0 with the process.
 	 */
-	private static int random = 0;
+	private static int notificationCounter = 0;
 	private String messageTage;
 	public static final String MESSAGETAGE = "messageTag";
 	public static final String MSGID = "msgid";
@@ -314,7 +314,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 				new AlignmentSpan.Standard(Layout.Alignment.ALIGN_NORMAL), 0, contentTextsMessage.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 		// Each notification uses its own id as the request code, so each keeps its own extras.
-		final int notificationId = ++random;
+		final int notificationId = ++notificationCounter;
 		PendingIntent contentIntent = PendingIntent.getActivity(this, notificationId,
 				intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
@@ -456,7 +456,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 			contentTextsMessage.setSpan(
 					new AlignmentSpan.Standard(Layout.Alignment.ALIGN_NORMAL), 0, contentTextsMessage.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-			final int notificationId = ++random;
+			final int notificationId = ++notificationCounter;
 			PendingIntent contentIntent = PendingIntent.getActivity(this, notificationId,
 					intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
