@@ -183,7 +183,7 @@ public class GlobalVenuSymbolSearchAdapter extends RecyclerView.Adapter<GlobalVe
                 {
                     if(GlobalVenuSymbolSearch.symbolListener!=null){
                         // Only the first instrument built for the row is passed back.
-                        Instrument instrument = (Instrument)CreateInstrumentList.getInstance()
+                        Instrument instrument = CreateInstrumentList.getInstance()
                                 .createSelectedInstrumentList(symbolSearchInfo, context).get(0);
 
                         GlobalVenuSymbolSearch.symbolListener.onInstrumentUpdate(instrument);
