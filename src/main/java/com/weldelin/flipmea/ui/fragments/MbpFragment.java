@@ -296,7 +296,7 @@ public class MbpFragment extends Fragment implements Instrument.MbpUpdateListene
                 // holds the values by position. The positions are fixed: resistance 1, support 1,
                 // pivot, resistance 2, support 2, security code, resistance 3, support 3. Extra
                 // entries past index 7 are ignored.
-                JSONArray object = (JSONArray) array.getJSONArray(1);
+                JSONArray object = array.getJSONArray(1);
                 JSONArray _0 = object.getJSONArray(0);
 
                 if (_0.length() > 0) {
