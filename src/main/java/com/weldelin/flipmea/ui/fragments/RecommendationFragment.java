@@ -268,7 +268,7 @@ public class RecommendationFragment extends Fragment implements MessageSource {
 
     @Override
     public void handleMessageError(final String message) {
-        Runnable action1 = new Runnable() {
+        Runnable action = new Runnable() {
             @Override
             public void run() {
                 emptyView.setText(getString(R.string.empty_listview_dialogue));
@@ -280,13 +280,13 @@ public class RecommendationFragment extends Fragment implements MessageSource {
         };
         Activity activity = getActivity();
         if (activity != null) {
-            activity.runOnUiThread(action1);
+            activity.runOnUiThread(action);
         }
     }
 
     @Override
     public void handleMessageInfo(final String message) {
-        Runnable action1 = new Runnable() {
+        Runnable action = new Runnable() {
             @Override
             public void run() {
                 try {
@@ -299,7 +299,7 @@ public class RecommendationFragment extends Fragment implements MessageSource {
             }
         };
         if (getActivity() != null) {
-            getActivity().runOnUiThread(action1);
+            getActivity().runOnUiThread(action);
         }
     }
 
