@@ -112,10 +112,10 @@ public class NavigationDrawerFragment extends Fragment implements
                 userNameTV = (TextView) view.findViewById(R.id.user_name);
                 updateUserName();
             }
-            View container1 = view.findViewById(R.id.navig_container);
+            View navigContainer = view.findViewById(R.id.navig_container);
             // A click listener, even a null one, makes this view clickable, so taps on empty
             // drawer space are consumed here instead of reaching the content behind the drawer.
-            container1.setOnClickListener(null);
+            navigContainer.setOnClickListener(null);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
