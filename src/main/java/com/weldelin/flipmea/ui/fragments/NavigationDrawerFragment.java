@@ -361,9 +361,9 @@ public class NavigationDrawerFragment extends Fragment implements
      * compares entries.
      */
     public void addLogout() {
-        MenuItems menuItem1 = new MenuItems(LocaleMsgs.str[223].equals("AR") ? DropDownMenu.getDropDownMenuAR(DropDownMenu.LOGOUT.value()) : DropDownMenu.getDropDownMenu(DropDownMenu.LOGOUT.value()), R.drawable.sidemenu_logout, R.drawable.sidemenu_logout);
-        if (!list.contains(menuItem1)) {
-            list.add(menuItem1);
+        MenuItems logoutItem = new MenuItems(LocaleMsgs.str[223].equals("AR") ? DropDownMenu.getDropDownMenuAR(DropDownMenu.LOGOUT.value()) : DropDownMenu.getDropDownMenu(DropDownMenu.LOGOUT.value()), R.drawable.sidemenu_logout, R.drawable.sidemenu_logout);
+        if (!list.contains(logoutItem)) {
+            list.add(logoutItem);
             adapter.notifyDataSetChanged();
         }
     }
@@ -373,9 +373,9 @@ public class NavigationDrawerFragment extends Fragment implements
      * onCreateView.
      */
     public void addGccOption() {
-        MenuItems menuItem1 = new MenuItems(DropDownMenu.getDropDownMenu(DropDownMenu.GCC.value()), R.drawable.gcc_icon_3, R.drawable.gcc_icon_3);
-        if (!list.contains(menuItem1)) {
-            list.add(menuItem1);
+        MenuItems gccItem = new MenuItems(DropDownMenu.getDropDownMenu(DropDownMenu.GCC.value()), R.drawable.gcc_icon_3, R.drawable.gcc_icon_3);
+        if (!list.contains(gccItem)) {
+            list.add(gccItem);
             adapter.notifyDataSetChanged();
         }
     }
