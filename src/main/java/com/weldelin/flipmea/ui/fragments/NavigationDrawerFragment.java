@@ -385,9 +385,9 @@ public class NavigationDrawerFragment extends Fragment implements
      * view exists.
      */
     public void updateUserName() {
-        String temp = User.getInstance().userName;
-        if (userNameTV != null && temp != null && !temp.isEmpty())
-            userNameTV.setText(temp);
+        String userName = User.getInstance().userName;
+        if (userNameTV != null && userName != null && !userName.isEmpty())
+            userNameTV.setText(userName);
     }
 
     private void whatsappmessage() {
