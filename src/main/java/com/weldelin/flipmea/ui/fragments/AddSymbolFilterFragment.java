@@ -194,11 +194,11 @@ public class AddSymbolFilterFragment extends Fragment implements View.OnClickLis
     /**
      * TOOLBAR/DRAWER HANDLING
      **/
-    public void setUp(DrawerLayout drawer2, Toolbar toolbar2) {
+    public void setUp(DrawerLayout drawer, Toolbar toolbar) {
 
-        mDrawerLayout = drawer2;
+        mDrawerLayout = drawer;
 
-        mDrawerToggle = new ActionBarDrawerToggle(getActivity(), drawer2, toolbar2, R.string.filterOpen, R.string.filterClose) {
+        mDrawerToggle = new ActionBarDrawerToggle(getActivity(), drawer, toolbar, R.string.filterOpen, R.string.filterClose) {
 
             @Override
             public void onDrawerOpened(View drawerView) {
