@@ -281,7 +281,7 @@ public class GlobalVenuSymbolSearchAdapter extends RecyclerView.Adapter<GlobalVe
     {
         // Duplicate instruments are dropped through Instrument equality. The list then takes
         // HashSet order, not the order the rows were selected in.
-        HashSet<Instrument> instrumentlist1 = new HashSet<Instrument>();
+        HashSet<Instrument> instrumentSet = new HashSet<Instrument>();
 
         ArrayList<Instrument> instrumentlist = new ArrayList<Instrument>();
 
@@ -291,10 +291,10 @@ public class GlobalVenuSymbolSearchAdapter extends RecyclerView.Adapter<GlobalVe
                     selectedSymbolList.get(i), context));
         }
 
-        instrumentlist1.addAll(instrumentlist);
+        instrumentSet.addAll(instrumentlist);
 
         instrumentlist.clear();
-        instrumentlist.addAll(instrumentlist1);
+        instrumentlist.addAll(instrumentSet);
 
         // The listener is called only when at least one instrument is built. The activity finishes
         // either way.
