@@ -148,13 +148,13 @@ public class RecommendationAdapter extends BaseAdapter implements MessageSource 
             buySellTV.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Instrument inst1;
+                    Instrument instrument;
                     try {
                         // Both side and scrip code are required; otherwise the tap does nothing.
                         if (item.getBuySell() != null && !item.getBuySell().equals("") && item.getScripCode() != null && !item.getScripCode().equals("")) {
                             // The instrument is built with product type 1 and an empty series. The
                             // search reply then supplies the full instrument.
-                            inst1 = createInstrument(Config.getVenueIndex(item.getExchangeCode()),
+                            instrument = createInstrument(Config.getVenueIndex(item.getExchangeCode()),
                                     item.getScripCode(), item.getSymbolName(), 1, "");
                             buyorsel = item.getBuySell();
                             alertype = item.getAlertType();
@@ -163,7 +163,7 @@ public class RecommendationAdapter extends BaseAdapter implements MessageSource 
                             // arrives.
                             pDialog = ProgressDialog.show(context, "", "Loading...");
                             pDialog.setCancelable(true);
-                            callSymbolSearch(inst1);
+                            callSymbolSearch(instrument);
 
                         }
 
@@ -179,12 +179,12 @@ public class RecommendationAdapter extends BaseAdapter implements MessageSource 
                 @Override
                 public void onClick(View v) {
 
-                    Instrument inst1;
+                    Instrument instrument;
                     // Exchange, scrip code and symbol are all required; otherwise an error message
                     // is shown.
                     if (item.getExchangeCode() != null && item.getScripCode() != null && item.getSymbolName() != null) {
-                        inst1 = createInstrument(Config.getVenueIndex(item.getExchangeCode()), item.getScripCode(), item.getSymbolName(), 1, "");
-                        Order order = new Order(inst1);
+                        instrument = createInstrument(Config.getVenueIndex(item.getExchangeCode()), item.getScripCode(), item.getSymbolName(), 1, "");
+                        Order order = new Order(instrument);
                         // The intent carries only the "trading_ideas" tag. The instrument travels
                         // as the Workspace active order.
                         Workspace.setActiveOrder(order);
