@@ -707,10 +707,10 @@ public class MiscFragment extends Fragment {
                         jsonFromPref,
                         MfVO.class);
                 if(jsonBeanMessageFromPref.getErrorCode() == 0) {
-                    com.weldelin.flipmea.ui.recommendation.mf_vo.IntReqObj intReqObj1 = jsonBeanMessageFromPref.getIntReqObj();
-                    if(intReqObj1 != null){
-                        if( intReqObj1.getResultObj().size() > 0){
-                            resultObjListFromPref = intReqObj1.getResultObj().get(0);
+                    com.weldelin.flipmea.ui.recommendation.mf_vo.IntReqObj intReqObjFromPref = jsonBeanMessageFromPref.getIntReqObj();
+                    if(intReqObjFromPref != null){
+                        if( intReqObjFromPref.getResultObj().size() > 0){
+                            resultObjListFromPref = intReqObjFromPref.getResultObj().get(0);
                         }
 
                         if( resultObjList != null && jsonBeanMessage != null && resultObjList.size() > 0){
