@@ -45,12 +45,12 @@ public class YouTubePagerFragment extends Fragment implements YouTubeThumbnailVi
      * system re-creates the fragment. putSerializable requires YouTubeSingleItem to be
      * Serializable.
      */
-    public static YouTubePagerFragment newInstance(YouTubeSingleItem param1)
+    public static YouTubePagerFragment newInstance(YouTubeSingleItem youTubeItem)
     {
         YouTubePagerFragment fragment = new YouTubePagerFragment();
 
         Bundle args = new Bundle();
-        args.putSerializable(ARG_PARAM1, param1);
+        args.putSerializable(ARG_PARAM1, youTubeItem);
         fragment.setArguments(args);
 
         return fragment;
