@@ -424,8 +424,7 @@ public class MbpFragment extends Fragment implements Instrument.MbpUpdateListene
         // This runs even when parsing above failed, using whatever remarks holds, which starts as
         // "". REMARKS is pipe-separated and only its first field is checked. For example "Y|..."
         // marks the instrument as a spread. The flag is only ever set to true here, never cleared.
-        String remark = remarks;
-        String[] remarksArray = remark.split("\\|");
+        String[] remarksArray = remarks.split("\\|");
         if (remarksArray[0]!=null && remarksArray[0].equalsIgnoreCase("Y")) {
             isSpread = true;
             instrument.setSpread(true);
