@@ -253,9 +253,7 @@ public class RecommendationAdapter extends BaseAdapter implements MessageSource 
     }
 
     private Instrument createInstrument(int exchange, String scripCode, String symbol, int prodType, String series) {
-        Instrument instrument;
-        instrument = new Instrument(exchange, prodType, scripCode, symbol, series);
-        return instrument;
+        return new Instrument(exchange, prodType, scripCode, symbol, series);
     }
 
     /**
