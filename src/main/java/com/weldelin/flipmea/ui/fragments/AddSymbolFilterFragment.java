@@ -389,7 +389,7 @@ public class AddSymbolFilterFragment extends Fragment implements View.OnClickLis
             int venueIndex = getVenueIndex(itemValue);
             venuePrecision = Config.VENUE_DECIMAL_PLACES[venueIndex];
             int venueType = Config.VENUE_TYPES[venueIndex];
-            if (venueType == 0) {
+            if (venueType == Config.VENUE_CASH) {
                 setOptionsControls(false);
                 setMFControls(false);
                 // In mode 3 the series step below is skipped: the title list holds only Index and
@@ -401,23 +401,23 @@ public class AddSymbolFilterFragment extends Fragment implements View.OnClickLis
                     loadTitlesEquity();
                     setTypeControls(SymbolSearch.symbolAddMode == 2 || SymbolSearch.symbolAddMode == 3 ? false : true);
                 }
-            } else if (venueType == 1) {
+            } else if (venueType == Config.VENUE_FO) {
                 loadStrike();
                 setOptionsControls(true);
                 setTypeControls(false);
                 setMFControls(false);
-            } else if (venueType == 2) {
+            } else if (venueType == Config.VENUE_CD) {
                 setOptionsControls(false);
                 setTypeControls(false);
                 setMFControls(false);
-            } else if (venueType == 3) {
+            } else if (venueType == Config.VENUE_COM) {
                 setOptionsControls(false);
                 loadTitlesCommodity();
 
                 setTypeControls(SymbolSearch.symbolAddMode == 2 || SymbolSearch.symbolAddMode == 3 ? false : true);
                 setMFControls(false);
 
-            } else if (venueType == 4) {
+            } else if (venueType == Config.VENUE_MF) {
                 setMFControls(true);
                 setOptionsControls(false);
                 setTypeControls(false);
@@ -804,7 +804,7 @@ public class AddSymbolFilterFragment extends Fragment implements View.OnClickLis
      */
     private int getSelectedInstrumentType(int venueType, int selectedIndex) {
         int instrumentType;
-        if (venueType == 1) {
+        if (venueType == Config.VENUE_FO) {
 
             if (selectedIndex == 0 || selectedIndex == 1) {
 
@@ -833,7 +833,7 @@ public class AddSymbolFilterFragment extends Fragment implements View.OnClickLis
             }
 
 
-        } else if (venueType == 2) {
+        } else if (venueType == Config.VENUE_CD) {
 
             if (selectedIndex == 0 || selectedIndex == 9) {
 
@@ -857,11 +857,11 @@ public class AddSymbolFilterFragment extends Fragment implements View.OnClickLis
 
             }
 
-        } else if (venueType == 3) {
+        } else if (venueType == Config.VENUE_COM) {
 
             instrumentType = 8;
 
-        } else if (venueType == 4) {//MF
+        } else if (venueType == Config.VENUE_MF) {//MF
             instrumentType = 10;
         } else {
             instrumentType = 1;
@@ -894,7 +894,7 @@ public class AddSymbolFilterFragment extends Fragment implements View.OnClickLis
             String venue = exchageTV.getText().toString();
             int venueType = Config.VENUE_TYPES[getVenueIndex(venue)];
             String INSTRUMENT_TYPE = null, SERIES = null, AMC_CODE = null, CATEGORY_CODE = null, OPTION_TYPE = "", EXPIRYDATE = null;
-            if (venueType == 0) {
+            if (venueType == Config.VENUE_CASH) {
                 SERIES = seriesTV.getText().toString();
                 INSTRUMENT_TYPE = "EQUITY";
                 searchText = "";
@@ -902,7 +902,7 @@ public class AddSymbolFilterFragment extends Fragment implements View.OnClickLis
                 CATEGORY_CODE = "";
                 AMC_CODE = "";
 
-            } else if (venueType == 4) {//MF
+            } else if (venueType == Config.VENUE_MF) {//MF
                 SERIES = seriesTV.getText().toString();
                 INSTRUMENT_TYPE = "MF";
                 searchText = "";
@@ -916,7 +916,7 @@ public class AddSymbolFilterFragment extends Fragment implements View.OnClickLis
                 int instrumentType = getSelectedInstrumentType(venueType, getInstrumentTypeIndex(INSTRUMENT_TYPE));
                 // Strike text is read only on venue types 1 and 2, only for option instrument
                 // types and only when numeric. Otherwise searchText stays empty.
-                if (venueType == 1 || venueType == 2) {
+                if (venueType == Config.VENUE_FO || venueType == Config.VENUE_CD) {
                     if (Instrument.isOption(instrumentType)) {
                         if (Utils.isNumeric(edtSymbol.getText().toString())) {
                             Decimal d = new Decimal(edtSymbol.getText().toString(), 5);
