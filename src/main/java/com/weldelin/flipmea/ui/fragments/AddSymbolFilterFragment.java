@@ -808,23 +808,23 @@ public class AddSymbolFilterFragment extends Fragment implements View.OnClickLis
 
             if (selectedIndex == 0 || selectedIndex == 1) {
 
-                instrumentType = 2;
+                instrumentType = Instrument.TYPE_OPTSTK;
 
             } else if (selectedIndex == 2 || selectedIndex == 3) {
 
-                instrumentType = 3;
+                instrumentType = Instrument.TYPE_OPTIDX;
 
             } else if (selectedIndex == 4) {
 
-                instrumentType = 4;
+                instrumentType = Instrument.TYPE_FUTSTK;
 
             } else if (selectedIndex == 5) {
 
-                instrumentType = 5;
+                instrumentType = Instrument.TYPE_FUTIDX;
 
             } else if (selectedIndex == 11) {//FUTIVX
 
-                instrumentType = 11;
+                instrumentType = Instrument.TYPE_FUTIVX;
 
             } else {
 
@@ -837,19 +837,19 @@ public class AddSymbolFilterFragment extends Fragment implements View.OnClickLis
 
             if (selectedIndex == 0 || selectedIndex == 9) {
 
-                instrumentType = 9;
+                instrumentType = Instrument.TYPE_OPTCUR;
 
             } else if (selectedIndex == 13) {
 
-                instrumentType = 13;
+                instrumentType = Instrument.TYPE_FUTIRC;
 
             } else if (selectedIndex == 6) {
 
-                instrumentType = 6;
+                instrumentType = Instrument.TYPE_FUTCUR;
 
             } else if (selectedIndex == 7) {
 
-                instrumentType = 7;
+                instrumentType = Instrument.TYPE_FUTIRD;
 
             } else {
 
@@ -859,12 +859,12 @@ public class AddSymbolFilterFragment extends Fragment implements View.OnClickLis
 
         } else if (venueType == Config.VENUE_COM) {
 
-            instrumentType = 8;
+            instrumentType = Instrument.TYPE_FUTCOM;
 
         } else if (venueType == Config.VENUE_MF) {//MF
-            instrumentType = 10;
+            instrumentType = Instrument.TYPE_MF;
         } else {
-            instrumentType = 1;
+            instrumentType = Instrument.TYPE_EQUITY;
         }
         return instrumentType;
     }
