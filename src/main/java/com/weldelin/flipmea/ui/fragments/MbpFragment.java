@@ -899,7 +899,7 @@ public class MbpFragment extends Fragment implements Instrument.MbpUpdateListene
     private boolean currencyVenue() {
         // Venue type 2 in VENUE_TYPES is the only type this check accepts. The index comes from
         // the instrument's venueIndex.
-        return Config.VENUE_TYPES[instrument.venueIndex] == 2;
+        return Config.VENUE_TYPES[instrument.venueIndex] == Config.VENUE_CD;
     }
 
     private boolean commodityVenue() {
