@@ -82,12 +82,12 @@ public class MFRecItemFragment extends Fragment {
                 if(a==null)
                     return;
                 int venueIndex = Config.getVenueIndex("NSEMF");
-                int orderType = 10;
-                String orderID="0";
+                int instrumentType = 10;
+                String scripCode="0";
                 String securityName = item.getFundName();
                 String symbol = item.getMFSSCode();
                 String seriesShortCode = item.getSeries();
-                Instrument ins = new Instrument(venueIndex, orderType, orderID, securityName, seriesShortCode);
+                Instrument ins = new Instrument(venueIndex, instrumentType, scripCode, securityName, seriesShortCode);
 
                 // The constructor takes no symbol or ISIN, so they are set on the instrument after
                 // it is built.
@@ -118,12 +118,12 @@ public class MFRecItemFragment extends Fragment {
                 if(a==null)
                     return;
                 int venueIndex = Config.getVenueIndex("NSEMF");
-                int orderType = 10;
-                String orderID="0";
+                int instrumentType = 10;
+                String scripCode="0";
                 String securityName = item.getFundName();
                 String symbol = item.getMFSSCode();
                 String seriesShortCode = item.getSeries();
-                Instrument ins = new Instrument(venueIndex, orderType, orderID, securityName, seriesShortCode);
+                Instrument ins = new Instrument(venueIndex, instrumentType, scripCode, securityName, seriesShortCode);
 
                 ins.securityName = securityName;
                 ins.symbol = symbol;
