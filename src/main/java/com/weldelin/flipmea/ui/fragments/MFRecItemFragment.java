@@ -82,7 +82,7 @@ public class MFRecItemFragment extends Fragment {
                 if(a==null)
                     return;
                 int venueIndex = Config.getVenueIndex("NSEMF");
-                int instrumentType = 10;
+                int instrumentType = Instrument.TYPE_MF;
                 String scripCode="0";
                 String securityName = item.getFundName();
                 String symbol = item.getMFSSCode();
@@ -95,8 +95,8 @@ public class MFRecItemFragment extends Fragment {
                 ins.symbol = symbol;
                 ins.isin = item.getIsin();
                 Order myOrder = new Order(ins);
-                myOrder.action = 0;
-                myOrder.type = 1;
+                myOrder.action = Order.ACTION_NEW_ORDER;
+                myOrder.type = Order.BUY;
 
                 // The order is not put in the intent, so it is published through Workspace before
                 // the activity that uses it starts.
@@ -118,7 +118,7 @@ public class MFRecItemFragment extends Fragment {
                 if(a==null)
                     return;
                 int venueIndex = Config.getVenueIndex("NSEMF");
-                int instrumentType = 10;
+                int instrumentType = Instrument.TYPE_MF;
                 String scripCode="0";
                 String securityName = item.getFundName();
                 String symbol = item.getMFSSCode();
@@ -129,8 +129,8 @@ public class MFRecItemFragment extends Fragment {
                 ins.symbol = symbol;
                 ins.isin = item.getIsin();
                 Order myOrder = new Order(ins);
-                myOrder.action = 0;
-                myOrder.type = 1;
+                myOrder.action = Order.ACTION_NEW_ORDER;
+                myOrder.type = Order.BUY;
 
                 Workspace.setActiveOrder(myOrder);
 
