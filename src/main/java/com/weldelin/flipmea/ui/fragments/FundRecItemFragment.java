@@ -157,28 +157,28 @@ public class FundRecItemFragment extends Fragment {
                     String secName = item.getCompany();
                     // The instrument is always built on the NSE venue from the NSE symbol, with
                     // the fixed values 1, "0" and "EQ", whatever the source of the recommendation.
-                    Instrument instrument = new Instrument(index, 1, "0", symbol, "EQ");
+                    Instrument instrument = new Instrument(index, Instrument.TYPE_EQUITY, "0", symbol, "EQ");
                     instrument.securityName = secName;
                     instrument.isin = item.getISIN();
                     Order order = new Order(instrument);
                     // Action is 0. Type is 1 for Buy and Accumulate and 2 for Sell and Reduce. The
                     // same type value is sent to OrderForm as "OrderType".
-                    order.action = 0;
+                    order.action = Order.ACTION_NEW_ORDER;
                     if(item.getRating().equalsIgnoreCase("Buy"))
                     {
-                        order.type = 1;
+                        order.type = Order.BUY;
                     }
                     else if (item.getRating().equalsIgnoreCase("Accumulate"))
                     {
-                        order.type = 1;
+                        order.type = Order.BUY;
                     }
                     else if (item.getRating().equalsIgnoreCase("Sell"))
                     {
-                        order.type = 2;
+                        order.type = Order.SELL;
                     }
                     else if (item.getRating().equalsIgnoreCase("Reduce"))
                     {
-                        order.type = 2;
+                        order.type = Order.SELL;
                     }
                     else
                     {
@@ -214,30 +214,30 @@ public class FundRecItemFragment extends Fragment {
                 int index = Config.getVenueIndex("NSE");
                 String symbol = item.getNseSymbol();
                 String secName = item.getCompany();
-                Instrument instrument = new Instrument(index, 1, "0", symbol, "EQ");
+                Instrument instrument = new Instrument(index, Instrument.TYPE_EQUITY, "0", symbol, "EQ");
                 instrument.securityName = secName;
                 instrument.isin = item.getISIN();
                 Order order = new Order(instrument);
-                order.action = 0;
+                order.action = Order.ACTION_NEW_ORDER;
                 if(item.getRating() == null || item.getRating().equalsIgnoreCase("Buy"))
                 {
-                    order.type = 1;
+                    order.type = Order.BUY;
                 }
                 else if (item.getRating().equalsIgnoreCase("Accumulate"))
                 {
-                    order.type = 1;
+                    order.type = Order.BUY;
                 }
                 else if (item.getRating().equalsIgnoreCase("Sell"))
                 {
-                    order.type = 2;
+                    order.type = Order.SELL;
                 }
                 else if (item.getRating().equalsIgnoreCase("Reduce"))
                 {
-                    order.type = 2;
+                    order.type = Order.SELL;
                 }
                 else
                 {
-                    order.type = 1;
+                    order.type = Order.BUY;
                 }
 
                 Workspace.setActiveOrder(order);
