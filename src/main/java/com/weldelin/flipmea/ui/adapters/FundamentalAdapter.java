@@ -146,27 +146,27 @@ public class FundamentalAdapter extends BaseAdapter {
 				}
 				else {
 					int venueIndex = Config.getVenueIndex("NSE");
-					Instrument instrument = new Instrument(venueIndex, 1, "0", item.getNseSymbol(), "EQ");
+					Instrument instrument = new Instrument(venueIndex, Instrument.TYPE_EQUITY, "0", item.getNseSymbol(), "EQ");
 
 					instrument.securityName = item.getCompany();
 					instrument.isin = item.getISIN();
 
 					Order order = new Order(instrument);
-					order.action = 0;
+					order.action = Order.ACTION_NEW_ORDER;
 
 					// Buy and Accumulate open a type 1 form, and Sell and Reduce open a type 2
 					// form. Any other rating returns without opening a form.
 					if(item.getRating().equalsIgnoreCase("Buy")){
-						order.type = 1;
+						order.type = Order.BUY;
 					}
 					else if(item.getRating().equalsIgnoreCase("Accumulate")){
-						order.type = 1;
+						order.type = Order.BUY;
 					}
 					else if(item.getRating().equalsIgnoreCase("Sell")){
-						order.type = 2;
+						order.type = Order.SELL;
 					}
 					else if(item.getRating().equalsIgnoreCase("Reduce")){
-						order.type = 2;
+						order.type = Order.SELL;
 					}
 					else {
 						return;
@@ -191,29 +191,29 @@ public class FundamentalAdapter extends BaseAdapter {
 			public void onClick(View v) {
 
 				int venueIndex = Config.getVenueIndex("NSE");
-				Instrument instrument = new Instrument(venueIndex, 1, "0", item.getNseSymbol(), "EQ");
+				Instrument instrument = new Instrument(venueIndex, Instrument.TYPE_EQUITY, "0", item.getNseSymbol(), "EQ");
 				instrument.securityName = item.getCompany();
 				instrument.isin = item.getISIN();
 
 				Order order = new Order(instrument);
-				order.action = 0;
+				order.action = Order.ACTION_NEW_ORDER;
 
 				// The literal comes first, so a null rating needs no check. Null, Hold, Dropped
 				// Coverage and unknown ratings all default to type 1.
 				if("Buy".equalsIgnoreCase(item.getRating())){
-					order.type = 1;
+					order.type = Order.BUY;
 				}
 				else if("Accumulate".equalsIgnoreCase(item.getRating())){
-					order.type = 1;
+					order.type = Order.BUY;
 				}
 				else if("Sell".equalsIgnoreCase(item.getRating())){
-					order.type = 2;
+					order.type = Order.SELL;
 				}
 				else if("Reduce".equalsIgnoreCase(item.getRating())){
-					order.type = 2;
+					order.type = Order.SELL;
 				}
 				else{
-					order.type = 1;
+					order.type = Order.BUY;
 				}
 
 				Workspace.setActiveOrder(order);
