@@ -169,7 +169,7 @@ public class MbpFragment extends Fragment implements Instrument.MbpUpdateListene
             public void onClick(View v) {
 
                 Intent intent = new Intent(getActivity(), OrderForm.class);
-                intent.putExtra("OrderType", 1);
+                intent.putExtra("OrderType", Order.BUY);
                 intent.putExtra("modify", false);
                 Order order = new Order(instrument);
                 Workspace.setActiveOrder(order);
@@ -1011,7 +1011,7 @@ public class MbpFragment extends Fragment implements Instrument.MbpUpdateListene
                 // view's TableRow. This depends on each layout row keeping bid price and ask price
                 // in those positions. A view outside a TableRow throws, and the exception is
                 // caught and logged.
-                intent.putExtra("OrderType", 2);
+                intent.putExtra("OrderType", Order.SELL);
                 intent.putExtra("order_price", ((TextView) v).getText());
                 intent.putExtra("bid_price", ((TextView) ((TableRow) v.getParent()).getChildAt(1)).getText().toString());
                 intent.putExtra("ask_price", ((TextView) ((TableRow) v.getParent()).getChildAt(2)).getText().toString());
@@ -1027,7 +1027,7 @@ public class MbpFragment extends Fragment implements Instrument.MbpUpdateListene
                 Order order = new Order(instrument);
                 Workspace.setActiveOrder(order);
                 Intent intent = new Intent(getActivity(), OrderForm.class);
-                intent.putExtra("OrderType", 1);
+                intent.putExtra("OrderType", Order.BUY);
                 intent.putExtra("order_price", ((TextView) v).getText());
                 intent.putExtra("bid_price", ((TextView) ((TableRow) v.getParent()).getChildAt(1)).getText().toString());
                 intent.putExtra("ask_price", ((TextView) ((TableRow) v.getParent()).getChildAt(2)).getText().toString());
