@@ -167,7 +167,7 @@ public class SIFragment extends Fragment implements MessageSource, View.OnTouchL
 
             public void onClick(View v) {
                 Intent intent = new Intent(getActivity(), OrderForm.class);
-                intent.putExtra("OrderType", 1);
+                intent.putExtra("OrderType", Order.BUY);
                 intent.putExtra("modify", false);
                 // Leaving without an instrument means the order form never opens with an empty
                 // active order.
