@@ -155,7 +155,7 @@ public class RecommendationAdapter extends BaseAdapter implements MessageSource 
                             // The instrument is built with product type 1 and an empty series. The
                             // search reply then supplies the full instrument.
                             instrument = createInstrument(Config.getVenueIndex(item.getExchangeCode()),
-                                    item.getScripCode(), item.getSymbolName(), 1, "");
+                                    item.getScripCode(), item.getSymbolName(), Instrument.TYPE_EQUITY, "");
                             buyorsel = item.getBuySell();
                             alertype = item.getAlertType();
                             // The dialog stays up until the reply, the error callback or an
@@ -183,7 +183,7 @@ public class RecommendationAdapter extends BaseAdapter implements MessageSource 
                     // Exchange, scrip code and symbol are all required; otherwise an error message
                     // is shown.
                     if (item.getExchangeCode() != null && item.getScripCode() != null && item.getSymbolName() != null) {
-                        instrument = createInstrument(Config.getVenueIndex(item.getExchangeCode()), item.getScripCode(), item.getSymbolName(), 1, "");
+                        instrument = createInstrument(Config.getVenueIndex(item.getExchangeCode()), item.getScripCode(), item.getSymbolName(), Instrument.TYPE_EQUITY, "");
                         Order order = new Order(instrument);
                         // The intent carries only the "trading_ideas" tag. The instrument travels
                         // as the Workspace active order.
@@ -339,9 +339,9 @@ public class RecommendationAdapter extends BaseAdapter implements MessageSource 
         // buyorsel must already be set by a buy/sell tap. "S", in any case, maps to OrderType 2,
         // and anything else to 1.
         if (buyorsel.equalsIgnoreCase("S")) {
-            intent.putExtra("OrderType", 2);
+            intent.putExtra("OrderType", Order.SELL);
         } else {
-            intent.putExtra("OrderType", 1);
+            intent.putExtra("OrderType", Order.BUY);
 
         }
         intent.putExtra("alertType", alertype);
