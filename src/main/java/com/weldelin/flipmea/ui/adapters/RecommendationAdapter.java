@@ -152,7 +152,7 @@ public class RecommendationAdapter extends BaseAdapter implements MessageSource 
                     try {
                         // Both side and scrip code are required; otherwise the tap does nothing.
                         if (item.getBuySell() != null && !item.getBuySell().equals("") && item.getScripCode() != null && !item.getScripCode().equals("")) {
-                            // The instrument is built with product type 1 and an empty series. The
+                            // The instrument is built as equity with an empty series. The
                             // search reply then supplies the full instrument.
                             instrument = createInstrument(Config.getVenueIndex(item.getExchangeCode()),
                                     item.getScripCode(), item.getSymbolName(), Instrument.TYPE_EQUITY, "");
@@ -252,8 +252,8 @@ public class RecommendationAdapter extends BaseAdapter implements MessageSource 
         return itemHeight;
     }
 
-    private Instrument createInstrument(int exchange, String scripCode, String symbol, int prodType, String series) {
-        return new Instrument(exchange, prodType, scripCode, symbol, series);
+    private Instrument createInstrument(int exchange, String scripCode, String symbol, int type, String series) {
+        return new Instrument(exchange, type, scripCode, symbol, series);
     }
 
     /**
