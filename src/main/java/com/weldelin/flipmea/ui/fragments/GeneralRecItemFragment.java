@@ -138,15 +138,15 @@ public class GeneralRecItemFragment extends Fragment {
                     // OrderType is 2 for "S" and 1 otherwise, the same values FundRecItemFragment
                     // uses for Sell and Buy.
                     if (item.getBuySell().equalsIgnoreCase("S")) {
-                        intent.putExtra("OrderType", 2);
+                        intent.putExtra("OrderType", Order.SELL);
                     } else {
-                        intent.putExtra("OrderType", 1);
+                        intent.putExtra("OrderType", Order.BUY);
                     }
                     intent.putExtra("alertType", item.getAlertType());
                     intent.putExtra("fromActivity", RecommendationFragment.class.getSimpleName());
                     // Here the venue comes from the item's exchange code. Segment is 1 and the
                     // security string is empty.
-                    Instrument instrument = createInstrument(Config.getVenueIndex(item.getExchangeCode()), item.getScripCode(), item.getSymbolName(), 1, "");
+                    Instrument instrument = createInstrument(Config.getVenueIndex(item.getExchangeCode()), item.getScripCode(), item.getSymbolName(), Instrument.TYPE_EQUITY, "");
                     Order order = new Order(instrument);
                     Workspace.setActiveOrder(order);
                     activity.startActivity(intent);
@@ -171,7 +171,7 @@ public class GeneralRecItemFragment extends Fragment {
                     MessageHandler.showMessage(3, activity.getString(R.string.trading_ideas_open_multiview_error));
                     return;
                 }else {
-                    Instrument instrument = createInstrument(Config.getVenueIndex(item.getExchangeCode()), item.getScripCode(), item.getSymbolName(), 1, "");
+                    Instrument instrument = createInstrument(Config.getVenueIndex(item.getExchangeCode()), item.getScripCode(), item.getSymbolName(), Instrument.TYPE_EQUITY, "");
                     Order mOrder = new Order(instrument);
                     Workspace.setActiveOrder(mOrder);
                     Intent intent = new Intent(activity, MultiView.class);
