@@ -144,8 +144,8 @@ public class GeneralRecItemFragment extends Fragment {
                     }
                     intent.putExtra("alertType", item.getAlertType());
                     intent.putExtra("fromActivity", RecommendationFragment.class.getSimpleName());
-                    // Here the venue comes from the item's exchange code. Segment is 1 and the
-                    // security string is empty.
+                    // Here the venue comes from the item's exchange code. The type is equity and the
+                    // series is empty.
                     Instrument instrument = createInstrument(Config.getVenueIndex(item.getExchangeCode()), item.getScripCode(), item.getSymbolName(), Instrument.TYPE_EQUITY, "");
                     Order order = new Order(instrument);
                     Workspace.setActiveOrder(order);
@@ -187,10 +187,10 @@ public class GeneralRecItemFragment extends Fragment {
     }
 
     /**
-     * Reorders the arguments into the Instrument constructor order: venue, segment, scrip code,
-     * symbol, security.
+     * Reorders the arguments into the Instrument constructor order: venue, type, scrip code,
+     * symbol, series.
      */
-    private Instrument createInstrument(int venueIndex, String scripCode, String symbolName, int segmentId, String security){
-        return new Instrument(venueIndex, segmentId, scripCode, symbolName, security);
+    private Instrument createInstrument(int venueIndex, String scripCode, String symbolName, int type, String series){
+        return new Instrument(venueIndex, type, scripCode, symbolName, series);
     }
 }
