@@ -192,7 +192,7 @@ public class SmartPlusOrder extends FlipMeActivity implements Instrument.MbpUpda
 
         // When action is 1, quantity and lots are hidden and the form is prefilled from the order.
         // Type 1 selects Buy and anything else selects Sell.
-        if(order.action == 1)
+        if(order.action == Order.ACTION_MODIFY_ORDER)
         {
 
 
@@ -201,7 +201,7 @@ public class SmartPlusOrder extends FlipMeActivity implements Instrument.MbpUpda
 
 
 
-            if(order.type == 1)
+            if(order.type == Order.BUY)
             {
                 btnOrder.setBackgroundResource(R.drawable.green);
                 btnOrder.setText(LocaleMsgs.str[76]);
@@ -233,7 +233,7 @@ public class SmartPlusOrder extends FlipMeActivity implements Instrument.MbpUpda
 
                 edtMaxProfit.setText(order.price.toString());
 
-                if(order.type == 1)
+                if(order.type == Order.BUY)
                 {
                     btnOrder.setBackgroundResource(R.drawable.green);
                     btnOrder.setText(LocaleMsgs.str[76]);
@@ -265,7 +265,7 @@ public class SmartPlusOrder extends FlipMeActivity implements Instrument.MbpUpda
 
                 edtMinLoss.setText(order.price.toString());
 
-                if(order.type == 1)
+                if(order.type == Order.BUY)
                 {
                     btnOrder.setBackgroundResource(R.drawable.green);
                     btnOrder.setText(LocaleMsgs.str[76]);
@@ -478,7 +478,7 @@ public class SmartPlusOrder extends FlipMeActivity implements Instrument.MbpUpda
         this.selectedInstrument = instrument;
 
         Order order = new Order(instrument);
-        order.action = 4;
+        order.action = Order.ACTION_SMART_ORDER_NEW;
 
         Workspace.setActiveOrder(order);
 
@@ -620,7 +620,7 @@ public class SmartPlusOrder extends FlipMeActivity implements Instrument.MbpUpda
         // stores the max profit with a Limit condition and any other leg stores the min loss with
         // a Market condition. Position 0 of the spinner means value and any other position means
         // percent.
-        if(order.action == 1)
+        if(order.action == Order.ACTION_MODIFY_ORDER)
         {
             if (order.smartOrderLeg == 1)
             {
