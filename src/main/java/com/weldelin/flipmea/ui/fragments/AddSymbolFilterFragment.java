@@ -246,7 +246,7 @@ public class AddSymbolFilterFragment extends Fragment implements View.OnClickLis
                 if (venueList.size() > 0) {
                     showPopup(TYPE_EXCHANGE, venueList.toArray(new String[venueList.size()]), exchangePos);
                 } else {
-                    MessageHandler.showMessage(3, "No venue permissions for this user. Please login for getting permissions!");
+                    MessageHandler.showMessage(MessageHandler.TOAST_MSG, "No venue permissions for this user. Please login for getting permissions!");
                 }
                 break;
             case R.id.addSymbol_filterSeries:
@@ -766,7 +766,7 @@ public class AddSymbolFilterFragment extends Fragment implements View.OnClickLis
             }
         });
 
-        MessageHandler.showMessage(3, message);
+        MessageHandler.showMessage(MessageHandler.TOAST_MSG, message);
     }
 
     @Override
@@ -775,7 +775,7 @@ public class AddSymbolFilterFragment extends Fragment implements View.OnClickLis
             progressDialog.dismiss();
         }
 
-        MessageHandler.showMessage(3, message);
+        MessageHandler.showMessage(MessageHandler.TOAST_MSG, message);
     }
 
     /**
