@@ -112,7 +112,7 @@ public class YouTubePagerFragment extends Fragment implements YouTubeThumbnailVi
                     }
                     catch (ActivityNotFoundException ex)
                     {
-                        MessageHandler.showMessage(3, "No apps found that can play YouTube videos!");
+                        MessageHandler.showMessage(MessageHandler.TOAST_MSG, "No apps found that can play YouTube videos!");
                         ex.printStackTrace();
                         FirebaseCrashlytics.getInstance().log(ex.toString());
                     }
