@@ -180,7 +180,7 @@ public class NewsFragment extends Fragment implements CustomAlert.PositionCallba
                                     public void handleMessageError(String msg) {
                                         if (getActivity() != null) {
 
-                                            MessageHandler.showMessage(3, getString(R.string.action_failed));
+                                            MessageHandler.showMessage(MessageHandler.TOAST_MSG, getString(R.string.action_failed));
                                         }
                                     }
 
@@ -201,7 +201,7 @@ public class NewsFragment extends Fragment implements CustomAlert.PositionCallba
                                             if (errorCode > 0) {
                                                 if (getActivity() != null) {
 
-                                                    MessageHandler.showMessage(3, getString(R.string.action_failed));
+                                                    MessageHandler.showMessage(MessageHandler.TOAST_MSG, getString(R.string.action_failed));
                                                 }
                                                 break;
                                             } else {
@@ -211,7 +211,7 @@ public class NewsFragment extends Fragment implements CustomAlert.PositionCallba
                                                         if (reclist.getErrorCode() > 0) {
                                                             if (getActivity() != null) {
 
-                                                                MessageHandler.showMessage(3, getString(R.string.action_failed));
+                                                                MessageHandler.showMessage(MessageHandler.TOAST_MSG, getString(R.string.action_failed));
                                                             }
                                                             break;
                                                         } else {
@@ -438,7 +438,7 @@ public class NewsFragment extends Fragment implements CustomAlert.PositionCallba
         // still set.
         if (!msg.isEmpty()) {
 
-            MessageHandler.showMessage(3, msg);
+            MessageHandler.showMessage(MessageHandler.TOAST_MSG, msg);
         }
 
         cancelProgressDialog();
