@@ -168,7 +168,7 @@ public class GeneralRecItemFragment extends Fragment {
                         || item.getScripCode() == null
                         || item.getSymbolName() == null)
                 {
-                    MessageHandler.showMessage(3, activity.getString(R.string.trading_ideas_open_multiview_error));
+                    MessageHandler.showMessage(MessageHandler.TOAST_MSG, activity.getString(R.string.trading_ideas_open_multiview_error));
                     return;
                 }else {
                     Instrument instrument = createInstrument(Config.getVenueIndex(item.getExchangeCode()), item.getScripCode(), item.getSymbolName(), Instrument.TYPE_EQUITY, "");
