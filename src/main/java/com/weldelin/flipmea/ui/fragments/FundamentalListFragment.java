@@ -273,11 +273,11 @@ public class FundamentalListFragment extends Fragment implements SwipyRefreshLay
                 }
 
             }else{
-                MessageHandler.showMessage(3, LocaleMsgs.str[49]);
+                MessageHandler.showMessage(MessageHandler.TOAST_MSG, LocaleMsgs.str[49]);
             }
 
         }else{
-            MessageHandler.showMessage(3, LocaleMsgs.str[49]);
+            MessageHandler.showMessage(MessageHandler.TOAST_MSG, LocaleMsgs.str[49]);
         }
         return false;
     }
