@@ -634,7 +634,7 @@ public class SIFragment extends Fragment implements MessageSource, View.OnTouchL
 
     @Override
     public void handleMessageError(String message) {
-        MessageHandler.showMessage(3, message);
+        MessageHandler.showMessage(MessageHandler.TOAST_MSG, message);
         cancelProgressDialog();
     }
 
