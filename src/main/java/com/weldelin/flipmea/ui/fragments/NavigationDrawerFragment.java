@@ -283,7 +283,7 @@ public class NavigationDrawerFragment extends Fragment implements
         } else if (item.getItemId() == DropDownMenu.LOGOUT.value()) {
             try {
                 // Logout and exit do not act here; they only hand a prompt to MessageHandler.
-                MessageHandler.showMessage(5, LocaleMsgs.str[264]);
+                MessageHandler.showMessage(MessageHandler.LOGOUT_CONFIRMATION, LocaleMsgs.str[264]);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -296,7 +296,7 @@ public class NavigationDrawerFragment extends Fragment implements
             }
             return true;
         } else if (item.getItemId() == DropDownMenu.EXIT.value()) {
-            MessageHandler.showMessage(4, LocaleMsgs.str[203]);
+            MessageHandler.showMessage(MessageHandler.EXIT_CONFIRMATION, LocaleMsgs.str[203]);
             return true;
         } else if (item.getItemId() == DropDownMenu.CHANGE_PASSWORD.value()) {
             startActivity(new Intent(getActivity(), ChangePassword.class));
