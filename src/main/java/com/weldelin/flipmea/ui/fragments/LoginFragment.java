@@ -917,7 +917,7 @@ public class LoginFragment extends Fragment implements MessageSource, MessageSou
             if (progressDialog != null) {
                 progressDialog.dismiss();
             }
-            MessageHandler.showMessage(2, msg);
+            MessageHandler.showMessage(MessageHandler.DIALOG_OK, msg);
         } catch (Exception e) {
             Log.i("ShowMsg", e.toString(), e);
         }
@@ -989,11 +989,11 @@ public class LoginFragment extends Fragment implements MessageSource, MessageSou
 
                     Toast.makeText(getActivity(), "OTP sent, please wait.", Toast.LENGTH_LONG).show();
                 } else {
-                    MessageHandler.showMessage(2, "OTP sending failed, Try again");
+                    MessageHandler.showMessage(MessageHandler.DIALOG_OK, "OTP sending failed, Try again");
                 }
 
             } else {
-                MessageHandler.showMessage(2, "OTP sending failed, Try again");
+                MessageHandler.showMessage(MessageHandler.DIALOG_OK, "OTP sending failed, Try again");
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1018,7 +1018,7 @@ public class LoginFragment extends Fragment implements MessageSource, MessageSou
                         if (otpCode.equalsIgnoreCase("1")) {
                             loginProcessOTP();
                         } else if (otpCode.equalsIgnoreCase("0")) {
-                            MessageHandler.showMessage(2, "Verify OTP failed, Resend OTP and try again");
+                            MessageHandler.showMessage(MessageHandler.DIALOG_OK, "Verify OTP failed, Resend OTP and try again");
 
                             edOTP1.setText("");
                             edOTP2.setText("");
@@ -1026,11 +1026,11 @@ public class LoginFragment extends Fragment implements MessageSource, MessageSou
                             edOTP4.setText("");
                             edOTP1.requestFocus();
                         } else if (otpCode.equalsIgnoreCase("-1")) {
-                            MessageHandler.showMessage(2, "Your OTP has expired, resend OTP and try again");
+                            MessageHandler.showMessage(MessageHandler.DIALOG_OK, "Your OTP has expired, resend OTP and try again");
                         }
 
                     } else {
-                        MessageHandler.showMessage(2, "Verify OTP failed, Resend OTP and try again");
+                        MessageHandler.showMessage(MessageHandler.DIALOG_OK, "Verify OTP failed, Resend OTP and try again");
 
                         edOTP1.setText("");
                         edOTP2.setText("");
@@ -1040,7 +1040,7 @@ public class LoginFragment extends Fragment implements MessageSource, MessageSou
                     }
 
                 } else {
-                    MessageHandler.showMessage(2, "Verify OTP failed, Resend OTP and try again");
+                    MessageHandler.showMessage(MessageHandler.DIALOG_OK, "Verify OTP failed, Resend OTP and try again");
 
                     edOTP1.setText("");
                     edOTP2.setText("");
@@ -1050,7 +1050,7 @@ public class LoginFragment extends Fragment implements MessageSource, MessageSou
                 }
 
             } else {
-                MessageHandler.showMessage(2, "Verify OTP failed, Resend OTP and try again");
+                MessageHandler.showMessage(MessageHandler.DIALOG_OK, "Verify OTP failed, Resend OTP and try again");
 
                 edOTP1.setText("");
                 edOTP2.setText("");
@@ -1181,9 +1181,9 @@ public class LoginFragment extends Fragment implements MessageSource, MessageSou
 
 
                 } else if (errCode == 1) {
-                    MessageHandler.showMessage(2, "Usercode is empty");
+                    MessageHandler.showMessage(MessageHandler.DIALOG_OK, "Usercode is empty");
                 } else if (errCode == 2) {
-                    MessageHandler.showMessage(2, "Error mapper file is empty");
+                    MessageHandler.showMessage(MessageHandler.DIALOG_OK, "Error mapper file is empty");
                 }
 
             }
