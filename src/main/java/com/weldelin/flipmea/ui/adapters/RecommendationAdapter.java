@@ -193,7 +193,7 @@ public class RecommendationAdapter extends BaseAdapter implements MessageSource 
                         context.startActivity(intent);
 
                     } else {
-                        MessageHandler.showMessage(3, context.getString(R.string.trading_ideas_open_multiview_error));
+                        MessageHandler.showMessage(MessageHandler.TOAST_MSG, context.getString(R.string.trading_ideas_open_multiview_error));
                     }
                 }
             });
