@@ -153,7 +153,7 @@ public class OrderForm extends FlipMeActivity implements MessageSource, Instrume
                 try {
                     MDSMessageController.getInstance().sendLotSizeFetchMessage(instrument);
                 } catch (IllegalArgumentException e) {
-                    MessageHandler.showMessage(2, e.getMessage());
+                    MessageHandler.showMessage(MessageHandler.DIALOG_OK, e.getMessage());
                 }
             }
         }
@@ -460,7 +460,7 @@ public class OrderForm extends FlipMeActivity implements MessageSource, Instrume
             double price = Double.parseDouble(edtPrice.getText().toString());
             double trigger = Double.parseDouble(edtTrigger.getText().toString());
             if ((side == Order.BUY && trigger > price) || (side == Order.SELL && trigger < price)) {
-                MessageHandler.showMessage(2, side == Order.BUY
+                MessageHandler.showMessage(MessageHandler.DIALOG_OK, side == Order.BUY
                         ? "Trigger price should not be more than the price."
                         : "Trigger price should not be less than the price.");
                 edtTrigger.requestFocus();
@@ -475,12 +475,12 @@ public class OrderForm extends FlipMeActivity implements MessageSource, Instrume
             int disclosed = Integer.parseInt(edtDisclosed.getText().toString());
             if (disclosed > 0) {
                 if (disclosed > qty) {
-                    MessageHandler.showMessage(2, LocaleMsgs.str[LocaleMsgs.DISCLOSED_QTY_GREATER]);
+                    MessageHandler.showMessage(MessageHandler.DIALOG_OK, LocaleMsgs.str[LocaleMsgs.DISCLOSED_QTY_GREATER]);
                     edtDisclosed.requestFocus();
                     return false;
                 }
                 if (disclosed * 10 < qty) {
-                    MessageHandler.showMessage(2, LocaleMsgs.str[LocaleMsgs.DISC_QTY_10]);
+                    MessageHandler.showMessage(MessageHandler.DIALOG_OK, LocaleMsgs.str[LocaleMsgs.DISC_QTY_10]);
                     edtDisclosed.requestFocus();
                     return false;
                 }
@@ -488,13 +488,13 @@ public class OrderForm extends FlipMeActivity implements MessageSource, Instrume
         }
         if (layoutGtd.getVisibility() == View.VISIBLE) {
             if (gtdDate == null) {
-                MessageHandler.showMessage(2, "Select the good till date.");
+                MessageHandler.showMessage(MessageHandler.DIALOG_OK, "Select the good till date.");
                 return false;
             }
             Calendar limit = Calendar.getInstance();
             limit.add(Calendar.DAY_OF_YEAR, GTD_MAX_DAYS);
             if (gtdDate.after(limit)) {
-                MessageHandler.showMessage(2, LocaleMsgs.str[LocaleMsgs.SELECT_GTD_DATE]);
+                MessageHandler.showMessage(MessageHandler.DIALOG_OK, LocaleMsgs.str[LocaleMsgs.SELECT_GTD_DATE]);
                 return false;
             }
         }
@@ -521,7 +521,7 @@ public class OrderForm extends FlipMeActivity implements MessageSource, Instrume
             valid = valid && (targetAbove ? target > entry && stopLoss < entry : target < entry && stopLoss > entry);
         }
         if (!valid) {
-            MessageHandler.showMessage(2, targetAbove
+            MessageHandler.showMessage(MessageHandler.DIALOG_OK, targetAbove
                     ? "Target price should be above and stop loss price below the price."
                     : "Target price should be below and stop loss price above the price.");
             edtTarget.requestFocus();
@@ -530,7 +530,7 @@ public class OrderForm extends FlipMeActivity implements MessageSource, Instrume
         if (ocoOrder && edtTrigger.getText().length() > 0) {
             double trigger = Double.parseDouble(edtTrigger.getText().toString().trim());
             if (targetAbove ? trigger < stopLoss : trigger > stopLoss) {
-                MessageHandler.showMessage(2, targetAbove
+                MessageHandler.showMessage(MessageHandler.DIALOG_OK, targetAbove
                         ? "Trigger price should not be less than the stop loss price."
                         : "Trigger price should not be more than the stop loss price.");
                 edtTrigger.requestFocus();
@@ -546,19 +546,19 @@ public class OrderForm extends FlipMeActivity implements MessageSource, Instrume
     private boolean validateNumber(EditText field, String fieldName, boolean allowDecimal) {
         String value = field.getText().toString().trim();
         if (value.isEmpty()) {
-            MessageHandler.showMessage(2, "Enter " + fieldName + ".");
+            MessageHandler.showMessage(MessageHandler.DIALOG_OK, "Enter " + fieldName + ".");
             field.requestFocus();
             return false;
         }
         try {
             double number = allowDecimal ? Double.parseDouble(value) : Integer.parseInt(value);
             if (number <= 0) {
-                MessageHandler.showMessage(2, LocaleMsgs.str[LocaleMsgs.ENTER_VALUE_GREATER] + fieldName + ".");
+                MessageHandler.showMessage(MessageHandler.DIALOG_OK, LocaleMsgs.str[LocaleMsgs.ENTER_VALUE_GREATER] + fieldName + ".");
                 field.requestFocus();
                 return false;
             }
         } catch (NumberFormatException e) {
-            MessageHandler.showMessage(2, getString(R.string.alert_validPriceMsg));
+            MessageHandler.showMessage(MessageHandler.DIALOG_OK, getString(R.string.alert_validPriceMsg));
             field.requestFocus();
             return false;
         }
@@ -578,7 +578,7 @@ public class OrderForm extends FlipMeActivity implements MessageSource, Instrume
         long valueUnits = Math.round(value * 10000);
         long tickUnits = Math.round(tick * 10000);
         if (tickUnits > 0 && valueUnits % tickUnits != 0) {
-            MessageHandler.showMessage(2, "Enter a value which is a multiple of "
+            MessageHandler.showMessage(MessageHandler.DIALOG_OK, "Enter a value which is a multiple of "
                     + new java.math.BigDecimal(String.valueOf(tick)).stripTrailingZeros().toPlainString()
                     + " for " + fieldName + ".");
             field.requestFocus();
@@ -726,13 +726,13 @@ public class OrderForm extends FlipMeActivity implements MessageSource, Instrume
      */
     public void handleLotSizeFetchResult(final String lotSize, final Integer tickSize) {
         if (lotSize == null) {
-            MessageHandler.showMessage(2, LocaleMsgs.str[LocaleMsgs.REQ_FAILED]);
+            MessageHandler.showMessage(MessageHandler.DIALOG_OK, LocaleMsgs.str[LocaleMsgs.REQ_FAILED]);
             return;
         }
         try {
             instrument.lotSize = Integer.parseInt(lotSize.trim());
         } catch (NumberFormatException e) {
-            MessageHandler.showMessage(2, LocaleMsgs.str[LocaleMsgs.REQ_FAILED]);
+            MessageHandler.showMessage(MessageHandler.DIALOG_OK, LocaleMsgs.str[LocaleMsgs.REQ_FAILED]);
             return;
         }
         // The feed sends the tick as a whole number of the price's last decimal place, as it
@@ -799,12 +799,12 @@ public class OrderForm extends FlipMeActivity implements MessageSource, Instrume
 
     @Override
     public void handleMessageInfo(String info) {
-        MessageHandler.showMessage(2, info);
+        MessageHandler.showMessage(MessageHandler.DIALOG_OK, info);
     }
 
     @Override
     public void handleMessageError(String message) {
-        MessageHandler.showMessage(3, message);
+        MessageHandler.showMessage(MessageHandler.TOAST_MSG, message);
     }
 
     @Override
