@@ -980,7 +980,7 @@ public class ConfirmOrder extends FlipMeActivity implements MessageSource {
         }
         // The result is OK whether the order went online or was saved offline.
         setResult(OK, new Intent());
-        MessageHandler.showMessage(6, okMessage);
+        MessageHandler.showMessage(MessageHandler.DIALOG_FINISH, okMessage);
     }
     /**
      * Each GTD offline handler below shows one LocaleMsgs text and returns OK for every outcome,
@@ -992,7 +992,7 @@ public class ConfirmOrder extends FlipMeActivity implements MessageSource {
         }
         String okMessage = LocaleMsgs.str[325];
         setResult(OK, new Intent());
-        MessageHandler.showMessage(6, okMessage);
+        MessageHandler.showMessage(MessageHandler.DIALOG_FINISH, okMessage);
     }
     public void handleGTD_OFFLINE_ORDER_ALREADY_EXECUTED() {
         if (progressDialog != null) {
@@ -1000,7 +1000,7 @@ public class ConfirmOrder extends FlipMeActivity implements MessageSource {
         }
         String okMessage = LocaleMsgs.str[326];
         setResult(OK, new Intent());
-        MessageHandler.showMessage(6, okMessage);
+        MessageHandler.showMessage(MessageHandler.DIALOG_FINISH, okMessage);
     }
     public void handleGTD_OFFLINE_ORDER_MODIFY_FAILED() {
         if (progressDialog != null) {
@@ -1008,7 +1008,7 @@ public class ConfirmOrder extends FlipMeActivity implements MessageSource {
         }
         String okMessage = LocaleMsgs.str[327];
         setResult(OK, new Intent());
-        MessageHandler.showMessage(6, okMessage);
+        MessageHandler.showMessage(MessageHandler.DIALOG_FINISH, okMessage);
     }
 
     public void handleGTD_OFFLINE_ORDER_SUCCESSFULLY_CANCELLED() {
@@ -1017,7 +1017,7 @@ public class ConfirmOrder extends FlipMeActivity implements MessageSource {
         }
         String okMessage = LocaleMsgs.str[328];
         setResult(OK, new Intent());
-        MessageHandler.showMessage(6, okMessage);
+        MessageHandler.showMessage(MessageHandler.DIALOG_FINISH, okMessage);
     }
     public void handleGTD_OFFLINE_CANCEL_ORDER_ALREADY_EXECUTED() {
         if (progressDialog != null) {
@@ -1025,7 +1025,7 @@ public class ConfirmOrder extends FlipMeActivity implements MessageSource {
         }
         String okMessage = LocaleMsgs.str[329];
         setResult(OK, new Intent());
-        MessageHandler.showMessage(6, okMessage);
+        MessageHandler.showMessage(MessageHandler.DIALOG_FINISH, okMessage);
     }
     public void handleGTD_OFFLINE_CANCEL_ORDER_FAILED() {
         if (progressDialog != null) {
@@ -1033,7 +1033,7 @@ public class ConfirmOrder extends FlipMeActivity implements MessageSource {
         }
         String okMessage = LocaleMsgs.str[330];
         setResult(OK, new Intent());
-        MessageHandler.showMessage(6, okMessage);
+        MessageHandler.showMessage(MessageHandler.DIALOG_FINISH, okMessage);
     }
 
     public void handleGTDOfflineOrderSaveSuccess() {
@@ -1042,7 +1042,7 @@ public class ConfirmOrder extends FlipMeActivity implements MessageSource {
         }
         String okMessage = LocaleMsgs.str[166] + LocaleMsgs.str[320];
         setResult(OK, new Intent());
-        MessageHandler.showMessage(6, okMessage);
+        MessageHandler.showMessage(MessageHandler.DIALOG_FINISH, okMessage);
     }
     public void handleGTDOfflineOrderSaveFailed() {
         if (progressDialog != null) {
@@ -1050,7 +1050,7 @@ public class ConfirmOrder extends FlipMeActivity implements MessageSource {
         }
         String okMessage = LocaleMsgs.str[166] + LocaleMsgs.str[321];
         setResult(OK, new Intent());
-        MessageHandler.showMessage(6, okMessage);
+        MessageHandler.showMessage(MessageHandler.DIALOG_FINISH, okMessage);
     }
     public void handleGTDOfflineOrderSaveFailedAlreadyExecuted() {
         if (progressDialog != null) {
@@ -1058,7 +1058,7 @@ public class ConfirmOrder extends FlipMeActivity implements MessageSource {
         }
         String okMessage = LocaleMsgs.str[322];
         setResult(OK, new Intent());
-        MessageHandler.showMessage(6, okMessage);
+        MessageHandler.showMessage(MessageHandler.DIALOG_FINISH, okMessage);
     }
 
     public void handleGTDOfflineOrderCancelledSucessfully() {
@@ -1067,7 +1067,7 @@ public class ConfirmOrder extends FlipMeActivity implements MessageSource {
         }
         String okMessage = LocaleMsgs.str[323];
         setResult(OK, new Intent());
-        MessageHandler.showMessage(6, okMessage);
+        MessageHandler.showMessage(MessageHandler.DIALOG_FINISH, okMessage);
     }
     public void handleGTDOfflineCanceleFailed() {
         if (progressDialog != null) {
@@ -1075,7 +1075,7 @@ public class ConfirmOrder extends FlipMeActivity implements MessageSource {
         }
         String okMessage = LocaleMsgs.str[324];
         setResult(OK, new Intent());
-        MessageHandler.showMessage(6, okMessage);
+        MessageHandler.showMessage(MessageHandler.DIALOG_FINISH, okMessage);
     }
 
     /**
@@ -1088,10 +1088,10 @@ public class ConfirmOrder extends FlipMeActivity implements MessageSource {
             progressDialog.dismiss();
         }
         if (order.instrument.isMF()) {
-            MessageHandler.showMessage(2, getResources().getString(R.string.offlinemode_not) + " for NSEMF.");
+            MessageHandler.showMessage(MessageHandler.DIALOG_OK, getResources().getString(R.string.offlinemode_not) + " for NSEMF.");
             btnConfirm.setEnabled(true);
         } else if (order.productType == 15) {
-            MessageHandler.showMessage(2, getResources().getString(R.string.offlinemode_not) + " for Smart Plus.");
+            MessageHandler.showMessage(MessageHandler.DIALOG_OK, getResources().getString(R.string.offlinemode_not) + " for Smart Plus.");
             btnConfirm.setEnabled(true);
         } else {
             if (!order.isOnline()) {
@@ -1102,7 +1102,7 @@ public class ConfirmOrder extends FlipMeActivity implements MessageSource {
 
             if (instaCash == 1) {
 
-                MessageHandler.showMessage(2, "InstaCash facility is not supported for offline orders");
+                MessageHandler.showMessage(MessageHandler.DIALOG_OK, "InstaCash facility is not supported for offline orders");
                 btnConfirm.setEnabled(true);
             } else
                 showOfflineConfirmation(getResources().getString(R.string.market_offline_mode) + order.instrument.getVenueName() + " ?");
@@ -1171,7 +1171,7 @@ public class ConfirmOrder extends FlipMeActivity implements MessageSource {
                 }
             }
         });
-        MessageHandler.showMessage(2, msg);
+        MessageHandler.showMessage(MessageHandler.DIALOG_OK, msg);
     }
 
     /**
@@ -1194,7 +1194,7 @@ public class ConfirmOrder extends FlipMeActivity implements MessageSource {
         if (progressDialog != null) {
             progressDialog.dismiss();
         }
-        MessageHandler.showMessage(2, msg);
+        MessageHandler.showMessage(MessageHandler.DIALOG_OK, msg);
     }
 
     // Touch Section
