@@ -248,7 +248,7 @@ public class ConfirmCancellAllOrder extends FlipMeActivity implements MessageSou
 				}
 			}
 		} catch (Exception e) {
-			MessageHandler.showMessage(3, LocaleMsgs.str[49]);
+			MessageHandler.showMessage(MessageHandler.TOAST_MSG, LocaleMsgs.str[49]);
 			pd.dismiss();
 			e.printStackTrace();
 		}
