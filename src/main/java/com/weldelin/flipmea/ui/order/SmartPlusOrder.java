@@ -491,7 +491,7 @@ public class SmartPlusOrder extends FlipMeActivity implements Instrument.MbpUpda
     public void handleOrderExecutionSuccess() {
         this.clearOrder();
 
-        MessageHandler.showMessage(2, order.isOnline() ? LocaleMsgs.str[166] : getResources().getString(R.string.order_success));
+        MessageHandler.showMessage(MessageHandler.DIALOG_OK, order.isOnline() ? LocaleMsgs.str[166] : getResources().getString(R.string.order_success));
     }
 
     public void onMbpUpdate(Instrument instrument) {
@@ -780,12 +780,12 @@ public class SmartPlusOrder extends FlipMeActivity implements Instrument.MbpUpda
         boolean isInvalid = value.length() > 0 && (isNumeric && Integer.parseInt(value) <= 0 || isDecimal && (Double.parseDouble(value) <= 0 ) );
 
         if (isEmpty) {
-            MessageHandler.showMessage(2, "Enter " + fieldName + ".");
+            MessageHandler.showMessage(MessageHandler.DIALOG_OK, "Enter " + fieldName + ".");
             field.requestFocus();
             return false;
         }
         if (isInvalid) {
-            MessageHandler.showMessage(2, LocaleMsgs.str[256] + fieldName + ".");
+            MessageHandler.showMessage(MessageHandler.DIALOG_OK, LocaleMsgs.str[256] + fieldName + ".");
             field.requestFocus();
             return false;
         }
@@ -795,7 +795,7 @@ public class SmartPlusOrder extends FlipMeActivity implements Instrument.MbpUpda
             // For example, 12.35 becomes 1235, which passes. 12.32 becomes 1232, leaves remainder
             // 2 and ends up here. Rounding first keeps 0.15 * 100 = 15.000000000000002 from
             // failing.
-            MessageHandler.showMessage(2, "Enter a value which is a multiple of .05" + "  for " + fieldName + ".");
+            MessageHandler.showMessage(MessageHandler.DIALOG_OK, "Enter a value which is a multiple of .05" + "  for " + fieldName + ".");
             field.requestFocus();
             return false;
         }
