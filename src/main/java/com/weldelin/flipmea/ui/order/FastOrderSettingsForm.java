@@ -379,7 +379,7 @@ public class FastOrderSettingsForm extends FlipMeActivity implements
         } else if (!this.rdbBse.isChecked() && !this.rdbNse.isChecked()) {
             preferences.setSharedPreferenceString(PreferenceHelper.KEY_EQ_EXCHANGE_DEF, "");
         }
-        MessageHandler.showMessage(2, "Settings saved");
+        MessageHandler.showMessage(MessageHandler.DIALOG_OK, "Settings saved");
     }
 
     @Override
