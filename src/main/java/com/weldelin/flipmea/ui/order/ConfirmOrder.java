@@ -246,13 +246,13 @@ public class ConfirmOrder extends FlipMeActivity implements MessageSource {
 
         // Action codes: 2 is cancel, 1 modify, 10 modify OCO and 6 modify smart. Every other
         // action gets the plain confirm title.
-        if (order.action == 2) {
+        if (order.action == Order.ACTION_CANCEL_ORDER) {
             title.setText("Confirm Cancel Order");
-        } else if (order.action == 1) {
+        } else if (order.action == Order.ACTION_MODIFY_ORDER) {
             title.setText("Confirm Modify Order");
-        } else if (order.action == 10) {
+        } else if (order.action == Order.ACTION_MODIFY_OCO_ORDER) {
             title.setText("Confirm Modify Oco Order");
-        } else if (order.action == 6) {
+        } else if (order.action == Order.ACTION_SMART_ORDER_MODIFY) {
             title.setText("Confirm Modify Smart Order");
         } else {
             title.setText(R.string.confirm_order);
@@ -410,7 +410,7 @@ public class ConfirmOrder extends FlipMeActivity implements MessageSource {
                 // Modify and cancel (actions 1 and 2) keep the stored AMC code and category. Other
                 // actions copy the intent's values into the instrument so the request carries
                 // them.
-                if (order.action == 1 || order.action == 2) {
+                if (order.action == Order.ACTION_MODIFY_ORDER || order.action == Order.ACTION_CANCEL_ORDER) {
                     layoutcat.setVisibility(View.GONE);
                     layoutamc.setVisibility(View.GONE);
                     txtTimeCondition.setText(order.getTimeConditionAsString());
@@ -425,7 +425,7 @@ public class ConfirmOrder extends FlipMeActivity implements MessageSource {
 
                 // Both branches show the same rows; action 4 only adds hiding the series row on
                 // BSE.
-                if (order.action == 4) {
+                if (order.action == Order.ACTION_SMART_ORDER_NEW) {
                     if (order.instrument.getVenueName().equalsIgnoreCase("BSE")) {
                         layoutSeries.setVisibility(View.GONE);
                     }
@@ -451,15 +451,15 @@ public class ConfirmOrder extends FlipMeActivity implements MessageSource {
             }
 
             // Actions not listed here (6, 7, 9, 10, 11) keep the layout's order-type text.
-            if (order.action == 0) {
+            if (order.action == Order.ACTION_NEW_ORDER) {
                 txtOrderType.setText(LocaleMsgs.str[248]);
-            } else if (order.action == 1) {
+            } else if (order.action == Order.ACTION_MODIFY_ORDER) {
                 txtOrderType.setText(LocaleMsgs.str[249]);
-            } else if (order.action == 2) {
+            } else if (order.action == Order.ACTION_CANCEL_ORDER) {
                 txtOrderType.setText(LocaleMsgs.str[250]);
-            } else if (order.action == 4) {
+            } else if (order.action == Order.ACTION_SMART_ORDER_NEW) {
                 txtOrderType.setText(LocaleMsgs.str[251]);
-            } else if (order.action == 5) {
+            } else if (order.action == Order.SMARTORDER_SQUAREOFF_ORDER) {
                 txtOrderType.setText(LocaleMsgs.str[252]);
             }
 
@@ -500,11 +500,11 @@ public class ConfirmOrder extends FlipMeActivity implements MessageSource {
             }
             // Smart actions (4, 6, 7) and OCO actions (9, 10) describe their legs from
             // Workspace.getActiveSmartOrder().
-            if (order.action == 4 || order.action == 7 || order.action == 6 || order.action == 9 || order.action == 10) {
+            if (order.action == Order.ACTION_SMART_ORDER_NEW || order.action == Order.ACTION_SMART_ORDER_CANCEL || order.action == Order.ACTION_SMART_ORDER_MODIFY || order.action == Order.ACTION_OCO_ORDER || order.action == Order.ACTION_MODIFY_OCO_ORDER) {
                 // OCO needs at least two legs in the list. Index 0 and 1 are shown as the two
                 // alternative legs with quantity and price. Price type 1 is an absolute price; any
                 // other value is a percentage of execution price.
-                if (order.action == 9 || order.action == 10) // Max Profit
+                if (order.action == Order.ACTION_OCO_ORDER || order.action == Order.ACTION_MODIFY_OCO_ORDER) // Max Profit
                 {
 
                     List<SmartOrder> smOrdr = Workspace.getActiveSmartOrder();
@@ -595,7 +595,7 @@ public class ConfirmOrder extends FlipMeActivity implements MessageSource {
                     txtLeg3.setText(txt2);
                 }
 
-            } else if (order.action == 11) {
+            } else if (order.action == Order.ACTION_CANCEL_OCO_ORDER) {
                 // Cancel OCO (action 11) shows the same two legs as the OCO confirm and also needs
                 // at least two.
                 layouMinprofitleg.setVisibility(View.VISIBLE);
@@ -647,7 +647,7 @@ public class ConfirmOrder extends FlipMeActivity implements MessageSource {
 
             // An online cancel shows only the quantity still pending, trimmed by "0.####". If
             // formatting throws, the raw value is shown instead.
-            if (order.action == 2 && order.isOnline()) {
+            if (order.action == Order.ACTION_CANCEL_ORDER && order.isOnline()) {
                 try {
                     NumberFormat formatter = new DecimalFormat("0.####");
                     txtQty.setText(formatter.format(order.getPendingQty()));
@@ -662,7 +662,7 @@ public class ConfirmOrder extends FlipMeActivity implements MessageSource {
                 // For an offline cancel, NSECD and MCX keep the lot count in qty, while NCDEX and
                 // NSEFO keep it in lots. Either count is multiplied by lotSize, e.g. 3 lots of
                 // size 1000 show as 3000.
-                if (order.action == 2 && !order.isOnline()) {
+                if (order.action == Order.ACTION_CANCEL_ORDER && !order.isOnline()) {
                     txtLots.setText(String.valueOf(order.getPendingLots()));
                     if (order.instrument.getVenueName().equalsIgnoreCase("NSECD") || order.instrument.getVenueName().equalsIgnoreCase("MCX")) {
                         txtQty.setText(String.valueOf(order.getQty() * order.instrument.lotSize));
@@ -694,7 +694,7 @@ public class ConfirmOrder extends FlipMeActivity implements MessageSource {
             // above.
             if (order.instrument.isMF()) {
                 layoutTime.setVisibility(View.GONE);
-            } else if ((!(order.action == 10 || order.action == 9))) {
+            } else if ((!(order.action == Order.ACTION_MODIFY_OCO_ORDER || order.action == Order.ACTION_OCO_ORDER))) {
                 txtTimeCondition.setText(order.getTimeConditionAsString());
 
             }
@@ -712,7 +712,7 @@ public class ConfirmOrder extends FlipMeActivity implements MessageSource {
                 // A cancel shows pending lots. An offline non-MF cancel on the listed venues
                 // replaces them with the whole order's lots, read from qty on NSECD/MCX and from
                 // lots on NCDEX/NSEFO.
-                if (order.action == 2) {
+                if (order.action == Order.ACTION_CANCEL_ORDER) {
                     txtLots.setText(String.valueOf(order.getPendingLots()));
                     if (!order.instrument.isMF() && !order.isOnline()) {
                         if (order.instrument.getVenueName().equalsIgnoreCase("NSECD") || order.instrument.getVenueName().equalsIgnoreCase("MCX")) {
@@ -743,7 +743,7 @@ public class ConfirmOrder extends FlipMeActivity implements MessageSource {
             // execution price. Leg 1 is the profit leg and uses reqProftBsdOnEP; any other leg is
             // the loss leg and uses sufferableLossBsdOnEP. Order type 2 mirrors the signs, and
             // profitInPercentage only adds the % sign.
-            if (order.smartOrderLeg > 0 && order.action == 1) {
+            if (order.smartOrderLeg > 0 && order.action == Order.ACTION_MODIFY_ORDER) {
                 if (order.type != 2) {
                     if (order.smartOrderLeg == 1) {
                         if (order.profitInPercentage) {
@@ -781,7 +781,7 @@ public class ConfirmOrder extends FlipMeActivity implements MessageSource {
             }
             // Action 5 is sent as SmartPlus at market. productType 15 and priceCondition 1 are
             // written into the order itself, and productType 15 later blocks offline switching.
-            if (order.action == 5) {
+            if (order.action == Order.SMARTORDER_SQUAREOFF_ORDER) {
                 if (order.instrument.getVenueName().equalsIgnoreCase("BSE")) {
                     layoutSeries.setVisibility(View.GONE);
                 }
@@ -840,14 +840,14 @@ public class ConfirmOrder extends FlipMeActivity implements MessageSource {
         progressDialog = ProgressDialog.show(ConfirmOrder.this, "", LocaleMsgs.str[263]);
         progressDialog.setCancelable(false);
         switch (order.action) {
-            case 0:
+            case Order.ACTION_NEW_ORDER:
                 if (isSpread == 1) {
                     omsMessageController.sendOmsNewSpreadOrderMessage(order, ConfirmOrder.this);
                 } else {
                     omsMessageController.sendOmsNewOrderMessage(order, ConfirmOrder.this, instaCash);
                 }
                 break;
-            case 1:
+            case Order.ACTION_MODIFY_ORDER:
                 //If order is modification of existing order, send request to OMS for validation and modifying the order
                 if (!order.isOnline() && order.getTimeConditionAsString().equalsIgnoreCase("GTD")) {
                     // An offline GTD modify goes out as a JSON procedure call instead of the order
@@ -890,7 +890,7 @@ public class ConfirmOrder extends FlipMeActivity implements MessageSource {
                     }
                 }
                 break;
-            case 2:
+            case Order.ACTION_CANCEL_ORDER:
                 // An offline GTD cancel needs only user, transId and trading mode.
                 if (!order.isOnline() && order.getTimeConditionAsString().equalsIgnoreCase("GTD")) {
                     try {
@@ -915,31 +915,31 @@ public class ConfirmOrder extends FlipMeActivity implements MessageSource {
                 }
 
                 break;
-            case 4:
+            case Order.ACTION_SMART_ORDER_NEW:
                 omsMessageController.sendOmsNewSmartOrderMessage(order, ConfirmOrder.this);
                 break;
 
-            case 5:
+            case Order.SMARTORDER_SQUAREOFF_ORDER:
                 // Action 5 (SmartPlus) uses the ordinary cancel message.
                 omsMessageController.sendOmsCancelOrderMessage(order, ConfirmOrder.this);
                 break;
 
-            case 6:
+            case Order.ACTION_SMART_ORDER_MODIFY:
                 omsMessageController.sengOmsModifySmartOrderMessage(order, ConfirmOrder.this);
                 break;
 
-            case 7:
+            case Order.ACTION_SMART_ORDER_CANCEL:
                 omsMessageController.sengOmsCancelSmartOrderMessage(order, ConfirmOrder.this);
 
                 break;
-            case 9: //OCO
+            case Order.ACTION_OCO_ORDER: //OCO
                 // coverat is "0", or "1" when the intent carried the extra.
                 omsMessageController.sendOmsNewSmartOCoOrderMessage(order, ConfirmOrder.this, "" + coverat);
                 break;
-            case 10:
+            case Order.ACTION_MODIFY_OCO_ORDER:
                 omsMessageController.sengOmsModifySmartOrderMessageoco(order, ConfirmOrder.this, "" + coverat);
                 break;
-            case 11:
+            case Order.ACTION_CANCEL_OCO_ORDER:
                 omsMessageController.sengOmsCancelSmartOrderMessageoco(order, ConfirmOrder.this);
                 break;
         }
@@ -959,22 +959,22 @@ public class ConfirmOrder extends FlipMeActivity implements MessageSource {
             okMessage = LocaleMsgs.str[166];
         else
             okMessage = "Order saved successfully.";
-        if (order.action == 9 || order.action == 10)
+        if (order.action == Order.ACTION_OCO_ORDER || order.action == Order.ACTION_MODIFY_OCO_ORDER)
             okMessage = "OCO order saved successfully.";
 
         if (order.timeCondition == 3) {
-            if (order.action == 9 || order.action == 10)
+            if (order.action == Order.ACTION_OCO_ORDER || order.action == Order.ACTION_MODIFY_OCO_ORDER)
                 okMessage = "OCO order saved successfully.";
-            if (order.action == 11)
+            if (order.action == Order.ACTION_CANCEL_OCO_ORDER)
                 okMessage = "OCO order cancelled successfully.";
         }
 
         if (order.status != null && order.status.equalsIgnoreCase("saved")) {
-            if (order.action == 9 || order.action == 10)
+            if (order.action == Order.ACTION_OCO_ORDER || order.action == Order.ACTION_MODIFY_OCO_ORDER)
                 okMessage = "OCO order saved successfully.";
-            if (order.action == 11)
+            if (order.action == Order.ACTION_CANCEL_OCO_ORDER)
                 okMessage = "OCO order cancelled successfully.";
-            if (order.action == 2)
+            if (order.action == Order.ACTION_CANCEL_ORDER)
                 okMessage = "Order cancelled successfully.";
 
         }
