@@ -291,7 +291,7 @@ public class ConfirmOrder extends FlipMeActivity implements MessageSource {
                     llSellSpread.setVisibility(View.VISIBLE);
                     tvBuyValSpread.setText(getIntent().getStringExtra("con_date_1"));
                     tvSellValSpread.setText(getIntent().getStringExtra("con_date_2"));
-                    if (order.type == 2) {
+                    if (order.type == Order.SELL) {
                         tvBuyValSpread.setText(getIntent().getStringExtra("con_date_2"));
                         tvSellValSpread.setText(getIntent().getStringExtra("con_date_1"));
                     }
@@ -303,11 +303,11 @@ public class ConfirmOrder extends FlipMeActivity implements MessageSource {
                 // This runs after setValuesToView, which saw isSpread as 0, so the spread label is
                 // applied here. Type 1 gets str[77] in red and type 2 gets str[76] in the accent
                 // colour, the reverse of a plain order.
-                if (order.type == 1 && isSpread == 1) {
+                if (order.type == Order.BUY && isSpread == 1) {
                     btnBuySell.setText(LocaleMsgs.str[77]);
                     btnBuySell.setTextColor(getResources().getColor(R.color.textRed));
                 }
-                if (order.type == 2 && isSpread == 1) {
+                if (order.type == Order.SELL && isSpread == 1) {
                     btnBuySell.setText(LocaleMsgs.str[76]);
                     btnBuySell.setTextColor(getResources().getColor(R.color.accentColor));
                 }
@@ -332,7 +332,7 @@ public class ConfirmOrder extends FlipMeActivity implements MessageSource {
                 Log.i("...order type .....", "  " + order.type);
                 // For MF order type 1 the quantity row stays hidden. Other types show the quantity
                 // and hide the price and purchase type rows.
-                if (order.type == 1) {
+                if (order.type == Order.BUY) {
 
                     layoutqty.setVisibility(View.GONE);
                 } else {
@@ -463,13 +463,13 @@ public class ConfirmOrder extends FlipMeActivity implements MessageSource {
                 txtOrderType.setText(LocaleMsgs.str[252]);
             }
 
-            if (order.type == 1) {
+            if (order.type == Order.BUY) {
                 btnBuySell.setText(LocaleMsgs.str[76]);
                 btnBuySell.setTextColor(getResources().getColor(R.color.accentColor));
                 if (isSpread == 1) {
                     btnBuySell.setText(LocaleMsgs.str[77]);
                 }
-            } else if (order.type == 2) {
+            } else if (order.type == Order.SELL) {
                 if (order.instrument.isMF()) {
                     btnBuySell.setText(LocaleMsgs.str[310]);
                 } else {
@@ -494,7 +494,7 @@ public class ConfirmOrder extends FlipMeActivity implements MessageSource {
             // The price appears only for price conditions 2 and 3 with a non-blank price, which
             // must parse as a double. "0.####" drops trailing zeros and keeps up to four decimals,
             // e.g. "250.50" shows as 250.5 and "99.123456" as 99.1235.
-            if ((order.priceCondition == 2 || order.priceCondition == 3) && order.price != null && !order.price.trim().isEmpty()) {
+            if ((order.priceCondition == Order.PRICE_CONDITION_LIMIT || order.priceCondition == Order.PRICE_CONDITION_STOPLOSS) && order.price != null && !order.price.trim().isEmpty()) {
                 NumberFormat formatter = new DecimalFormat("0.####");
                 txtPrice.setText(formatter.format(Double.parseDouble(order.price)));
             }
@@ -701,7 +701,7 @@ public class ConfirmOrder extends FlipMeActivity implements MessageSource {
 
             // Trigger rows show for price conditions 3 and 4, so condition 3 shows both price and
             // trigger. triggerPrice must then be a numeric string.
-            if (order.priceCondition == 3 || order.priceCondition == 4) {
+            if (order.priceCondition == Order.PRICE_CONDITION_STOPLOSS || order.priceCondition == Order.PRICE_CONDITION_STOPLOSS_MARKET) {
                 NumberFormat formatter = new DecimalFormat("0.####");
                 txtTriggerPrice.setText(formatter.format(Double.parseDouble(order.triggerPrice)));
             } else
@@ -744,7 +744,7 @@ public class ConfirmOrder extends FlipMeActivity implements MessageSource {
             // the loss leg and uses sufferableLossBsdOnEP. Order type 2 mirrors the signs, and
             // profitInPercentage only adds the % sign.
             if (order.smartOrderLeg > 0 && order.action == Order.ACTION_MODIFY_ORDER) {
-                if (order.type != 2) {
+                if (order.type != Order.SELL) {
                     if (order.smartOrderLeg == 1) {
                         if (order.profitInPercentage) {
                             txtPrice.setText("Buy @ Exec Price - (" + order.reqProftBsdOnEP + "%)");
@@ -795,7 +795,7 @@ public class ConfirmOrder extends FlipMeActivity implements MessageSource {
                 txtProduct.setText("SmartPlus");
                 order.productType = 15;
                 txtPriceCondition.setText("MKT");
-                order.priceCondition = 1;
+                order.priceCondition = Order.PRICE_CONDITION_MARKET;
             }
         } else {
             // Reached when Workspace has no active order; onCreate returns right after.
