@@ -52,13 +52,13 @@ public class MFRecItemFragment extends Fragment {
         // Pass false for attachToRoot because the fragment manager adds the returned view to the
         // container itself.
         View view = inflater.inflate(R.layout.fragment_mf_rec_item, container, false);
-        TextView StockName = (TextView) view.findViewById(R.id.symbol);
-        TextView StockCode = (TextView) view.findViewById(R.id.rdate);
-        TextView Price = (TextView) view.findViewById(R.id.mCap);
-        TextView EPS = (TextView) view.findViewById(R.id.rec_source);
-        TextView Phigh = (TextView) view.findViewById(R.id.returns);
-        TextView Plow = (TextView) view.findViewById(R.id.divYield);
-        TextView Spread = (TextView) view.findViewById(R.id.sector);
+        TextView fundNameTV = (TextView) view.findViewById(R.id.symbol);
+        TextView lastUpdatedTV = (TextView) view.findViewById(R.id.rdate);
+        TextView seriesTV = (TextView) view.findViewById(R.id.mCap);
+        TextView isinTV = (TextView) view.findViewById(R.id.rec_source);
+        TextView ratingTV = (TextView) view.findViewById(R.id.returns);
+        TextView mfssCodeTV = (TextView) view.findViewById(R.id.divYield);
+        TextView categoryTV = (TextView) view.findViewById(R.id.sector);
         TextView RHigh = (TextView) view.findViewById(R.id.PBYE1);
         TextView RLow = (TextView) view.findViewById(R.id.PBYE2);
         TextView RDate = (TextView) view.findViewById(R.id.PBYE3);
@@ -142,13 +142,13 @@ public class MFRecItemFragment extends Fragment {
             }
         });
 
-        StockName.setText(item.getFundName());
-        StockCode.setText(item.getLastupdatedon());
-        Price.setText(item.getSeries());
-        EPS.setText(item.getIsin());
-        Phigh.setText(String.valueOf(item.getRating()));
-        Plow.setText(item.getMFSSCode());
-        Spread.setText(item.getCategory());
+        fundNameTV.setText(item.getFundName());
+        lastUpdatedTV.setText(item.getLastupdatedon());
+        seriesTV.setText(item.getSeries());
+        isinTV.setText(item.getIsin());
+        ratingTV.setText(String.valueOf(item.getRating()));
+        mfssCodeTV.setText(item.getMFSSCode());
+        categoryTV.setText(item.getCategory());
 
         return view;
     }
