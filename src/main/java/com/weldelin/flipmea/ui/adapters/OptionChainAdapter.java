@@ -413,23 +413,23 @@ public class OptionChainAdapter extends BaseAdapter {
 	 * decimal positions. The span starts where the LTP text ends.
 	 */
 	private SpannableString getPutLTP(OptionVO item) {
-		boolean isChg = false, isOL = false;
-		String ol = "-";
+		boolean isChg = false, isLtp = false;
+		String ltp = "-";
 		if (item.getpLtp() != null) {
-			ol = item.getpLtp().stringValue(item.getLtpDecimalPositions());
-			isOL = true;
+			ltp = item.getpLtp().stringValue(item.getLtpDecimalPositions());
+			isLtp = true;
 		}
 		String text;
 		if (item.getpLtpChange() != null) {
-			text = ol + "(" + item.getpLtpChange().stringValue(item.getLtpDecimalPositions()) + ")";
+			text = ltp + "(" + item.getpLtpChange().stringValue(item.getLtpDecimalPositions()) + ")";
 			isChg = true;
 		} else {
-			text = ol + "( - )";
+			text = ltp + "( - )";
 		}
 		SpannableString ss = new SpannableString(text);
-		if (isOL || isChg) {
+		if (isLtp || isChg) {
 			RelativeSizeSpan span = new RelativeSizeSpan(0.8f);
-			ss.setSpan(span, ol.length(), text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+			ss.setSpan(span, ltp.length(), text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		}
 		return ss;
 	}
@@ -464,23 +464,23 @@ public class OptionChainAdapter extends BaseAdapter {
 	 * Same layout as getPutLTP, for the call LTP.
 	 */
 	private SpannableString getcLTP(OptionVO item) {
-		boolean isChg = false, isOL = false;
-		String ol = "-";
+		boolean isChg = false, isLtp = false;
+		String ltp = "-";
 		if (item.getcLtp() != null) {
-			ol = item.getcLtp().stringValue(item.getLtpDecimalPositions());
-			isOL = true;
+			ltp = item.getcLtp().stringValue(item.getLtpDecimalPositions());
+			isLtp = true;
 		}
 		String text;
 		if (item.getcLtpChange() != null) {
-			text = ol + "(" + item.getcLtpChange().stringValue(item.getLtpDecimalPositions()) + ")";
+			text = ltp + "(" + item.getcLtpChange().stringValue(item.getLtpDecimalPositions()) + ")";
 			isChg = true;
 		} else {
-			text = ol + "( - )";
+			text = ltp + "( - )";
 		}
 		SpannableString ss = new SpannableString(text);
-		if (isOL || isChg) {
+		if (isLtp || isChg) {
 			RelativeSizeSpan span = new RelativeSizeSpan(0.8f);
-			ss.setSpan(span, ol.length(), text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+			ss.setSpan(span, ltp.length(), text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		}
 		return ss;
 	}
