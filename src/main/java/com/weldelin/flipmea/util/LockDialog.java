@@ -195,7 +195,7 @@ public class LockDialog extends Dialog {
             public void onPatternDetected() {
                 if(TYPE != TYPE_CHALLENGE) {
                     if(patternView.getPattern().size() < 3) {
-                        MessageHandler.showMessage(3, "Please select at least 3 cells!");
+                        MessageHandler.showMessage(MessageHandler.TOAST_MSG, "Please select at least 3 cells!");
                         return;
                     }
                 }
@@ -256,7 +256,7 @@ public class LockDialog extends Dialog {
             public void onClick(View v) {
                 if(TYPE == TYPE_SET) {
                     if(patternString == null || patternString.isEmpty()) {
-                        MessageHandler.showMessage(3, "Please set a pattern!");
+                        MessageHandler.showMessage(MessageHandler.TOAST_MSG, "Please set a pattern!");
                         return;
                     }
                     TYPE = TYPE_CONFIRM;
@@ -266,7 +266,7 @@ public class LockDialog extends Dialog {
                 } else if(TYPE == TYPE_CONFIRM) {
                     if(patternString == null || patternString.isEmpty() ||
                             patternSaved == null || patternSaved.isEmpty()) {
-                        MessageHandler.showMessage(3, "Please set a pattern!");
+                        MessageHandler.showMessage(MessageHandler.TOAST_MSG, "Please set a pattern!");
                         return;
                     }
                     if(patternSaved.equals(patternString)) {

@@ -117,7 +117,7 @@ public class PasswordVerifyDialog extends Dialog {
                 }
             }
             else {
-                MessageHandler.showMessage(3, ctx.getString(R.string.incorrect_password));
+                MessageHandler.showMessage(MessageHandler.TOAST_MSG, ctx.getString(R.string.incorrect_password));
                 tries = tries - 1;
                 setTries();
                 if (tries == 0) {
@@ -132,7 +132,7 @@ public class PasswordVerifyDialog extends Dialog {
             }
         }
         else {
-            MessageHandler.showMessage(3, ctx.getString(R.string.enter_password));
+            MessageHandler.showMessage(MessageHandler.TOAST_MSG, ctx.getString(R.string.enter_password));
         }
     }
 
