@@ -414,7 +414,7 @@ public class MbpFragment extends Fragment implements Instrument.MbpUpdateListene
                 }
             } else {
                 MessageHandler.showMessage(
-                        6,
+                        MessageHandler.DIALOG_FINISH,
                         "This security cannot be traded.");
             }
 
