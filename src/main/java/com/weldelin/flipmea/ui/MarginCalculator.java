@@ -1031,7 +1031,7 @@ public class MarginCalculator extends FlipMeActivity implements MessageSource,
     @Override
     public void onMenuItemSelected(View view, final int position, int type) {
         // type 4 is the swipe delete action
-        if (type == 4) {
+        if (type == SwipeMenuClickListener.DELETE) {
             // Asks for confirmation before removing the swiped row.
             String message = getString(R.string.delete_confirm_message, list.get(position).getSeqName());
             AlertDialog alertDialog = new AlertDialog.Builder(MarginCalculator.this)

@@ -85,7 +85,7 @@ public class AlertListAdapter extends BaseAdapter {
                     // The listener is read at click time, so it may be set after the adapter is
                     // attached.
                     if (mSwipeMenuClickListener != null) {
-                        mSwipeMenuClickListener.onMenuItemSelected(view, position, 6);
+                        mSwipeMenuClickListener.onMenuItemSelected(view, position, SwipeMenuClickListener.MODIFY);
                     }
                 }
             });
@@ -129,7 +129,7 @@ public class AlertListAdapter extends BaseAdapter {
             @Override
             public void onClick(View view) {
                 if (mSwipeMenuClickListener != null) {
-                    mSwipeMenuClickListener.onMenuItemSelected(view, position, 4);
+                    mSwipeMenuClickListener.onMenuItemSelected(view, position, SwipeMenuClickListener.DELETE);
                 }
             }
         });

@@ -84,7 +84,7 @@ public class AlertListSwipeAdapter extends BaseSwipeAdapter {
                 swipeLayout.close();
 
                 if (mSwipeMenuClickListener != null) {
-                    mSwipeMenuClickListener.onMenuItemSelected(view, position, 4);
+                    mSwipeMenuClickListener.onMenuItemSelected(view, position, SwipeMenuClickListener.DELETE);
                 }
             }
         });
@@ -97,7 +97,7 @@ public class AlertListSwipeAdapter extends BaseSwipeAdapter {
                 swipeLayout.close();
 
                 if (mSwipeMenuClickListener != null) {
-                    mSwipeMenuClickListener.onMenuItemSelected(view, position, 6);
+                    mSwipeMenuClickListener.onMenuItemSelected(view, position, SwipeMenuClickListener.MODIFY);
                 }
             }
         });

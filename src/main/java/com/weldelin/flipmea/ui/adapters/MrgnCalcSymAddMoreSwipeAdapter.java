@@ -77,7 +77,7 @@ public class MrgnCalcSymAddMoreSwipeAdapter extends BaseSwipeAdapter   {
                     // the row position, and nothing is reported while no listener is set.
                     swipeLayout.close();
                     if(mSwipeMenuClickListener != null){
-                        mSwipeMenuClickListener.onMenuItemSelected(view,position,4);
+                        mSwipeMenuClickListener.onMenuItemSelected(view,position,SwipeMenuClickListener.DELETE);
                     }
                 }
             });

@@ -1497,15 +1497,15 @@ public class OrderStatus extends FlipMeActivity implements MessageSource, Worksp
             if (selectedOrder == null) {
                 return;
             }
-            if (type == 6) {
+            if (type == SwipeMenuClickListener.MODIFY) {
                 modifyOrder(selectedOrder);
-            } else if (type == 7) {
+            } else if (type == SwipeMenuClickListener.CANCEL) {
                 cancelOrder(selectedOrder);
-            } else if (type == 5) {
+            } else if (type == SwipeMenuClickListener.ITEM) {
                 onRightToLeftSwipe();
-            } else if (type == 11) {
+            } else if (type == SwipeMenuClickListener.ITEM_SWIPE) {
                 onClickView();
-            } else if (type == 17) {
+            } else if (type == SwipeMenuClickListener.LONG_PRESS) {
                 // SMARTFOLIO orders get no menu.
                 if (selectedOrder.getProductTypeAsString().equalsIgnoreCase("SMARTFOLIO")) {
                     return;

@@ -112,7 +112,7 @@ public class OrderStatusSwipeAdapter extends BaseSwipeAdapter {
 			swipeLayout.getSurfaceView().setOnLongClickListener(new View.OnLongClickListener() {
 				@Override
 				public boolean onLongClick(View v) {
-					mSwipeMenuClickListener.onMenuItemSelected(v, position, 17);
+					mSwipeMenuClickListener.onMenuItemSelected(v, position, SwipeMenuClickListener.LONG_PRESS);
 					return true;
 				}
 			});
@@ -122,7 +122,7 @@ public class OrderStatusSwipeAdapter extends BaseSwipeAdapter {
 				public void onClick(View view) {
 					swipeLayout.close();
 					if (mSwipeMenuClickListener != null) {
-						mSwipeMenuClickListener.onMenuItemSelected(view, position, 7);
+						mSwipeMenuClickListener.onMenuItemSelected(view, position, SwipeMenuClickListener.CANCEL);
 					}
 				}
 			});
@@ -132,7 +132,7 @@ public class OrderStatusSwipeAdapter extends BaseSwipeAdapter {
 				public void onClick(View view) {
 					swipeLayout.close();
 					if (mSwipeMenuClickListener != null) {
-						mSwipeMenuClickListener.onMenuItemSelected(view, position, 6);
+						mSwipeMenuClickListener.onMenuItemSelected(view, position, SwipeMenuClickListener.MODIFY);
 					}
 				}
 
@@ -148,7 +148,7 @@ public class OrderStatusSwipeAdapter extends BaseSwipeAdapter {
 				public void onClick(View view) {
 					if (mSwipeMenuClickListener != null) {
 
-						mSwipeMenuClickListener.onMenuItemSelected(view, position, 5);
+						mSwipeMenuClickListener.onMenuItemSelected(view, position, SwipeMenuClickListener.ITEM);
 					}
 
 				}
@@ -165,7 +165,7 @@ public class OrderStatusSwipeAdapter extends BaseSwipeAdapter {
 				public void onClick(View v) {
 					swipeLayout.close();
 					if (mSwipeMenuClickListener != null && swipeLayout.getOpenStatus() == SwipeLayout.Status.Close) {
-						mSwipeMenuClickListener.onMenuItemSelected(v, position, 11);
+						mSwipeMenuClickListener.onMenuItemSelected(v, position, SwipeMenuClickListener.ITEM_SWIPE);
 					}
 				}
 			});

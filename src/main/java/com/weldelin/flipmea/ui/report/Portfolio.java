@@ -1666,15 +1666,15 @@ public class Portfolio extends FlipMeActivity implements MessageSource, Instrume
 
             // menuType codes: 5 chart or security info, 10 add to watch, 3 buy, 8 square off, 9
             // product conversion, 12 details, 13 BTST history, 16 split-up, 17 options popup.
-            if (menuType == 5) { // graph / security info
+            if (menuType == SwipeMenuClickListener.ITEM) { // graph / security info
                 if (instrument.isMF()) {
                     showSecurityInfoView();
                 } else {
                     loadMutiview();
                 }
-            } else if (menuType == 10) { // add to watch
+            } else if (menuType == SwipeMenuClickListener.ADD_TO_WATCH) { // add to watch
                 addToWatch(instrument);
-            } else if (menuType == 3) { // buy
+            } else if (menuType == SwipeMenuClickListener.TRADE) { // buy
                 try {
                     // SMARTFOLIO holdings cannot be bought, squared off or converted here. The
                     // text stored under error code 3309 is shown when present and non-empty,
@@ -1709,7 +1709,7 @@ public class Portfolio extends FlipMeActivity implements MessageSource, Instrume
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-            } else if (menuType == 8) { // square off
+            } else if (menuType == SwipeMenuClickListener.SQUARE_OFF) { // square off
                 try {
                     if (portfolioItem.getProduct().equalsIgnoreCase("SMARTFOLIO")) {
                         String msg = getErrorMessageFromDB("3309") != null && !getErrorMessageFromDB("3309").isEmpty()
@@ -1737,7 +1737,7 @@ public class Portfolio extends FlipMeActivity implements MessageSource, Instrume
                     return;
                 }
                 squareOff(order, portfolioItem);
-            } else if (menuType == 9) { // product conversion
+            } else if (menuType == SwipeMenuClickListener.CONVERT_TO) { // product conversion
                 try {
                     if (portfolioItem.getProduct().equalsIgnoreCase("SMARTFOLIO")) {
                         String msg = getErrorMessageFromDB("3309") != null && !getErrorMessageFromDB("3309").isEmpty()
@@ -1809,9 +1809,9 @@ public class Portfolio extends FlipMeActivity implements MessageSource, Instrume
                 } else {
                     MessageHandler.showMessage(MessageHandler.DIALOG_OK, getString(R.string.productNotSupported));
                 }
-            } else if (menuType == 12) { // details
+            } else if (menuType == SwipeMenuClickListener.DETAILS) { // details
                 onRightToLeftSwipe();
-            } else if (menuType == 13) { // BTST history
+            } else if (menuType == SwipeMenuClickListener.BTST_REPORT) { // BTST history
                 String venueCode = portfolioItem.getVenueCode();
                 String venue_scrip = portfolioItem.getVenueScripCode();
                 String security_code = portfolioItem.getSymbol();
@@ -1821,7 +1821,7 @@ public class Portfolio extends FlipMeActivity implements MessageSource, Instrume
                 intent.putExtra("venue_scrip", venue_scrip);
                 intent.putExtra("venue_code", venueCode);
                 startActivity(intent);
-            } else if (menuType == 16) { // split-up
+            } else if (menuType == SwipeMenuClickListener.SPLIT_UP) { // split-up
                 if (portfolioItem.getRowSlNo() == 1) {
                     if (portfolioItem.getVenueCode().equals("NSE") || portfolioItem.getVenueCode().equals("BSE")) {
                         if (portfolioItem.getDpQty() != null && !portfolioItem.getDpQty().isEmpty()) {
@@ -1831,7 +1831,7 @@ public class Portfolio extends FlipMeActivity implements MessageSource, Instrume
                         }
                     }
                 }
-            } else if (menuType == 17) { // options popup
+            } else if (menuType == SwipeMenuClickListener.LONG_PRESS) { // options popup
                 // These labels must match exactly, ignoring case, the strings that showMenuItems
                 // compares against. Renaming one here without the other makes the option do
                 // nothing.

@@ -179,7 +179,7 @@ public class PortfolioSwipeAdapter extends BaseSwipeAdapter {
                     Runnable runnable = new Runnable() {
                         @Override
                         public void run() {
-                            mSwipeMenuClickListener.onMenuItemSelected(v, position, 9);
+                            mSwipeMenuClickListener.onMenuItemSelected(v, position, SwipeMenuClickListener.CONVERT_TO);
                         }
                     };
 
@@ -210,7 +210,7 @@ public class PortfolioSwipeAdapter extends BaseSwipeAdapter {
                     Runnable runnable = new Runnable() {
                         @Override
                         public void run() {
-                            mSwipeMenuClickListener.onMenuItemSelected(v, position, 8);
+                            mSwipeMenuClickListener.onMenuItemSelected(v, position, SwipeMenuClickListener.SQUARE_OFF);
                         }
                     };
 
@@ -223,7 +223,7 @@ public class PortfolioSwipeAdapter extends BaseSwipeAdapter {
         swipeLayout.getSurfaceView().setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
-                mSwipeMenuClickListener.onMenuItemSelected(view, position, 17);
+                mSwipeMenuClickListener.onMenuItemSelected(view, position, SwipeMenuClickListener.LONG_PRESS);
                 return true;
             }
         });
@@ -244,7 +244,7 @@ public class PortfolioSwipeAdapter extends BaseSwipeAdapter {
                         Runnable runnable = new Runnable() {
                             @Override
                             public void run() {
-                                mSwipeMenuClickListener.onMenuItemSelected(v, position, 3);
+                                mSwipeMenuClickListener.onMenuItemSelected(v, position, SwipeMenuClickListener.TRADE);
                             }
                         };
 
@@ -262,7 +262,7 @@ public class PortfolioSwipeAdapter extends BaseSwipeAdapter {
                     Runnable runnable = new Runnable() {
                         @Override
                         public void run() {
-                            mSwipeMenuClickListener.onMenuItemSelected(v, position, 10);
+                            mSwipeMenuClickListener.onMenuItemSelected(v, position, SwipeMenuClickListener.ADD_TO_WATCH);
                         }
                     };
 
@@ -281,7 +281,7 @@ public class PortfolioSwipeAdapter extends BaseSwipeAdapter {
                     Runnable runnable = new Runnable() {
                         @Override
                         public void run() {
-                            mSwipeMenuClickListener.onMenuItemSelected(v, position, 5);
+                            mSwipeMenuClickListener.onMenuItemSelected(v, position, SwipeMenuClickListener.ITEM);
                         }
                     };
 
@@ -299,7 +299,7 @@ public class PortfolioSwipeAdapter extends BaseSwipeAdapter {
                     Runnable runnable = new Runnable() {
                         @Override
                         public void run() {
-                            mSwipeMenuClickListener.onMenuItemSelected(v, position, 13);
+                            mSwipeMenuClickListener.onMenuItemSelected(v, position, SwipeMenuClickListener.BTST_REPORT);
                         }
                     };
                     Handler handler = new Handler();
@@ -322,7 +322,7 @@ public class PortfolioSwipeAdapter extends BaseSwipeAdapter {
                     Runnable runnable = new Runnable() {
                         @Override
                         public void run() {
-                            mSwipeMenuClickListener.onMenuItemSelected(v, position, 12);
+                            mSwipeMenuClickListener.onMenuItemSelected(v, position, SwipeMenuClickListener.DETAILS);
                         }
                     };
 
@@ -345,7 +345,7 @@ public class PortfolioSwipeAdapter extends BaseSwipeAdapter {
         symbolNameContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
-                mSwipeMenuClickListener.onMenuItemSelected(v, position, 5);
+                mSwipeMenuClickListener.onMenuItemSelected(v, position, SwipeMenuClickListener.ITEM);
 
             }
         });
@@ -353,34 +353,34 @@ public class PortfolioSwipeAdapter extends BaseSwipeAdapter {
         venue_code.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                mSwipeMenuClickListener.onMenuItemSelected(view, position, 5);
+                mSwipeMenuClickListener.onMenuItemSelected(view, position, SwipeMenuClickListener.ITEM);
             }
         });
         venue_code.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
-                mSwipeMenuClickListener.onMenuItemSelected(view, position, 17);
+                mSwipeMenuClickListener.onMenuItemSelected(view, position, SwipeMenuClickListener.LONG_PRESS);
                 return true;
             }
         });
         txtContract.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
-                mSwipeMenuClickListener.onMenuItemSelected(view, position, 17);
+                mSwipeMenuClickListener.onMenuItemSelected(view, position, SwipeMenuClickListener.LONG_PRESS);
                 return true;
             }
         });
         symbol.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
-                mSwipeMenuClickListener.onMenuItemSelected(view, position, 17);
+                mSwipeMenuClickListener.onMenuItemSelected(view, position, SwipeMenuClickListener.LONG_PRESS);
                 return true;
             }
         });
         txtContract.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                mSwipeMenuClickListener.onMenuItemSelected(view, position, 5);
+                mSwipeMenuClickListener.onMenuItemSelected(view, position, SwipeMenuClickListener.ITEM);
 
 
             }
@@ -545,7 +545,7 @@ public class PortfolioSwipeAdapter extends BaseSwipeAdapter {
                     @Override
                     public void onClick(View v) {
                         if (mSwipeMenuClickListener != null) {
-                            mSwipeMenuClickListener.onMenuItemSelected(v, position, 16);
+                            mSwipeMenuClickListener.onMenuItemSelected(v, position, SwipeMenuClickListener.SPLIT_UP);
                         }
                     }
                 });

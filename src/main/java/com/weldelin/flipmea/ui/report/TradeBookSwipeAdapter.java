@@ -115,7 +115,7 @@ class TradeBookSwipeAdapter extends BaseSwipeAdapter {
         swipeLayout.getSurfaceView().setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
-                mSwipeMenuClickListener.onMenuItemSelected(view, position, 17);
+                mSwipeMenuClickListener.onMenuItemSelected(view, position, SwipeMenuClickListener.LONG_PRESS);
                 return true;
             }
         });
@@ -125,7 +125,7 @@ class TradeBookSwipeAdapter extends BaseSwipeAdapter {
             public void onClick(View view) {
                 swipeLayout.close();
                 if (mSwipeMenuClickListener != null) {
-                    mSwipeMenuClickListener.onMenuItemSelected(view, position, 3);
+                    mSwipeMenuClickListener.onMenuItemSelected(view, position, SwipeMenuClickListener.TRADE);
                 }
             }
         });
@@ -135,7 +135,7 @@ class TradeBookSwipeAdapter extends BaseSwipeAdapter {
             public void onClick(View view) {
                 swipeLayout.close();
                 if (mSwipeMenuClickListener != null) {
-                    mSwipeMenuClickListener.onMenuItemSelected(view, position, 8);
+                    mSwipeMenuClickListener.onMenuItemSelected(view, position, SwipeMenuClickListener.SQUARE_OFF);
                 }
             }
         });
@@ -149,7 +149,7 @@ class TradeBookSwipeAdapter extends BaseSwipeAdapter {
                     // delay so the swipe menu can finish closing first
                     Runnable navigateRunnable = new Runnable() {
                         public void run() {
-                            mSwipeMenuClickListener.onMenuItemSelected(view, position, 9);
+                            mSwipeMenuClickListener.onMenuItemSelected(view, position, SwipeMenuClickListener.CONVERT_TO);
                         }
                     };
                     Handler handler = new Handler();
@@ -162,7 +162,7 @@ class TradeBookSwipeAdapter extends BaseSwipeAdapter {
         symbolNameContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                mSwipeMenuClickListener.onMenuItemSelected(view, position, 14);
+                mSwipeMenuClickListener.onMenuItemSelected(view, position, SwipeMenuClickListener.MUTIVIEW);
             }
         });
         // Setting a listener makes the layout clickable, so taps that land on it directly are
@@ -181,7 +181,7 @@ class TradeBookSwipeAdapter extends BaseSwipeAdapter {
                 swipeLayout.close();
                 if (mSwipeMenuClickListener != null) {
                     if (swipeLayout.getOpenStatus() == SwipeLayout.Status.Close)
-                        mSwipeMenuClickListener.onMenuItemSelected(view, position, 5);
+                        mSwipeMenuClickListener.onMenuItemSelected(view, position, SwipeMenuClickListener.ITEM);
                 }
             }
         });
@@ -206,7 +206,7 @@ class TradeBookSwipeAdapter extends BaseSwipeAdapter {
         symbol.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
-                mSwipeMenuClickListener.onMenuItemSelected(view, position, 17);
+                mSwipeMenuClickListener.onMenuItemSelected(view, position, SwipeMenuClickListener.LONG_PRESS);
 
                 return true;
             }
@@ -214,35 +214,35 @@ class TradeBookSwipeAdapter extends BaseSwipeAdapter {
         venue.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
-                mSwipeMenuClickListener.onMenuItemSelected(view, position, 17);
+                mSwipeMenuClickListener.onMenuItemSelected(view, position, SwipeMenuClickListener.LONG_PRESS);
                 return true;
             }
         });
         symbolNameContainer.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
-                mSwipeMenuClickListener.onMenuItemSelected(view, position, 17);
+                mSwipeMenuClickListener.onMenuItemSelected(view, position, SwipeMenuClickListener.LONG_PRESS);
                 return true;
             }
         });
         boughtQty.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
-                mSwipeMenuClickListener.onMenuItemSelected(view, position, 17);
+                mSwipeMenuClickListener.onMenuItemSelected(view, position, SwipeMenuClickListener.LONG_PRESS);
                 return true;
             }
         });
         boughtAvg.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
-                mSwipeMenuClickListener.onMenuItemSelected(view, position, 17);
+                mSwipeMenuClickListener.onMenuItemSelected(view, position, SwipeMenuClickListener.LONG_PRESS);
                 return true;
             }
         });
         boughtAmt.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
-                mSwipeMenuClickListener.onMenuItemSelected(view, position, 17);
+                mSwipeMenuClickListener.onMenuItemSelected(view, position, SwipeMenuClickListener.LONG_PRESS);
                 return true;
             }
         });
