@@ -937,7 +937,7 @@ public class TradeBook extends FlipMeActivity implements MessageSource, Instrume
     }
      // PopUp for on Click view
     @Override
-    public void onMenuItemSelected(View v, int position, int side) {
+    public void onMenuItemSelected(View v, int position, int menuType) {
         try {
             Order order;
             TradeData tData;
@@ -955,10 +955,10 @@ public class TradeBook extends FlipMeActivity implements MessageSource, Instrume
               String smartfolio = " The scrip which you are trying to place orders are bought through the smartfolio portal.  Please visit https://portfolio-portal.example if you wish to transact in these stocks.  Also if you find any discrepancy in the Quantity or rates of Smartfolio Stocks, kindly write to us at support@portfolio-portal.example .";
 
                 
-                // side codes: 3 buy, 8 square off, 9 conversion, 5 details, 14 multi view, 17
+                // menuType codes: 3 buy, 8 square off, 9 conversion, 5 details, 14 multi view, 17
                 // option list. Rows with product SMARTFOLIO are stopped with a dialog for 3, 8 and
                 // 9.
-                if(side == 3){
+                if(menuType == SwipeMenuClickListener.TRADE){
                     try {
                         TradeData data = (TradeData)tradeBookListView.getItemAtPosition(selectedIndex);
                         if (data.product.equalsIgnoreCase("SMARTFOLIO")){
@@ -1001,7 +1001,7 @@ public class TradeBook extends FlipMeActivity implements MessageSource, Instrume
                     intent.putExtra("modify", false);
                     startActivity(intent);
 
-                }else if (side == 8){
+                }else if (menuType == SwipeMenuClickListener.SQUARE_OFF){
                 try {
                     TradeData data = (TradeData) tradeBookListView.getItemAtPosition(selectedIndex);
                     if (data.product.equalsIgnoreCase("SMARTFOLIO")) {
@@ -1036,7 +1036,7 @@ public class TradeBook extends FlipMeActivity implements MessageSource, Instrume
                     }
                     squareOff(order, tData);
 
-                }else if (side == 9){
+                }else if (menuType == SwipeMenuClickListener.CONVERT_TO){
                 try {
                     TradeData data = (TradeData) tradeBookListView.getItemAtPosition(selectedIndex);
                     if (data.product.equalsIgnoreCase("SMARTFOLIO")) {
@@ -1070,16 +1070,16 @@ public class TradeBook extends FlipMeActivity implements MessageSource, Instrume
                 }
                     callProductConversion();
 
-                }else if (side == 5){
+                }else if (menuType == SwipeMenuClickListener.ITEM){
                     onRightToLeftSwipe();
                 }
-                else if (side == 14) {
+                else if (menuType == SwipeMenuClickListener.MUTIVIEW) {
                     Intent intent = new Intent(this, MultiView.class);
                     intent.putExtra("CurrentWatch","0");
                     intent.putExtra("selectedIndex", "0");
                     intent.putExtra("context", "portfolio");
                     startActivity(intent);
-                }  else if(side == 17){
+                }  else if(menuType == SwipeMenuClickListener.LONG_PRESS){
                     options = new ArrayList();
                     if(instrument.isEquity() && !tData.product.equalsIgnoreCase("smartplus")){
                         options.add("Product Conversion");  // for product Conversion
