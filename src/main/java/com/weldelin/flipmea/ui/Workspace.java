@@ -535,7 +535,7 @@ public class Workspace extends FlipMeActivity implements Instrument.StateChangeL
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         dataHelper = DataHelper.getInstance(Workspace.this);
         // The popup preferences opened here are what handlePopupSucessResponse edits.
-        pref = getApplicationContext().getSharedPreferences("mypopuppref", 0);
+        pref = getApplicationContext().getSharedPreferences("mypopuppref", Context.MODE_PRIVATE);
 
 
         try {

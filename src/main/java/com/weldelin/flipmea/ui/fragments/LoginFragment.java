@@ -854,7 +854,7 @@ public class LoginFragment extends Fragment implements MessageSource, MessageSou
             RetriveCurrentIpAdress ipAdress = RetriveCurrentIpAdress.getInstance();
             String ipv4address = ipAdress.retriveCurrentIpAddress(activity);
             user.ipAddress = ipv4address;
-            SharedPreferences lastSavedUserLoca = getActivity().getSharedPreferences("PrefSaveUserLoc", 0);
+            SharedPreferences lastSavedUserLoca = getActivity().getSharedPreferences("PrefSaveUserLoc", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = lastSavedUserLoca.edit();
             editor.putString("savedUserCode", userName);
             editor.apply();
@@ -883,7 +883,7 @@ public class LoginFragment extends Fragment implements MessageSource, MessageSou
             RetriveCurrentIpAdress ipAdress = RetriveCurrentIpAdress.getInstance();
             String ipv4address = ipAdress.retriveCurrentIpAddress(activity);
             user.ipAddress = ipv4address;
-            SharedPreferences lastSavedUserLoca = getActivity().getSharedPreferences("PrefSaveUserLoc", 0);
+            SharedPreferences lastSavedUserLoca = getActivity().getSharedPreferences("PrefSaveUserLoc", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = lastSavedUserLoca.edit();
             editor.putString("savedUserCode", userName);
             editor.apply();
@@ -1090,7 +1090,7 @@ public class LoginFragment extends Fragment implements MessageSource, MessageSou
     public int getErrorMapperVersionFromSharedPref() {
 
         FragmentActivity activity = getActivity();
-        SharedPreferences savedVersionFromPrefs = activity.getSharedPreferences("PrefErrorMapperFileVersion", 0);
+        SharedPreferences savedVersionFromPrefs = activity.getSharedPreferences("PrefErrorMapperFileVersion", Context.MODE_PRIVATE);
 
         if (savedVersionFromPrefs.getInt("errormapperversionis", -1) != -1) {
             errorMapperVersion = savedVersionFromPrefs.getInt("errormapperversionis", -1);
@@ -1106,7 +1106,7 @@ public class LoginFragment extends Fragment implements MessageSource, MessageSou
     public void saveErrorMapperFileVersion(int errorMapperVersion) {
 
         FragmentActivity activity = getActivity();
-        SharedPreferences preferences = activity.getSharedPreferences("PrefErrorMapperFileVersion", 0);
+        SharedPreferences preferences = activity.getSharedPreferences("PrefErrorMapperFileVersion", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putInt("errormapperversionis", errorMapperVersion);
         editor.apply();
@@ -1339,7 +1339,7 @@ public class LoginFragment extends Fragment implements MessageSource, MessageSou
                 }
 
 
-                SharedPreferences lastRegTokenSaved = getActivity().getSharedPreferences("PrefForFCMReg", 0);
+                SharedPreferences lastRegTokenSaved = getActivity().getSharedPreferences("PrefForFCMReg", Context.MODE_PRIVATE);
                 if (!(lastRegTokenSaved.getString("fcmRegUseris", null) != null)) {
 
 
@@ -1602,7 +1602,7 @@ public class LoginFragment extends Fragment implements MessageSource, MessageSou
             return false;
         }
         SharedPreferences savedata = activity
-                .getSharedPreferences("MyPref", 0);
+                .getSharedPreferences("MyPref", Context.MODE_PRIVATE);
         return savedata.getBoolean("firstUserExperience", false);
     }
 
@@ -1748,7 +1748,7 @@ public class LoginFragment extends Fragment implements MessageSource, MessageSou
         user = User.getInstance();
         user.userName = username;
 
-        SharedPreferences lastSavedUserLoca = getContext().getSharedPreferences("PrefSaveUserLoc", 0);
+        SharedPreferences lastSavedUserLoca = getContext().getSharedPreferences("PrefSaveUserLoc", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = lastSavedUserLoca.edit();
         editor.putString("savedUserCode", username.toUpperCase());
         editor.apply();
@@ -1802,7 +1802,7 @@ public class LoginFragment extends Fragment implements MessageSource, MessageSou
                             token[0] = task.getResult();
                             Log.e("AppConstants", "onComplete: new Token got");
 
-                            SharedPreferences lastRegTokenSaved = activity.getSharedPreferences("PrefForFCMReg", 0);
+                            SharedPreferences lastRegTokenSaved = activity.getSharedPreferences("PrefForFCMReg", Context.MODE_PRIVATE);
                             if (!(lastRegTokenSaved.getString("fcmRegUseris", null) != null)) {
 
 
