@@ -555,7 +555,7 @@ public class MbpFragment extends Fragment implements Instrument.MbpUpdateListene
         // onInstrumentUpdate of this fragment.
         SymbolSearch.setListener(this);
         final Intent intent = new Intent().setClass(getActivity(), SymbolSearch.class);
-        intent.putExtra("Mode", 2);
+        intent.putExtra("Mode", SymbolSearch.ADD_TO_OTHERS);
         startActivity(intent);
     }
 

@@ -273,7 +273,7 @@ public class NavigationDrawerFragment extends Fragment implements
                 watchType = row.get("WATCHTYPE");
             }
             addSymIntent.putExtra("CurrentWatchType", watchType);
-            addSymIntent.putExtra("Mode", 1);
+            addSymIntent.putExtra("Mode", SymbolSearch.ADD_TO_WATCH);
             startActivity(addSymIntent);
             return true;
         } else if (item.getItemId() == DropDownMenu.MARKET_STATUS.value()) {

@@ -1180,7 +1180,7 @@ public class FutureAndOption extends FlipMeActivity implements MessageSource, In
 			}
 		});
 		Intent intent = new Intent().setClass(this, GlobalVenuSymbolSearch.class);
-		intent.putExtra("Mode", 2);
+		intent.putExtra("Mode", GlobalVenuSymbolSearch.ADD_TO_OTHERS);
 		intent.putExtra("FROM", "ORDERFORM");
 		startActivity(intent);
 	}

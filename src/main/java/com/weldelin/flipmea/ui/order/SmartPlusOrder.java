@@ -528,7 +528,7 @@ public class SmartPlusOrder extends FlipMeActivity implements Instrument.MbpUpda
 
             SymbolSearch.setListener(this);
             Intent intent = new Intent().setClass(this, com.weldelin.flipmea.ui.SymbolSearch.class);
-            intent.putExtra("Mode", 2);
+            intent.putExtra("Mode", com.weldelin.flipmea.ui.SymbolSearch.ADD_TO_OTHERS);
 
             startActivity(intent);
 

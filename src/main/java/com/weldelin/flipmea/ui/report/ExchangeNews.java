@@ -160,7 +160,7 @@ public class ExchangeNews extends FlipMeActivity implements Workspace.OnTabWidge
 
                 SymbolSearch.setListener(ExchangeNews.this);
                 Intent intent = new Intent(ExchangeNews.this, SymbolSearch.class);
-                intent.putExtra("Mode", 5);
+                intent.putExtra("Mode", SymbolSearch.ADD_TO_NEWS_REC);
                 startActivity(intent);
             }
         });
@@ -258,7 +258,7 @@ public class ExchangeNews extends FlipMeActivity implements Workspace.OnTabWidge
                 MessageHandler.showMessage(MessageHandler.TOAST_MSG, "Choose symbol to search");
                 SymbolSearch.setListener(ExchangeNews.this);
                 Intent addSymbolIntent = new Intent(this, SymbolSearch.class);
-                addSymbolIntent.putExtra("Mode", 5);
+                addSymbolIntent.putExtra("Mode", SymbolSearch.ADD_TO_NEWS_REC);
                 startActivity(addSymbolIntent);
                 break;
             case R.id.menu_signals:

@@ -166,7 +166,7 @@ public class TradingIdeas extends FlipMeActivity implements Workspace.OnTabWidge
         MessageHandler.showMessage(MessageHandler.TOAST_MSG, "Choose symbol to search");
         SymbolSearch.setListener(this);
         Intent intent = new Intent(this, SymbolSearch.class);
-        intent.putExtra("Mode", 5);
+        intent.putExtra("Mode", SymbolSearch.ADD_TO_NEWS_REC);
         startActivity(intent);
     }
 
@@ -202,7 +202,7 @@ public class TradingIdeas extends FlipMeActivity implements Workspace.OnTabWidge
         });
         Intent intent = new Intent(this, GlobalVenuSymbolSearch.class);
         // These extras are read by the search screen to choose its behaviour.
-        intent.putExtra("Mode", 2);
+        intent.putExtra("Mode", GlobalVenuSymbolSearch.ADD_TO_OTHERS);
         intent.putExtra("FROM", "ORDERFORM");
         startActivity(intent);
     }

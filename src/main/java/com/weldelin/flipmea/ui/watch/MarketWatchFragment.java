@@ -556,7 +556,7 @@ public class MarketWatchFragment extends Fragment implements SwipeMenuClickListe
                 intent.putExtra("CurrentWatch", selectedWatch);
                 WatchTableVO watch = getSelectedWatchRow();
                 intent.putExtra("CurrentWatchType", watch != null ? watch.getWatchType() : "");
-                intent.putExtra("Mode", 1);
+                intent.putExtra("Mode", SymbolSearch.ADD_TO_WATCH);
                 break;
             case LONG_PRESS:
                 openReorder();
