@@ -191,7 +191,7 @@ public class SecurityInfo extends FlipMeActivity implements MessageSource,
 		plus.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				Intent intent = new Intent(SecurityInfo.this, OrderForm.class);
-				intent.putExtra("OrderType", 1);
+				intent.putExtra("OrderType", Order.BUY);
 				intent.putExtra("modify", false);
 				if (instrument == null)
 					return;
