@@ -202,7 +202,7 @@ public class Portfolio extends FlipMeActivity implements MessageSource, Instrume
     private RelativeLayout rl_fabBckgrnd;
     private RelativeLayout rl_fabBck;
     int chosenIndex2 = 0;
-    int chosenIndex3 = 0, chosenIndex4 = 0;
+    int chosenRateColumn = 0, chosenQtyColumn = 0;
     private ImageView sortimgImage;
     private boolean sortBySymbolName = true;
     private boolean sortByGainOrLoss = true;
@@ -533,18 +533,18 @@ public class Portfolio extends FlipMeActivity implements MessageSource, Instrume
     }
 
     private void loadHeader() {
-        chosenIndex3 = ((chosenIndex3 < col3_data.length - 1) ? chosenIndex3 + 1 : 0);
+        chosenRateColumn = ((chosenRateColumn < col3_data.length - 1) ? chosenRateColumn + 1 : 0);
 
-        String lblColumn3Text = this.getResources().getString(col3_data[chosenIndex3]);
-        String lblColumn4Text = this.getResources().getString(col4_data[chosenIndex3]);
-        String lblColumn5Text = this.getResources().getString(col5_data[chosenIndex3]);
+        String lblColumn3Text = this.getResources().getString(col3_data[chosenRateColumn]);
+        String lblColumn4Text = this.getResources().getString(col4_data[chosenRateColumn]);
+        String lblColumn5Text = this.getResources().getString(col5_data[chosenRateColumn]);
 
         ((TextView) headerCol3.getChildAt(1)).setText(lblColumn3Text);
         ((TextView) headerCol4.getChildAt(0)).setText(lblColumn4Text);
         ((TextView) headerCol4.getChildAt(1)).setText(lblColumn5Text);
 
-        adapter.setChosenIndex4(chosenIndex3);
-        PreferenceHelper.getInstance(this).setSharedPreferenceInt(PreferenceHelper.KEY_PORTFOLIO_FILTER, chosenIndex3);
+        adapter.setChosenRateColumn(chosenRateColumn);
+        PreferenceHelper.getInstance(this).setSharedPreferenceInt(PreferenceHelper.KEY_PORTFOLIO_FILTER, chosenRateColumn);
     }
 
     /**
@@ -558,25 +558,24 @@ public class Portfolio extends FlipMeActivity implements MessageSource, Instrume
         ((TextView) headerCol3.getChildAt(1)).setText(lblColumn3Text);
         ((TextView) headerCol4.getChildAt(0)).setText(lblColumn4Text);
         ((TextView) headerCol4.getChildAt(1)).setText(lblColumn5Text);
-        adapter.setChosenIndex4(index);
+        adapter.setChosenRateColumn(index);
         PreferenceHelper.getInstance(this).setSharedPreferenceInt(PreferenceHelper.KEY_PORTFOLIO_FILTER, index);
     }
 
     /**
-     * Cycles the quantity header 0↔1. This index goes to the adapter's setChosenIndex3, while the
-     * rate index goes to setChosenIndex4.
+     * Cycles the quantity header 0↔1 and hands the index to the adapter.
      */
     private void loadHeaderqty() {
-        chosenIndex4 = ((chosenIndex4 < col6_data.length - 1) ? chosenIndex4 + 1 : 0);
+        chosenQtyColumn = ((chosenQtyColumn < col6_data.length - 1) ? chosenQtyColumn + 1 : 0);
 
-        String lblColumn6Text = this.getResources().getString(col6_data[chosenIndex4]);
-        String lblColumn7Text = this.getResources().getString(col7_data[chosenIndex4]);
+        String lblColumn6Text = this.getResources().getString(col6_data[chosenQtyColumn]);
+        String lblColumn7Text = this.getResources().getString(col7_data[chosenQtyColumn]);
 
         qtylockqty.setText(lblColumn6Text);
         avllqty.setText(lblColumn7Text);
 
-        adapter.setChosenIndex3(chosenIndex4);
-        SaveSharedPreference.getInstance().insertSharedPreferenceInfo(Portfolio.this, selectorIndicatorSecond, String.valueOf(chosenIndex4), false);
+        adapter.setChosenQtyColumn(chosenQtyColumn);
+        SaveSharedPreference.getInstance().insertSharedPreferenceInfo(Portfolio.this, selectorIndicatorSecond, String.valueOf(chosenQtyColumn), false);
     }
 
 
@@ -2391,10 +2390,10 @@ public class Portfolio extends FlipMeActivity implements MessageSource, Instrume
      * columnShown in step with it.
      */
     private void retrieveListHeader() {
-        chosenIndex3 = PreferenceHelper.getInstance(this).getSharedPreferenceInt(PreferenceHelper.KEY_PORTFOLIO_FILTER, 0);
-        chosenIndex3 = (chosenIndex3 < col3_data.length) ? chosenIndex3 : 0;
-        loadHeader(chosenIndex3);
-        columnShown = chosenIndex3;
+        chosenRateColumn = PreferenceHelper.getInstance(this).getSharedPreferenceInt(PreferenceHelper.KEY_PORTFOLIO_FILTER, 0);
+        chosenRateColumn = (chosenRateColumn < col3_data.length) ? chosenRateColumn : 0;
+        loadHeader(chosenRateColumn);
+        columnShown = chosenRateColumn;
     }
 
     /**

@@ -70,20 +70,20 @@ public class PortfolioSwipeAdapter extends BaseSwipeAdapter {
         this.iExpandHandler = iExpandHandler;
     }
 
-    private int chosenIndex4;
-    private int chosenIndex3;
+    private int chosenRateColumn;
+    private int chosenQtyColumn;
     private int chosenIndex5;
 
     /**
      * Each setter refreshes the whole list so all rows redraw in the new mode.
      */
-    public void setChosenIndex4(int chosenIndex4) {
-        this.chosenIndex4 = chosenIndex4;
+    public void setChosenRateColumn(int chosenRateColumn) {
+        this.chosenRateColumn = chosenRateColumn;
         notifyDataSetChanged();
     }
 
-    public void setChosenIndex3(int chosenIndex3) {
-        this.chosenIndex3 = chosenIndex3;
+    public void setChosenQtyColumn(int chosenQtyColumn) {
+        this.chosenQtyColumn = chosenQtyColumn;
         notifyDataSetChanged();
     }
 
@@ -505,13 +505,13 @@ public class PortfolioSwipeAdapter extends BaseSwipeAdapter {
             }
             String avg = "";
             try {
-                // chosenIndex4 selects the column set. In mode 0 the columns show average rate and
+                // chosenRateColumn selects the column set. In mode 0 the columns show average rate and
                 // MTM. In mode 1 they show previous close and day gain/loss. In mode 2 they show
                 // contract average rate and weighted P/L. Any other value leaves the average
                 // blank.
-                if (chosenIndex4 == 0) {
+                if (chosenRateColumn == 0) {
                     avg = item.getAvgRate();
-                } else if (chosenIndex4 == 1) {
+                } else if (chosenRateColumn == 1) {
                     if (item.getInstrument() != null && item.getInstrument().prevClosePrice
                             != null) {
                         avg = item.getInstrument().prevClosePrice.stringValue(item.getInstrument()
@@ -519,7 +519,7 @@ public class PortfolioSwipeAdapter extends BaseSwipeAdapter {
                     } else {
                         avg = "";
                     }
-                } else if (chosenIndex4 == 2) {
+                } else if (chosenRateColumn == 2) {
                     if (item.getInstrument() != null) {
                         avg = item.getContractavgrate().stringValue(item.getInstrument()
                                 .getLtpDecimalPositions());
@@ -539,7 +539,7 @@ public class PortfolioSwipeAdapter extends BaseSwipeAdapter {
             }
             // The average rate is clickable only in mode 0 when the item enables it. Otherwise the
             // listener is cleared, so a recycled view does not keep a stale one.
-            if (item.isAvgRateEnabled() && chosenIndex4 == 0) {
+            if (item.isAvgRateEnabled() && chosenRateColumn == 0) {
                 txt_avgrate.setTextColor(this.blue);
                 txt_avgrate.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -593,7 +593,7 @@ public class PortfolioSwipeAdapter extends BaseSwipeAdapter {
             }
 
             try {
-                if (chosenIndex4 == 0) {
+                if (chosenRateColumn == 0) {
                     String plValue = item.getMtmValueFormated();
                     if (plValue != null) {
                         txt_mtm.setText(plValue);
@@ -622,7 +622,7 @@ public class PortfolioSwipeAdapter extends BaseSwipeAdapter {
                         txt_mtm.setTextColor(normalListColor);
                     }
                     txt_qtylot.setText(item.getAvailQty());
-                } else if (chosenIndex4 == 1) {
+                } else if (chosenRateColumn == 1) {
                     // In mode 1 the market-value column holds the day gain amount and the MTM
                     // column holds the percentage. Each column is coloured by its own sign.
                     txt_mktVal.setText(item.getDayGainLossString());
@@ -649,7 +649,7 @@ public class PortfolioSwipeAdapter extends BaseSwipeAdapter {
                         txt_mtm.setTextColor(normalListColor);
                     }
 
-                } else if (chosenIndex4 == 2) {
+                } else if (chosenRateColumn == 2) {
                     String plValue = item.getPLByWghtAvgcalcFormated();
                     if (plValue != null) {
                         txt_mtm.setText(plValue);
@@ -674,10 +674,10 @@ public class PortfolioSwipeAdapter extends BaseSwipeAdapter {
                     }
                     txt_qtylot.setText(item.getAvailQty());
                 }
-                // This runs after the mode branch, so chosenIndex3 decides the quantity columns
+                // This runs after the mode branch, so chosenQtyColumn decides the quantity columns
                 // last. A value of 1 shows blocked and pledge quantities; 0 shows available and SF
                 // quantities.
-                if (chosenIndex3 == 1) {
+                if (chosenQtyColumn == 1) {
                     try {
                         txt_dpqty.setText(item.getBlockedqty());
                         txt_qtylot.setText(String.valueOf(item.getPledgeqty()));
@@ -687,7 +687,7 @@ public class PortfolioSwipeAdapter extends BaseSwipeAdapter {
                         txt_dpqty.setText("-");
                     }
 
-                } else if (chosenIndex3 == 0) {
+                } else if (chosenQtyColumn == 0) {
                     try {
                         txt_qtylot.setText(item.getAvailQty());
                         txt_dpqty.setText(item.getSfQty());
