@@ -14,5 +14,5 @@ public interface SymbolInterface
 	 */
 	@POST("/SearchSymbol/MSymbolSearchService")
 	@Headers({"Content-Type: application/json" + ";charset=UTF-8" })
-	void setSymbol(@Body TypedInput body, Callback<Response> callback);
+	void getSymbolData(@Body TypedInput body, Callback<Response> callback);
 }

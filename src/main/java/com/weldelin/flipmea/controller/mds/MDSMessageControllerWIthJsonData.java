@@ -407,7 +407,7 @@ public class MDSMessageControllerWIthJsonData {
     public void sendSymbolSearchWithRequestDATA(MessageSource source, String request) {
         SymbolInterface service = service(Config.SYMBOL_SEARCH_URL, SymbolInterface.class, source);
         if (service != null) {
-            service.setSymbol(json(request), new Reply(source));
+            service.getSymbolData(json(request), new Reply(source));
         }
     }
 
