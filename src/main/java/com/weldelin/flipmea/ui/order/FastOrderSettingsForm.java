@@ -19,6 +19,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 
 import com.weldelin.flipmea.FlipMeActivity;
+import com.weldelin.flipmea.data.Order;
 import com.weldelin.flipmea.gbnpp.R;
 import com.weldelin.flipmea.message.MessageHandler;
 import com.weldelin.flipmea.persistence.DataHelper;
@@ -269,16 +270,16 @@ public class FastOrderSettingsForm extends FlipMeActivity implements
             }
         }
         switch (priceCondition) {
-            case 1:
+            case Order.PRICE_CONDITION_MARKET:
                 this.rdbMarket.setChecked(true);
                 break;
-            case 2:
+            case Order.PRICE_CONDITION_LIMIT:
                 this.rdbLimt.setChecked(true);
                 break;
-            case 3:
+            case Order.PRICE_CONDITION_STOPLOSS:
                 this.rdbStpLoss.setChecked(true);
                 break;
-            case 4:
+            case Order.PRICE_CONDITION_STOPLOSS_MARKET:
                 this.rdbSlm.setChecked(true);
                 break;
             default:
@@ -351,16 +352,16 @@ public class FastOrderSettingsForm extends FlipMeActivity implements
                 .getSelectedItem().toString());
         int timeCondition = getTimeConditionAsValue(this.spnrTimeCondition
                 .getSelectedItem().toString());
-        int priceCondition = 2;
+        int priceCondition = Order.PRICE_CONDITION_LIMIT;
 
         if (this.rdbMarket.isChecked()) {
-            priceCondition = 1;
+            priceCondition = Order.PRICE_CONDITION_MARKET;
         } else if (this.rdbLimt.isChecked()) {
-            priceCondition = 2;
+            priceCondition = Order.PRICE_CONDITION_LIMIT;
         } else if (this.rdbStpLoss.isChecked()) {
-            priceCondition = 3;
+            priceCondition = Order.PRICE_CONDITION_STOPLOSS;
         } else if (this.rdbSlm.isChecked()) {
-            priceCondition = 4;
+            priceCondition = Order.PRICE_CONDITION_STOPLOSS_MARKET;
         }
 
         ContentValues insertValues = new ContentValues();
