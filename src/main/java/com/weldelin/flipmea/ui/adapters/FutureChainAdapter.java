@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.weldelin.flipmea.data.Order;
 import com.weldelin.flipmea.data.Instrument;
 import com.weldelin.flipmea.data.SettingsData;
 import com.weldelin.flipmea.gbnpp.R;
@@ -129,7 +130,7 @@ public class FutureChainAdapter extends BaseAdapter {
 				if(orderListener != null){
 					String bidPrice = item.getBid();
 					if (bidPrice != null && !bidPrice.equals("0") && !bidPrice.equals("-") ) {
-						orderListener.callOrderScreen(2, item.getAsk(), item.getBid(), position, 0, 0);
+						orderListener.callOrderScreen(Order.SELL, item.getAsk(), item.getBid(), position, 0, 0);
 					}
 				}
 			}
@@ -142,7 +143,7 @@ public class FutureChainAdapter extends BaseAdapter {
 				if(orderListener != null){
 					String askPrice = item.getAsk();
 					if (askPrice != null && !askPrice.equals("0") && !askPrice.equals("-") ) {
-						orderListener.callOrderScreen(2, item.getAsk(), item.getBid(), position, 0, 0);
+						orderListener.callOrderScreen(Order.SELL, item.getAsk(), item.getBid(), position, 0, 0);
 					}
 				}
 

@@ -16,6 +16,7 @@ import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.weldelin.flipmea.data.Order;
 import com.weldelin.flipmea.data.Instrument;
 import com.weldelin.flipmea.data.SettingsData;
 import com.weldelin.flipmea.gbnpp.R;
@@ -130,9 +131,9 @@ public class OptionChainAdapter extends BaseAdapter {
 					if(orderListener!=null){
 						String bid = item.getcBid();
 						if (bid != null && !bid.equals("0") && !bid.equals("-")) {
-							orderListener.callOrderScreen(2, item.getcAsk(), item.getcBid(), position, 0);
+							orderListener.callOrderScreen(Order.SELL, item.getcAsk(), item.getcBid(), position, 0);
 						} else {
-							orderListener.callOrderScreen(2, "0", "0", position, 0);
+							orderListener.callOrderScreen(Order.SELL, "0", "0", position, 0);
 						}
 					}
 			}
@@ -145,9 +146,9 @@ public class OptionChainAdapter extends BaseAdapter {
 					if(orderListener!=null){
 						String bid = item.getcAsk();
 						if (bid != null && !bid.equals("0") && !bid.equals("-")) {
-							orderListener.callOrderScreen(1, item.getcAsk(), item.getcBid(), position, 0);
+							orderListener.callOrderScreen(Order.BUY, item.getcAsk(), item.getcBid(), position, 0);
 						} else {
-							orderListener.callOrderScreen(1, "0", "0", position, 0);
+							orderListener.callOrderScreen(Order.BUY, "0", "0", position, 0);
 						}
 					}
 			}
@@ -160,9 +161,9 @@ public class OptionChainAdapter extends BaseAdapter {
 					if(orderListener!=null){
 						String bid = item.getpBid();
 						if (bid != null && !bid.equals("0") && !bid.equals("-")) {
-							orderListener.callOrderScreen(2, item.getpAsk(), item.getpBid(), position, 1);
+							orderListener.callOrderScreen(Order.SELL, item.getpAsk(), item.getpBid(), position, 1);
 						} else {
-							orderListener.callOrderScreen(2, "0", "0", position, 1);
+							orderListener.callOrderScreen(Order.SELL, "0", "0", position, 1);
 						}
 					}
 			}
@@ -174,9 +175,9 @@ public class OptionChainAdapter extends BaseAdapter {
 					if(orderListener!=null){
 						String bid = item.getpAsk();
 						if (bid != null && !bid.equals("0") && !bid.equals("-")) {
-							orderListener.callOrderScreen(1, item.getpAsk(), item.getpBid(), position, 1);
+							orderListener.callOrderScreen(Order.BUY, item.getpAsk(), item.getpBid(), position, 1);
 						} else {
-							orderListener.callOrderScreen(1, "0", "0", position, 1);
+							orderListener.callOrderScreen(Order.BUY, "0", "0", position, 1);
 						}
 					}
 			}
