@@ -1014,12 +1014,12 @@ public class MultiView extends FlipMeActivity implements OnClickListener, Instru
 		if (item != null) {
 			item.setVisible(false);
 			if (selectedInstrument != null) {
-				if (selectedInstrument.type == 15) {
+				if (selectedInstrument.type == Instrument.TYPE_MARKET_INDEX) {
 					String symbol = Utils.trimSpaces(selectedInstrument.symbol);
 					if (conf.Config.OPTION_INDEXES.containsKey(symbol)) {
 						item.setVisible(true);
 					}
-				} else if (selectedInstrument.type == 8 || selectedInstrument.type == 10) {
+				} else if (selectedInstrument.type == Instrument.TYPE_FUTCOM || selectedInstrument.type == Instrument.TYPE_MF) {
 					// option chain stays hidden for these instrument types
 				} else {
 					item.setVisible(true);

@@ -161,7 +161,7 @@ public class CreateInstrumentList {
         // Only the exact type "INDEX", as set above, overrides type with 15 after construction.
         if(symbolList.getInstrumentType().equals("INDEX"))
         {
-            instrument.type=15;
+            instrument.type=Instrument.TYPE_MARKET_INDEX;
         }
 
         instrument.setUnderlyingScripcode(symbolList.getUnderlyingScripCode());

@@ -115,7 +115,7 @@ public class MarketBaseWatch {
      */
     public String getContract() {
 
-        if (instrument.type == 1) {
+        if (instrument.type == Instrument.TYPE_EQUITY) {
             return instrument.getContract();
         }
         return contract;
@@ -125,7 +125,7 @@ public class MarketBaseWatch {
 
         // For type 1 the argument is ignored and the type name is stored instead. getContract
         // still returns instrument.getContract() for that type, not this field.
-        if (instrument.type == 1) {
+        if (instrument.type == Instrument.TYPE_EQUITY) {
             this.contract = instrument.getTypeName();
         } else {
             this.contract = contract;
