@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.FileProvider;
 
 import com.weldelin.flipmea.FlipMeActivity;
 import com.weldelin.flipmea.gbnpp.R;
@@ -128,7 +129,7 @@ public class PrefActivity extends FlipMeActivity {
                         }
                     } else {
                         File dbFile = new File(Environment.getDataDirectory() + "//data/" + getPackageName() + "/databases/flip.db");
-                        File exportFile = new File(Environment.getExternalStorageDirectory() + "/flip.db");
+                        File exportFile = new File(getCacheDir(), "flip.db");
                         FileChannel src = null;
                         FileChannel dst = null;
                         try {
@@ -163,7 +164,8 @@ public class PrefActivity extends FlipMeActivity {
         //Add multiple files
         ArrayList<Uri> uris = new ArrayList<Uri>();
         for (File fi : filePaths) {
-            Uri u = Uri.fromFile(fi);
+            Uri u = fi.getParentFile().equals(getCacheDir())
+                    ? FileProvider.getUriForFile(this, getPackageName() + ".provider", fi) : Uri.fromFile(fi);
             uris.add(u);
         }
         sendIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
