@@ -28,7 +28,7 @@ public class Instruments implements Destroyable {
 
     /**
      * Counts every change made through this class. save() writes only when it is nonzero. Loading
-     * also counts, because loadData goes through removeAll and add.
+     * also counts, because loadData goes through removeAll and add, unless it fails.
      */
     private int modCount;
 
@@ -165,7 +165,8 @@ public class Instruments implements Destroyable {
 
     /**
      * Clears the list first, then reloads this watch's rows in ROWNO order. Any failure is only
-     * logged, leaving whatever rows were added before it.
+     * logged, leaving whatever rows were added before it, and counts as no change, so save()
+     * keeps the stored rows.
      */
     public void loadData() {
         try {
@@ -188,6 +189,7 @@ public class Instruments implements Destroyable {
             }
         } catch (Exception ex) {
             Log.d("loadData", ex.toString());
+            modCount = 0;
         }
     }
 
