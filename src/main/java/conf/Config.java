@@ -338,7 +338,7 @@ public final class Config {
 	}
 	// Venue status start.
 	public static final String MARKET_STATUS_SUBJECTS[] = { "1.1.0.2", "1.2.0.2", "1.3.0.2", "1.7.0.2", "1.11.0.2",
-			"1.4.0.2", "1.5.0.2", "1.6.0.2", "1.30.0.2", "1.9.0.2", "1.8.0.2", "1.12.0.2", "1.13.0.2", "1.20.0.2",
+			"1.19.0.2", "1.5.0.2", "1.6.0.2", "1.30.0.2", "1.9.0.2", "1.8.0.2", "1.12.0.2", "1.13.0.2", "1.20.0.2",
 			"1.14.0.2" };
 	// Venue status end.
 	public static final String TIME_CONDITONS[][] = { { "Day", "IOC", "GTD" }, // NSE

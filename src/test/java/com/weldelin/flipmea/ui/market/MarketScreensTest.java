@@ -16,6 +16,8 @@ import com.weldelin.flipmea.ui.report.TopGainersLosers;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -112,5 +114,16 @@ public class MarketScreensTest {
         MarketScreens.menu(workspace, "Market Status");
         MarketStatusView again = TradingUser.next(workspace, MarketStatusView.class);
         assertEquals(List.of("Closed", "Closed", "Open"), texts(again, R.id.table_value));
+    }
+
+    /** The market status is asked for the user's venues only, each by its venue code. */
+    @Test
+    public void marketStatusIsAskedForTheUsersVenues() {
+        withFeed();
+        Set<String> statuses = new TreeSet<>();
+        for (String subject : client.subscribedSubjects(TradingUser.USER)) {
+            if (subject.matches("1\\.\\d+\\.0\\.2")) statuses.add(subject);
+        }
+        assertEquals(Set.of("1.1.0.2", "1.2.0.2", "1.3.0.2"), statuses);
     }
 }
