@@ -106,7 +106,7 @@ public enum DropDownMenu
     }
 
     /**
-     * Arabic labels for the same codes, with null for unknown codes. Codes 14 to 20 return English
+     * Arabic labels for the same codes, with null for unknown codes. Codes 13 to 20 return English
      * text. Adding a constant needs a case here and in getDropDownMenu, or its label comes back
      * null.
      */
@@ -133,15 +133,15 @@ public enum DropDownMenu
             case 9:
                 return "قائمة العرض ";
             case 10:
-                return "سحوبات  جديدة ";
-            case 11:
                 return "دفتر الاستاذ تجريبي ";
-            case 12:
+            case 11:
                 return "تحويل الأموال";
-            case 13:
+            case 12:
                 return "اعلى مرتبة ";
-            case 14:
+            case 13:
                 return "Margin Calculator";
+            case 14:
+                return "Option Calculator";
             case 15:
                 return "Help";
             case 16:
