@@ -139,11 +139,10 @@ public class SecurityInfo extends FlipMeActivity implements MessageSource,
 				}
 				instrument = order.instrument;
 				// This field starts false for every new instance, so the first onCreate always
-				// sends the request and then returns early.
+				// sends the request.
 				if (!symbolSearchCalled) {
 					symbolSearchCalled = true;
 					callSymbolSearchWithISIN();
-					return;
 				}
 			} else if (context != null
 					&& (context.equals(PortfolioDetails.TAG)
@@ -158,7 +157,6 @@ public class SecurityInfo extends FlipMeActivity implements MessageSource,
 				if (!symbolSearchCalled) {
 					symbolSearchCalled = true;
 					sendDataRequest();
-					return;
 				}
 			} else {
 				if (selectedIndex != null) {

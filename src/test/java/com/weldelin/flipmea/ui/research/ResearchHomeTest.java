@@ -16,6 +16,8 @@ import com.weldelin.flipmea.MarketScreens;
 import com.weldelin.flipmea.TradingUser;
 import com.weldelin.flipmea.gbnpp.R;
 import com.weldelin.flipmea.ui.MultiView;
+import com.weldelin.flipmea.ui.SecurityInfo;
+import com.weldelin.flipmea.ui.order.OrderForm;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -82,6 +84,17 @@ public class ResearchHomeTest {
         ViewPager funds = home.findViewById(R.id.pagerRecMF);
         funds.setCurrentItem(1);
         assertEquals(1, funds.getCurrentItem());
+    }
+
+    /** A fund card's security info offers the order form for the fund. */
+    @Test
+    public void fundSecurityInfoOpensTheOrderForm() {
+        Activity home = TradingUser.currentTab(client.loggedIn());
+        TradingUser.waitFor("the MF research", () -> texts(home, R.id.symbol).contains("Acme Bluechip Fund Growth"));
+        MarketScreens.find(home.findViewById(R.id.pagerRecMF), R.id.siTV).performClick();
+        SecurityInfo info = TradingUser.next(home, SecurityInfo.class);
+        TradingUser.tap(info, R.id.si_btnNext);
+        TradingUser.next(info, OrderForm.class);
     }
 
     /** A fundamental report's card looks its company up by ISIN and opens that instrument's multi view. */
