@@ -123,6 +123,9 @@ public class SymbolSearch extends FlipMeActivity implements MessageSource,AddSym
 
     public static int symbolAddMode=0;
     private static SymbolAddListener symbolListener;
+    // Counts the screens created, so onDestroy can tell whether a newer one has opened since.
+    private static int screensOpened;
+    private final int screen = ++screensOpened;
     int[] fieldIds= new int[] {
             R.id.symbol,
             R.id.contract
@@ -130,8 +133,8 @@ public class SymbolSearch extends FlipMeActivity implements MessageSource,AddSym
     private boolean isFirstPos;
 
     /**
-     * The listener is static and shared by every instance. onDestroy clears it, so the caller must
-     * set it again before each launch.
+     * The listener is static and shared by every instance. The last screen opened clears it in
+     * onDestroy when it finishes, so the caller must set it again before each launch.
      */
     public static void setListener(SymbolAddListener listener)
     {
@@ -177,14 +180,22 @@ public class SymbolSearch extends FlipMeActivity implements MessageSource,AddSym
     public void onDestroy() {
         MessageHandler.destroyPopup();
         super.onDestroy();
-        // Clears the static listener so a finished screen leaves no callback behind.
-        symbolListener=null;
+        // Clears the static listener so a finished screen leaves no callback behind. A screen
+        // recreated for a configuration change, or one that a newer screen has replaced, keeps it.
+        if (screen == screensOpened && !isChangingConfigurations())
+            symbolListener=null;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
+        // Restored after the process was restarted, the screen has lost its caller's listener and
+        // could hand no pick back, so it closes.
+        if (savedInstanceState != null && symbolListener == null) {
+            finish();
+            return;
+        }
 
         setContentView(R.layout.symbolsearch);
 

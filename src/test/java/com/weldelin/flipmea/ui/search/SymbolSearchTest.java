@@ -3,6 +3,7 @@ package com.weldelin.flipmea.ui.search;
 import static com.weldelin.flipmea.MarketScreens.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.ListView;
@@ -22,6 +23,7 @@ import java.util.List;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -71,6 +73,26 @@ public class SymbolSearchTest {
         TradingUser.waitFor("the new row", () -> texts(watch, R.id.symbol).size() == 2);
         assertEquals(List.of("NSE-EQ", "BSE-A"), texts(watch, R.id.exchange));
         TradingUser.waitFor("the subscription", () -> client.subscribedSubjects(TradingUser.USER).contains("1.2.1.500325"));
+    }
+
+    /** Recreated while open (the screen turned), the search still hands the ticked symbol to the watch. */
+    @Test
+    public void addsASymbolAfterTheScreenIsRecreated() {
+        TradingUser.savedWatch("Mine", new Instrument(0, Instrument.TYPE_EQUITY, "2885", "RELIANCE", "RELIANCE INDUSTRIES", "EQ"));
+        workspace = client.loggedIn();
+        TradingUser.currentTab(workspace);
+        MarketScreens.menu(workspace, "Add Symbol");
+        SymbolSearch search = Robolectric.buildActivity(SymbolSearch.class, shadowOf(workspace).getNextStartedActivity())
+                .setup().recreate().get();
+        TradingUser.type(search, R.id.edtSymbol, "reli");
+        TradingUser.tap(search, R.id.btnSearch);
+        ListView rows = search.findViewById(R.id.SYMBOLLIST);
+        TradingUser.waitFor("the found symbols", () -> rows.getCount() > 0);
+        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+        TradingUser.tap(search, R.id.btnSearch);
+        assertTrue(search.isFinishing());
+        ListView watch = TradingUser.currentTab(workspace).findViewById(R.id.mw_list);
+        TradingUser.waitFor("the new row", () -> texts(watch, R.id.symbol).size() == 2);
     }
 
     /** A name the venue (BSE) does not list finds nothing: the user is told so and no row appears. */
