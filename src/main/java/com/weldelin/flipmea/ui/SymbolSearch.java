@@ -953,8 +953,8 @@ public class SymbolSearch extends FlipMeActivity implements MessageSource,AddSym
             symbolMap.put("LotSize", lotsizeList!=null?lotsizeList.elementAt(i):Integer.valueOf(0));
             symbolMap.put("TradingUnit", tradingunitList!=null?tradingunitList.elementAt(i):"");
             symbolMap.put("PriceQuoteFactor", priceQuotesFactorList != null ? priceQuotesFactorList.elementAt(i): "");
-            symbolMap.put("AmcCode", (amccode!=null && amccode.elementAt(i)!=null)?amccode.elementAt(i): Integer.valueOf(0));
-            symbolMap.put("MfCategory", category!=null?category.elementAt(i):Integer.valueOf(0));
+            symbolMap.put("AmcCode", (amccode!=null && amccode.elementAt(i)!=null)?amccode.elementAt(i): null);
+            symbolMap.put("MfCategory", category!=null?category.elementAt(i):null);
             symbolMap.put("Nav", Nav!=null?Nav.elementAt(i):null);
             symbolMap.put("NavDate", NavDate!=null?NavDate.elementAt(i):"");
             symbolMap.put("MinSubAdd", minsubadd!=null?minsubadd.elementAt(i):null);
