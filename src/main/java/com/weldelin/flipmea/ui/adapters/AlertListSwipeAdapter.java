@@ -105,6 +105,11 @@ public class AlertListSwipeAdapter extends BaseSwipeAdapter {
         // Views are looked up on every fill, since no holder is cached here.
         AlertResp obj = (AlertResp) getItem(position);
 
+        // A fired alert hides the modify action and shows the trigger view instead, as in
+        // AlertListAdapter. Both are set on every fill, so reused rows never keep stale ones.
+        ll_modify.setVisibility(obj.isFired() ? View.GONE : View.VISIBLE);
+        convertView.findViewById(R.id.trigger).setVisibility(obj.isFired() ? View.VISIBLE : View.GONE);
+
         TextView tv_security = (TextView) convertView.findViewById(R.id.security);
         TextView tv_venue = (TextView) convertView.findViewById(R.id.venue);
         TextView tv_smsReq = (TextView) convertView.findViewById(R.id.smsreq);
