@@ -1312,20 +1312,29 @@ public class LoginFragment extends Fragment implements MessageSource, MessageSou
 
                 Log.d("firebasetoken:", "token requested");
 
-                asyncNeolaneRunner.registerDevice(firebasetoken, User.getInstance().SIN, null,
-                        getActivity(), new NeolaneAsyncRunner.RequestListener() {
-                            @Override
-                            public void onComplete(String response, Object state) {
-                            }
+                // returnMeFCMtoken returns before the token arrives: the device is registered with it here.
+                FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new OnCompleteListener<String>() {
+                    @Override
+                    public void onComplete(Task<String> task) {
+                        if (!task.isSuccessful()) {
+                            return;
+                        }
+                        asyncNeolaneRunner.registerDevice(task.getResult(), User.getInstance().SIN, null,
+                                activity, new NeolaneAsyncRunner.RequestListener() {
+                                    @Override
+                                    public void onComplete(String response, Object state) {
+                                    }
 
-                            @Override
-                            public void onIOException(IOException e, Object state) {
-                            }
+                                    @Override
+                                    public void onIOException(IOException e, Object state) {
+                                    }
 
-                            @Override
-                            public void onNeolaneException(NeolaneException e, Object state) {
-                            }
-                        });
+                                    @Override
+                                    public void onNeolaneException(NeolaneException e, Object state) {
+                                    }
+                                });
+                    }
+                });
 
              /* if the login response carries a newer error mapper version,
             *  fetch the error mapper and save that version in shared preferences
