@@ -22,6 +22,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -43,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The account-opening module up to the e-mail OTP, each step from the trading app's "enroll" entry. */
 @RunWith(RobolectricTestRunner.class)
@@ -122,6 +124,19 @@ public class OnboardingJobsTest {
         tap(screen.get(), R.id.imvToolBar);
         screen.recreate();
         assertNotNull(screen.get());
+    }
+
+    @Test
+    public void backOnTheAccountTypesReturnsToTheTradingAppOrAsksBeforeExitingTheAppOpenedOnItsOwn() {
+        ActivitySelectAccountType select = user.start();
+        select.onBackPressed();
+        assertTrue(select.isFinishing());
+
+        DCOB.getInstance().setHasOrigin("N", select);
+        ActivitySelectAccountType own = Robolectric.buildActivity(ActivitySelectAccountType.class).setup().get();
+        own.onBackPressed();
+        TextView asked = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals("Do you want to exit?", asked.getText().toString());
     }
 
     @Test

@@ -277,9 +277,9 @@ public class ActivitySelectAccountType extends AppCompatActivity implements View
     @Override
     public void onBackPressed() {
         // Open fragments are popped first; the activity handles back only when the back stack is
-        // empty. Any origin other than "N" goes to dcob.backPressed; with "N" the press ends here.
+        // empty. Origin "N" goes to dcob.backPressed and "Y" closes this screen.
         if (!getSupportFragmentManager().popBackStackImmediate()) {
-            if (!dcob.HasOrigin().equalsIgnoreCase("N")) {
+            if (dcob.HasOrigin().equalsIgnoreCase("N")) {
                 dcob.backPressed(this);
             } else if (dcob.HasOrigin().equalsIgnoreCase("Y")) {
                 finish();
