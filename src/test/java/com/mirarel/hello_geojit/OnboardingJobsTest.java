@@ -187,6 +187,17 @@ public class OnboardingJobsTest {
     }
 
     @Test
+    public void listOfApplicationsIsClosedByARotation() {
+        ActivityMobileOtpVerify sent = user.sendMobileOtp(user.skipReferral(user.chooseResident(user.start())));
+        ActivityController<ActivityMobileOtpVerify> screen =
+                Robolectric.buildActivity(ActivityMobileOtpVerify.class, sent.getIntent()).setup();
+        user.verifyMobileOtp(screen.get(), user.otpSentTo("mobile 91" + MOBILE));
+        waitFor("the list of applications", () -> screen.get().findViewById(R.id.btnRKYC_newPAN) != null);
+        screen.recreate();
+        assertNull(screen.get().findViewById(R.id.btnRKYC_newPAN));
+    }
+
+    @Test
     public void nameAndEmailSendTheEmailOtpButANameWithDigitsIsRefused() {
         ActivityEmailVerification email = user.toEmailPage();
 

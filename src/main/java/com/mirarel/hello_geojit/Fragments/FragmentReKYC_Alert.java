@@ -38,6 +38,12 @@ public class FragmentReKYC_Alert extends Fragment {
     Activity activity;
 
     /**
+     * Used when the system rebuilds the fragment, which then closes in onCreateView.
+     */
+    public FragmentReKYC_Alert() {
+    }
+
+    /**
      * Everything comes through the constructor and is used only in onCreateView to build the list
      * and wire the button.
      */
@@ -57,6 +63,12 @@ public class FragmentReKYC_Alert extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        // Rebuilt by the system (e.g. after a rotation) without the list and listeners: closes, as
+        // Back would.
+        if (listRKYC == null) {
+            getParentFragmentManager().popBackStack();
+            return null;
+        }
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_re_k_y_c__alert, container, false);
 
