@@ -18,13 +18,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Matrix;
+import android.graphics.Rect;
 import android.graphics.pdf.PdfRenderer;
+import android.os.Looper;
 import android.os.ParcelFileDescriptor;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.RadioButton;
 import android.widget.Spinner;
+import android.widget.TextView;
 
+import com.mirarel.hello_geojit.Fragments.FragmentPanVerifyDialoge;
+import com.mirarel.hello_geojit.Model.ModelArrayList;
 import com.mirarel.hello_geojit.UI.ActivityAddressAndDetails;
 import com.mirarel.hello_geojit.UI.ActivityAddressSelection;
 import com.mirarel.hello_geojit.UI.ActivityBankDetails;
@@ -41,21 +49,28 @@ import com.mirarel.hello_geojit.UI.ActivityPanVerification;
 import com.mirarel.hello_geojit.UI.ActivityProductSelection;
 import com.mirarel.hello_geojit.UI.ActivityTermsAndConditions;
 import com.mirarel.hello_geojit.UI.Nominee;
+import com.mirarel.hello_geojit.Util.ArrayLisetHelperClass;
 import com.mirarel.hello_geojit.Util.DCOB;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /** The account-opening module from the PAN on, each step reached from the program's start. */
 @RunWith(RobolectricTestRunner.class)
@@ -116,6 +131,18 @@ public class OnboardingLaterJobsTest {
 
         waitFor("the products", () -> shows(products, "EQUITY"));
         assertEquals("ANIL K KUMAR", OnboardingUser.text(products, R.id.tvClientName));
+    }
+
+    @Test
+    public void countryPickerOfTheForeignTaxDetailsIsClosedByARotation() {
+        ActivityBasicInfo basic = user.verifyPan(user.toPanPage());
+        ActivityController<ActivityBasicInfo> screen =
+                Robolectric.buildActivity(ActivityBasicInfo.class, basic.getIntent()).setup();
+        waitFor("the saved basic information", () -> shows(screen.get(), PAN));
+        tap(screen.get(), R.id.rbDetailsYes);
+        tap(screen.get(), R.id.tvCountryOfResidance);
+        screen.recreate();
+        assertNull(screen.get().findViewById(R.id.etFragmentSearch));
     }
 
     @Test

@@ -133,6 +133,12 @@ public class FragmentSearchFromList extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        // Rebuilt by the system (e.g. after a rotation) without the list and host: closes, as Back
+        // would.
+        if (sortedCountryCode == null) {
+            getParentFragmentManager().popBackStack();
+            return null;
+        }
         // Inflate the layout for this fragment
 
         View view = inflater.inflate(R.layout.fragment_search_from_list, container, false);
