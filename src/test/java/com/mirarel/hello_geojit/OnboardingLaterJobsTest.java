@@ -309,6 +309,19 @@ public class OnboardingLaterJobsTest {
     }
 
     @Test
+    public void categoryChoiceOfThePanPageIsClosedByARotation() {
+        ActivityPanVerification pan = user.toPanPage();
+        ActivityController<ActivityPanVerification> screen =
+                Robolectric.buildActivity(ActivityPanVerification.class, pan.getIntent()).setup();
+        ArrayLisetHelperClass.getInstance().dialogueList = new ArrayList<>(List.of(new ModelArrayList("1", "01", "Resident Individual")));
+        screen.get().getSupportFragmentManager().beginTransaction().replace(R.id.activity_pan_card_verification,
+                new FragmentPanVerifyDialoge(screen.get(), "Residential status")).addToBackStack(null).commit();
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.recreate();
+        assertNull(screen.get().findViewById(R.id.dialogueListView));
+    }
+
+    @Test
     public void proofsOfATypedAddressFromTheFilesAreUploadedVerifiedAndTheNomineeStageOpens() {
         ActivityAddressAndDetails address = user.chooseTypedAddress(user.fillBasicInfo(user.verifyPan(user.toPanPage())));
         ActivityDocumentUpload upload = user.chooseProductsAndPay(user.saveBank(user.recordVideo(user.typeAddress(address))));

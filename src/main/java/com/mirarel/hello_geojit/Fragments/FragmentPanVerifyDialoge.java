@@ -34,6 +34,12 @@ public class FragmentPanVerifyDialoge extends Fragment {
     private ActivityPanVerification context;
 
     /**
+     * Used when the system rebuilds the fragment, which then closes in onCreateView.
+     */
+    public FragmentPanVerifyDialoge() {
+    }
+
+    /**
      * The host activity receives the chosen value, and the title is applied in onCreateView.
      */
     public FragmentPanVerifyDialoge(ActivityPanVerification context, String dialogueTitle) {
@@ -70,6 +76,12 @@ public class FragmentPanVerifyDialoge extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        // Rebuilt by the system (e.g. after a rotation), the host's PAN request is gone: closes,
+        // as Back would.
+        if (context == null) {
+            getParentFragmentManager().popBackStack();
+            return null;
+        }
         // Inflate the layout for this fragment
         View view=inflater.inflate(R.layout.fragment_pan_verify_dialoge, container, false);
 
