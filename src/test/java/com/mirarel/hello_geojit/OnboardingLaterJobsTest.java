@@ -322,6 +322,26 @@ public class OnboardingLaterJobsTest {
     }
 
     @Test
+    public void proofListAndProofNumberOfTheUploadPageOutliveARotation() {
+        ActivityAddressAndDetails address = user.chooseTypedAddress(user.fillBasicInfo(user.verifyPan(user.toPanPage())));
+        ActivityDocumentUpload upload = user.chooseProductsAndPay(user.saveBank(user.recordVideo(user.typeAddress(address))));
+        ActivityController<ActivityDocumentUpload> screen =
+                Robolectric.buildActivity(ActivityDocumentUpload.class, upload.getIntent()).setup();
+        tap(screen.get(), R.id.tvPermList);
+        screen.recreate();
+        assertNull(screen.get().findViewById(R.id.lvDocumentsList));
+
+        screen.get().openFragmentDocVerify("Passport", "passport Number", "corr");
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.recreate();
+        assertEquals("Passport", OnboardingUser.text(screen.get(), R.id.idValidationTitle));
+        type(screen.get(), R.id.etDocId, "K1234567");
+        ((TextView) screen.get().findViewById(R.id.tvDocDate)).setText("01/01/2035");
+        tap(screen.get(), R.id.btnIdValidationOk);
+        assertEquals("K1234567", screen.get().corrDocNo);
+    }
+
+    @Test
     public void proofsOfATypedAddressFromTheFilesAreUploadedVerifiedAndTheNomineeStageOpens() {
         ActivityAddressAndDetails address = user.chooseTypedAddress(user.fillBasicInfo(user.verifyPan(user.toPanPage())));
         ActivityDocumentUpload upload = user.chooseProductsAndPay(user.saveBank(user.recordVideo(user.typeAddress(address))));

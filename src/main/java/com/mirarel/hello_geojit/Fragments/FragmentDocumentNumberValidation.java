@@ -40,7 +40,8 @@ public class FragmentDocumentNumberValidation extends DialogFragment {
     private String flag;
 
     /**
-     * Leaves mContext, title, docId and flag null. Only the four-argument constructor sets them.
+     * Used when the system rebuilds the dialog: onCreate takes the host activity, and the saved
+     * title, docId and flag.
      */
     public FragmentDocumentNumberValidation() {
     }
@@ -75,6 +76,20 @@ public class FragmentDocumentNumberValidation extends DialogFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         dcob = DCOB.getInstance();
+        if (mContext == null) mContext = (ActivityDocumentUpload) getActivity();
+        if (savedInstanceState != null) {
+            title = savedInstanceState.getString("title");
+            docId = savedInstanceState.getString("docId");
+            flag = savedInstanceState.getString("flag");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("title", title);
+        outState.putString("docId", docId);
+        outState.putString("flag", flag);
     }
 
     @Override

@@ -88,6 +88,12 @@ public class FragmentListDocumentUpload extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        // Rebuilt by the system (e.g. after a rotation) without the list and its click listener:
+        // closes, as Back would.
+        if (list == null) {
+            getParentFragmentManager().popBackStack();
+            return null;
+        }
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_income_proof_list, container, false);
         lvDocuments = (ListView) view.findViewById(R.id.lvDocumentsList);
