@@ -462,6 +462,78 @@ public class OnboardingLaterJobsTest {
         assertTrue(shows(done, "POA.pdf"));
     }
 
+    @Test
+    @Config(shadows = {PdfOfOnePage.class, PdfOfOnePage.Page.class})
+    public void formShownAgainAfterTheViewerHasItsOnePageOnceAndNoRendererLeftOpen() {
+        ActivityTermsAndConditions terms = user.optOutOfNominees(user.toNomineePage());
+        user.takeProfilePhoto(terms);
+        ActivityController<ActivityEsign> screen =
+                Robolectric.buildActivity(ActivityEsign.class, user.acceptTerms(terms).getIntent()).setup();
+        long checked = System.nanoTime() + 1_000_000_000L;
+        waitFor("the photo check", () -> System.nanoTime() > checked);
+        tap(screen.get(), R.id.cvNSDL);
+        waitFor("the form", () -> screen.get().findViewById(R.id.btnContinueEsign) != null);
+
+        screen.pause().stop();
+        assertEquals(0, PdfOfOnePage.open);
+        screen.restart().start().resume();
+        assertEquals(1, ((ViewGroup) screen.get().findViewById(R.id.llpdfContainer)).getChildCount());
+    }
+
+    /** A PDF engine that reads every file as one page, and counts the renderers left open. */
+    @Implements(PdfRenderer.class)
+    public static class PdfOfOnePage {
+        static int open;
+        @RealObject
+        private PdfRenderer real;
+
+        @Implementation
+        protected void __constructor__(ParcelFileDescriptor input) {
+            open++;
+        }
+
+        @Implementation
+        protected int getPageCount() {
+            return 1;
+        }
+
+        @Implementation
+        protected PdfRenderer.Page openPage(int index) {
+            return ReflectionHelpers.callConstructor(PdfRenderer.Page.class,
+                    ClassParameter.from(PdfRenderer.class, real), ClassParameter.from(int.class, index));
+        }
+
+        @Implementation
+        protected void close() {
+            open--;
+        }
+
+        @Implements(PdfRenderer.Page.class)
+        public static class Page {
+            @Implementation
+            protected void __constructor__(PdfRenderer renderer, int index) {
+            }
+
+            @Implementation
+            protected int getWidth() {
+                return 8;
+            }
+
+            @Implementation
+            protected int getHeight() {
+                return 8;
+            }
+
+            @Implementation
+            protected void render(Bitmap bitmap, Rect clip, Matrix transform, int mode) {
+            }
+
+            @Implementation
+            protected void close() {
+            }
+        }
+    }
+
     /** Robolectric has no PDF engine: the renderer cannot read the file, as on a phone without one. */
     @Implements(PdfRenderer.class)
     public static class PdfRendererWithoutEngine {

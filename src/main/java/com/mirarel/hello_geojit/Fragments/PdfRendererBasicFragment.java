@@ -90,6 +90,12 @@ public class PdfRendererBasicFragment extends DialogFragment
         super.onStop();
         dcob.stop(getActivity());
         dcob.changeWindowColor(getActivity().getWindow(),getResources().getColor(R.color.Layer0),getResources().getColor(R.color.Layer0));
+        // The renderer and the drawn pages go here; onStart opens and draws them again.
+        try {
+            closeRenderer();
+        } catch (IOException e) {
+        }
+        pdfContainer.removeAllViews();
     }
 
 
@@ -196,8 +202,8 @@ public void openPdfFile(File file, View view){
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        // The index is saved only after a page was opened. Because all pages render in order, it
-        // is the last page.
+        // The index is saved only while a page is open, between onStart and onStop. Because all
+        // pages render in order, it is the last page.
         if (null != mCurrentPage) {
             outState.putInt(STATE_CURRENT_PAGE_INDEX, mCurrentPage.getIndex());
         }
@@ -252,11 +258,18 @@ public void openPdfFile(File file, View view){
      */
     private void closeRenderer() throws IOException {
         // PdfRenderer allows only one open page, and pages must be closed before the renderer.
+        // Each is cleared once closed; one that failed to open is null and skipped.
         if (null != mCurrentPage) {
             mCurrentPage.close();
+            mCurrentPage = null;
         }
-        mPdfRenderer.close();
-        mFileDescriptor.close();
+        if (null != mPdfRenderer) {
+            mPdfRenderer.close();
+            mPdfRenderer = null;
+        }
+        if (null != mFileDescriptor) {
+            mFileDescriptor.close();
+        }
     }
 
 
