@@ -464,7 +464,7 @@ public class OnboardingLaterJobsTest {
 
     @Test
     @Config(shadows = {PdfOfOnePage.class, PdfOfOnePage.Page.class})
-    public void formShownAgainAfterTheViewerHasItsOnePageOnceAndNoRendererLeftOpen() {
+    public void formShownAgainAfterTheViewerHasItsOnePageOnceNoRendererLeftOpenAndIsClosedByARotation() {
         ActivityTermsAndConditions terms = user.optOutOfNominees(user.toNomineePage());
         user.takeProfilePhoto(terms);
         ActivityController<ActivityEsign> screen =
@@ -478,6 +478,9 @@ public class OnboardingLaterJobsTest {
         assertEquals(0, PdfOfOnePage.open);
         screen.restart().start().resume();
         assertEquals(1, ((ViewGroup) screen.get().findViewById(R.id.llpdfContainer)).getChildCount());
+
+        screen.recreate();
+        assertNull(screen.get().findViewById(R.id.llpdfContainer));
     }
 
     /** A PDF engine that reads every file as one page, and counts the renderers left open. */

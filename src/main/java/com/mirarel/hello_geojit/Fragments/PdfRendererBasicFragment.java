@@ -69,6 +69,12 @@ public class PdfRendererBasicFragment extends DialogFragment
     private DCOB dcob;
 
     /**
+     * Used when the system rebuilds the dialog, which then closes in onViewCreated.
+     */
+    public PdfRendererBasicFragment() {
+    }
+
+    /**
      * The flag "esign" (case-insensitive) shows the Continue button. filePath is both the file
      * shown and where the bundled copy is written if it is missing.
      */
@@ -110,6 +116,11 @@ public class PdfRendererBasicFragment extends DialogFragment
         super.onViewCreated(view, savedInstanceState);
         setStyle(DialogFragment.STYLE_NO_TITLE, R.style.FragmentStyle);
         dcob=DCOB.getInstance();
+        // Rebuilt by the system (e.g. after a rotation) without the file: closes before it starts.
+        if (filePath == null) {
+            dismissAllowingStateLoss();
+            return;
+        }
         pdffragment=(LinearLayout)view.findViewById(R.id.pdfFragment);
         pdfContainer=(LinearLayout)view.findViewById(R.id.llpdfContainer);
         btnContinue=(TextView)view.findViewById(R.id.btnContinueEsign);
