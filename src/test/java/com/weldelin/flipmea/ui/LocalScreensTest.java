@@ -128,6 +128,24 @@ public class LocalScreensTest {
         TradingUser.next(settings, FastOrderSettingsForm.class);
     }
 
+    /** Each segment's fast order settings come back with their own time condition, after another segment's stop loss. */
+    @Test
+    public void fastOrderSettingsKeepEachSegmentsTimeCondition() {
+        SettingsView settings = (SettingsView) AccountScreens.openTab(client.loggedIn(), "settings");
+        click(settings.findViewById(R.id.settings_list), 13);
+        FastOrderSettingsForm form = TradingUser.next(settings, FastOrderSettingsForm.class);
+        Spinner time = form.findViewById(R.id.spnrTimeCondition_Settings);
+        TradingUser.tap(form, R.id.optionStopLoss_Settings);
+        TradingUser.tap(form, R.id.btnSave_Settings);
+        TradingUser.tap(form, R.id.optionFao);
+        TradingUser.tap(form, R.id.optionLimt_Settings);
+        time.setSelection(1);
+        TradingUser.tap(form, R.id.btnSave_Settings);
+        TradingUser.tap(form, R.id.optionCash);
+        TradingUser.tap(form, R.id.optionFao);
+        assertEquals("IOC", time.getSelectedItem());
+    }
+
     /** The drawer's tutorial opens over the workspace and its back closes it; the first run is recorded. */
     @Test
     public void tutorialFromTheDrawer() {

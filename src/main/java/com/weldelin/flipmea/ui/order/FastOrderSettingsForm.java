@@ -263,12 +263,6 @@ public class FastOrderSettingsForm extends FlipMeActivity implements
                 break;
             }
         }
-        for (int i = 0; i < spnrTimeCondition.getCount(); i++) {
-            if (spnrTimeCondition.getItemAtPosition(i).equals(timeCondition)) {
-                spnrTimeCondition.setSelection(i);
-                break;
-            }
-        }
         switch (priceCondition) {
             case Order.PRICE_CONDITION_MARKET:
                 this.rdbMarket.setChecked(true);
@@ -284,6 +278,12 @@ public class FastOrderSettingsForm extends FlipMeActivity implements
                 break;
             default:
                 this.rdbLimt.setChecked(true);
+        }
+        for (int i = 0; i < spnrTimeCondition.getCount(); i++) {
+            if (spnrTimeCondition.getItemAtPosition(i).equals(timeCondition)) {
+                spnrTimeCondition.setSelection(i);
+                break;
+            }
         }
         this.chkHide.setChecked(hideSavedParams.equals("1"));
     }
