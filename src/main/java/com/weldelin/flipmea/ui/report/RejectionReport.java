@@ -123,7 +123,7 @@ public class RejectionReport extends  FlipMeActivity  implements MessageSource {
 						discqty = Utils.decimalRemover(discqty);
 					}
 					}
-					rejectionreport.setQty(discqty);
+					rejectionreport.setDisclosedQty(discqty);
 					
 					String price = (String) map.get("PRICE");
 					// NSECD and NSEMF prices keep four decimals. All other venues keep two.

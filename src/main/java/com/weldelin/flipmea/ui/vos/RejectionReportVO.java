@@ -16,6 +16,7 @@ public class RejectionReportVO {
     private String style;
     private String buySell;
     private String qty;
+    private String disclosedQty;
     private String price;
     private String ordertype;
     private String pricecondition;
@@ -116,6 +117,14 @@ public class RejectionReportVO {
 
     public void setQty(String qty) {
         this.qty = qty;
+    }
+
+    public String getDisclosedQty() {
+        return disclosedQty;
+    }
+
+    public void setDisclosedQty(String disclosedQty) {
+        this.disclosedQty = disclosedQty;
     }
 
     public String getPrice() {

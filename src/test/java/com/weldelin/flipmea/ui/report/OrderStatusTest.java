@@ -120,6 +120,17 @@ public class OrderStatusTest {
         assertEquals("Not enough buying power", rejection.getErrormessages());
     }
 
+    /** The rejection report's row shows the quantity of the refused order. */
+    @Test
+    public void rejectionShowsTheOrdersQuantity() {
+        Workspace workspace = Trader.trading(client);
+        Trader.confirm(Trader.enter(Trader.orderForm(workspace, Trader.reliance(), Order.BUY), "100", "2916.00"));
+        TradingUser.tap(Trader.tab(workspace, "orderstatus", OrderStatus.class), R.id.btn_rejection);
+        ListView list = Trader.next(workspace, RejectionReport.class).findViewById(R.id.conversionHistoryList);
+        TradingUser.waitFor("the rejection", () -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        assertEquals("100", ((RejectionReportVO) list.getAdapter().getItem(0)).getQty());
+    }
+
     /** "cancel all" on the order status sends a cancel (tx 4) for each open order, one after the other. */
     @Test
     public void cancelAllCancelsEveryOpenOrder() {
