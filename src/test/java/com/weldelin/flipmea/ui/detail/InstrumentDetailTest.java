@@ -134,6 +134,30 @@ public class InstrumentDetailTest {
         assertEquals(List.of("INFY"), texts(infosys, R.id.mv_symbol));
     }
 
+    /** The symbol picked again in the search gets a chart of its own, with its history from the first day back. */
+    @Test
+    public void pickedSymbolsChartLoadsItsHistoryAgain() {
+        MultiView view = reliance();
+        TradingUser.tap(view, R.id.showorhide);
+        WebView chart = view.findViewById(R.id.melteLin);
+        shadowOf(chart).getWebViewClient().onPageFinished(chart, "file:///android_asset/chart/meltelin.html");
+        ChartArea server = client.server.areaOf(ChartArea.class);
+        TradingUser.waitFor("the history", () -> server.requests.contains("/chart/hist/1.1.1.2885,3"));
+        shadowOf(view).clickMenuItem(R.id.action_search);
+        GlobalVenuSymbolSearch search = TradingUser.next(view, GlobalVenuSymbolSearch.class);
+        TradingUser.type(search, R.id.edtSymbol, "reliance");
+        RecyclerView rows = search.findViewById(R.id.symbol_list);
+        TradingUser.waitFor("the found symbols", () -> texts(rows, R.id.symbol).contains("RELIANCE  EQ"));
+        rows.getChildAt(texts(rows, R.id.symbol).indexOf("RELIANCE  EQ")).findViewById(R.id.main_container).performClick();
+        MultiView again = TradingUser.next(search, MultiView.class);
+        TradingUser.tap(again, R.id.showorhide);
+        WebView chartAgain = again.findViewById(R.id.melteLin);
+        shadowOf(chartAgain).getWebViewClient().onPageFinished(chartAgain, "file:///android_asset/chart/meltelin.html");
+        TradingUser.waitFor("the history again", () -> server.requests.lastIndexOf("/chart/hist/1.1.1.2885,3") > 3);
+        assertEquals(List.of("/chart/ads/1.1.1.2885", "/chart/hist/1.1.1.2885,1", "/chart/hist/1.1.1.2885,2",
+                "/chart/hist/1.1.1.2885,3"), server.requests.subList(4, 8));
+    }
+
     /** The option chain lists the strikes of the nearest expiry with live call and put prices; futures too; a row orders. */
     @Test
     public void optionChainShowsStrikesAndFutures() {

@@ -32,7 +32,6 @@ import java.util.Map;
 public class ChartFragment extends Fragment implements Instrument.StateChangeListener {
     public static final String chartFileUrl = "file:///android_asset/chart/meltelin.html";
     private static String ARG1 = "SYMBOL";
-    private static ChartFragment instance;
     public boolean isLoaded = false;
     private MelteLin melteLin;
     private String defaultSymbol;
@@ -44,13 +43,11 @@ public class ChartFragment extends Fragment implements Instrument.StateChangeLis
 
 
     /**
-     * All callers share one instance, and each call replaces its arguments.
+     * Each call makes a new instance, with the instrument in its arguments.
      */
     public static ChartFragment newInstance(Instrument instrument) {
 
-        if (instance == null) {
-            instance = new ChartFragment();
-        }
+        ChartFragment instance = new ChartFragment();
         Bundle args = new Bundle();
         args.putParcelable(ARG1, instrument);
         instance.setArguments(args);
