@@ -10,6 +10,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -18,17 +19,21 @@ import com.google.gson.JsonObject;
 import com.weldelin.flipmea.MarketScreens;
 import com.weldelin.flipmea.Trader;
 import com.weldelin.flipmea.TradingUser;
+import com.weldelin.flipmea.data.Instrument;
 import com.weldelin.flipmea.gbnpp.R;
 import com.weldelin.flipmea.ui.GlobalVenuSymbolSearch;
 import com.weldelin.flipmea.ui.MultiView;
 import com.weldelin.flipmea.ui.Workspace;
+import com.weldelin.flipmea.ui.custom.melteLin.fragments.ChartFragment;
 import com.weldelin.flipmea.ui.optionchain.FutureAndOption;
 import com.weldelin.flipmea.ui.order.OrderForm;
 
+import java.lang.reflect.Field;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.List;
 import java.util.Locale;
+import java.util.Vector;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -112,6 +117,27 @@ public class InstrumentDetailTest {
         TradingUser.waitFor("the second day's bars", () -> String.valueOf(shadowOf(chart).getLastEvaluatedJavascript())
                 .startsWith("stxx.prependMasterData("));
         assertTrue(shadowOf(chart).getLastEvaluatedJavascript().contains("\"Close\":2881.3"));
+    }
+
+    /** Hidden and shown again, the chart is a new one: the one it replaced no longer follows the instrument's trades. */
+    @Test
+    public void replacedChartNoLongerFollowsTheTrades() throws Exception {
+        MultiView view = reliance();
+        TradingUser.tap(view, R.id.showorhide);
+        WebView chart = view.findViewById(R.id.melteLin);
+        shadowOf(chart).getWebViewClient().onPageFinished(chart, "file:///android_asset/chart/meltelin.html");
+        ChartArea server = client.server.areaOf(ChartArea.class);
+        TradingUser.waitFor("the bars", () -> server.requests.contains("/chart/hist/1.1.1.2885,1"));
+        TradingUser.tap(view, R.id.showorhide);
+        TradingUser.tap(view, R.id.showorhide);
+        WebView chartAgain = view.findViewById(R.id.melteLin);
+        shadowOf(chartAgain).getWebViewClient().onPageFinished(chartAgain, "file:///android_asset/chart/meltelin.html");
+        TradingUser.waitFor("the bars again", () -> server.requests.lastIndexOf("/chart/hist/1.1.1.2885,1") > 1);
+        Fragment shown = view.getSupportFragmentManager().findFragmentById(com.mirarel.hello_geojit.R.id.container);
+        Field listeners = Instrument.class.getDeclaredField("stateChangeLsteners");
+        listeners.setAccessible(true);
+        Vector<?> following = (Vector<?>) listeners.get(shown.requireArguments().getParcelable("SYMBOL"));
+        assertEquals(1, following.stream().filter(ChartFragment.class::isInstance).count());
     }
 
     /** The multi view's search finds symbols across venues; a picked row opens its multi view. */

@@ -229,6 +229,7 @@ public class ChartFragment extends Fragment implements Instrument.StateChangeLis
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (instrument != null) instrument.removeStateChangeListener(this);
         if (melteLin != null) {
             melteLin.destroy();
             melteLin = null;
