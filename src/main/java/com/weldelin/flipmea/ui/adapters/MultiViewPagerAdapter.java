@@ -17,9 +17,8 @@ import com.weldelin.flipmea.ui.fragments.SIFragment;
 
 /**
  * The tabs under the multi view's chart, all for one instrument: market depth, security info,
- * news, recommendations and fundamentals. Market depth comes first because the other pages read
- * the instrument that MbpFragment.getInstance stores (NewsFragment uses MbpFragment.instrument),
- * and the security-info page passes its illiquid / trade-to-trade flags to that depth page.
+ * news, recommendations and fundamentals. Market depth comes first, and the security-info page
+ * passes its illiquid / trade-to-trade flags to that depth page.
  */
 public class MultiViewPagerAdapter extends FragmentStatePagerAdapter {
     private static final int PAGE_MBP = 0;

@@ -48,7 +48,7 @@ public class MbpFragment extends Fragment implements Instrument.MbpUpdateListene
     private LinearLayout firstResistanceContainer,secondResistanceContainer,firstSupportContainer,secondSupportContainer,pivotPointContainer;
     Instrument instrumentUpdate;
     View view;
-    public static Instrument instrument;
+    public Instrument instrument;
     private TextView symbol;
     private TextView ltPValue, ltQty;
     private TextView change, tvOpenInterest, tvIlliquid, tvT2T, percentageChange, spotPrice;
@@ -115,18 +115,21 @@ public class MbpFragment extends Fragment implements Instrument.MbpUpdateListene
     }
 
     /**
-     * Both values go into static fields before the instance is created, and the new fragment reads
-     * them from there. Every MbpFragment therefore shares one instrument and one SIFragment, and
-     * the most recent call decides both.
+     * The instrument goes into the new fragment's arguments. The SIFragment goes into a static
+     * field, so every MbpFragment shares one SIFragment and the most recent call decides it.
      */
     public static MbpFragment getInstance(Instrument symbol, SIFragment qFragment) {
         SIFragment = qFragment;
-        instrument = symbol;
-        return new MbpFragment();
+        MbpFragment fragment = new MbpFragment();
+        Bundle args = new Bundle();
+        args.putParcelable("instrument", symbol);
+        fragment.setArguments(args);
+        return fragment;
     }
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        instrument = getArguments().getParcelable("instrument");
     }
 
     public View onCreateView(LayoutInflater inflater,
@@ -931,11 +934,11 @@ public class MbpFragment extends Fragment implements Instrument.MbpUpdateListene
     @Override
     public void onInstrumentUpdate(Instrument instrument) {
         // This is called when a symbol is picked in SymbolSearch, through the listener set in
-        // showSymbolSearch. The old instrument's MBP feed is dropped before the static instrument
-        // is replaced. Reversing these two steps would unsubscribe the new instrument instead.
+        // showSymbolSearch. The old instrument's MBP feed is dropped before the instrument is
+        // replaced. Reversing these two steps would unsubscribe the new instrument instead.
         initializeUI();
-        sendMbpUnsubscriptionMessage(MbpFragment.instrument);
-        MbpFragment.instrument = instrument;
+        sendMbpUnsubscriptionMessage(this.instrument);
+        this.instrument = instrument;
         instrument.addStateChangeListener(this);
         // This sends a plain subscribe, not an MBP subscription, and does not re-add this fragment
         // as an MBP listener.

@@ -52,7 +52,7 @@ import org.json.JSONObject;
 public class NewsFragment extends Fragment implements CustomAlert.PositionCallback, MessageSource {
 
     /**
-     * These three fields are static. Every instance therefore uses the values from the most recent
+     * These four fields are static. Every instance therefore uses the values from the most recent
      * getInstance call.
      */
     private static boolean allNews = true;
@@ -60,6 +60,7 @@ public class NewsFragment extends Fragment implements CustomAlert.PositionCallba
 
     private static String entityType;
     private static String entityCode;
+    private static Instrument instrument;
     private TextView emptyView;
     private boolean inNewsActivity;
     ListView newsList;
@@ -112,6 +113,7 @@ public class NewsFragment extends Fragment implements CustomAlert.PositionCallba
         // A null or blank ISIN is resolved through a symbol search in startPolling before polling
         // begins.
         entityCode = selectedInstrument.getIsin();
+        instrument = selectedInstrument;
 
         return new NewsFragment();
     }
@@ -169,8 +171,8 @@ public class NewsFragment extends Fragment implements CustomAlert.PositionCallba
                 if (allNews) {
                     startTimer();
                 } else {
-                    // With no entity code, the symbol search is built from MbpFragment.instrument
-                    // to look up its ISIN. Polling starts only once a non-blank ISIN arrives.
+                    // With no entity code, the symbol search is built from the instrument given to
+                    // getInstance, to look up its ISIN. Polling starts only once a non-blank ISIN arrives.
                     if (entityCode == null || entityCode.trim()
                             .length() == 0) {
                         // resolve the isin of the current instrument before polling
@@ -258,8 +260,8 @@ public class NewsFragment extends Fragment implements CustomAlert.PositionCallba
         try {
             JSONArray searchreqArr = new JSONArray();
             JSONObject searchReqObj = new JSONObject();
-            searchReqObj.put("venuecode", MbpFragment.instrument.exchangeCode);
-            searchReqObj.put("scripcode", MbpFragment.instrument.scripCode);
+            searchReqObj.put("venuecode", instrument.exchangeCode);
+            searchReqObj.put("scripcode", instrument.scripCode);
             searchReqObj.put("reqType", 12);
             searchreqArr.put(searchReqObj);
             root.put("SEARCHREQ", searchreqArr);

@@ -38,7 +38,9 @@ import java.util.Vector;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import trading.ChartArea;
 import trading.QuoteArea;
@@ -182,6 +184,27 @@ public class InstrumentDetailTest {
         TradingUser.waitFor("the history again", () -> server.requests.lastIndexOf("/chart/hist/1.1.1.2885,3") > 3);
         assertEquals(List.of("/chart/ads/1.1.1.2885", "/chart/hist/1.1.1.2885,1", "/chart/hist/1.1.1.2885,2",
                 "/chart/hist/1.1.1.2885,3"), server.requests.subList(4, 8));
+    }
+
+    /** The depth of a symbol picked in the search keeps coming once the multi view it was picked from is closed. */
+    @Test
+    public void pickedSymbolsDepthOutlivesTheViewItWasPickedFrom() {
+        Activity home = TradingUser.currentTab(client.loggedIn());
+        TradingUser.waitFor("the research cards", () -> texts(home, R.id.symbolName).contains("RELIANCE"));
+        MarketScreens.find(home.getWindow().getDecorView(), R.id.mbpTV).performClick();
+        ActivityController<MultiView> view = Robolectric.buildActivity(MultiView.class, shadowOf(home).getNextStartedActivity()).setup();
+        TradingUser.waitFor("its depth", () -> client.subscribedSubjects(TradingUser.USER).contains("1.1.2.2885"));
+        shadowOf(view.get()).clickMenuItem(R.id.action_search);
+        GlobalVenuSymbolSearch search = TradingUser.next(view.get(), GlobalVenuSymbolSearch.class);
+        TradingUser.type(search, R.id.edtSymbol, "inf");
+        RecyclerView rows = search.findViewById(R.id.symbol_list);
+        TradingUser.waitFor("the found symbols", () -> rows.getChildCount() > 0);
+        rows.getChildAt(0).findViewById(R.id.main_container).performClick();
+        TradingUser.next(search, MultiView.class);
+        TradingUser.waitFor("the picked depth", () -> client.subscribedSubjects(TradingUser.USER).contains("1.1.2.1594"));
+        view.pause().stop().destroy();
+        TradingUser.waitFor("a depth dropped", () -> !client.subscribedSubjects(TradingUser.USER).containsAll(List.of("1.1.2.2885", "1.1.2.1594")));
+        assertTrue(client.subscribedSubjects(TradingUser.USER).contains("1.1.2.1594"));
     }
 
     /** The option chain lists the strikes of the nearest expiry with live call and put prices; futures too; a row orders. */
