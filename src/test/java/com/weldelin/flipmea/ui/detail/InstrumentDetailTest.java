@@ -222,8 +222,9 @@ public class InstrumentDetailTest {
         assertEquals(List.of("1843250( - )", "3015750( - )"), texts(strikes, R.id.textview_call_ol));
         assertEquals(List.of("48.15", "24.60"), texts(strikes, R.id.textview_call_bid));
         assertEquals(List.of("48.25", "24.70"), texts(strikes, R.id.textview_call_ask));
-        assertTrue(client.subscribedSubjects(TradingUser.USER).containsAll(List.of("1.3.1.52901", "1.3.1.52902",
-                "1.3.1.52951", "1.3.1.52952", "1.3.1.35011", "1.3.1.35012")));
+        // The futures are subscribed after their own list arrives, which may come after the strikes' prices.
+        TradingUser.waitFor("the subscriptions", () -> client.subscribedSubjects(TradingUser.USER).containsAll(List.of("1.3.1.52901",
+                "1.3.1.52902", "1.3.1.52951", "1.3.1.52952", "1.3.1.35011", "1.3.1.35012")));
         // Both expiries' futures; a trade in a call moves its row.
         assertEquals(2, ((ListView) chain.findViewById(R.id.listview_future_chain)).getCount());
         client.server.areaOf(QuoteArea.class).move("1.3.1.52901", 51.10, 250, "11:51:00");
