@@ -107,10 +107,7 @@ public class InstrumentDetailTest {
     @Test
     public void chartLoadsIntradayAndHistory() {
         MultiView view = reliance();
-        TradingUser.tap(view, R.id.showorhide);
-        WebView chart = view.findViewById(R.id.melteLin);
-        // The chart page has loaded (the host runs no page scripts).
-        shadowOf(chart).getWebViewClient().onPageFinished(chart, "file:///android_asset/chart/meltelin.html");
+        WebView chart = showChart(view);
         ChartArea server = client.server.areaOf(ChartArea.class);
         TradingUser.waitFor("the history", () -> server.requests.contains("/chart/hist/1.1.1.2885,3"));
         assertEquals(List.of("/chart/ads/1.1.1.2885", "/chart/hist/1.1.1.2885,1", "/chart/hist/1.1.1.2885,2",
@@ -125,15 +122,11 @@ public class InstrumentDetailTest {
     @Test
     public void replacedChartNoLongerFollowsTheTrades() throws Exception {
         MultiView view = reliance();
-        TradingUser.tap(view, R.id.showorhide);
-        WebView chart = view.findViewById(R.id.melteLin);
-        shadowOf(chart).getWebViewClient().onPageFinished(chart, "file:///android_asset/chart/meltelin.html");
+        showChart(view);
         ChartArea server = client.server.areaOf(ChartArea.class);
         TradingUser.waitFor("the bars", () -> server.requests.contains("/chart/hist/1.1.1.2885,1"));
         TradingUser.tap(view, R.id.showorhide);
-        TradingUser.tap(view, R.id.showorhide);
-        WebView chartAgain = view.findViewById(R.id.melteLin);
-        shadowOf(chartAgain).getWebViewClient().onPageFinished(chartAgain, "file:///android_asset/chart/meltelin.html");
+        showChart(view);
         TradingUser.waitFor("the bars again", () -> server.requests.lastIndexOf("/chart/hist/1.1.1.2885,1") > 1);
         Fragment shown = view.getSupportFragmentManager().findFragmentById(com.mirarel.hello_geojit.R.id.container);
         Field listeners = Instrument.class.getDeclaredField("stateChangeLsteners");
@@ -166,9 +159,7 @@ public class InstrumentDetailTest {
     @Test
     public void pickedSymbolsChartLoadsItsHistoryAgain() {
         MultiView view = reliance();
-        TradingUser.tap(view, R.id.showorhide);
-        WebView chart = view.findViewById(R.id.melteLin);
-        shadowOf(chart).getWebViewClient().onPageFinished(chart, "file:///android_asset/chart/meltelin.html");
+        showChart(view);
         ChartArea server = client.server.areaOf(ChartArea.class);
         TradingUser.waitFor("the history", () -> server.requests.contains("/chart/hist/1.1.1.2885,3"));
         shadowOf(view).clickMenuItem(R.id.action_search);
@@ -178,9 +169,7 @@ public class InstrumentDetailTest {
         TradingUser.waitFor("the found symbols", () -> texts(rows, R.id.symbol).contains("RELIANCE  EQ"));
         rows.getChildAt(texts(rows, R.id.symbol).indexOf("RELIANCE  EQ")).findViewById(R.id.main_container).performClick();
         MultiView again = TradingUser.next(search, MultiView.class);
-        TradingUser.tap(again, R.id.showorhide);
-        WebView chartAgain = again.findViewById(R.id.melteLin);
-        shadowOf(chartAgain).getWebViewClient().onPageFinished(chartAgain, "file:///android_asset/chart/meltelin.html");
+        showChart(again);
         TradingUser.waitFor("the history again", () -> server.requests.lastIndexOf("/chart/hist/1.1.1.2885,3") > 3);
         assertEquals(List.of("/chart/ads/1.1.1.2885", "/chart/hist/1.1.1.2885,1", "/chart/hist/1.1.1.2885,2",
                 "/chart/hist/1.1.1.2885,3"), server.requests.subList(4, 8));
@@ -250,5 +239,13 @@ public class InstrumentDetailTest {
         ((ViewPager) view.findViewById(R.id.viewPager)).setCurrentItem(2);
         TradingUser.waitFor("the stories", () -> !texts(view, R.id.description).isEmpty());
         assertEquals(List.of("Reliance board approves rights issue for retail arm"), texts(view, R.id.description));
+    }
+
+    /** "Show Chart", then the chart page has loaded (the host runs no page scripts). */
+    private static WebView showChart(MultiView view) {
+        TradingUser.tap(view, R.id.showorhide);
+        WebView chart = view.findViewById(R.id.melteLin);
+        shadowOf(chart).getWebViewClient().onPageFinished(chart, "file:///android_asset/chart/meltelin.html");
+        return chart;
     }
 }
