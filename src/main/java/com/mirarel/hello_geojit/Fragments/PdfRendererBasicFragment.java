@@ -280,6 +280,7 @@ public void openPdfFile(File file, View view){
         }
         if (null != mFileDescriptor) {
             mFileDescriptor.close();
+            mFileDescriptor = null;
         }
     }
 

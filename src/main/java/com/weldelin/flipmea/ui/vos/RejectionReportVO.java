@@ -119,10 +119,6 @@ public class RejectionReportVO {
         this.qty = qty;
     }
 
-    public String getDisclosedQty() {
-        return disclosedQty;
-    }
-
     public void setDisclosedQty(String disclosedQty) {
         this.disclosedQty = disclosedQty;
     }
