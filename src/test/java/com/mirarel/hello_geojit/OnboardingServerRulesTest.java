@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The stand-in's rules that the jobs rest on, as the screens show them, and the account types' location check. */
+/** The stand-in's rules that the other tests rest on, as the screens show them, and the account types' location check. */
 @RunWith(RobolectricTestRunner.class)
 public class OnboardingServerRulesTest {
     @Rule

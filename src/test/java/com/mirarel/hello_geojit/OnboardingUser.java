@@ -264,7 +264,7 @@ final class OnboardingUser extends ExternalResource {
         return null;
     }
 
-    // ---------------------------------------------------------------- the way through, job by job
+    // ---------------------------------------------------------------- the way through, step by step
 
     /** The program starts at the login screen, whose enroll entry starts the splash screen with origin=selfie. */
     ActivitySelectAccountType start() {

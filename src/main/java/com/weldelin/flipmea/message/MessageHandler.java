@@ -71,7 +71,7 @@ public class MessageHandler extends Thread {
     public static final int DIALOG_FINISH = 6;
     /**
      * Used as the type of queued popup messages. The replay loop in bindDisplayContext checks for
-     * the literal 7.
+     * it.
      */
     public static final int POPUP_MSG = 7;
     public static final int CHANGE_PASSWORD = 8;

@@ -1374,8 +1374,8 @@ public class TradeBook extends FlipMeActivity implements MessageSource, Instrume
 
                 String smartfolio = " The scrip which you are trying to place orders are bought through the smartfolio portal.  Please visit https://portfolio-portal.example if you wish to transact in these stocks.  Also if you find any discrepancy in the Quantity or rates of Smartfolio Stocks, kindly write to us at support@portfolio-portal.example .";
 
-                // Dispatch is by label text, so these strings must match those added in the side
-                // == 17 branch.
+                // Dispatch is by label text, so these strings must match those added in the menuType
+                // == LONG_PRESS branch.
                 if (menuItem.equalsIgnoreCase("Buy")) {
                     try {
                         TradeData data = (TradeData) tradeBookListView.getItemAtPosition(selectedIndex);
