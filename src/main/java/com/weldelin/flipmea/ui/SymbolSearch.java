@@ -394,15 +394,17 @@ public class SymbolSearch extends FlipMeActivity implements MessageSource,AddSym
 
 
     /**
-     * Leaves ISIN mode. Recommended screens repeat the MFRECOMMENDED request; other screens reload
-     * the venues, whose listener resets the dependent controls and results.
+     * Leaves ISIN mode. The venues come back, and the symbol field too except on recommended
+     * screens, which hide it. Recommended screens repeat the MFRECOMMENDED request; other screens
+     * reload the venues, whose listener resets the dependent controls and results.
      */
     protected void isInSearch() {
         btnBack.setVisibility(View.GONE);
         btnSearchIsin.setVisibility(View.VISIBLE);
         isSymbolSearch = true;
         isIsinSearch=false;
-        edtSymbol.setVisibility(View.GONE);
+        layout_venues.setVisibility(View.VISIBLE);
+        edtSymbol.setVisibility(isMfRecomended ? View.GONE : View.VISIBLE);
         if(isMfRecomended) {
             MDSMessageController.getInstance().sendSymbolSearchMessage(sequenceId, "NSEMF", "MFRECOMMENDED", null, null, 0L, null, null, null, null, null);
         }else {

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -36,16 +38,21 @@ public class SymbolSearchTest {
 
     private Workspace workspace;
 
-    /** The workspace menu's "Add Symbol" over a saved watch, a name typed and searched for. */
+    /** The search opened, a name typed and searched for. */
     private SymbolSearch search(String name) {
+        SymbolSearch search = open();
+        TradingUser.type(search, R.id.edtSymbol, name);
+        TradingUser.tap(search, R.id.btnSearch);
+        return search;
+    }
+
+    /** The workspace menu's "Add Symbol" over a saved watch. */
+    private SymbolSearch open() {
         TradingUser.savedWatch("Mine", new Instrument(0, Instrument.TYPE_EQUITY, "2885", "RELIANCE", "RELIANCE INDUSTRIES", "EQ"));
         workspace = client.loggedIn();
         TradingUser.currentTab(workspace);
         MarketScreens.menu(workspace, "Add Symbol");
-        SymbolSearch search = TradingUser.next(workspace, SymbolSearch.class);
-        TradingUser.type(search, R.id.edtSymbol, name);
-        TradingUser.tap(search, R.id.btnSearch);
-        return search;
+        return TradingUser.next(workspace, SymbolSearch.class);
     }
 
     /** "Add Symbol" searches the symbol master by name; a ticked row joins the watch and is subscribed. */
@@ -93,6 +100,22 @@ public class SymbolSearchTest {
         assertTrue(search.isFinishing());
         ListView watch = TradingUser.currentTab(workspace).findViewById(R.id.mw_list);
         TradingUser.waitFor("the new row", () -> texts(watch, R.id.symbol).size() == 2);
+    }
+
+    /** On the funds' venue, "ISIN search" and its Back give the symbol field and the venues back for a name search. */
+    @Test
+    public void backFromTheIsinSearchShowsTheSymbolFieldAgain() {
+        SymbolSearch search = open();
+        Spinner venues = search.findViewById(R.id.spnrVenues);
+        for (int i = 0; i < venues.getCount(); i++) {
+            if ("NSEMF".equals(venues.getItemAtPosition(i))) venues.setSelection(i);
+        }
+        TradingUser.waitFor("the ISIN button", () -> search.findViewById(R.id.btnIsinSrch).getVisibility() == View.VISIBLE);
+        TradingUser.tap(search, R.id.btnIsinSrch);
+        assertEquals(View.GONE, search.findViewById(R.id.layout_venues).getVisibility());
+        TradingUser.tap(search, R.id.btnBack);
+        assertEquals(View.VISIBLE, search.findViewById(R.id.edtSymbol).getVisibility());
+        assertEquals(View.VISIBLE, search.findViewById(R.id.layout_venues).getVisibility());
     }
 
     /** A name the venue (BSE) does not list finds nothing: the user is told so and no row appears. */
