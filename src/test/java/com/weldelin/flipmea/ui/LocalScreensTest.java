@@ -1,5 +1,6 @@
 package com.weldelin.flipmea.ui;
 
+import static com.weldelin.flipmea.MarketScreens.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
@@ -20,8 +22,10 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.viewpager.widget.ViewPager;
 
 import com.weldelin.flipmea.AccountScreens;
+import com.weldelin.flipmea.MarketScreens;
 import com.weldelin.flipmea.TradingUser;
 import com.weldelin.flipmea.data.DropDownMenu;
+import com.weldelin.flipmea.data.Instrument;
 import com.weldelin.flipmea.data.SettingsData;
 import com.weldelin.flipmea.data.User;
 import com.weldelin.flipmea.gbnpp.R;
@@ -29,6 +33,7 @@ import com.weldelin.flipmea.ui.order.FastOrderSettingsForm;
 import com.weldelin.flipmea.util.SingletonKeepRunningFlair;
 
 import java.time.Duration;
+import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -37,6 +42,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+
+import trading.QuoteArea;
 
 /** The screens that work on the phone alone: call us, about, settings, tutorial. */
 @RunWith(RobolectricTestRunner.class)
@@ -157,9 +164,13 @@ public class LocalScreensTest {
         assertTrue(tutorial.isFinishing());
     }
 
-    /** Minty Grey chosen in settings shows from the next start on, and its tutorial has its pages. */
+    /**
+     * Minty Grey chosen in settings shows from the next start on, an unchanged price in the watch is still drawn,
+     * and its tutorial has its pages.
+     */
     @Test
     public void themeShowsAfterTheNextStart() {
+        TradingUser.savedWatch("Mine", new Instrument(0, Instrument.TYPE_EQUITY, "2885", "RELIANCE", "RELIANCE INDUSTRIES", "EQ"));
         SettingsView settings = (SettingsView) AccountScreens.openTab(client.loggedIn(), "settings");
         click(settings.findViewById(R.id.settings_list), 11);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 2, 2);
@@ -169,6 +180,12 @@ public class LocalScreensTest {
         Workspace workspace = TradingUser.next(TradingUser.launch(), Workspace.class);
         assertEquals(workspace.getColor(R.color.gray_white_shade),
                 ((ColorDrawable) workspace.getWindow().getDecorView().getBackground()).getColor());
+        ListView watch = TradingUser.currentTab(workspace).findViewById(R.id.mw_list);
+        TradingUser.waitFor("the row's price", () -> texts(watch, R.id.ltPrice).equals(List.of("2915.40")));
+        client.server.areaOf(QuoteArea.class).move("1.1.1.2885", 2898.65, 10, "11:47:00");
+        TradingUser.waitFor("the unchanged price", () -> texts(watch, R.id.ltPrice).equals(List.of("2898.65")));
+        TextView change = (TextView) MarketScreens.find(watch, R.id.pice_Change);
+        assertEquals(255, Color.alpha(change.getCurrentTextColor()));
         TradingUser.fromDrawer(workspace, DropDownMenu.getDropDownMenu(DropDownMenu.FIRST_USER_EXPERIENCES.value()));
         TutorialActivity tutorial = TradingUser.next(workspace, TutorialActivity.class);
         assertEquals(4, ((ViewPager) tutorial.findViewById(R.id.tutorialPager)).getAdapter().getCount());

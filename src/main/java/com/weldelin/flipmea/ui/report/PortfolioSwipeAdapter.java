@@ -57,9 +57,9 @@ public class PortfolioSwipeAdapter extends BaseSwipeAdapter {
         this.blue = ContextCompat.getColor(context, R.color.portfolio_avg_rate_color);
         this.instance = SettingsData.getInstance(context);
 
-        // normalListColor is set only for these two themes. Under any other theme it stays 0,
-        // which is a fully transparent colour.
-        if (instance.theme == Themes.THEME_AQUABLUE.value()) {
+        // normalListColor is the crystal-black colour for that theme and the aqua-blue colour for
+        // the others, the light themes.
+        if (instance.theme != Themes.THEME_CRYSTALBLACK.value()) {
             normalListColor = ContextCompat.getColor(context, R.color.list_color_level1);
         } else if (instance.theme == Themes.THEME_CRYSTALBLACK.value()) {
             normalListColor = ContextCompat.getColor(context, R.color.list_color_level1_black);

@@ -56,13 +56,13 @@ public class MarketWatchSwipeAdapter extends BaseSwipeAdapter {
     }
 
     /**
-     * listLevel1 is only resolved for the crystal-black and aqua-blue themes. For any other theme
-     * it keeps its default of 0.
+     * listLevel1 is the crystal-black colour for that theme and the aqua-blue colour for the
+     * others, the light themes.
      */
     private void inColors(Activity activity) {
         if (SettingsData.getInstance(activity).theme == Themes.THEME_CRYSTALBLACK.value()) {
             this.listLevel1 = ContextCompat.getColor(activity,R.color.list_color_level1_black);
-        } else if (SettingsData.getInstance(activity).theme == Themes.THEME_AQUABLUE.value()) {
+        } else {
             this.listLevel1 = ContextCompat.getColor(activity,R.color.list_color_level1);
         }
         red1 = ContextCompat.getColor(activity,R.color.textRed);
