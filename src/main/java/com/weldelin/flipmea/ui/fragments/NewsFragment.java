@@ -52,15 +52,15 @@ import org.json.JSONObject;
 public class NewsFragment extends Fragment implements CustomAlert.PositionCallback, MessageSource {
 
     /**
-     * These four fields are static. Every instance therefore uses the values from the most recent
-     * getInstance call.
+     * These four fields come from the arguments that getInstance gives each instance, so they
+     * outlive a rebuild of the fragment.
      */
-    private static boolean allNews = true;
+    private boolean allNews = true;
 
 
-    private static String entityType;
-    private static String entityCode;
-    private static Instrument instrument;
+    private String entityType;
+    private String entityCode;
+    private Instrument instrument;
     private TextView emptyView;
     private boolean inNewsActivity;
     ListView newsList;
@@ -86,36 +86,43 @@ public class NewsFragment extends Fragment implements CustomAlert.PositionCallba
 
     //NewsFragment instance showing all news
     public static NewsFragment getInstance() {
-        // The entity fields are cleared so an earlier symbol or instrument call does not carry
-        // over.
-        allNews = true;
-        entityType = null;
-        entityCode = null;
-        return new NewsFragment();
+        return newInstance(true, null, null, null);
     }
 
     //NewsFragment instance for a given entity type and code
     public static NewsFragment getInstance(String entitytype,
                                            String entitycode) {
-        allNews = false;
-        entityType = entitytype;
-        entityCode = entitycode;
-        return new NewsFragment();
+        return newInstance(false, entitytype, entitycode, null);
     }
 
     //NewsFragment instance for single instrument
     public static NewsFragment getInstance(Instrument selectedInstrument) {
 
-        allNews = false;
-
         //passing every time instance as isin
-        entityType = "isin";
         // A null or blank ISIN is resolved through a symbol search in startPolling before polling
         // begins.
-        entityCode = selectedInstrument.getIsin();
-        instrument = selectedInstrument;
+        return newInstance(false, "isin", selectedInstrument.getIsin(), selectedInstrument);
+    }
 
-        return new NewsFragment();
+    private static NewsFragment newInstance(boolean allNews, String entityType, String entityCode,
+                                            Instrument instrument) {
+        Bundle args = new Bundle();
+        args.putBoolean("allNews", allNews);
+        args.putString("entityType", entityType);
+        args.putString("entityCode", entityCode);
+        args.putParcelable("instrument", instrument);
+        NewsFragment fragment = new NewsFragment();
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        allNews = getArguments().getBoolean("allNews");
+        entityType = getArguments().getString("entityType");
+        entityCode = getArguments().getString("entityCode");
+        instrument = getArguments().getParcelable("instrument");
     }
 
     @Override
