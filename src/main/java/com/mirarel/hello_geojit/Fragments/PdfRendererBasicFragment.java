@@ -183,9 +183,9 @@ public void openPdfFile(File file, View view){
             }
             else
             {
-                // On older versions the raw path is passed with an explicit PDF type and wrapped
-                // in a chooser.
-                intent.setDataAndType(Uri.parse(file.getAbsolutePath()), "application/pdf");
+                // On older versions the file's file:// URI is passed with an explicit PDF type and
+                // wrapped in a chooser.
+                intent.setDataAndType(Uri.fromFile(file), "application/pdf");
                 intent = Intent.createChooser(intent, "Open File");
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }

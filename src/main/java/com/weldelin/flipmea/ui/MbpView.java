@@ -507,13 +507,14 @@ public class MbpView extends FlipMeActivity implements
 	}
 
 	/**
-	 * Unsubscribes only while the flag is set and an instrument exists, and clears the flag so it
-	 * is sent once.
+	 * Unsubscribes, and removes the state listener added with the subscription, only while the flag
+	 * is set and an instrument exists, and clears the flag so it is sent once.
 	 */
 	private void unsubsribeCurrentInstrument() {
 		if (unsubscribeInstrument) {
 			if(this.instrument != null) {
 				mdsManager.sendUnSubscribeMessage(instrument);
+				instrument.removeStateChangeListener(this);
 				unsubscribeInstrument = false;
 			}
 		}

@@ -422,12 +422,14 @@ public class MbpViewCustom extends FlipMeActivity implements Instrument.MbpUpdat
 	}
 
 	/**
-	 * Sends the unsubscribe at most once per time the flag is set, then clears it.
+	 * Sends the unsubscribe, and removes the state listener, at most once per time the flag is set,
+	 * then clears it.
 	 */
 	private void unsubsribeCurrentInstrument() {
 		if (unsubscribeInstrument)
 			if (instrument != null) {
 				mdsManager.sendUnSubscribeMessage(instrument);
+				instrument.removeStateChangeListener(this);
 				unsubscribeInstrument = false;
 			}
 	}
@@ -655,9 +657,9 @@ public class MbpViewCustom extends FlipMeActivity implements Instrument.MbpUpdat
 	}
 
 	/**
-	 * Called with the symbol picked in SymbolSearch. The old instrument's depth subscription is
-	 * dropped before the field is replaced, otherwise the outgoing instrument would keep sending
-	 * updates.
+	 * Called with the symbol picked in SymbolSearch. The old instrument's depth subscription and
+	 * state listener are dropped before the field is replaced, otherwise the outgoing instrument
+	 * would keep sending updates.
 	 */
 	@Override
 	public void onInstrumentUpdate(Instrument instrument) {
@@ -716,6 +718,7 @@ public class MbpViewCustom extends FlipMeActivity implements Instrument.MbpUpdat
 			MDSMessageController.getInstance()
 					.sendMbpUnSubscriptionRequest(instrument);
 			instrument.removeMbpUpdateListener(this);
+			instrument.removeStateChangeListener(this);
 		}
 
 	}

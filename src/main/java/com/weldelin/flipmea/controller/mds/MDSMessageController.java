@@ -1631,7 +1631,7 @@ public class MDSMessageController {
 
 		int replyCode = mdsMessage.getField(60).intValue();
 		if (replyCode != 0) {
-			MessageHandler.showMessage(MessageHandler.LOGOUT_MSG, message);
+			MessageHandler.showMessage(MessageHandler.LOGOUT_MSG, LocaleMsgs.str[14] + "[" + replyCode + "]");
 			return;
 		}
 		// Field 56 carries the session id when the server sends one; otherwise the connector takes

@@ -590,6 +590,7 @@ filter=resultCode;
 								}
 				}catch(Exception e){
 					Log.d("Smart Order Stat", e.toString());
+					MessageHandler.showMessage(MessageHandler.TOAST_MSG,getResources().getString(R.string.action_failed));
 					return false;
 					
 				}
